@@ -1,0 +1,12 @@
+package com.ibm.di.admin.action;
+
+/**
+ * Starts a Run in Debug Mode.
+ */
+public class RunDebugAction extends BaseAction {
+
+	public RunDebugAction() {
+		// Behavior comes entirely from BaseAction under this key.
+		super("miadmin.menu.Process.RunDebug");
+	}
+}

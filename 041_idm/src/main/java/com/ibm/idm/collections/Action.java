@@ -1,0 +1,9 @@
+package com.ibm.idm.collections;
+
+/**
+ * Callback that FCollection.forEach runs once for each element.
+ */
+public interface Action <T>
+{
+    void action(T obj);
+}
