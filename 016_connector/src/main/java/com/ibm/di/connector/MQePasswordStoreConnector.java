@@ -1,7 +1,7 @@
 package com.ibm.di.connector;
 
 import com.ibm.di.entry.Entry;
-import com.ibm.di.plugin.security.pki.IDIPasswordCrypto;
+import com.ibm.di.plugin.idipwsync.IDIPasswordCrypto;
 import com.ibm.di.security.pkcs7.PKCS7DecryptMessage;
 import com.ibm.di.server.ResourceHash;
 import com.ibm.di.server.SearchCriteria;

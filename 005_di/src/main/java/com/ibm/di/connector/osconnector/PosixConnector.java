@@ -799,14 +799,14 @@ public boolean isDebugEnabled() {
             throw pe;
         }
         catch(Exception e) {
-            Entry entry = new Entry();
-            entry.setProperty("STATUSCODE", new Integer(2));
-            entry.setProperty("REASONCODE", new Integer(100));
-            entry.setProperty("REASON_MESSAGE", "com.ibm.di.connector.ADD_FAILED");
+            Entry errEntry = new Entry();
+            errEntry.setProperty("STATUSCODE", new Integer(2));
+            errEntry.setProperty("REASONCODE", new Integer(100));
+            errEntry.setProperty("REASON_MESSAGE", "com.ibm.di.connector.ADD_FAILED");
             Vector v = new Vector();
-            v.add("Execution Exception while adding entry: " + e.getMessage());
-            entry.setProperty("REASON_MESSAGE_ARGS", v);
-            throw new PosixException("Execution Exception while adding entry:" + e.getMessage(), entry);
+            v.add("Execution Exception while adding errEntry: " + e.getMessage());
+            errEntry.setProperty("REASON_MESSAGE_ARGS", v);
+            throw new PosixException("Execution Exception while adding errEntry:" + e.getMessage(), errEntry);
         }
     }
 
@@ -953,14 +953,14 @@ public boolean isDebugEnabled() {
             throw pe;
         }
         catch(Exception e) {
-            Entry entry = new Entry();
-            entry.setProperty("STATUSCODE", new Integer(2));
-            entry.setProperty("REASONCODE", new Integer(100));
-            entry.setProperty("REASON_MESSAGE", "com.ibm.di.connector.MOD_FAILED");
+            Entry errEntry = new Entry();
+            errEntry.setProperty("STATUSCODE", new Integer(2));
+            errEntry.setProperty("REASONCODE", new Integer(100));
+            errEntry.setProperty("REASON_MESSAGE", "com.ibm.di.connector.MOD_FAILED");
             Vector v = new Vector();
-            v.add("Execution Exception while modifying entry: " + e.getMessage());
-            entry.setProperty("REASON_MESSAGE_ARGS", v);
-            throw new PosixException("Execution Exception while modifying entry:" + e.getMessage(), entry);
+            v.add("Execution Exception while modifying errEntry: " + e.getMessage());
+            errEntry.setProperty("REASON_MESSAGE_ARGS", v);
+            throw new PosixException("Execution Exception while modifying errEntry:" + e.getMessage(), errEntry);
         }
     }
 
@@ -1044,14 +1044,14 @@ public boolean isDebugEnabled() {
             throw pe;
         }
         catch(Exception e) {
-            Entry entry = new Entry();
-            entry.setProperty("STATUSCODE", new Integer(2));
-            entry.setProperty("REASONCODE", new Integer(100));
-            entry.setProperty("REASON_MESSAGE", "com.ibm.di.connector.DEL_FAILED");
+            Entry errEntry = new Entry();
+            errEntry.setProperty("STATUSCODE", new Integer(2));
+            errEntry.setProperty("REASONCODE", new Integer(100));
+            errEntry.setProperty("REASON_MESSAGE", "com.ibm.di.connector.DEL_FAILED");
             Vector v = new Vector();
-            v.add("Execution Exception while deleting entry: " + e.getMessage());
-            entry.setProperty("REASON_MESSAGE_ARGS", v);
-            throw new PosixException("Execution Exception while modifying entry:" + e.getMessage(), entry);
+            v.add("Execution Exception while deleting errEntry: " + e.getMessage());
+            errEntry.setProperty("REASON_MESSAGE_ARGS", v);
+            throw new PosixException("Execution Exception while modifying errEntry:" + e.getMessage(), errEntry);
         }
     }
 

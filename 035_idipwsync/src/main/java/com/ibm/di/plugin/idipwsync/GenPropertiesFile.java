@@ -109,9 +109,9 @@ public class GenPropertiesFile
         // set default log file path
         props.put("logFilePath", "");
         // SETTING: diagnostic trace
-        props.put("DiagnosticTrace", "true" );
+        props.put("DiagTrace", "true" );
         // SETTING: info trace
-        props.put("InformationTrace", "true" );
+        props.put("InfoTrace", "true" );
         // SETTING: warning trace
         props.put("WarningTrace", "true" );
         // SETTING: error trace

@@ -10,6 +10,8 @@ import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
+import com.ibm.idm.dispatcher.axis.module.authn.JaasAuthenticator.AuthenticationResult;
+
 public class IncomingAuthnHandler extends AbstractHandler {
 
 	private static final String LOGGER_NAME = "ISIM_BasicAuthnModule_InboundHandler";

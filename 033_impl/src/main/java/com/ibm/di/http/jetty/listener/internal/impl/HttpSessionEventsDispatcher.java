@@ -13,6 +13,7 @@ import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.framework.ServiceEvent;
 import org.osgi.framework.ServiceListener;
+import org.osgi.framework.ServiceReference;
 
 /**
  * Forwards HTTP session events to every registered
@@ -39,6 +40,12 @@ public class HttpSessionEventsDispatcher implements HttpSessionListener, Service
             new StringBuilder("(objectClass=").
                 append(HttpSessionListenerProvider.class.getCanonicalName()).
                 append(")").toString());
+
+        // Providers registered before this dispatcher was created send no event to it.
+        ServiceReference<?>[] refs = this.ctx.getServiceReferences(HttpSessionListenerProvider.class.getName(), null);
+        for (int i = 0; refs != null && i < refs.length; i++) {
+          serviceChanged(new ServiceEvent(ServiceEvent.REGISTERED, refs[i]));
+        }
       }
     } catch (InvalidSyntaxException e) {
       // The filter is built from a class name, so a syntax error is not expected here.

@@ -1,0 +1,15 @@
+package com.ibm.di.ui.curi.bind;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * An entry of {@link Datasources#getItems()}.
+ * Its elements are not known, so it binds none of them.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "Datasource")
+public class Datasource {
+
+}

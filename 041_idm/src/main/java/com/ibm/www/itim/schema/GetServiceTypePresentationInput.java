@@ -1,0 +1,8 @@
+package com.ibm.www.itim.schema;
+
+/**
+ * Request of getServiceTypePresentation.
+ */
+public class GetServiceTypePresentationInput
+{
+}

@@ -1,0 +1,8 @@
+package com.ibm.www.itim.schema;
+
+/**
+ * Answer of getServiceTypePresentation.
+ */
+public class GetServiceTypePresentationOutput
+{
+}

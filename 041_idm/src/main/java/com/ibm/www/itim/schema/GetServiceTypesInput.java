@@ -1,0 +1,8 @@
+package com.ibm.www.itim.schema;
+
+/**
+ * Request of getServiceTypes.
+ */
+public class GetServiceTypesInput
+{
+}
