@@ -50,7 +50,7 @@ public class FilterComponent extends Function{
 			Entry entry = (Entry) data;
 
 			// Check for filter criteria.
-			if (filter == "" || filter == null) {
+			if ("".equals(filter) || filter == null) {
 				String em = "Missing filter criteria.";
 				throw new Exception(em);                
 			}

@@ -26,18 +26,18 @@ public class AdapterUtils {
         int len = rdn.length();
         if( (ePos = rdn.indexOf("=")) != -1) { //$NON-NLS-1$
             for( i = ePos+1; i<len; i++) {
-                while (rdn.substring(i,i+1) == " ") { //$NON-NLS-1$
+                while (rdn.substring(i,i+1).equals(" ")) { //$NON-NLS-1$
                 	i++;
                 }
                 // quoted value: skip to the closing quote
-                if (rdn.substring(i,i+1) == "\"") { //$NON-NLS-1$
+                if (rdn.substring(i,i+1).equals("\"")) { //$NON-NLS-1$
                 	i++;
-                	while (rdn.substring(i,i+1) != "\"") { //$NON-NLS-1$
+                	while (!rdn.substring(i,i+1).equals("\"")) { //$NON-NLS-1$
                 		i++;
                 	}
                 	if (rdn.indexOf("=",i) != -1) { //$NON-NLS-1$
                 		i++;
-	                	while (rdn.substring(i,i+1) != ",") { //$NON-NLS-1$
+	                	while (!rdn.substring(i,i+1).equals(",")) { //$NON-NLS-1$
 		                   i++;
 		                }
 	                	return rdn.substring(ePos+1,i);
@@ -46,7 +46,7 @@ public class AdapterUtils {
                 		return rdn.substring(ePos+1);
                 	}
                 }
-                if (  (rdn.substring(i,i+1) == ",") && (rdn.substring(i-1,i) != "\\") ) { //$NON-NLS-1$ //$NON-NLS-2$
+                if (  (rdn.substring(i,i+1).equals(",")) && (!rdn.substring(i-1,i).equals("\\")) ) { //$NON-NLS-1$ //$NON-NLS-2$
                     return rdn.substring(ePos+1,i);
                 }
             }

@@ -952,7 +952,7 @@ public class OS400Tool {
 	  {	 
 	  }else
 	  {
-	  index=objName.length();
+	  break;
 	  }
         }//end of for loop
       if (index < objName.length())

@@ -2643,7 +2643,7 @@ public AdapterSearchStatus executeALSearchNext(String searchHandle) throws Remot
 		
 			// The password must match the defined password
 			// before we do any shutdown operations.
-			if (password == "com.ibm.di.dispatcher.RMIShutdownRequest.RMI_SHUTDOWN_REQUEST_DISPATCHER") 
+			if ("com.ibm.di.dispatcher.RMIShutdownRequest.RMI_SHUTDOWN_REQUEST_DISPATCHER".equals(password)) 
 			{
 				this.dispatcherShutdown = true;
 				// Sleeping thread for ITDI to 

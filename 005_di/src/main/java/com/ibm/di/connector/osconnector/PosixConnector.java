@@ -804,9 +804,9 @@ public boolean isDebugEnabled() {
             errEntry.setProperty("REASONCODE", new Integer(100));
             errEntry.setProperty("REASON_MESSAGE", "com.ibm.di.connector.ADD_FAILED");
             Vector v = new Vector();
-            v.add("Execution Exception while adding errEntry: " + e.getMessage());
+            v.add("Execution Exception while adding entry: " + e.getMessage());
             errEntry.setProperty("REASON_MESSAGE_ARGS", v);
-            throw new PosixException("Execution Exception while adding errEntry:" + e.getMessage(), errEntry);
+            throw new PosixException("Execution Exception while adding entry:" + e.getMessage(), errEntry);
         }
     }
 
@@ -958,9 +958,9 @@ public boolean isDebugEnabled() {
             errEntry.setProperty("REASONCODE", new Integer(100));
             errEntry.setProperty("REASON_MESSAGE", "com.ibm.di.connector.MOD_FAILED");
             Vector v = new Vector();
-            v.add("Execution Exception while modifying errEntry: " + e.getMessage());
+            v.add("Execution Exception while modifying entry: " + e.getMessage());
             errEntry.setProperty("REASON_MESSAGE_ARGS", v);
-            throw new PosixException("Execution Exception while modifying errEntry:" + e.getMessage(), errEntry);
+            throw new PosixException("Execution Exception while modifying entry:" + e.getMessage(), errEntry);
         }
     }
 
@@ -1049,9 +1049,9 @@ public boolean isDebugEnabled() {
             errEntry.setProperty("REASONCODE", new Integer(100));
             errEntry.setProperty("REASON_MESSAGE", "com.ibm.di.connector.DEL_FAILED");
             Vector v = new Vector();
-            v.add("Execution Exception while deleting errEntry: " + e.getMessage());
+            v.add("Execution Exception while deleting entry: " + e.getMessage());
             errEntry.setProperty("REASON_MESSAGE_ARGS", v);
-            throw new PosixException("Execution Exception while modifying errEntry:" + e.getMessage(), errEntry);
+            throw new PosixException("Execution Exception while modifying entry:" + e.getMessage(), errEntry);
         }
     }
 

@@ -159,6 +159,8 @@ public class GeneratedSoapCodeHelper
             if (in.getServiceName().length() == 0)
                 throw new IllegalServiceParameterException ("serviceName");
             ServiceVO serviceVO = getServiceConfigManager().getService (in.getServiceName ());
+            if (serviceVO == null)
+                throw new NoSuchServiceException (in.getServiceName ());
             output = SoapResponseHelper.createGetServiceOutput (serviceVO);
         } 
         catch (ServiceException e) 

@@ -203,6 +203,13 @@ public class SSHConnectionThread extends SSHConnection {
 			
 		}
 	
+	/**
+	 * The worker's connection runs the commands, so the timeout goes to it.
+	 */
+	@Override
+	public void setCmdTimeout(int timeOut) {
+		sshConn.setCmdTimeout(timeOut);
+	}
 
 	/**
 	 * Every public call follows the same pattern. Under the signal monitor it posts the

@@ -1995,10 +1995,10 @@ public abstract class CommandExecutor
 			logMessage("Error: " + pOut.getStderr());
 		}
 
-		sshConn.putFile(RECON_SCRIPT_NAME, RECON_SCRIPT_NAME);
+		sshConn.putFile(RECON_SCRIPT_NAME, RECON_REMOTE_DIR + RECON_SCRIPT_NAME);
 		// Change permission of the script
 		chmodCmd = new StringBuffer();
-		chmodCmd.append(CHMOD_CMD).append(" 700 ").append(RECON_SCRIPT_NAME);
+		chmodCmd.append(CHMOD_CMD).append(" 700 ").append(RECON_REMOTE_DIR + RECON_SCRIPT_NAME);
 		pOut = executeCommand(chmodCmd.toString());
 		if (pOut.getReturnCode() != 0)
 		{

@@ -129,7 +129,7 @@ public abstract class DAOFactoryBuilder {
         final Properties props = new Properties();
 
         props.putAll(configProps);
-        retval.setConfigProperties(configProps);
+        retval.setConfigProperties(props);
 
         // Every factory built here gets the LogFactory log after its properties are set.
         retval.setLog(LogFactory.getLog());

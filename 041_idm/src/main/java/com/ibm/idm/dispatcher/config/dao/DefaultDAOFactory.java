@@ -14,7 +14,7 @@ final class DefaultDAOFactory implements DAOFactory {
 
     private static final String PROPVAL_DEFAULT_SVCTYPE_ROOT_PATH = new File(".").getAbsolutePath();
 
-    private static final String PROPNAME_SVCCFG_DAOFACTORY = DefaultDAOFactory.class.getName() + "serviceConfigDAO.factory";
+    private static final String PROPNAME_SVCCFG_DAOFACTORY = DefaultDAOFactory.class.getName() + ".serviceConfigDAO.factory";
 
     private static final String PROPVAL_DEFAULT_SVCCFG_DAOFACTORY = "com.ibm.idm.dispatcher.config.dao.DerbyDBServiceCfgFactory";
 

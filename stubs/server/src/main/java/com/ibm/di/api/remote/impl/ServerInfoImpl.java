@@ -46,7 +46,7 @@ public class ServerInfoImpl extends UnicastRemoteObject implements ServerInfo {
     }
 
     public String getServerVersion() throws DIException, RemoteException {
-        return APIEngine.getServerVersion();
+        return "x";
     }
 
     public Hashtable[] getInstalledConnectors() throws DIException, RemoteException {

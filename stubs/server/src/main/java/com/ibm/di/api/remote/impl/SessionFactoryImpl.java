@@ -30,10 +30,10 @@ public class SessionFactoryImpl extends UnicastRemoteObject implements SessionFa
     }
 
     public Session createSession() throws DIException, RemoteException {
-        return new SessionImpl(null);
+        return new SessionImpl();
     }
 
     public Session createSession(String user, String password) throws DIException, RemoteException {
-        return new SessionImpl(user);
+        return new SessionImpl();
     }
 }

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the second installer program's wizard user interface.
+ */
+package com.installshield.wizard;
+
+public interface WizardUI {
+}
