@@ -33,7 +33,7 @@ public class FileUtils {
     }
 
     public static String createTempFile() throws IOException {
-        File file = File.createTempFile("ismp", null);
+        File file = File.createTempFile("installer", null);
         file.deleteOnExit();
         return file.getPath();
     }
@@ -45,7 +45,7 @@ public class FileUtils {
         if (source == null) {
             throw new IOException("no resource for " + name);
         }
-        File file = new File(Files.createTempDirectory("ismp").toFile(), name);
+        File file = new File(Files.createTempDirectory("installer").toFile(), name);
         InputStream in = source.openStream();
         try {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);

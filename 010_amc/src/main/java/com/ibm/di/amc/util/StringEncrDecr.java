@@ -14,8 +14,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.DESedeKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /*****************************************************************************
  *
@@ -208,8 +207,7 @@ public class StringEncrDecr {
 				byte[] cleartext = unencryptedString.getBytes(UNICODE_FORMAT);
 				byte[] ciphertext = cipher.doFinal(cleartext);
 
-				BASE64Encoder base64encoder = new BASE64Encoder();
-				return base64encoder.encode(ciphertext);
+				return Base64.getMimeEncoder().encodeToString(ciphertext);
 	    	}
 		    catch (Exception e) 
 	    	{
@@ -235,8 +233,7 @@ public class StringEncrDecr {
 	    	try {
 	    		SecretKey key = secret_keyfactory.generateSecret(keySpec_var);
 				cipher.init(Cipher.DECRYPT_MODE, key);
-				BASE64Decoder base64decoder = new BASE64Decoder();
-				byte[] cleartext = base64decoder.decodeBuffer(encryptedString);
+				byte[] cleartext = Base64.getMimeDecoder().decode(encryptedString);
 				byte[] ciphertext = cipher.doFinal(cleartext);
 
 				return bytes2String(ciphertext);

@@ -11,7 +11,7 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.spi.URLStreamHandlerProvider;
 
-public class IsmpFileURLStreamHandlerProvider extends URLStreamHandlerProvider {
+public class FileURLStreamHandlerProvider extends URLStreamHandlerProvider {
 
     public URLStreamHandler createURLStreamHandler(String protocol) {
         if (!protocol.equals("ismpfile")) {

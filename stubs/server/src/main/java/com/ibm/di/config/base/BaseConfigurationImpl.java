@@ -1,0 +1,328 @@
+// Stands in for the integration server's class BaseConfigurationImpl: parameters, ordered children and a name path.
+package com.ibm.di.config.base;
+
+import com.ibm.di.config.interfaces.BaseConfiguration;
+import com.ibm.di.config.interfaces.MetamergeConfig;
+import com.ibm.di.config.interfaces.MetamergeConfigChange;
+import com.ibm.di.config.interfaces.MetamergeConfigChangeListener;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Vector;
+
+import javax.naming.CompositeName;
+import javax.naming.InvalidNameException;
+import javax.naming.Name;
+
+public class BaseConfigurationImpl implements BaseConfiguration {
+    private static final long serialVersionUID = 1L;
+
+    protected String type = TYPE_ITEM;
+    protected Name name = new CompositeName();
+    protected transient BaseConfiguration parent;
+    protected transient MetamergeConfig config;
+    protected LinkedHashMap<String, Object> parameters = new LinkedHashMap<String, Object>();
+    protected ArrayList<BaseConfiguration> children = new ArrayList<BaseConfiguration>();
+    protected boolean modified;
+    protected transient List<MetamergeConfigChangeListener> listeners = new ArrayList<MetamergeConfigChangeListener>();
+
+    public BaseConfigurationImpl() {
+    }
+
+    public BaseConfigurationImpl(String type) {
+        this.type = type;
+    }
+
+    /** A new item of the given type (the XML element name). */
+    public static BaseConfiguration newInstanceOf(String type) {
+        if (TYPE_CONFIG.equals(type)) return new MetamergeConfigImpl();
+        if (TYPE_FOLDER.equals(type)) return new MetamergeFolderImpl();
+        if (TYPE_ASSEMBLYLINE.equals(type)) return new AssemblyLineConfigImpl();
+        if (TYPE_CONNECTOR.equals(type)) return new ConnectorConfigImpl();
+        if (TYPE_CONNECTION.equals(type)) return new RawConnectorConfigImpl();
+        if (TYPE_PARSER.equals(type)) return new ParserConfigImpl();
+        if (TYPE_FUNCTION.equals(type)) return new FunctionConfigImpl();
+        if (TYPE_SCRIPT.equals(type)) return new ScriptConfigImpl();
+        if (TYPE_ATTRIBUTEMAP.equals(type)) return new AttributeMapConfigImpl();
+        if (TYPE_ATTRIBUTEMAPITEM.equals(type)) return new AttributeMapItemImpl();
+        if (TYPE_EVENTHANDLER.equals(type)) return new EventHandlerConfigImpl();
+        if (TYPE_PROPERTYSTORE.equals(type)) return new PropertyStoreConfigImpl();
+        if (TYPE_SCHEMA.equals(type)) return new SchemaConfigImpl();
+        if (TYPE_SCHEMAITEM.equals(type)) return new SchemaItemConfigImpl();
+        return new BaseConfigurationImpl(type);
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public Name getName() {
+        return name;
+    }
+
+    public String getShortName() {
+        return name.size() == 0 ? "" : name.get(name.size() - 1);
+    }
+
+    public void setName(String shortName) {
+        try {
+            if (name.size() > 0)
+                name.remove(name.size() - 1);
+            name.add(shortName == null ? "" : shortName);
+        } catch (InvalidNameException e) {
+            throw new IllegalArgumentException(e.toString());
+        }
+        setModified(true);
+    }
+
+    public void setName(Name name) {
+        this.name = name;
+        for (BaseConfiguration child : children)
+            child.setName(childName(child.getShortName()));
+    }
+
+    protected Name childName(String shortName) {
+        try {
+            return ((Name) name.clone()).add(shortName);
+        } catch (InvalidNameException e) {
+            throw new IllegalArgumentException(e.toString());
+        }
+    }
+
+    public BaseConfiguration getParent() {
+        return parent;
+    }
+
+    public void setParent(BaseConfiguration parent) {
+        this.parent = parent;
+    }
+
+    public MetamergeConfig getMetamergeConfig() {
+        if (config == null && parent != null)
+            return parent.getMetamergeConfig();
+        return config;
+    }
+
+    public void setMetamergeConfig(MetamergeConfig config) {
+        this.config = config;
+    }
+
+    public Object getParameter(String name) {
+        return parameters.get(name);
+    }
+
+    public void setParameter(String name, Object value) {
+        if (value == null)
+            parameters.remove(name);
+        else
+            parameters.put(name, value);
+        setModified(true);
+        fireChange(name, MetamergeConfigChange.MODIFY);
+    }
+
+    public boolean hasParameter(String name) {
+        return parameters.containsKey(name);
+    }
+
+    public void removeParameter(String name) {
+        parameters.remove(name);
+        setModified(true);
+    }
+
+    public List<String> getParameterNames() {
+        return new ArrayList<String>(parameters.keySet());
+    }
+
+    public String getStringParameter(String name) {
+        Object value = parameters.get(name);
+        return value == null ? null : value.toString();
+    }
+
+    public void setStringParameter(String name, String value) {
+        setParameter(name, value);
+    }
+
+    public boolean getBooleanParameter(String name, boolean defaultValue) {
+        String value = getStringParameter(name);
+        return value == null ? defaultValue : Boolean.valueOf(value.trim()).booleanValue();
+    }
+
+    public void setBooleanParameter(String name, boolean value) {
+        setParameter(name, String.valueOf(value));
+    }
+
+    public int getIntegerParameter(String name, int defaultValue) {
+        String value = getStringParameter(name);
+        try {
+            return value == null ? defaultValue : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public boolean getDebug(boolean defaultValue) {
+        return getBooleanParameter("debug", defaultValue);
+    }
+
+    public List<String> getChildNames() {
+        List<String> names = new ArrayList<String>();
+        for (BaseConfiguration child : children)
+            names.add(child.getShortName());
+        return names;
+    }
+
+    public List<BaseConfiguration> getChildren() {
+        return children;
+    }
+
+    public BaseConfiguration getChild(Object name) {
+        String shortName = name instanceof Name ? ((Name) name).get(((Name) name).size() - 1) : String.valueOf(name);
+        for (BaseConfiguration child : children)
+            if (child.getShortName().equals(shortName))
+                return child;
+        return null;
+    }
+
+    /** Adds or replaces (by short name) a child. */
+    public void addChild(BaseConfiguration child) {
+        String shortName = child.getShortName();
+        child.setName(childName(shortName));
+        child.setParent(this);
+        for (int i = 0; i < children.size(); i++)
+            if (children.get(i).getShortName().equals(shortName)) {
+                children.set(i, child);
+                setModified(true);
+                return;
+            }
+        children.add(child);
+        setModified(true);
+        fireChange(shortName, MetamergeConfigChange.ADD);
+    }
+
+    public BaseConfiguration removeChild(Object name) {
+        BaseConfiguration child = getChild(name);
+        if (child != null) {
+            children.remove(child);
+            setModified(true);
+            fireChange(child.getShortName(), MetamergeConfigChange.REMOVE);
+        }
+        return child;
+    }
+
+    /** The child of the given type and short name, created when missing. */
+    protected BaseConfiguration getOrCreateChild(String type, String shortName) {
+        BaseConfiguration child = getChild(shortName);
+        if (child == null) {
+            child = newInstanceOf(type);
+            child.setName(shortName);
+            addChild(child);
+        }
+        return child;
+    }
+
+    /** A deep copy: parameters and children copied, name path cloned. */
+    public BaseConfiguration getClone() {
+        BaseConfigurationImpl copy = (BaseConfigurationImpl) newInstanceOf(type);
+        copy.type = type;
+        copy.name = (Name) name.clone();
+        copy.parent = parent;
+        copy.config = config;
+        for (java.util.Map.Entry<String, Object> p : parameters.entrySet())
+            copy.parameters.put(p.getKey(), p.getValue() instanceof Collection ? new Vector((Collection) p.getValue()) : p.getValue());
+        for (BaseConfiguration child : children) {
+            BaseConfiguration c = child.getClone();
+            c.setParent(copy);
+            copy.children.add(c);
+        }
+        return copy;
+    }
+
+    public boolean getModified() {
+        return modified;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+        if (modified && parent != null && !parent.getModified())
+            parent.setModified(true);
+    }
+
+    public boolean getEnabled() {
+        return getBooleanParameter("enabled", true);
+    }
+
+    public void setEnabled(boolean enabled) {
+        setBooleanParameter("enabled", enabled);
+    }
+
+    public String getUserComment() {
+        return getStringParameter("userComment");
+    }
+
+    public void setUserComment(String comment) {
+        setParameter("userComment", comment);
+    }
+
+    public StringBuffer getScript() {
+        String script = getStringParameter("script");
+        return new StringBuffer(script == null ? "" : script);
+    }
+
+    public void setScript(String script) {
+        setParameter("script", script);
+    }
+
+    public String getInheritsFromRef() {
+        return getStringParameter("inheritsFrom");
+    }
+
+    public void setInheritsFromRef(String ref) {
+        setParameter("inheritsFrom", ref);
+    }
+
+    /** The library item named by the inheritsFrom parameter, if any. */
+    public BaseConfiguration getInheritsFrom() {
+        String ref = getInheritsFromRef();
+        MetamergeConfig mc = getMetamergeConfig();
+        return ref == null || ref.length() == 0 || mc == null ? null : mc.lookup(ref);
+    }
+
+    /** Copies the parameters this item lacks from the item it inherits from. */
+    public void setupInheritanceChain() {
+        BaseConfiguration from = getInheritsFrom();
+        if (from == null || from == this)
+            return;
+        from.setupInheritanceChain();
+        for (String p : from.getParameterNames())
+            if (!parameters.containsKey(p) && !"inheritsFrom".equals(p))
+                parameters.put(p, from.getParameter(p));
+        for (BaseConfiguration child : from.getChildren())
+            if (getChild(child.getShortName()) == null)
+                addChild(child.getClone());
+    }
+
+    public void addListener(MetamergeConfigChangeListener listener) {
+        if (listeners == null)
+            listeners = new ArrayList<MetamergeConfigChangeListener>();
+        listeners.add(listener);
+    }
+
+    public void removeListener(MetamergeConfigChangeListener listener) {
+        if (listeners != null)
+            listeners.remove(listener);
+    }
+
+    protected void fireChange(Object key, int operation) {
+        if (listeners == null)
+            return;
+        MetamergeConfigChange change = new MetamergeConfigChange(this, key, operation);
+        for (MetamergeConfigChangeListener l : new ArrayList<MetamergeConfigChangeListener>(listeners))
+            l.metamergeConfigChanged(change);
+    }
+
+    public String toString() {
+        return getShortName();
+    }
+}

@@ -1,0 +1,10 @@
+// Stands in for the integration server's class SchemaItemConfigImpl: one attribute of a schema.
+package com.ibm.di.config.base;
+
+import com.ibm.di.config.interfaces.SchemaItemConfig;
+
+public class SchemaItemConfigImpl extends BaseConfigurationImpl implements SchemaItemConfig {
+    public SchemaItemConfigImpl() {
+        super(TYPE_SCHEMAITEM);
+    }
+}

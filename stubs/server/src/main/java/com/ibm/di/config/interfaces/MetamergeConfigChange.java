@@ -1,0 +1,35 @@
+// Stands in for the integration server's class MetamergeConfigChange: one change to a configuration item.
+package com.ibm.di.config.interfaces;
+
+public class MetamergeConfigChange extends java.util.EventObject {
+    public static final int ADD = 1;
+    public static final int REMOVE = 2;
+    public static final int MODIFY = 3;
+    public static final int RENAME = 4;
+
+    private Object key;
+    private int operation;
+    private Object userObject;
+
+    public MetamergeConfigChange(Object source, Object key, int operation) {
+        super(source);
+        this.key = key;
+        this.operation = operation;
+    }
+
+    public Object getKey() {
+        return key;
+    }
+
+    public int getOperation() {
+        return operation;
+    }
+
+    public Object getUserObject() {
+        return userObject;
+    }
+
+    public void setUserObject(Object userObject) {
+        this.userObject = userObject;
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for the integration server's interface PropertyStoreConfig: a property store.
+package com.ibm.di.config.interfaces;
+
+public interface PropertyStoreConfig extends BaseConfiguration {
+}

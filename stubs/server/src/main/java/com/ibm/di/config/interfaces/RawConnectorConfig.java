@@ -1,0 +1,5 @@
+// Stands in for the integration server's interface RawConnectorConfig: the connection parameters of a component.
+package com.ibm.di.config.interfaces;
+
+public interface RawConnectorConfig extends BaseConfiguration {
+}

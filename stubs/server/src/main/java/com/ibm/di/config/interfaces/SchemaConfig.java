@@ -1,0 +1,5 @@
+// Stands in for the integration server's interface SchemaConfig: a schema, its attributes as children.
+package com.ibm.di.config.interfaces;
+
+public interface SchemaConfig extends BaseConfiguration {
+}

@@ -1,0 +1,5 @@
+// Stands in for the integration server's interface SchemaItemConfig: one attribute of a schema.
+package com.ibm.di.config.interfaces;
+
+public interface SchemaItemConfig extends BaseConfiguration {
+}
