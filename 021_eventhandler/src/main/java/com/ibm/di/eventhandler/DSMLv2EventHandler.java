@@ -30,6 +30,7 @@ import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
@@ -913,6 +914,36 @@ public class DSMLv2EventHandler extends Switchboard implements TaskInterface {
 
     public String getVersion() {
         return "2.3-di6.1.1" + " 1.53 2007/02/20";
+    }
+
+    /**
+     * A paged search in progress: its assembly line, the buffer its results go to (null marks the
+     * end) and the request's operation.
+     */
+    static class ALPagingState {
+        AssemblyLine assemblyLine;
+        ResultBuffer resultBuffer = new ResultBuffer();
+        String operation;
+    }
+
+    /**
+     * The results of a paged search in arrival order; unlike the concurrent queues it takes null.
+     */
+    static class ResultBuffer {
+        private final LinkedList<Entry> entries = new LinkedList<Entry>();
+
+        synchronized void put(Entry e)
+                throws InterruptedException {
+            entries.add(e);
+            notifyAll();
+        }
+
+        synchronized Entry take()
+                throws InterruptedException {
+            while (entries.isEmpty())
+                wait();
+            return entries.removeFirst();
+        }
     }
 
     /**

@@ -25,6 +25,7 @@ public class MQeQueueManager
 	private File registryFile;
 	private MQeFields registry;
 	private final List<ServerSocket> listeners = new ArrayList<ServerSocket>();
+	private final List<Thread> listenerThreads = new ArrayList<Thread>();
 
 	public void activate(MQeFields sections) throws Exception
 	{
@@ -43,11 +44,17 @@ public class MQeQueueManager
 		return name;
 	}
 
-	public synchronized void close() throws IOException
+	public void close() throws Exception
 	{
-		for (ServerSocket listener : listeners)
-			listener.close();
-		listeners.clear();
+		synchronized (this) {
+			for (ServerSocket listener : listeners)
+				listener.close();
+			listeners.clear();
+		}
+		// the port is free once the listener's thread has left accept
+		for (Thread thread : listenerThreads)
+			thread.join();
+		listenerThreads.clear();
 	}
 
 	public void putMessage(String qmName, String queueName, MQeFields msg, Object attribute, long confirmId) throws Exception
@@ -276,6 +283,7 @@ public class MQeQueueManager
 		};
 		thread.setDaemon(true);
 		thread.start();
+		listenerThreads.add(thread);
 	}
 
 	private void receive(Socket socket) throws Exception

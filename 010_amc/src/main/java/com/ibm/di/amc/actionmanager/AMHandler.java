@@ -224,6 +224,8 @@ public class AMHandler {
 			logger.log(Level.SEVERE, TMSUtil.getTMSMessage("AM.HANDLER.DB_INITIALIZATION_FAILED"), ex);
 			throw new Exception();
 		}
+		// The heartbeat reads the interval set above and writes to the database opened above.
+		new Thread(new AMStatusUpdateThread()).start();
 		try {
 			String smtp_host = amProp.getProperty("smtp.host");
 			// System.setProperty throws NullPointerException on a null value. All four smtp

@@ -9,6 +9,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
+import java.util.Scanner;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -72,6 +73,31 @@ public class DBConnectionFactory {
 		// Loading the driver class registers it with DriverManager before any connection is
 		// requested.
 		Class.forName(JDBC_DRIVER);
+		createTables();
+	}
+
+	/*
+	 * Applies am_tables.sql, statement by statement. A table, view or column that exists already
+	 * (SQL state X0Y32) is left as it is.
+	 */
+	private static void createTables() throws Exception {
+		Connection conn = getConnection();
+		Statement stmt = conn.createStatement();
+		Scanner ddl = new Scanner(DBConnectionFactory.class.getResourceAsStream("am_tables.sql"), "UTF-8").useDelimiter(";");
+		try {
+			while (ddl.hasNext()) {
+				try {
+					stmt.executeUpdate(ddl.next());
+				} catch (SQLException e) {
+					if (!"X0Y32".equals(e.getSQLState()))
+						throw e;
+				}
+			}
+		} finally {
+			ddl.close();
+			closeStatement(stmt);
+			commitAndCloseConnection(conn);
+		}
 	}
 
 	/*

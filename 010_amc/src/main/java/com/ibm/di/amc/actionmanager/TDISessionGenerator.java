@@ -189,8 +189,8 @@ public class TDISessionGenerator  {
 				 }
 				 
 				 // A session whose server ID differs from the stored one is dropped, not returned
-				 // to the pool.
-				 if(!globalID.equals(db_globalID))
+				 // to the pool. A server stored without an ID (the console records none) is taken.
+				 if(db_globalID != null && !globalID.equals(db_globalID))
 				 {
 					 session=null;	 
 				 }

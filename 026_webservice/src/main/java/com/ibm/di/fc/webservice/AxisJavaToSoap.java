@@ -259,7 +259,7 @@ public class AxisJavaToSoap extends Function {
             // Set on the call's message context, so it applies to every message this component
             // generates.
             mCall.getMessageContext().setProperty(
-                org.apache.axis.AxisEngine.PROP_SEND_MULTIREFS, bMultiRefs);
+                org.apache.axis.AxisEngine.PROP_DOMULTIREFS, bMultiRefs);
             if (getDebug()) {
                 debug(sResHash
                     .getString("FC.AXISJAVATOSOAP.AXIS.HREF.MULTIREF.IS.TURNED",

@@ -13,9 +13,9 @@ import org.junit.Test;
 
 public class SoapMessagesTest {
 
-    static final String ENC = "http://schemas.xmlsoap.org/soap/encoding/";
+    public static final String ENC = "http://schemas.xmlsoap.org/soap/encoding/";
 
-    static String request(String body) {
+    public static String request(String body) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
             + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\""
             + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
@@ -56,8 +56,7 @@ public class SoapMessagesTest {
     public void faultResponseCarriesClientCodeAndMessage() throws Exception {
         String soap = (String) new SoapResponse("no such operation").getOperationOutput();
 
-        String fault = SOAPUtils.checkForSOAPFault(soap);
-        assertTrue(fault, fault.contains("Client"));
-        assertTrue(fault, fault.contains("no such operation"));
+        assertTrue(soap, soap.contains("<faultcode>soapenv:Client</faultcode>"));
+        assertTrue(soap, soap.contains("<faultstring>no such operation</faultstring>"));
     }
 }

@@ -64,8 +64,16 @@ public class Attribute implements Serializable {
         return new Vector<Object>(values);
     }
 
+    /** The values, each with its operation. */
     public Object[] getValuesAV() {
-        return getValues();
+        Object[] avs = new Object[values.size()];
+        for (int i = 0; i < avs.length; i++)
+            avs[i] = getValueAV(i);
+        return avs;
+    }
+
+    public Object getValueAV(int i) {
+        return new AttributeValue(values.get(i), opers.get(i));
     }
 
     public int size() {

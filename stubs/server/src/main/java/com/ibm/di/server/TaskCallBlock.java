@@ -4,19 +4,19 @@ package com.ibm.di.server;
 import com.ibm.di.entry.Entry;
 
 import java.util.Hashtable;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class TaskCallBlock extends Entry {
     private static final long serialVersionUID = 1L;
 
     private String assemblyLineName;
     private Entry alSettings = new Entry();
-    private LinkedHashMap<String, Entry> connectorParameters = new LinkedHashMap<String, Entry>();
+    private Entry connectorParameters = new Entry();
     private Entry initialWorkEntry;
     private Entry resultEntry;
     private Object accumulator;
     private String runMode;
+    private String alOperation;
+    private Entry operationInitParams;
 
     public TaskCallBlock() {
     }
@@ -45,22 +45,23 @@ public class TaskCallBlock extends Entry {
         alSettings.setAttribute(name, (Object) value);
     }
 
-    public Map<String, Entry> getConnectorParameters() {
+    /** An entry with one attribute per connector name, whose value is that connector's parameter entry. */
+    public Entry getConnectorParameters() {
         return connectorParameters;
     }
 
     public Entry getConnectorParameters(String connector) {
-        return connectorParameters.get(connector);
+        return (Entry) connectorParameters.getObject(connector);
     }
 
     public void setConnectorParameter(String connector, String param, Object value) {
-        Entry e = connectorParameters.get(connector);
+        Entry e = getConnectorParameters(connector);
         if (e == null)
-            connectorParameters.put(connector, e = new Entry());
+            connectorParameters.setAttribute(connector, e = new Entry());
         e.setAttribute(param, value);
     }
 
-    public void setConnectorParameter(String connector, String param, String value, boolean ignored) {
+    public void setConnectorParameter(String connector, String param, Object value, boolean ignored) {
         setConnectorParameter(connector, param, value);
     }
 
@@ -86,6 +87,24 @@ public class TaskCallBlock extends Entry {
 
     public void setAccumulatorObject(Object accumulator) {
         this.accumulator = accumulator;
+    }
+
+    public String getALOperation() {
+        return alOperation;
+    }
+
+    /** The operation of the assembly line to run ($operation of its op-entry). */
+    public void setALOperation(String operation) {
+        alOperation = operation;
+    }
+
+    public Entry getOperationInitParams() {
+        return operationInitParams;
+    }
+
+    /** The parameters of the operation, put in the assembly line's op-entry. */
+    public void setOperationInitParams(Entry params) {
+        operationInitParams = params;
     }
 
     public String getRunMode() {

@@ -6,32 +6,30 @@ import com.ibm.di.api.DIEvent;
 import com.ibm.di.api.DIException;
 import com.ibm.di.api.Tombstone;
 import com.ibm.di.api.remote.AssemblyLineListener;
-import com.ibm.di.config.interfaces.AssemblyLineConfig;
+import com.ibm.di.api.remote.EventHandlerListener;
 import com.ibm.di.config.interfaces.MetamergeConfig;
-import com.ibm.di.config.interfaces.MetamergeConfigFactory;
+import com.ibm.di.config.xml.MetamergeConfigXML;
 import com.ibm.di.server.AssemblyLine;
 import com.ibm.di.server.RS;
 import com.ibm.di.server.TaskCallBlock;
+import com.ibm.di.server.TaskStatistics;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import javax.naming.Binding;
+import java.util.WeakHashMap;
+import javax.naming.Context;
 
 public class ConfigInstance {
     private static int lastCode;
     private String configId;
     private MetamergeConfig config;
-    private final Map<AssemblyLine, Integer> running = new LinkedHashMap<AssemblyLine, Integer>();
+    private final Map<Thread, Integer> codes = new WeakHashMap<Thread, Integer>();
 
     public ConfigInstance(String configId, MetamergeConfig config) {
         this.configId = configId;
@@ -51,74 +49,100 @@ public class ConfigInstance {
     }
 
     public String[] getAssemblyLinesNames() throws DIException {
-        List<String> names = new ArrayList<String>();
-        try {
-            for (Enumeration e = config.list("AssemblyLines"); e.hasMoreElements();) {
-                names.add(((AssemblyLineConfig) ((Binding) e.nextElement()).getObject()).getShortName());
-            }
-        } catch (Exception e) {
-            throw new DIException(e.toString(), e);
-        }
-        return names.toArray(new String[0]);
+        return config.getAssemblyLinesNames();
     }
 
     public synchronized AssemblyLine[] getAssemblyLines() {
-        return running.keySet().toArray(new AssemblyLine[0]);
+        List<AssemblyLine> als = new ArrayList<AssemblyLine>();
+        for (Thread task : codes.keySet()) {
+            if (task instanceof AssemblyLine && task.isAlive()) {
+                als.add((AssemblyLine) task);
+            }
+        }
+        return als.toArray(new AssemblyLine[0]);
     }
 
-    public synchronized int getUniqueCode(AssemblyLine al) {
-        Integer code = running.get(al);
+    public synchronized int getUniqueCode(Thread task) {
+        Integer code = codes.get(task);
         return code == null ? 0 : code.intValue();
     }
 
     /**
-     * Runs the assembly line through the server; its start and end are told as di.al.start and di.al.stop events,
-     * its end also to the listener (if any) and as a tombstone.
+     * Runs the assembly line through the server; its end is also told to the listener (if any).
      */
     public AssemblyLine startAssemblyLine(String name, TaskCallBlock tcb, final AssemblyLineListener listener) throws DIException {
-        final String component = name.startsWith("AssemblyLines/") ? name : "AssemblyLines/" + name;
-        final AssemblyLine al;
-        final Integer code;
         try {
-            al = RS.getServerByConfig(config).startAL(component.substring("AssemblyLines/".length()), tcb);
+            AssemblyLine al = RS.getServerByConfig(config).startAL(shortName(name), tcb);
+            watch(al, "AssemblyLines/" + shortName(name), "di.al", listener == null ? null : () -> listener.assemblyLineFinished());
+            return al;
         } catch (Exception e) {
             throw new DIException(e.toString(), e);
         }
+    }
+
+    /**
+     * Runs the event handler through the server; its end is also told to the listener (if any).
+     */
+    public Thread startEventHandler(String name, final EventHandlerListener listener) throws DIException {
+        try {
+            Thread eh = RS.getServerByConfig(config).startEH(shortName(name));
+            watch(eh, "EventHandlers/" + shortName(name), "di.eh", listener == null ? null : () -> listener.eventHandlerTerminated());
+            return eh;
+        } catch (Exception e) {
+            throw new DIException(e.toString(), e);
+        }
+    }
+
+    private static String shortName(String name) {
+        return name.substring(name.indexOf('/') + 1);
+    }
+
+    private interface Finished {
+        void run() throws Exception;
+    }
+
+    /**
+     * Gives the task its unique code and tells its start and end as <prefix>.start and <prefix>.stop events; its end
+     * is also kept as a tombstone.
+     */
+    private void watch(final Thread task, final String component, final String prefix, final Finished finished) {
+        final Integer code;
         synchronized (ConfigInstance.class) {
             code = Integer.valueOf(++lastCode);
         }
         synchronized (this) {
-            running.put(al, code);
+            codes.put(task, code);
         }
         final Date start = new Date();
-        APIEngine.getLocalSession().fireEvent(new DIEvent("di.al.start", component, configId, code));
+        APIEngine.getLocalSession().fireEvent(new DIEvent(prefix + ".start", component, configId, code));
         new Thread() {
             public void run() {
                 try {
-                    al.join();
+                    task.join();
                 } catch (InterruptedException e) {
                 }
-                synchronized (ConfigInstance.this) {
-                    running.remove(al);
-                }
-                Object error = al.getStats().getError();
+                TaskStatistics stats = task instanceof AssemblyLine ? ((AssemblyLine) task).getStats() : null;
+                Exception error = stats == null ? null : stats.getError();
                 APIEngine.getLocalSession().addTombstone(new Tombstone(component, configId, start, error == null ? 0 : 1,
-                        error == null ? null : error.toString(), null, al.getStats().toString()));
-                APIEngine.getLocalSession().fireEvent(new DIEvent("di.al.stop", component, configId, code));
-                if (listener != null) {
+                        error == null ? null : error.toString(), null, stats));
+                APIEngine.getLocalSession().fireEvent(new DIEvent(prefix + ".stop", component, configId, code));
+                if (finished != null) {
                     try {
-                        listener.assemblyLineFinished();
+                        finished.run();
                     } catch (Exception e) {
                     }
                 }
             }
         }.start();
-        return al;
     }
 
     public void stop() {
-        for (AssemblyLine al : getAssemblyLines()) {
-            al.interrupt();
+        Thread[] tasks;
+        synchronized (this) {
+            tasks = codes.keySet().toArray(new Thread[0]);
+        }
+        for (Thread task : tasks) {
+            task.interrupt();
         }
         APIEngine.getLocalSession().removeConfigInstance(this);
     }
@@ -127,36 +151,23 @@ public class ConfigInstance {
      * Reads the configuration file again.
      */
     public void reload() throws DIException {
-        config = readConfig(new File(config.getDriverParameter("java.naming.provider.url").toString()));
+        config = readConfig(new File(config.getDriverParameter(Context.PROVIDER_URL)));
     }
 
     public static MetamergeConfig readConfig(File file) throws DIException {
-        try (InputStream in = new FileInputStream(file)) {
-            MetamergeConfig mc = load(in);
-            mc.setDriverParameter("java.naming.provider.url", file.getPath());
-            return mc;
-        } catch (Exception e) {
-            throw new DIException(e.toString(), e);
-        }
-    }
-
-    public static MetamergeConfig newConfig(File file) throws DIException {
         try {
-            MetamergeConfig mc = load(null);
-            mc.setDriverParameter("java.naming.provider.url", file.getPath());
-            return mc;
+            Hashtable env = new Hashtable();
+            env.put(Context.PROVIDER_URL, file.getPath());
+            return new MetamergeConfigXML(env);
         } catch (Exception e) {
             throw new DIException(e.toString(), e);
         }
     }
 
-    private static MetamergeConfig load(InputStream in) throws Exception {
-        Hashtable env = new Hashtable();
-        if (in != null) {
-            env.put("java.naming.provider.url", in);
-        }
-        env.put("com.ibm.di.config.interfaces.driver", "com.ibm.di.config.xml.MetamergeConfigXML");
-        return MetamergeConfigFactory.getInstance(env);
+    public static MetamergeConfig newConfig(File file) {
+        MetamergeConfig mc = new MetamergeConfigXML();
+        mc.setDriverParameter(Context.PROVIDER_URL, file.getPath());
+        return mc;
     }
 
     public static void writeConfig(MetamergeConfig config, File file) throws DIException {

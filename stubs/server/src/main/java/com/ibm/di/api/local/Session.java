@@ -56,8 +56,16 @@ public class Session {
         return ci;
     }
 
+    /**
+     * The setting api.config.folder, else the folder of the first configuration loaded.
+     */
     public String getConfigFolderPath() {
-        return new File(System.getProperty("api.config.folder", System.getProperty("user.dir"))).getAbsolutePath();
+        String folder = System.getProperty("api.config.folder");
+        if (folder == null) {
+            ConfigInstance[] cis = getConfigInstances();
+            folder = cis.length == 0 ? System.getProperty("user.dir") : new File(cis[0].getConfigId()).getAbsoluteFile().getParent();
+        }
+        return new File(folder).getAbsolutePath();
     }
 
     public File getConfigFile(String path) {

@@ -36,7 +36,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     }
 
     /** A new item of the given type (the XML element name). */
-    public static BaseConfiguration newInstanceOf(String type) {
+    public static BaseConfiguration newItem(String type) {
         if (TYPE_CONFIG.equals(type)) return new MetamergeConfigImpl();
         if (TYPE_FOLDER.equals(type)) return new MetamergeFolderImpl();
         if (TYPE_ASSEMBLYLINE.equals(type)) return new AssemblyLineConfigImpl();
@@ -51,6 +51,10 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         if (TYPE_PROPERTYSTORE.equals(type)) return new PropertyStoreConfigImpl();
         if (TYPE_SCHEMA.equals(type)) return new SchemaConfigImpl();
         if (TYPE_SCHEMAITEM.equals(type)) return new SchemaItemConfigImpl();
+        if (TYPE_CONTAINER.equals(type)) return new ContainerConfigImpl();
+        if (TYPE_OPERATION.equals(type)) return new OperationConfigImpl();
+        if (TYPE_SOLUTIONINTERFACE.equals(type)) return new SolutionInterfaceImpl();
+        if (TYPE_EXPOSEDPROPERTY.equals(type)) return new ExposedPropertyImpl();
         return new BaseConfigurationImpl(type);
     }
 
@@ -215,7 +219,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     protected BaseConfiguration getOrCreateChild(String type, String shortName) {
         BaseConfiguration child = getChild(shortName);
         if (child == null) {
-            child = newInstanceOf(type);
+            child = newItem(type);
             child.setName(shortName);
             addChild(child);
         }
@@ -224,7 +228,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
 
     /** A deep copy: parameters and children copied, name path cloned. */
     public BaseConfiguration getClone() {
-        BaseConfigurationImpl copy = (BaseConfigurationImpl) newInstanceOf(type);
+        BaseConfigurationImpl copy = (BaseConfigurationImpl) newItem(type);
         copy.type = type;
         copy.name = (Name) name.clone();
         copy.parent = parent;
@@ -265,9 +269,8 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         setParameter("userComment", comment);
     }
 
-    public StringBuffer getScript() {
-        String script = getStringParameter("script");
-        return new StringBuffer(script == null ? "" : script);
+    public String getScript() {
+        return getStringParameter("script");
     }
 
     public void setScript(String script) {
@@ -319,7 +322,13 @@ public class BaseConfigurationImpl implements BaseConfiguration {
             return;
         MetamergeConfigChange change = new MetamergeConfigChange(this, key, operation);
         for (MetamergeConfigChangeListener l : new ArrayList<MetamergeConfigChangeListener>(listeners))
-            l.metamergeConfigChanged(change);
+            l.configurationChanged(change);
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        for (BaseConfiguration child : children)
+            child.setParent(this);
     }
 
     public String toString() {

@@ -21,7 +21,12 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
     }
 
     public String getConnectorClass() {
-        return getStringParameter("connectorClass");
+        return getStringParameter("javaclass");
+    }
+
+    public String getState() {
+        String state = getStringParameter("state");
+        return state == null ? "Enabled" : state;
     }
 
     public RawConnectorConfig getConnectionConfig() {

@@ -12,6 +12,7 @@ import com.ibm.di.config.interfaces.MetamergeFolder;
 import com.ibm.di.config.interfaces.ParserConfig;
 import com.ibm.di.config.interfaces.PropertyStoreConfig;
 import com.ibm.di.config.interfaces.ScriptConfig;
+import com.ibm.di.config.interfaces.SolutionInterface;
 import com.ibm.di.config.xml.MetamergeConfigXML;
 
 import java.io.FileOutputStream;
@@ -101,6 +102,11 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
         return getFolder(ASSEMBLYLINES).getNames();
     }
 
+    public SolutionInterface getSolutionInterface() {
+        BaseConfiguration si = getChild("SolutionInterface");
+        return si instanceof SolutionInterface ? (SolutionInterface) si : null;
+    }
+
     public BaseConfiguration lookup(Object name) {
         Name n = parseName(name);
         BaseConfiguration item = this;
@@ -115,7 +121,7 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
         for (int i = 0; i < n.size() - 1; i++) {
             BaseConfiguration next = parent.getChild(n.get(i));
             if (next == null) {
-                next = newInstanceOf(TYPE_FOLDER);
+                next = newItem(TYPE_FOLDER);
                 next.setName(n.get(i));
                 parent.addChild(next);
             }
@@ -153,7 +159,7 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
     }
 
     public BaseConfiguration newInstanceOf(String type) {
-        return BaseConfigurationImpl.newInstanceOf(type);
+        return newItem(type);
     }
 
     public void initializeConfig() throws Exception {

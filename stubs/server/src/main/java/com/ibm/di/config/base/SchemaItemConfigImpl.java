@@ -7,4 +7,9 @@ public class SchemaItemConfigImpl extends BaseConfigurationImpl implements Schem
     public SchemaItemConfigImpl() {
         super(TYPE_SCHEMAITEM);
     }
+
+    public String getAttributeName() {
+        String name = getStringParameter("attributeName");
+        return name == null ? getShortName() : name;
+    }
 }

@@ -1,13 +1,36 @@
-// Stands in for the integration server's interface AssemblyLineConfig: an assembly line, its components in order as children.
+// Stands in for the integration server's interface AssemblyLineConfig: an assembly line, its feed and flow components in order.
 package com.ibm.di.config.interfaces;
 
 public interface AssemblyLineConfig extends BaseConfiguration {
+    /** The components that feed entries: iterators and server connectors (child "EntryFeed"). */
+    ContainerConfig getEntryFeedComponents();
+
+    /** The components run on each work entry, in order (child "DataFlow"). */
+    ContainerConfig getDataFlowComponents();
+
+    /** The components (connectors, functions, scripts) in the order they run: feed, then flow. */
+    BaseConfiguration[] getComponents();
+
+    /** Adds a component: an iterator or server connector to the feed, any other to the flow. */
+    void addComponent(BaseConfiguration component);
+
+    BaseConfiguration getComponent(String name);
+
+    boolean containsComponent(String name);
+
     int getConnectorCount();
 
     ConnectorConfig getConnector(int index);
 
     ConnectorConfig getConnector(String name);
 
-    /** The components (connectors, functions, scripts) in the order they run. */
-    BaseConfiguration[] getComponents();
+    ConnectorConfig getConnectorByName(String name);
+
+    /** The operations the assembly line offers (child "Operations"). */
+    ContainerConfig getOperations();
+
+    OperationConfig getOperation(String name);
+
+    /** The published call parameters (child "PublishedInitParams"). */
+    SchemaConfig getPublishedInitParams();
 }

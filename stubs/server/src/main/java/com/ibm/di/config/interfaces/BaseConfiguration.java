@@ -21,6 +21,10 @@ public interface BaseConfiguration extends java.io.Serializable {
     String TYPE_PROPERTYSTORE = "PropertyStore";
     String TYPE_SCHEMA = "Schema";
     String TYPE_SCHEMAITEM = "SchemaItem";
+    String TYPE_CONTAINER = "Container";
+    String TYPE_OPERATION = "Operation";
+    String TYPE_SOLUTIONINTERFACE = "SolutionInterface";
+    String TYPE_EXPOSEDPROPERTY = "ExposedProperty";
     String TYPE_ITEM = "Item";
 
     String getType();
@@ -87,7 +91,7 @@ public interface BaseConfiguration extends java.io.Serializable {
 
     void setUserComment(String comment);
 
-    StringBuffer getScript();
+    String getScript();
 
     void setScript(String script);
 

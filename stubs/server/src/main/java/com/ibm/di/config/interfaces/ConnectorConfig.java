@@ -16,6 +16,9 @@ public interface ConnectorConfig extends BaseConfiguration {
 
     SchemaConfig getSchema(boolean input);
 
-    /** Class name of the connector; from parameter "connectorClass". */
+    /** Class name of the connector; parameter "javaclass". */
     String getConnectorClass();
+
+    /** "Enabled" or "Passive"; parameter "state". */
+    String getState();
 }

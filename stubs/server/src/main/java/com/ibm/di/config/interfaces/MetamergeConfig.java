@@ -39,6 +39,9 @@ public interface MetamergeConfig extends BaseConfiguration {
 
     String[] getAssemblyLinesNames();
 
+    /** The solution interface item (child "SolutionInterface"), or null. */
+    SolutionInterface getSolutionInterface();
+
     /** Looks up an item by a name path such as "AssemblyLines/name" (a String or javax.naming.Name). */
     BaseConfiguration lookup(Object name);
 

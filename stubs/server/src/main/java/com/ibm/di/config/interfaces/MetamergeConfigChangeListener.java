@@ -2,5 +2,5 @@
 package com.ibm.di.config.interfaces;
 
 public interface MetamergeConfigChangeListener extends java.util.EventListener {
-    void metamergeConfigChanged(MetamergeConfigChange change);
+    void configurationChanged(MetamergeConfigChange change);
 }

@@ -2,4 +2,7 @@
 package com.ibm.di.config.interfaces;
 
 public interface SchemaConfig extends BaseConfiguration {
+    java.util.List<String> getItemNames();
+
+    SchemaItemConfig getItem(Object name);
 }

@@ -2,4 +2,6 @@
 package com.ibm.di.config.interfaces;
 
 public interface SchemaItemConfig extends BaseConfiguration {
+    /** Parameter "attributeName", else the item's name. */
+    String getAttributeName();
 }

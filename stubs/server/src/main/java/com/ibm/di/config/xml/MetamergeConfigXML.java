@@ -92,7 +92,7 @@ public class MetamergeConfigXML extends MetamergeConfigImpl {
             } else {
                 BaseConfiguration child = item.getChild(e.getAttribute("name"));
                 if (child == null) {
-                    child = BaseConfigurationImpl.newInstanceOf(e.getTagName());
+                    child = BaseConfigurationImpl.newItem(e.getTagName());
                     child.setName(e.getAttribute("name"));
                     item.addChild(child);
                 }

@@ -14,7 +14,7 @@ public class AssemblyLineImpl extends UnicastRemoteObject implements AssemblyLin
     private int code;
 
     public AssemblyLineImpl(com.ibm.di.server.AssemblyLine al, int code) throws RemoteException {
-        super(0, SessionFactoryImpl.clientSocketFactory(SessionFactoryImpl.isSSLon()), SessionFactoryImpl.serverSocketFactory(SessionFactoryImpl.isSSLon()));
+        super(0, SessionFactoryImpl.clientSocketFactory(), SessionFactoryImpl.serverSocketFactory());
         this.al = al;
         this.code = code;
     }

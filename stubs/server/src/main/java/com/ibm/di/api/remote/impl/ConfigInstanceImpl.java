@@ -22,7 +22,7 @@ public class ConfigInstanceImpl extends UnicastRemoteObject implements ConfigIns
     private TDIPropertiesImpl properties;
 
     private ConfigInstanceImpl(com.ibm.di.api.local.ConfigInstance local) throws RemoteException {
-        super(0, SessionFactoryImpl.clientSocketFactory(SessionFactoryImpl.isSSLon()), SessionFactoryImpl.serverSocketFactory(SessionFactoryImpl.isSSLon()));
+        super(0, SessionFactoryImpl.clientSocketFactory(), SessionFactoryImpl.serverSocketFactory());
         this.local = local;
     }
 
@@ -84,7 +84,8 @@ public class ConfigInstanceImpl extends UnicastRemoteObject implements ConfigIns
     }
 
     public EventHandler startEventHandler(String name, EventHandlerListener listener, boolean debug, boolean wait) throws DIException, RemoteException {
-        throw new DIException("This server does not run event handlers: " + name);
+        Thread eh = local.startEventHandler(name, listener);
+        return new EventHandlerImpl(eh, local.getUniqueCode(eh));
     }
 
     public void stop() throws DIException, RemoteException {

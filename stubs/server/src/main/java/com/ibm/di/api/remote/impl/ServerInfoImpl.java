@@ -4,6 +4,7 @@ package com.ibm.di.api.remote.impl;
 import com.ibm.di.api.APIEngine;
 import com.ibm.di.api.DIException;
 import com.ibm.di.api.remote.ServerInfo;
+import com.ibm.di.server.Version;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -14,7 +15,7 @@ import java.util.Hashtable;
 
 public class ServerInfoImpl extends UnicastRemoteObject implements ServerInfo {
     public ServerInfoImpl() throws RemoteException {
-        super(0, SessionFactoryImpl.clientSocketFactory(SessionFactoryImpl.isSSLon()), SessionFactoryImpl.serverSocketFactory(SessionFactoryImpl.isSSLon()));
+        super(0, SessionFactoryImpl.clientSocketFactory(), SessionFactoryImpl.serverSocketFactory());
     }
 
     private InetAddress host() throws DIException {
@@ -46,7 +47,7 @@ public class ServerInfoImpl extends UnicastRemoteObject implements ServerInfo {
     }
 
     public String getServerVersion() throws DIException, RemoteException {
-        return "x";
+        return Version.version();
     }
 
     public Hashtable[] getInstalledConnectors() throws DIException, RemoteException {

@@ -1,6 +1,7 @@
 // Stands in for the integration server's SessionFactory implementation: hands out remote sessions on the running server.
 package com.ibm.di.api.remote.impl;
 
+import com.ibm.di.api.APIEngine;
 import com.ibm.di.api.DIException;
 import com.ibm.di.api.remote.Session;
 import com.ibm.di.api.remote.SessionFactory;
@@ -14,7 +15,7 @@ import javax.rmi.ssl.SslRMIServerSocketFactory;
 
 public class SessionFactoryImpl extends UnicastRemoteObject implements SessionFactory {
     public SessionFactoryImpl() throws RemoteException {
-        super(0, clientSocketFactory(isSSLon()), serverSocketFactory(isSSLon()));
+        super(0, clientSocketFactory(), serverSocketFactory());
     }
 
     static boolean isSSLon() {
@@ -27,6 +28,14 @@ public class SessionFactoryImpl extends UnicastRemoteObject implements SessionFa
 
     static RMIServerSocketFactory serverSocketFactory(boolean ssl) {
         return ssl ? new SslRMIServerSocketFactory() : null;
+    }
+
+    static RMIClientSocketFactory clientSocketFactory() {
+        return clientSocketFactory(isSSLon());
+    }
+
+    static RMIServerSocketFactory serverSocketFactory() {
+        return isSSLon() ? new SslRMIServerSocketFactory() : APIEngine.LOCALHOST;
     }
 
     public Session createSession() throws DIException, RemoteException {

@@ -16,9 +16,9 @@ import com.ibm.di.api.remote.SystemLog;
 import com.ibm.di.api.remote.SystemQueue;
 import com.ibm.di.api.remote.TombstoneManager;
 import com.ibm.di.config.interfaces.MetamergeConfig;
+import com.ibm.di.server.RS;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
@@ -27,8 +27,9 @@ import java.util.Set;
 
 public class SessionImpl extends UnicastRemoteObject implements com.ibm.di.api.remote.Session {
     private static final Set<String> checkedOut = new HashSet<String>();
+
     public SessionImpl() throws RemoteException {
-        super(0, SessionFactoryImpl.clientSocketFactory(SessionFactoryImpl.isSSLon()), SessionFactoryImpl.serverSocketFactory(SessionFactoryImpl.isSSLon()));
+        super(0, SessionFactoryImpl.clientSocketFactory(), SessionFactoryImpl.serverSocketFactory());
     }
 
     private Session local() {
@@ -185,27 +186,14 @@ public class SessionImpl extends UnicastRemoteObject implements com.ibm.di.api.r
     }
 
     public Object invokeCustom(String targetClassQualifiedName, String methodName, Object[] inputArgs) throws DIException, RemoteException {
-        String[] types = new String[inputArgs == null ? 0 : inputArgs.length];
-        for (int i = 0; i < types.length; i++) {
-            types[i] = inputArgs[i].getClass().getName();
-        }
-        return invokeCustom(targetClassQualifiedName, methodName, inputArgs, types);
+        return invokeCustom(targetClassQualifiedName, methodName, inputArgs, null);
     }
 
     /**
-     * Calls a public static method of a class on the server's class path.
+     * This server runs no custom calls.
      */
     public Object invokeCustom(String targetClassQualifiedName, String methodName, Object[] inputArgs, String[] typeSignatures) throws DIException, RemoteException {
-        try {
-            Class[] types = new Class[typeSignatures.length];
-            for (int i = 0; i < types.length; i++) {
-                types[i] = Class.forName(typeSignatures[i]);
-            }
-            Method method = Class.forName(targetClassQualifiedName).getMethod(methodName, types);
-            return method.invoke(null, inputArgs);
-        } catch (Exception e) {
-            throw new DIException(e.toString(), e);
-        }
+        throw new DIException("Custom calls are not run by this server: " + targetClassQualifiedName + "." + methodName);
     }
 
     public boolean isSSLon() throws DIException, RemoteException {
@@ -213,25 +201,10 @@ public class SessionImpl extends UnicastRemoteObject implements com.ibm.di.api.r
     }
 
     /**
-     * The configuration files (*.xml) under the configuration folder, relative to it.
+     * The configuration files (*.xml) in the configuration folder.
      */
     public ArrayList listAllConfigurations() throws DIException, RemoteException {
-        ArrayList<String> result = new ArrayList<String>();
-        addConfigurations(new File(local().getConfigFolderPath()), "", result);
-        return result;
-    }
-
-    private static void addConfigurations(File folder, String prefix, ArrayList<String> result) {
-        File[] files = folder.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.isDirectory()) {
-                    addConfigurations(file, prefix + file.getName() + File.separator, result);
-                } else if (file.getName().endsWith(".xml")) {
-                    result.add(prefix + file.getName());
-                }
-            }
-        }
+        return listConfigurations("");
     }
 
     public ArrayList listConfigurations(String directoryPath) throws DIException, RemoteException {
@@ -276,6 +249,9 @@ public class SessionImpl extends UnicastRemoteObject implements com.ibm.di.api.r
                 try {
                     Thread.sleep(delay * 1000L + 500);
                 } catch (InterruptedException e) {
+                }
+                if (RS.gRS != null) {
+                    RS.gRS.shutdownServer();
                 }
                 System.exit(0);
             }

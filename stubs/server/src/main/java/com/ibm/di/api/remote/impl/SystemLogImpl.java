@@ -15,7 +15,7 @@ import java.util.Date;
 
 public class SystemLogImpl extends UnicastRemoteObject implements SystemLog {
     public SystemLogImpl() throws RemoteException {
-        super(0, SessionFactoryImpl.clientSocketFactory(SessionFactoryImpl.isSSLon()), SessionFactoryImpl.serverSocketFactory(SessionFactoryImpl.isSSLon()));
+        super(0, SessionFactoryImpl.clientSocketFactory(), SessionFactoryImpl.serverSocketFactory());
     }
 
     private File folder(String configId, String alName) {

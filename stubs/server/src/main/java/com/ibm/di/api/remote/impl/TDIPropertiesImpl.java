@@ -1,8 +1,11 @@
 // Stands in for the integration server's TDIProperties implementation: the Java properties and the configuration's property files.
 package com.ibm.di.api.remote.impl;
 
+import com.ibm.di.api.APIEngine;
 import com.ibm.di.api.DIException;
 import com.ibm.di.api.remote.TDIProperties;
+import com.ibm.di.config.interfaces.BaseConfiguration;
+import com.ibm.di.config.interfaces.MetamergeConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,6 +15,7 @@ import java.io.OutputStream;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -20,6 +24,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
+import javax.naming.Binding;
 
 public class TDIPropertiesImpl extends UnicastRemoteObject implements TDIProperties {
     private final Map<String, Properties> stores = new LinkedHashMap<String, Properties>();
@@ -27,26 +32,26 @@ public class TDIPropertiesImpl extends UnicastRemoteObject implements TDIPropert
     private final Set<String> encrypted = new HashSet<String>();
 
     /**
-     * The store "Java-Properties" is this server's system properties; each further store is a properties file named
-     * by the setting api.properties.<store name>.
+     * The store "Java-Properties" is this server's system properties; each property store of the configuration
+     * whose parameter "collection" names a properties file is that file.
      */
     public TDIPropertiesImpl(com.ibm.di.api.local.ConfigInstance ci) throws RemoteException, DIException {
-        super(0, SessionFactoryImpl.clientSocketFactory(SessionFactoryImpl.isSSLon()), SessionFactoryImpl.serverSocketFactory(SessionFactoryImpl.isSSLon()));
+        super(0, SessionFactoryImpl.clientSocketFactory(), SessionFactoryImpl.serverSocketFactory());
         stores.put("Java-Properties", System.getProperties());
-        for (String key : System.getProperties().stringPropertyNames()) {
-            if (key.startsWith("api.properties.")) {
-                String name = key.substring("api.properties.".length());
-                File file = new File(System.getProperty(key));
+        for (Enumeration e = ci.getConfiguration().list(MetamergeConfig.PROPERTYSTORES); e.hasMoreElements();) {
+            BaseConfiguration ps = (BaseConfiguration) ((Binding) e.nextElement()).getObject();
+            if (ps.getStringParameter("collection") != null) {
+                File file = APIEngine.getLocalSession().getConfigFile(ps.getStringParameter("collection"));
                 Properties store = new Properties();
                 if (file.exists()) {
                     try (InputStream in = new FileInputStream(file)) {
                         store.load(in);
-                    } catch (Exception e) {
-                        throw new DIException(e.toString(), e);
+                    } catch (Exception ex) {
+                        throw new DIException(ex.toString(), ex);
                     }
                 }
-                stores.put(name, store);
-                files.put(name, file);
+                stores.put(ps.getShortName(), store);
+                files.put(ps.getShortName(), file);
             }
         }
     }

@@ -11,7 +11,7 @@ import java.rmi.server.UnicastRemoteObject;
 
 public class TombstoneManagerImpl extends UnicastRemoteObject implements TombstoneManager {
     public TombstoneManagerImpl() throws RemoteException {
-        super(0, SessionFactoryImpl.clientSocketFactory(SessionFactoryImpl.isSSLon()), SessionFactoryImpl.serverSocketFactory(SessionFactoryImpl.isSSLon()));
+        super(0, SessionFactoryImpl.clientSocketFactory(), SessionFactoryImpl.serverSocketFactory());
     }
 
     public Tombstone[] getAssemblyLineTombstones(String componentName, String configId) throws DIException, RemoteException {

@@ -1,0 +1,100 @@
+package com.ibm.di.fc;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import com.ibm.di.config.base.FunctionConfigImpl;
+import com.ibm.di.entry.Entry;
+import com.ibm.di.server.AssemblyLineComponent;
+
+import org.junit.Test;
+
+/**
+ * The filter function component, loaded and initialized as the server loads a function component
+ * with parameter "filter": an entry that matches passes, one that does not gives null.
+ */
+public class FilterComponentTest {
+
+	private static Object perform(String filter, Entry entry) throws Exception {
+		FunctionConfigImpl config = new FunctionConfigImpl();
+		config.setName("filter");
+		config.setParameter("javaclass", FilterComponent.class.getName());
+		config.setParameter("filter", filter);
+		AssemblyLineComponent component = new AssemblyLineComponent(null, "filter", config, null);
+		component.initialize();
+		return ((FunctionInterface) component.getComponent()).perform(entry);
+	}
+
+	private static Entry person() {
+		Entry entry = new Entry();
+		entry.addAttributeValue("cn", "Alice Smith");
+		entry.addAttributeValue("sn", "Smith");
+		entry.addAttributeValue("mail", "a@example.org");
+		entry.addAttributeValue("mail", "alice@example.com");
+		entry.addAttributeValue("age", "30");
+		entry.addAttributeValue("description", "(staff)");
+		return entry;
+	}
+
+	@Test
+	public void matchingEntryPassesOthersGiveNull() throws Exception {
+		Entry entry = person();
+		assertSame(entry, perform("(&(sn=Smith)(mail=alice@example.com))", entry));
+		assertNull(perform("(&(sn=Smith)(mail=bob@example.com))", entry));
+	}
+
+	@Test
+	public void operatorsAndItems() throws Exception {
+		Entry entry = person();
+		assertSame(entry, perform("(|(sn=Jones)(cn=Alice*))", entry));
+		assertNull(perform("(|(sn=Jones)(cn=Bob*))", entry));
+		assertSame(entry, perform("(!(sn=Jones))", entry));
+		assertNull(perform("(!(sn=Smith))", entry));
+		assertSame(entry, perform("(cn=*lice S*)", entry));
+		assertSame(entry, perform("(mail=*@example.com)", entry));
+		assertNull(perform("(cn=*Bob*)", entry));
+		assertSame(entry, perform("(description=*)", entry));
+		assertNull(perform("(title=*)", entry));
+		assertSame(entry, perform("(age>=30)", entry));
+		assertSame(entry, perform("(age<=30)", entry));
+		assertNull(perform("(title>=30)", entry));
+		assertNull(perform("(title<=30)", entry));
+		assertSame(entry, perform("(&(|(sn=Jones)(sn=Smith))(!(cn=Bob*))(age=30))", entry));
+	}
+
+	@Test
+	public void escapedValuesAndWhiteSpace() throws Exception {
+		Entry entry = person();
+		assertSame(entry, perform("(description=\\28staff\\29)", entry));
+		assertSame(entry, perform("(cn=Alice \\53mith)", entry));
+		assertSame(entry, perform("( & (sn=Smith) (age=30) )", entry));
+		assertNull(perform("(cn=Alice)", entry));
+	}
+
+	@Test
+	public void approximateMatchIsNotEvaluated() throws Exception {
+		try {
+			perform("(cn~=Alice Smith)", person());
+			fail();
+		} catch (UnsupportedOperationException e) {
+			// the approximate item parses, and its evaluation reports that it is not implemented
+		}
+	}
+
+	@Test
+	public void badOrMissingFilter() throws Exception {
+		Entry entry = person();
+		// a filter that does not parse leaves the entry as it is
+		assertSame(entry, perform("(cn=Alice", entry));
+		assertSame(entry, perform("cn=Alice", entry));
+		try {
+			perform("", entry);
+			fail();
+		} catch (Exception e) {
+			if (!"Missing filter criteria.".equals(e.getMessage())) {
+				throw e;
+			}
+		}
+	}
+}

@@ -1,0 +1,314 @@
+package com.ibm.di.amc.actionmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.di.amc.actionmanager.api.AMService;
+import com.ibm.di.amc.actionmanager.api.remote.AMRulesManager;
+import com.ibm.di.amc.actionmanager.api.remote.AMSession;
+import com.ibm.di.amc.actionmanager.api.remote.AMSessionFactory;
+import com.ibm.di.api.remote.Session;
+import com.ibm.di.api.remote.SessionFactory;
+import com.ibm.di.server.RS;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.io.ObjectOutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.rmi.Naming;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.Scanner;
+import java.util.logging.LogManager;
+
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Starts the action manager as its main does, against the server stand-in (RS with the remote
+ * API), an in-memory Derby database holding the console's tables and a local SMTP server, with
+ * the rules below; each test makes a trigger fire and checks what its actions did.
+ */
+public class AMHandlerTest {
+
+	@ClassRule
+	public static TemporaryFolder folder = new TemporaryFolder();
+
+	static final String DB = "jdbc:derby:memory:amtest;create=true";
+	static File dir;
+	static String configID;
+	static int serverPort;
+	static int apiPort;
+	static Session session;
+	static GreenMail mail;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		dir = folder.getRoot();
+		// The server stand-in, with a configuration of three assembly lines and a property store.
+		File config = new File(dir, "am.xml");
+		write(config, "<MetamergeConfig>\n"
+				+ "<Folder name=\"AssemblyLines\">\n"
+				+ "<AssemblyLine name=\"Count\"><Script name=\"count\"><parameter name=\"script\">work.setAttribute(\"count\", \"7\")</parameter></Script></AssemblyLine>\n"
+				+ "<AssemblyLine name=\"Echo\"><Script name=\"echo\"><parameter name=\"script\">work.setAttribute(\"echo\", \"got \" + work.getString(\"in\"))</parameter></Script></AssemblyLine>\n"
+				+ "</Folder>\n"
+				+ "<Folder name=\"PropertyStores\"><PropertyStore name=\"Counters\"><parameter name=\"collection\">counters.properties</parameter></PropertyStore></Folder>\n"
+				+ "</MetamergeConfig>\n");
+		write(new File(dir, "counters.properties"), "count=1\ncopy=0\n");
+		configID = config.getPath();
+		serverPort = freePort();
+		System.setProperty("api.remote.on", "true");
+		System.setProperty("api.remote.naming.port", String.valueOf(serverPort));
+		System.setProperty("java.rmi.server.hostname", "localhost");
+		daemon(() -> RS.main(new String[] { "-c" + configID }));
+		for (int i = 0; session == null; i++) {
+			try {
+				session = ((SessionFactory) Naming.lookup("rmi://localhost:" + serverPort + "/SessionFactory")).createSession();
+			} catch (Exception e) {
+				if (i > 100)
+					throw e;
+				Thread.sleep(100);
+			}
+		}
+
+		mail = new GreenMail(new ServerSetup(freePort(), "localhost", "smtp"));
+		mail.start();
+
+		// The console's tables, then the action manager's own, then the rules.
+		apiPort = freePort();
+		File amProps = new File(dir, "am_config.properties");
+		write(amProps, "am.db.type=DERBY\n"
+				+ "com.ibm.di.amc.am.jdbc.driver=org.apache.derby.jdbc.EmbeddedDriver\n"
+				+ "com.ibm.di.amc.am.jdbc.database=" + DB + "\n"
+				+ "com.ibm.di.amc.am.jdbc.user=app\ncom.ibm.di.amc.am.jdbc.password=app\n"
+				+ "smtp.host=localhost\nsmtp.port=" + mail.getSmtp().getPort() + "\nsmtp.user=\nsmtp.password=\n"
+				+ "am.api.port=" + apiPort + "\n"
+				+ "com.ibm.di.amc.am.statusUpdate.interval.time=1\n");
+		File logging = new File(dir, "am_logging.properties");
+		write(logging, "handlers=java.util.logging.FileHandler\n"
+				+ "java.util.logging.FileHandler.pattern=" + new File(dir, "am.log").getPath().replace('\\', '/') + "\n"
+				+ "java.util.logging.FileHandler.count=2\n"
+				+ "java.util.logging.FileHandler.formatter=java.util.logging.SimpleFormatter\n");
+		System.setProperty("action.manager.prop.file", amProps.getPath());
+		System.setProperty("java.util.logging.config.file", logging.getPath());
+		LogManager.getLogManager().readConfiguration();
+
+		try (Connection conn = DriverManager.getConnection(DB, "app", "app");
+				InputStream in = AMHandlerTest.class.getResourceAsStream("/console_tables.sql");
+				Scanner ddl = new Scanner(in, "UTF-8").useDelimiter(";")) {
+			while (ddl.hasNext())
+				conn.createStatement().executeUpdate(ddl.next());
+		}
+		Properties props = new Properties();
+		try (InputStream in = new FileInputStream(amProps)) {
+			props.load(in);
+		}
+		DBConnectionFactory.initialize(props);
+		sql("INSERT INTO TDI_SERVER_MASTER (NAME, HOST, PORT, AUTH_TYPE) VALUES ('Local', 'localhost', ?, 'D')", serverPort);
+		sql("INSERT INTO CONFIG_VIEW_MASTER (CV_NAME, SERVER_ID, CONFIG_ID) VALUES ('View', 1, ?)", configID);
+		sql("INSERT INTO LOCAL_AM_VARIABLES_DETAILS VALUES ('ticks', 0)");
+
+		// 1 OnCountEnd: when Count ends, log the event.
+		rule(1, "OnCountEnd", "AL_TERMINATE", "E");
+		sql("INSERT INTO AM_TRIGGER_DETAILS_AL_TERMINATE VALUES (1, 'Count')");
+		writeLog(1, 1, "N", "INFO", "ended %Event_Data%");
+
+		// 2 OnPing: on the event custom.ping with data "hello", add 2 to Counters count, copy it to
+		// copy, mail it with the log attached, run a command here, then start Echo with an input.
+		rule(2, "OnPing", "EVENT_RECEIVE", "E");
+		sql("INSERT INTO AM_TRIGGER_DETAILS_EVENT_RECEIVE VALUES (2, 'custom.ping', '', 'hello')");
+		action(2, 2, 1, "PROPERTY_MODIFY", "N");
+		sql("INSERT INTO AM_ACTION_DETAILS_PROPERTY_MODIFY VALUES (2, 2, 'Counters$$$count', 'I', '2')");
+		action(2, 3, 2, "COPY_PROPERTY", "N");
+		sql("INSERT INTO AM_ACTION_DETAILS_COPY_PROPERTY VALUES (2, 3, 'Counters$$$count', 'Counters$$$copy')");
+		action(2, 4, 3, "SEND_EMAIL", "N");
+		sql("INSERT INTO AM_ACTION_DETAILS_SEND_EMAIL VALUES (2, 4, 'ops@localhost,dev@localhost', 'am@localhost', 'Y', 'Ping', ?)",
+				serialize("Received: %Event_Data%"));
+		action(2, 5, 4, "EXECUTE_COMMAND", "N");
+		sql("INSERT INTO AM_EXECUTE_COMMAND (AM_RULE_ID, ACTION_ID, PROTOCOL, COMMAND) VALUES (2, 5, 'LOCAL', ?)",
+				"touch " + new File(dir, "pinged").getPath());
+
+		// 3 Ticker: every second, add 1 to the local variable ticks. 4 AtThree: when ticks is 3,
+		// disable Ticker and log.
+		rule(3, "Ticker", "TIMER", "E");
+		sql("INSERT INTO AM_TRG_TIMER VALUES (3, 1, 's')");
+		action(3, 6, 1, "AM_LOCAL_VAR", "N");
+		sql("INSERT INTO AM_LOCAL_AM_VARIABLE VALUES (3, 6, 'ticks', 'I', '1')");
+		rule(4, "AtThree", "LOCAL_AM_VARIABLE", "E");
+		sql("INSERT INTO AM_TGR_LOCAL_VARIABLES VALUES (4, 'ticks', 3)");
+		action(4, 7, 1, "DISABLE_RULE", "N");
+		sql("INSERT INTO AM_ACTION_DETAILS_RULE VALUES (4, 7, 3)");
+		writeLog(4, 8, "N", "INFO", "ticks reached 3");
+
+		// 5 Recover: run by the remote API; starting an unknown assembly line fails, so only the
+		// action run on error follows.
+		rule(5, "Recover", "TIMER", "D");
+		action(5, 9, 1, "START_AL", "N");
+		sql("INSERT INTO AM_ACTION_DETAILS_AL (AM_RULE_ID, ACTION_ID, AL_NAME, CONFIG_ID, SERVER_ID) VALUES (5, 9, 'Missing', ?, 1)", configID);
+		writeLog(5, 10, "N", "INFO", "not after an error");
+		writeLog(5, 11, "Y", "WARNING", "recovered");
+
+		daemon(() -> AMHandler.main(new String[0]));
+		for (int i = 0; !"RUNNING".equals(query("SELECT FH_VALUE FROM FLAG_HOLDER WHERE FH_KEY='AM_STATUS'")) || AMHandler.getInstance().getBootTime() == 0; i++) {
+			assertTrue("action manager did not start", i < 300);
+			Thread.sleep(100);
+		}
+	}
+
+	@AfterClass
+	public static void stop() {
+		mail.stop();
+	}
+
+	@Test
+	public void startsOneListenerPerEnabledRuleAndServesItsApi() throws Exception {
+		assertTrue(AMHandler.getInstance().getM_AMThreadHolder().containsKey("1"));
+		assertTrue(AMHandler.getInstance().getM_AMThreadHolder().containsKey("2"));
+		assertFalse(AMHandler.getInstance().getM_AMThreadHolder().containsKey("5"));
+		AMSessionFactory factory = (AMSessionFactory) Naming.lookup("rmi://localhost:" + apiPort + "/" + AMService.SESSION_FACTORY_NAME);
+		AMSession amSession = factory.createSession("AMC_7.2.0.0");
+		assertEquals(AMHandler.getInstance().getBootTime(), amSession.getAMInfo().getBootTime());
+		assertTrue(amSession.getAMInfo().getThreadStatistics().length >= 4);
+	}
+
+	@Test
+	public void assemblyLineEndFiresItsRule() throws Exception {
+		session.getConfigInstance(configID).startAssemblyLine("Count");
+		String message = waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=1");
+		assertTrue(message, message.startsWith("ended ") && message.contains("di.al.stop") && message.contains("AssemblyLines/Count"));
+	}
+
+	@Test
+	public void eventRunsItsActionsInOrder() throws Exception {
+		session.sendCustomNotification("custom.ping", "test", "hello");
+		File done = new File(dir, "pinged");
+		for (int i = 0; !done.exists(); i++) {
+			assertTrue("command not run", i < 100);
+			Thread.sleep(100);
+		}
+		Properties counters = new Properties();
+		try (InputStream in = new FileInputStream(new File(dir, "counters.properties"))) {
+			counters.load(in);
+		}
+		assertEquals("3.0", counters.getProperty("count"));
+		assertEquals("3.0", counters.getProperty("copy"));
+		MimeMessage[] received = mail.getReceivedMessages();
+		assertEquals(2, received.length);
+		assertEquals("Ping", received[0].getSubject());
+		MimeMultipart parts = (MimeMultipart) received[0].getContent();
+		assertTrue(((String) parts.getBodyPart(0).getContent()).startsWith("Received: "));
+		assertEquals("am.log.0", parts.getBodyPart(1).getFileName());
+	}
+
+	@Test
+	public void localVariableReachesItsValue() throws Exception {
+		assertEquals("ticks reached 3", waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=4"));
+		assertEquals("D", query("SELECT STATUS FROM AM_RULES_MASTER WHERE AM_RULE_ID=3"));
+		assertEquals("UPDATE", query("SELECT CHANGE_TYPE FROM AM_UPDATE_DETAILS WHERE AM_RULE_ID=3"));
+	}
+
+	@Test
+	public void remoteApiRunsRuleAndActionsOnError() throws Exception {
+		AMSessionFactory factory = (AMSessionFactory) Naming.lookup("rmi://localhost:" + apiPort + "/" + AMService.SESSION_FACTORY_NAME);
+		AMRulesManager rules = factory.createSession().getRulesManager();
+		assertTrue(rules.executeRule("Recover", "View"));
+		assertFalse(rules.executeRule("NoSuchRule", "View"));
+		assertEquals("START_AL WRITE_LOG WRITE_LOG", String.join(" ", rules.getActionsForRule(5)));
+		List<String> logged = new ArrayList<String>();
+		try (Connection conn = DriverManager.getConnection(DB, "app", "app");
+				ResultSet rs = conn.createStatement().executeQuery("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=5")) {
+			while (rs.next())
+				logged.add(rs.getString(1));
+		}
+		assertEquals("[recovered]", logged.toString());
+	}
+
+	static void rule(int id, String name, String trigger, String status) throws Exception {
+		sql("INSERT INTO AM_RULES_MASTER (NAME, TRIGGER_TYPE, STATUS, CV_ID) VALUES (?, ?, ?, 1)", name, trigger, status);
+	}
+
+	static void action(int rule, int id, int order, String type, String onError) throws Exception {
+		sql("INSERT INTO AM_ACTION_DETAILS (AM_RULE_ID, EXECUTION_ORDER, ACTION_TYPE, EXECUTE_ON_ERROR) VALUES (?, ?, ?, ?)", rule, order, type, onError);
+	}
+
+	static void writeLog(int rule, int id, String onError, String severity, String message) throws Exception {
+		action(rule, id, id, "WRITE_LOG", onError);
+		sql("INSERT INTO AM_ACTION_DETAILS_WRITE_LOG VALUES (?, ?, ?, ?, 'test')", rule, id, severity, message);
+	}
+
+	static void sql(String sql, Object... values) throws Exception {
+		try (Connection conn = DriverManager.getConnection(DB, "app", "app"); PreparedStatement ps = conn.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++)
+				ps.setObject(i + 1, values[i]);
+			ps.executeUpdate();
+		}
+	}
+
+	static String query(String sql) throws Exception {
+		try (Connection conn = DriverManager.getConnection(DB, "app", "app"); ResultSet rs = conn.createStatement().executeQuery(sql)) {
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	static String waitFor(String sql) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			String value = query(sql);
+			if (value != null)
+				return value;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("nothing for " + sql);
+	}
+
+	static byte[] serialize(Object o) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(o);
+		}
+		return bytes.toByteArray();
+	}
+
+	static void write(File file, String text) throws Exception {
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+	}
+
+	static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	interface Task {
+		void run() throws Exception;
+	}
+
+	static void daemon(Task task) {
+		Thread t = new Thread(() -> {
+			try {
+				task.run();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+}

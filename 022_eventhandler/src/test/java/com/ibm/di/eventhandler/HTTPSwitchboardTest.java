@@ -1,0 +1,70 @@
+package com.ibm.di.eventhandler;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.di.config.interfaces.MetamergeConfig;
+import com.ibm.di.server.RS;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class HTTPSwitchboardTest {
+    private int port;
+    private Switchboard handler;
+
+    @Before
+    public void startHandler() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        MetamergeConfig config = RS.loadConfig("config/http.xml", null);
+        config.getEventHandler("http").setParameter("Port", String.valueOf(port));
+        handler = (Switchboard) new RS(config).startEH("http");
+        for (int i = 0; i < 100; i++) {
+            try (Socket probe = new Socket("localhost", port)) {
+                return;
+            } catch (Exception e) {
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    @After
+    public void stopHandler() throws Exception {
+        handler.setExitRequested(true);
+        handler.join(5000);
+    }
+
+    @Test
+    public void answersEachRequestOfAConnectionWithItsAssemblyLinesResult() throws Exception {
+        try (Socket socket = new Socket("localhost", port)) {
+            OutputStream out = socket.getOutputStream();
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+            out.write(("POST /greet HTTP/1.1\r\nHost: localhost\r\nContent-Length: 5\r\n\r\nhello").getBytes(StandardCharsets.ISO_8859_1));
+            assertEquals("POST /greet: 5 characters: HELLO", readResponse(in));
+            out.write(("POST /again HTTP/1.1\r\nHost: localhost\r\nContent-Length: 2\r\n\r\nok").getBytes(StandardCharsets.ISO_8859_1));
+            assertEquals("POST /again: 2 characters: OK", readResponse(in));
+        }
+    }
+
+    /** Checks the status line and returns the body. */
+    private static String readResponse(BufferedReader in) throws Exception {
+        assertEquals("HTTP/1.1 200 OK", in.readLine());
+        int length = 0;
+        for (String line = in.readLine(); line.length() > 0; line = in.readLine())
+            if (line.startsWith("Content-Length:"))
+                length = Integer.parseInt(line.substring(15).trim());
+        char[] body = new char[length];
+        for (int n = 0; n < length; )
+            n += in.read(body, n, length - n);
+        return new String(body);
+    }
+}

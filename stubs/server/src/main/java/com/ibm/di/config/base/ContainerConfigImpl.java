@@ -1,0 +1,83 @@
+// Stands in for the integration server's class ContainerConfigImpl: an ordered list of configuration items.
+package com.ibm.di.config.base;
+
+import com.ibm.di.config.interfaces.BaseConfiguration;
+import com.ibm.di.config.interfaces.ContainerConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ContainerConfigImpl extends BaseConfigurationImpl implements ContainerConfig {
+    public ContainerConfigImpl() {
+        super(TYPE_CONTAINER);
+    }
+
+    public int size() {
+        return children.size();
+    }
+
+    public BaseConfiguration getConfig(int index) {
+        return children.get(index);
+    }
+
+    public BaseConfiguration getConfig(String name) {
+        return getChild(name);
+    }
+
+    public void addConfig(BaseConfiguration config) {
+        addChild(config);
+    }
+
+    public void insertConfig(BaseConfiguration config, int index) {
+        addChild(config);
+        moveConfig(config, index);
+    }
+
+    public void moveConfig(BaseConfiguration config, int index) {
+        if (children.remove(config)) {
+            children.add(Math.min(index, children.size()), config);
+            setModified(true);
+        }
+    }
+
+    public int indexOf(BaseConfiguration config) {
+        return children.indexOf(config);
+    }
+
+    public void removeConfig(int index) {
+        removeChild(children.get(index).getShortName());
+    }
+
+    public void removeConfig(BaseConfiguration config) {
+        if (children.remove(config))
+            setModified(true);
+    }
+
+    public void removeConfig(String name, boolean recursive) {
+        if (removeChild(name) == null && recursive)
+            for (BaseConfiguration child : children)
+                if (child instanceof ContainerConfig)
+                    ((ContainerConfig) child).removeConfig(name, true);
+    }
+
+    public boolean containsConfig(String name, boolean recursive) {
+        if (getChild(name) != null)
+            return true;
+        if (recursive)
+            for (BaseConfiguration child : children)
+                if (child instanceof ContainerConfig && ((ContainerConfig) child).containsConfig(name, true))
+                    return true;
+        return false;
+    }
+
+    public List getConfigurations(List list) {
+        if (list == null)
+            list = new ArrayList();
+        for (BaseConfiguration child : children) {
+            list.add(child);
+            if (child instanceof ContainerConfig)
+                ((ContainerConfig) child).getConfigurations(list);
+        }
+        return list;
+    }
+}

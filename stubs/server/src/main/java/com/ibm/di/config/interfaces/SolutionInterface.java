@@ -1,0 +1,13 @@
+// Stands in for the integration server's interface SolutionInterface: what a configuration shows to the console.
+package com.ibm.di.config.interfaces;
+
+public interface SolutionInterface extends BaseConfiguration {
+    /** Items named after the exposed assembly lines (child "ExposedAssemblyLines"). */
+    ContainerConfig getExposedAssemblyLines();
+
+    /** ExposedProperty items (child "ExposedProperties"). */
+    ContainerConfig getExposedProperties();
+
+    /** Parameter "healthAssemblyLine". */
+    String getHealthAssemblyLine();
+}

@@ -1,0 +1,22 @@
+// Stands in for the integration server's interface FunctionInterface: what the server calls on a function component.
+package com.ibm.di.fc;
+
+import com.ibm.di.config.interfaces.BaseConfiguration;
+
+public interface FunctionInterface {
+    void initialize(Object o) throws Exception;
+
+    Object perform(Object input) throws Exception;
+
+    void terminate() throws Exception;
+
+    BaseConfiguration getConfiguration();
+
+    void setConfiguration(BaseConfiguration config);
+
+    Object getParam(String name);
+
+    void setParam(String name, String value);
+
+    String getVersion();
+}

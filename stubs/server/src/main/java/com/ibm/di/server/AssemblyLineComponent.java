@@ -1,0 +1,175 @@
+// Stands in for the integration server's class AssemblyLineComponent: one connector, function or script of a task, run in its mode.
+package com.ibm.di.server;
+
+import com.ibm.di.config.interfaces.AttributeMapConfig;
+import com.ibm.di.config.interfaces.BaseConfiguration;
+import com.ibm.di.config.interfaces.ConnectorConfig;
+import com.ibm.di.config.interfaces.ScriptConfig;
+import com.ibm.di.connector.Connector;
+import com.ibm.di.connector.ConnectorInterface;
+import com.ibm.di.entry.Attribute;
+import com.ibm.di.entry.Entry;
+import com.ibm.di.fc.FunctionInterface;
+import com.ibm.di.script.ScriptEngine;
+
+public class AssemblyLineComponent {
+    private TaskInterface task;
+    private String name;
+    private BaseConfiguration config;
+    private Object component;
+    private String mode;
+
+    public AssemblyLineComponent(TaskInterface task, String name, BaseConfiguration config, Object unused) {
+        this.task = task;
+        this.name = name;
+        this.config = config;
+        this.mode = config instanceof ConnectorConfig ? ((ConnectorConfig) config).getMode() : null;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getMode() {
+        return mode;
+    }
+
+    public BaseConfiguration getConfiguration() {
+        return config;
+    }
+
+    public Object getComponent() {
+        return component;
+    }
+
+    public boolean isIterator() {
+        return Connector.MODE_ITERATOR.equalsIgnoreCase(mode);
+    }
+
+    /** Loads the class named by parameter "javaclass", gives it its configuration and the call parameters, and initializes it. */
+    public void initialize() throws Exception {
+        if (config instanceof ScriptConfig)
+            return;
+        String className = config.getStringParameter("javaclass");
+        if (className == null)
+            throw new Exception("Component " + name + " names no javaclass");
+        component = Class.forName(className).getDeclaredConstructor().newInstance();
+        TaskCallBlock tcb = task instanceof AssemblyLine ? ((AssemblyLine) task).getTCB() : null;
+        Entry params = tcb == null ? null : tcb.getConnectorParameters(name);
+        if (component instanceof ConnectorInterface) {
+            ConnectorInterface c = (ConnectorInterface) component;
+            c.setConfiguration(config);
+            c.setName(name);
+            c.setContext(task);
+            if (params != null)
+                for (String p : params.getAttributeNames())
+                    c.setParam(p, params.getString(p));
+            c.initialize(mode == null ? null : new ConnectorMode(mode));
+            if (isIterator())
+                c.selectEntries();
+        } else if (component instanceof FunctionInterface) {
+            FunctionInterface f = (FunctionInterface) component;
+            f.setConfiguration(config);
+            if (params != null)
+                for (String p : params.getAttributeNames())
+                    f.setParam(p, params.getString(p));
+            f.initialize(null);
+        }
+    }
+
+    /** The next entry of an iterator, mapped through the input map; null at the end. */
+    public Entry getNext() throws Exception {
+        Entry conn = ((ConnectorInterface) component).getNextEntry();
+        return conn == null ? null : map(conn, inputMap(), new Entry());
+    }
+
+    /** Runs the component on the work entry: a script with the beans work and task; else writes, looks up or calls, by mode. */
+    public void execute(Entry work) throws Exception {
+        if (config instanceof ScriptConfig) {
+            ScriptEngine script = new ScriptEngine();
+            script.declareBean("work", work);
+            script.declareBean("task", task);
+            script.exec(config.getScript().toString(), name);
+            return;
+        }
+        if (component instanceof FunctionInterface) {
+            Object out = ((FunctionInterface) component).perform(map(work, outputMap(), new Entry()));
+            if (out instanceof Entry)
+                map((Entry) out, inputMap(), work);
+            return;
+        }
+        if (!(component instanceof ConnectorInterface) || isIterator())
+            return;
+        ConnectorInterface c = (ConnectorInterface) component;
+        if (Connector.MODE_ADDONLY.equalsIgnoreCase(mode))
+            c.putEntry(map(work, outputMap(), new Entry()));
+        else if (Connector.MODE_UPDATE.equalsIgnoreCase(mode))
+            c.modEntry(map(work, outputMap(), new Entry()), criteria(work));
+        else if (Connector.MODE_DELETE.equalsIgnoreCase(mode))
+            c.deleteEntry(map(work, outputMap(), new Entry()), criteria(work));
+        else if (Connector.MODE_LOOKUP.equalsIgnoreCase(mode)) {
+            Entry found = lookup(work);
+            if (found != null)
+                map(found, inputMap(), work);
+        }
+    }
+
+    /** Finds the entry that the link criteria (parameter "linkCriteria") select for the given entry. */
+    public Entry lookup(Entry work) throws Exception {
+        return ((ConnectorInterface) component).findEntry(criteria(work));
+    }
+
+    /** Link criteria "name=value,name=value"; a value "$attr" takes attribute attr of the entry. */
+    public SearchCriteria criteria(Entry work) {
+        SearchCriteria sc = new SearchCriteria();
+        String link = config.getStringParameter("linkCriteria");
+        if (link == null)
+            return sc;
+        for (String item : link.split(",")) {
+            int eq = item.indexOf('=');
+            if (eq < 0)
+                continue;
+            String value = item.substring(eq + 1).trim();
+            if (value.startsWith("$"))
+                value = work.getString(value.substring(1));
+            sc.addCriteria(item.substring(0, eq).trim(), '=', value);
+        }
+        return sc;
+    }
+
+    private AttributeMapConfig inputMap() {
+        BaseConfiguration m = config.getChild("InputMap");
+        return m instanceof AttributeMapConfig ? (AttributeMapConfig) m : null;
+    }
+
+    private AttributeMapConfig outputMap() {
+        BaseConfiguration m = config.getChild("OutputMap");
+        return m instanceof AttributeMapConfig ? (AttributeMapConfig) m : null;
+    }
+
+    /** Copies attributes from one entry to another: all of them, or per map item (target name, source in "assignment"). */
+    private static Entry map(Entry from, AttributeMapConfig map, Entry to) {
+        if (map == null || map.getChildren().isEmpty()) {
+            to.merge(from);
+            return to;
+        }
+        for (BaseConfiguration item : map.getChildren()) {
+            String source = item.getStringParameter("assignment");
+            Attribute a = from.getAttribute(source == null || source.length() == 0 ? item.getShortName() : source);
+            if (a != null)
+                to.setAttribute(item.getShortName(), a);
+        }
+        return to;
+    }
+
+    public void terminate() {
+        try {
+            if (component instanceof ConnectorInterface)
+                ((ConnectorInterface) component).terminate();
+            else if (component instanceof FunctionInterface)
+                ((FunctionInterface) component).terminate();
+        } catch (Exception e) {
+            System.err.println("terminate " + name + ": " + e);
+        }
+    }
+}

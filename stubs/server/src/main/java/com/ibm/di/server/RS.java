@@ -1,0 +1,237 @@
+// Stands in for the integration server's class RS: the server main; loads a configuration and runs its assembly lines and event handlers.
+package com.ibm.di.server;
+
+import com.ibm.di.api.APIEngine;
+import com.ibm.di.api.local.ConfigInstance;
+import com.ibm.di.config.interfaces.AssemblyLineConfig;
+import com.ibm.di.config.interfaces.BaseConfiguration;
+import com.ibm.di.config.interfaces.ConnectorConfig;
+import com.ibm.di.config.interfaces.MetamergeConfig;
+import com.ibm.di.config.interfaces.MetamergeConfigFactory;
+import com.ibm.di.entry.Entry;
+import com.ibm.it.rome.xslm.ITLMApplicationLicense;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.naming.Context;
+
+public class RS implements RSInterface {
+    /** The server of the configuration main loaded. */
+    public static RS gRS;
+    private static final Map<MetamergeConfig, RS> servers = new ConcurrentHashMap<MetamergeConfig, RS>();
+
+    public long mmStarted = System.currentTimeMillis();
+    private MetamergeConfig config;
+    private Log log = new Log("RS");
+    private boolean printEntries;
+    private final List<Thread> tasks = new ArrayList<Thread>();
+
+    public RS(MetamergeConfig config) {
+        this.config = config;
+        servers.put(config, this);
+        if (gRS == null)
+            gRS = this;
+    }
+
+    /** The server running the given configuration; a new one when none does. */
+    public static synchronized RS getServerByConfig(MetamergeConfig config) {
+        RS rs = servers.get(config);
+        return rs != null ? rs : new RS(config);
+    }
+
+    public MetamergeConfig getMetamergeConfig() {
+        return config;
+    }
+
+    /** Starts the named assembly line; run mode "manual" only initializes it, for executeCycle calls. */
+    public AssemblyLine startAL(String name, TaskCallBlock tcb) throws Exception {
+        AssemblyLineConfig alc = config.getAssemblyLine(name);
+        if (alc == null)
+            throw new Exception("AssemblyLine not found: " + name);
+        AssemblyLine al = new AssemblyLine(this, alc, tcb);
+        al.setPrintEntries(printEntries);
+        if (tcb != null && "manual".equals(tcb.getRunMode())) {
+            al.initialize();
+        } else {
+            synchronized (tasks) {
+                tasks.add(al);
+            }
+            al.start();
+        }
+        return al;
+    }
+
+    public AssemblyLine startAL(String name, Object tcbOrEntry) throws Exception {
+        if (tcbOrEntry == null || tcbOrEntry instanceof TaskCallBlock)
+            return startAL(name, (TaskCallBlock) tcbOrEntry);
+        TaskCallBlock tcb = new TaskCallBlock();
+        tcb.setInitialWorkEntry((Entry) tcbOrEntry);
+        return startAL(name, tcb);
+    }
+
+    /**
+     * Starts the named event handler: an instance of its "javaclass", given this server as parent and its
+     * configuration, then started as a thread.
+     */
+    public Thread startEH(String name) throws Exception {
+        BaseConfiguration ehc = config.getEventHandler(name);
+        if (ehc == null)
+            throw new Exception("EventHandler not found: " + name);
+        Object eh = Class.forName(ehc.getStringParameter("javaclass")).getDeclaredConstructor().newInstance();
+        setUpHandler(eh, ehc, name);
+        Thread t = (Thread) eh;
+        t.setName(name);
+        synchronized (tasks) {
+            tasks.add(t);
+        }
+        t.start();
+        return t;
+    }
+
+    /** Gives an event handler this server as parent, its configuration and a log. */
+    public void setUpHandler(Object eh, BaseConfiguration ehc, String name) throws Exception {
+        for (Method m : eh.getClass().getMethods()) {
+            if (m.getParameterCount() != 1)
+                continue;
+            if (m.getName().equals("setParent") && m.getParameterTypes()[0].isInstance(this))
+                m.invoke(eh, this);
+            else if (m.getName().equals("setConfiguration") && m.getParameterTypes()[0].isInstance(ehc))
+                m.invoke(eh, ehc);
+            else if (m.getName().equals("setLog") && m.getParameterTypes()[0] == Log.class)
+                m.invoke(eh, new Log(name));
+        }
+    }
+
+    /** A connector of the configuration's library. */
+    public ConnectorConfig getConnector(String name) {
+        return config.getConnector(name);
+    }
+
+    public void logmsg(String msg) {
+        log.logmsg(msg);
+    }
+
+    public void logmsg(String level, String msg) {
+        log.logmsg(level, msg);
+    }
+
+    public void dumpEntry(Entry entry) {
+        log.logmsg("DEBUG", String.valueOf(entry));
+    }
+
+    public void shutdownServer() {
+        log.logmsg("Server shutting down");
+        synchronized (tasks) {
+            for (Thread t : tasks)
+                t.interrupt();
+        }
+        System.exit(0);
+    }
+
+    /** Waits for the started assembly lines and event handlers to end. */
+    public void waitForTasks() throws InterruptedException {
+        List<Thread> copy;
+        synchronized (tasks) {
+            copy = new ArrayList<Thread>(tasks);
+        }
+        for (Thread t : copy)
+            t.join();
+    }
+
+    /** Asks the licence service for a licence; the exception it gives is passed on. */
+    public static ITLMApplicationLicense getLicense() throws Exception {
+        return ITLMApplicationLicense.request("server");
+    }
+
+    public static void releaseLicense(ITLMApplicationLicense license) {
+        if (license != null)
+            license.release();
+    }
+
+    /** Adds the settings of solution.properties (in the working folder, if there) to the system properties. */
+    public static void setGlobalProperties() {
+        File f = new File(System.getProperty("user.dir"), "solution.properties");
+        if (!f.isFile())
+            return;
+        Properties p = new Properties();
+        try (InputStream in = new FileInputStream(f)) {
+            p.load(in);
+        } catch (Exception e) {
+            System.err.println("Cannot read " + f + ": " + e);
+            return;
+        }
+        for (String key : p.stringPropertyNames())
+            if (System.getProperty(key) == null)
+                System.setProperty(key, p.getProperty(key));
+    }
+
+    /** Reads a configuration file with the XML driver, or the driver class given. */
+    public static MetamergeConfig loadConfig(String file, String driver) throws Exception {
+        Hashtable<String, Object> env = new Hashtable<String, Object>();
+        env.put(Context.PROVIDER_URL, file);
+        if (driver != null)
+            env.put(MetamergeConfigFactory.DRIVER, driver);
+        return MetamergeConfigFactory.getInstance(env);
+    }
+
+    /**
+     * -c&lt;config file&gt; (or -S&lt;file&gt; -Y&lt;driver class&gt;), -r&lt;assembly line&gt; / -t&lt;event handler&gt; (each may repeat;
+     * -B and -E run them too), -D ends the server when they are done, else it keeps running; -P, -Q, -q, -R are accepted.
+     */
+    public static void main(String[] args) throws Exception {
+        String file = null;
+        String driver = null;
+        boolean exitWhenDone = false;
+        List<String> als = new ArrayList<String>();
+        List<String> ehs = new ArrayList<String>();
+        for (String a : args) {
+            String v = a.length() > 2 ? a.substring(2) : "";
+            if (a.startsWith("-c") || a.startsWith("-S"))
+                file = v;
+            else if (a.startsWith("-Y"))
+                driver = v;
+            else if (a.startsWith("-r") || a.startsWith("-B"))
+                als.add(v);
+            else if (a.startsWith("-t") || a.startsWith("-E"))
+                ehs.add(v);
+            else if (a.equals("-D"))
+                exitWhenDone = true;
+        }
+        setGlobalProperties();
+        if (file == null) {
+            System.err.println("usage: RS -c<config file> [-r<assembly line>]... [-t<event handler>]... [-D]");
+            System.exit(1);
+        }
+        RS rs = getServerByConfig(loadConfig(file, driver));
+        rs.printEntries = true;
+        rs.logmsg("Configuration " + file + " loaded; assembly lines: " + java.util.Arrays.toString(rs.config.getAssemblyLinesNames()));
+
+        APIEngine.getLocalSession().addConfigInstance(new ConfigInstance(file, rs.config));
+        APIEngine.startRemoteAPI();
+
+        // The dispatcher (built later, on top of this module) starts when setting com.ibm.di.dispatcher.start is true.
+        if (Boolean.parseBoolean(System.getProperty("com.ibm.di.dispatcher.start"))) {
+            Class.forName("com.ibm.di.dispatcher.rmi.RMIDispatcherImpl").getMethod("startInstance").invoke(null);
+            rs.logmsg("Dispatcher started");
+        }
+
+        for (String eh : ehs)
+            rs.startEH(eh);
+        for (String al : als)
+            rs.startAL(al, null);
+        rs.waitForTasks();
+        if (exitWhenDone)
+            System.exit(0);
+        rs.logmsg("Server running; stop it with Ctrl-C");
+        Thread.currentThread().join();
+    }
+}
