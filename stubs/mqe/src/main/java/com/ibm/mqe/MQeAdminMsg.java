@@ -14,8 +14,8 @@ public class MQeAdminMsg extends MQeFields
 	static final String RC = "admin.rc";
 	static final String REASON = "admin.reason";
 
-	public static final int RC_SUCCESS = 0;
-	public static final int RC_FAIL = 1;
+	static final int RC_SUCCESS = 0;
+	static final int RC_FAIL = 1;
 
 	protected MQeAdminMsg(String kind)
 	{

@@ -165,5 +165,7 @@ public class CPVectorStressTest
 	
 	public static void main(String[] args){
 		testThree();
+		// The pool manager's reaper thread never ends on its own.
+		System.exit(0);
 	}
 }

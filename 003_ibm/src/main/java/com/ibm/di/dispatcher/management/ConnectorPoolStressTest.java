@@ -156,6 +156,8 @@ public class ConnectorPoolStressTest {
     public static void main(String[] args) {
         // Only testThree is run.
         testThree();
+        // The pool manager's reaper thread never ends on its own.
+        System.exit(0);
     }
 
 }

@@ -2650,7 +2650,7 @@ public AdapterSearchStatus executeALSearchNext(String searchHandle) throws Remot
 				//gracefully close all the AssemblyLines
 				try
 				{
-					Thread.sleep(aLShutdownTimeout * 1000);
+					Thread.sleep(aLShutdownTimeout);
 				}
 				catch (InterruptedException e)
 				{

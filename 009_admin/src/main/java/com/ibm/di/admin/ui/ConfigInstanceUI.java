@@ -234,7 +234,6 @@ public class ConfigInstanceUI extends BaseUI implements ActionListener, DropTarg
 		removeButton.setEnabled(table.getSelectedRow() != -1);
 	}
 
-	@Override
 	public void addTitledPanelBar(JPanel cp) {
 		cp.add(Util.createToolBar(this, "Help.toolbar"));
 	}

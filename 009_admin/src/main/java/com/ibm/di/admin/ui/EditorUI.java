@@ -312,6 +312,17 @@ public class EditorUI extends JPanel implements DocumentListener,
 	*/
 	public void setTabSize(int tabSize) { editor.setTabSize(tabSize); }
 
+	/**
+	* Set the number of text lines the editor asks room for.
+	*@see JTextArea#setRows(int)
+	*/
+	public void setLines(int lines) { editor.setRows(lines); }
+
+	/**
+	* Show or hide the editor's toolbar.
+	*/
+	public void setToolbarVisible(boolean visible) { toolbar.setVisible(visible); }
+
 	public void append(String text) { editor.append(text); }
 
 	/**

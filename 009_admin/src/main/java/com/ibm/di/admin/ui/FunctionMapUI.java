@@ -158,7 +158,7 @@ public class FunctionMapUI extends BaseUI implements ActionListener, ListSelecti
 
 		JPanel glpanel = new JPanel(new BorderLayout());
 		JPanel p = new JPanel (new FlowLayout (FlowLayout.LEFT));
-		JLabel l = Resource.getLeadLabel ("ConnectorUI.Schema");
+		JLabel l = (JLabel) Resource.getLeadLabel ("ConnectorUI.Schema");
 		p.add (l);
 		glpanel.add ("North", p);
 		schemaList = new GenericSchemaUI (config.getSchema(input));

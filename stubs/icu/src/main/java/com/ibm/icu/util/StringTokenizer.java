@@ -5,7 +5,15 @@ package com.ibm.icu.util;
 
 public class StringTokenizer extends java.util.StringTokenizer {
 
+    public StringTokenizer(String str) {
+        super(str);
+    }
+
     public StringTokenizer(String str, String delim) {
         super(str, delim);
+    }
+
+    public StringTokenizer(String str, String delim, boolean returnDelims) {
+        super(str, delim, returnDelims);
     }
 }

@@ -2,6 +2,7 @@
 package com.ibm.di.server;
 
 import com.ibm.di.config.interfaces.AttributeMapConfig;
+import com.ibm.di.config.interfaces.AttributeMapItem;
 import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.ScriptConfig;
@@ -18,6 +19,7 @@ public class AssemblyLineComponent {
     private BaseConfiguration config;
     private Object component;
     private String mode;
+    private Entry connEntry;
 
     public AssemblyLineComponent(TaskInterface task, String name, BaseConfiguration config, Object unused) {
         this.task = task;
@@ -46,11 +48,11 @@ public class AssemblyLineComponent {
         return Connector.MODE_ITERATOR.equalsIgnoreCase(mode);
     }
 
-    /** Loads the class named by parameter "javaclass", gives it its configuration and the call parameters, and initializes it. */
+    /** Loads the component's class (getJavaClass), gives it its configuration and the call parameters, and initializes it. */
     public void initialize() throws Exception {
         if (config instanceof ScriptConfig)
             return;
-        String className = config.getStringParameter("javaclass");
+        String className = config.getJavaClass();
         if (className == null)
             throw new Exception("Component " + name + " names no javaclass");
         component = Class.forName(className).getDeclaredConstructor().newInstance();
@@ -89,7 +91,7 @@ public class AssemblyLineComponent {
             ScriptEngine script = new ScriptEngine();
             script.declareBean("work", work);
             script.declareBean("task", task);
-            script.exec(config.getScript().toString(), name);
+            script.exec(config.getScript(), name);
             return;
         }
         if (component instanceof FunctionInterface) {
@@ -102,16 +104,21 @@ public class AssemblyLineComponent {
             return;
         ConnectorInterface c = (ConnectorInterface) component;
         if (Connector.MODE_ADDONLY.equalsIgnoreCase(mode))
-            c.putEntry(map(work, outputMap(), new Entry()));
+            c.putEntry(connEntry = map(work, outputMap(), new Entry()));
         else if (Connector.MODE_UPDATE.equalsIgnoreCase(mode))
-            c.modEntry(map(work, outputMap(), new Entry()), criteria(work));
+            c.modEntry(connEntry = map(work, outputMap(), new Entry()), criteria(work));
         else if (Connector.MODE_DELETE.equalsIgnoreCase(mode))
-            c.deleteEntry(map(work, outputMap(), new Entry()), criteria(work));
+            c.deleteEntry(connEntry = map(work, outputMap(), new Entry()), criteria(work));
         else if (Connector.MODE_LOOKUP.equalsIgnoreCase(mode)) {
             Entry found = lookup(work);
             if (found != null)
                 map(found, inputMap(), work);
         }
+    }
+
+    /** The connector entry of the last add, update or delete, with the properties the connector set on it. */
+    public Entry getConnEntry() {
+        return connEntry;
     }
 
     /** Finds the entry that the link criteria (parameter "linkCriteria") select for the given entry. */
@@ -147,17 +154,30 @@ public class AssemblyLineComponent {
         return m instanceof AttributeMapConfig ? (AttributeMapConfig) m : null;
     }
 
-    /** Copies attributes from one entry to another: all of them, or per map item (target name, source in "assignment"). */
-    private static Entry map(Entry from, AttributeMapConfig map, Entry to) {
-        if (map == null || map.getChildren().isEmpty()) {
+    /**
+     * Copies attributes from one entry to another: all of them, or per map item (the item names the target; its value
+     * is the source attribute named by "simple", or the value of its script, run with the source entry as "work").
+     */
+    private static Entry map(Entry from, AttributeMapConfig map, Entry to) throws Exception {
+        if (map == null || map.size() == 0) {
             to.merge(from);
             return to;
         }
-        for (BaseConfiguration item : map.getChildren()) {
-            String source = item.getStringParameter("assignment");
-            Attribute a = from.getAttribute(source == null || source.length() == 0 ? item.getShortName() : source);
-            if (a != null)
-                to.setAttribute(item.getShortName(), a);
+        for (String name : map.getAttributeNames()) {
+            AttributeMapItem item = map.getAttributeMapItem(name);
+            if (!item.getEnabled())
+                continue;
+            if (item.isSimple()) {
+                Attribute a = from.getAttribute(item.getSimple() == null ? name : item.getSimple());
+                if (a != null)
+                    to.setAttribute(name, a);
+            } else {
+                ScriptEngine script = new ScriptEngine();
+                script.declareBean("work", from);
+                Object value = script.exec(item.getScript(), name);
+                if (value != null)
+                    to.setAttribute(name, value);
+            }
         }
         return to;
     }

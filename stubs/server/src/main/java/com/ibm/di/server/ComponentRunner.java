@@ -9,6 +9,7 @@ import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.xml.MetamergeConfigXML;
 import com.ibm.di.connector.Connector;
 import com.ibm.di.connector.ConnectorInterface;
+import com.ibm.di.entry.Attribute;
 import com.ibm.di.entry.Entry;
 import com.ibm.di.fc.FunctionInterface;
 import com.ibm.di.script.ScriptEngine;
@@ -18,7 +19,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * java com.ibm.di.server.ComponentRunner &lt;class&gt; &lt;iterate|add|update|delete|lookup|call|server&gt; [params.properties] [attr=value | @entry.properties]...
+ * java com.ibm.di.server.ComponentRunner &lt;class&gt; &lt;iterate|add|update|delete|lookup|call|server&gt; [params.properties] [attr=value | attr+=value | attr-=value | @entry.properties]...
  * <p>
  * Parameter "linkCriteria" (name=value or name=$attr, comma separated) selects entries for update, delete and lookup;
  * for an event handler, parameter "config" names the configuration file whose assembly lines it runs.
@@ -43,7 +44,14 @@ public class ComponentRunner {
                     entry.addAttributeValue(k, p.getProperty(k));
             } else {
                 int eq = args[i].indexOf('=');
-                entry.addAttributeValue(args[i].substring(0, eq), args[i].substring(eq + 1));
+                // attr+=value and attr-=value give a value with the operation add or delete (a modify's value changes)
+                char op = eq > 0 ? args[i].charAt(eq - 1) : ' ';
+                if (op == '+' || op == '-') {
+                    String attrName = args[i].substring(0, eq - 1);
+                    Attribute a = entry.getAttribute(attrName) != null ? entry.getAttribute(attrName) : entry.newAttribute(attrName);
+                    a.addValue(args[i].substring(eq + 1), op == '+' ? Attribute.AV_ADD : Attribute.AV_DELETE);
+                } else
+                    entry.addAttributeValue(args[i].substring(0, eq), args[i].substring(eq + 1));
             }
         }
         String name = className.substring(className.lastIndexOf('.') + 1);
@@ -99,7 +107,7 @@ public class ComponentRunner {
                 }
             } else {
                 alc.execute(entry);
-                System.out.println(entry);
+                System.out.println(alc.getConnEntry() != null ? alc.getConnEntry() : entry);
             }
         } finally {
             alc.terminate();

@@ -79,14 +79,14 @@ public class RS implements RSInterface {
     }
 
     /**
-     * Starts the named event handler: an instance of its "javaclass", given this server as parent and its
+     * Starts the named event handler: an instance of its class (getJavaClass), given this server as parent and its
      * configuration, then started as a thread.
      */
     public Thread startEH(String name) throws Exception {
         BaseConfiguration ehc = config.getEventHandler(name);
         if (ehc == null)
             throw new Exception("EventHandler not found: " + name);
-        Object eh = Class.forName(ehc.getStringParameter("javaclass")).getDeclaredConstructor().newInstance();
+        Object eh = Class.forName(ehc.getJavaClass()).getDeclaredConstructor().newInstance();
         setUpHandler(eh, ehc, name);
         Thread t = (Thread) eh;
         t.setName(name);

@@ -1,12 +1,19 @@
 // Stands in for the integration server's class AssemblyLineConfigImpl: an assembly line, its feed and flow components in order.
 package com.ibm.di.config.base;
 
+import com.ibm.di.config.interfaces.SandboxConfig;
+import com.ibm.di.config.interfaces.LogConfig;
+import com.ibm.di.config.interfaces.HooksConfig;
+import com.ibm.di.config.interfaces.CheckpointConfig;
+import com.ibm.di.config.interfaces.AttributeMapConfig;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.ContainerConfig;
+import com.ibm.di.config.interfaces.FunctionConfig;
 import com.ibm.di.config.interfaces.OperationConfig;
 import com.ibm.di.config.interfaces.SchemaConfig;
+import com.ibm.di.config.interfaces.ScriptConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,13 +31,18 @@ public class AssemblyLineConfigImpl extends BaseConfigurationImpl implements Ass
         return (ContainerConfig) getOrCreateChild(TYPE_CONTAINER, "DataFlow");
     }
 
+    /** The feed's components, then those placed directly in the assembly line, then the flow's. */
     public BaseConfiguration[] getComponents() {
         List<BaseConfiguration> list = new ArrayList<BaseConfiguration>();
-        for (String container : new String[] { "EntryFeed", "DataFlow" }) {
-            BaseConfiguration c = getChild(container);
-            if (c != null)
-                list.addAll(c.getChildren());
-        }
+        BaseConfiguration feed = getChild("EntryFeed");
+        if (feed != null)
+            list.addAll(feed.getChildren());
+        for (BaseConfiguration child : children)
+            if (child instanceof ConnectorConfig || child instanceof FunctionConfig || child instanceof ScriptConfig)
+                list.add(child);
+        BaseConfiguration flow = getChild("DataFlow");
+        if (flow != null)
+            list.addAll(flow.getChildren());
         return list.toArray(new BaseConfiguration[0]);
     }
 
@@ -89,5 +101,45 @@ public class AssemblyLineConfigImpl extends BaseConfigurationImpl implements Ass
 
     public SchemaConfig getPublishedInitParams() {
         return (SchemaConfig) getOrCreateChild(TYPE_SCHEMA, "PublishedInitParams");
+    }
+
+    public CheckpointConfig getCheckpointConfig() {
+        return (CheckpointConfig) getOrCreateChild("CheckpointConfig", "Checkpoint");
+    }
+
+    public SandboxConfig getSandboxConfig() {
+        return (SandboxConfig) getOrCreateChild("SandboxConfig", "Sandbox");
+    }
+
+    public HooksConfig getHooks() {
+        return (HooksConfig) getOrCreateChild("HooksConfig", "Hooks");
+    }
+
+    public LogConfig getLogConfig() {
+        return (LogConfig) getOrCreateChild("LogConfig", "Log");
+    }
+
+    public BaseConfiguration getSettings() {
+        return (BaseConfiguration) getOrCreateChild(TYPE_ITEM, "Settings");
+    }
+
+    public AttributeMapConfig getAttributeMap(boolean input) {
+        return (AttributeMapConfig) getOrCreateChild(TYPE_ATTRIBUTEMAP, input ? "InputMap" : "OutputMap");
+    }
+
+    public boolean autoMapAllAttributes(javax.naming.Name name) {
+        BaseConfiguration c = getComponent(name.get(name.size() - 1));
+        return c instanceof ConnectorConfig && ((ConnectorConfig) c).getAttributeMap(true).hasAttributeMapItem("*");
+    }
+
+    public void removeComponent(BaseConfiguration component) {
+        if (component.getParent() != null)
+            component.getParent().removeChild(component.getShortName());
+    }
+
+    public void removeComponent(String name) {
+        BaseConfiguration c = getComponent(name);
+        if (c != null)
+            removeComponent(c);
     }
 }

@@ -1,21 +1,49 @@
-// Stands in for the integration server's class AttributeMapConfigImpl: an attribute map, its items as children.
+// Stands in for the integration server's class AttributeMapConfigImpl: an attribute map, one item per target attribute.
 package com.ibm.di.config.base;
 
 import com.ibm.di.config.interfaces.AttributeMapConfig;
 import com.ibm.di.config.interfaces.AttributeMapItem;
+
+import java.util.List;
 
 public class AttributeMapConfigImpl extends BaseConfigurationImpl implements AttributeMapConfig {
     public AttributeMapConfigImpl() {
         super(TYPE_ATTRIBUTEMAP);
     }
 
-    public AttributeMapItem getItem(String name) {
+    public List<String> getAttributeNames() {
+        return getChildNames();
+    }
+
+    public AttributeMapItem getAttributeMapItem(Object name) {
         return (AttributeMapItem) getChild(name);
     }
 
-    public AttributeMapItem addItem(String name, String assignment) {
-        AttributeMapItem item = (AttributeMapItem) getOrCreateChild(TYPE_ATTRIBUTEMAPITEM, name);
-        item.setAssignment(assignment);
+    public boolean hasAttributeMapItem(Object name) {
+        return getChild(name) != null;
+    }
+
+    /** A new item mapping the attribute of the same name. */
+    public AttributeMapItem newAttributeMapItem(Object name) {
+        AttributeMapItem item = (AttributeMapItem) getOrCreateChild(TYPE_ATTRIBUTEMAPITEM, String.valueOf(name));
+        item.setSimple(String.valueOf(name));
         return item;
+    }
+
+    public void setAttributeMapItem(AttributeMapItem item) {
+        addChild(item);
+    }
+
+    public void removeAttributeMapItem(Object name) {
+        removeChild(name);
+    }
+
+    public int size() {
+        return children.size();
+    }
+
+    public void renameAttributeMapItem(Object oldName, AttributeMapItem item) {
+        removeChild(oldName);
+        addChild(item);
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for the integration server's class AttributeMapItemImpl: one attribute of an attribute map.
+// Stands in for the integration server's class AttributeMapItemImpl: one target attribute of a map, from a source attribute or a script.
 package com.ibm.di.config.base;
 
 import com.ibm.di.config.interfaces.AttributeMapItem;
@@ -8,11 +8,64 @@ public class AttributeMapItemImpl extends BaseConfigurationImpl implements Attri
         super(TYPE_ATTRIBUTEMAPITEM);
     }
 
-    public String getAssignment() {
-        return getStringParameter("assignment");
+    public String getSimple() {
+        return getStringParameter("simple");
     }
 
-    public void setAssignment(String assignment) {
-        setParameter("assignment", assignment);
+    public void setSimple(String attribute) {
+        setParameter("simple", attribute);
+    }
+
+    public boolean isSimple() {
+        return getScript() == null;
+    }
+
+    public String getType() {
+        if (getSubstitution() != null)
+            return "substitution";
+        return getScript() != null ? "advanced" : "simple";
+    }
+
+    public void setType(String kind) {
+        if (!"advanced".equals(kind))
+            setScript(null);
+        else if (getScript() == null)
+            setScript("");
+        if (!"substitution".equals(kind))
+            setSubstitution(null);
+        else if (getSubstitution() == null)
+            setSubstitution("");
+    }
+
+    public String getSubstitution() {
+        return getStringParameter("substitution");
+    }
+
+    public void setSubstitution(String value) {
+        setParameter("substitution", value);
+    }
+
+    public boolean isSubstitution() {
+        return getSubstitution() != null;
+    }
+
+    public boolean isAdvanced() {
+        return getScript() != null;
+    }
+
+    public boolean getAdd() {
+        return getBooleanParameter("add", true);
+    }
+
+    public void setAdd(Boolean add) {
+        setParameter("add", add == null ? null : add.toString());
+    }
+
+    public boolean getModify() {
+        return getBooleanParameter("modify", true);
+    }
+
+    public void setModify(Boolean modify) {
+        setParameter("modify", modify == null ? null : modify.toString());
     }
 }

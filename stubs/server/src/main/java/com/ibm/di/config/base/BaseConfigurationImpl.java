@@ -27,6 +27,11 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     protected ArrayList<BaseConfiguration> children = new ArrayList<BaseConfiguration>();
     protected boolean modified;
     protected transient List<MetamergeConfigChangeListener> listeners = new ArrayList<MetamergeConfigChangeListener>();
+    /** Parameter names copied from the item this one inherits from. */
+    protected java.util.Set<String> inherited = new java.util.HashSet<String>();
+    protected LinkedHashMap<String, String> propertySources = new LinkedHashMap<String, String>();
+    protected java.util.Set<String> protectedNames = new java.util.HashSet<String>();
+    protected int flags;
 
     public BaseConfigurationImpl() {
     }
@@ -55,7 +60,12 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         if (TYPE_OPERATION.equals(type)) return new OperationConfigImpl();
         if (TYPE_SOLUTIONINTERFACE.equals(type)) return new SolutionInterfaceImpl();
         if (TYPE_EXPOSEDPROPERTY.equals(type)) return new ExposedPropertyImpl();
-        return new BaseConfigurationImpl(type);
+        try {
+            // the other item types are named by their interface: type X is made by XImpl
+            return (BaseConfiguration) Class.forName("com.ibm.di.config.base." + type + "Impl").getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+            return new BaseConfigurationImpl(type);
+        }
     }
 
     public String getType() {
@@ -118,6 +128,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     }
 
     public void setParameter(String name, Object value) {
+        inherited.remove(name);
         if (value == null)
             parameters.remove(name);
         else
@@ -273,6 +284,12 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return getStringParameter("script");
     }
 
+    public String getJavaClass() {
+        String javaClass = getStringParameter("javaclass");
+        BaseConfiguration connection = getChild("Connection");
+        return javaClass == null && connection != null ? connection.getStringParameter("javaclass") : javaClass;
+    }
+
     public void setScript(String script) {
         setParameter("script", script);
     }
@@ -299,8 +316,10 @@ public class BaseConfigurationImpl implements BaseConfiguration {
             return;
         from.setupInheritanceChain();
         for (String p : from.getParameterNames())
-            if (!parameters.containsKey(p) && !"inheritsFrom".equals(p))
+            if (!parameters.containsKey(p) && !"inheritsFrom".equals(p)) {
                 parameters.put(p, from.getParameter(p));
+                inherited.add(p);
+            }
         for (BaseConfiguration child : from.getChildren())
             if (getChild(child.getShortName()) == null)
                 addChild(child.getClone());
@@ -323,6 +342,133 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         MetamergeConfigChange change = new MetamergeConfigChange(this, key, operation);
         for (MetamergeConfigChangeListener l : new ArrayList<MetamergeConfigChangeListener>(listeners))
             l.configurationChanged(change);
+    }
+
+    public void init() {
+        setupInheritanceChain();
+    }
+
+    public BaseConfiguration lookup(String name) {
+        return getMetamergeConfig().lookup((Object) name);
+    }
+
+    public List getKeys(int flags) {
+        List<String> keys = new ArrayList<String>();
+        if ((flags & 1) != 0)
+            for (String p : getParameterNames())
+                if ((flags & 4) != 0 || !inherited.contains(p))
+                    keys.add(p);
+        if ((flags & 2) != 0)
+            keys.addAll(getChildNames());
+        BaseConfiguration from = getInheritsFrom();
+        if ((flags & 4) != 0 && from != null && from != this)
+            for (Object key : from.getKeys(flags))
+                if (!keys.contains(key))
+                    keys.add((String) key);
+        return keys;
+    }
+
+    public boolean isParameterLocal(Object name) {
+        return parameters.containsKey(name) && !inherited.contains(name);
+    }
+
+    public String getParameterPropertySource(String name) {
+        return propertySources.get(name);
+    }
+
+    public void setParameterPropertySource(String name, String property) {
+        if (property == null)
+            propertySources.remove(name);
+        else
+            propertySources.put(name, property);
+        setModified(true);
+    }
+
+    public void setProtectedParameter(Object name, Object value) {
+        protectedNames.add(String.valueOf(name));
+        setParameter(String.valueOf(name), value);
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public String getNullBehavior() {
+        return getStringParameter("nullBehavior");
+    }
+
+    public void setNullBehavior(String value) {
+        setParameter("nullBehavior", value);
+    }
+
+    public String getNullBehaviorValue() {
+        return getStringParameter("nullBehaviorValue");
+    }
+
+    public void setNullBehaviorValue(String value) {
+        setParameter("nullBehaviorValue", value);
+    }
+
+    public String getNullDefinition() {
+        return getStringParameter("nullDefinition");
+    }
+
+    public void setNullDefinition(String value) {
+        setParameter("nullDefinition", value);
+    }
+
+    public String getNullDefinitionValue() {
+        return getStringParameter("nullDefinitionValue");
+    }
+
+    public void setNullDefinitionValue(String value) {
+        setParameter("nullDefinitionValue", value);
+    }
+
+    public List getReferences(List refs) {
+        if (refs == null)
+            refs = new ArrayList();
+        String ref = getInheritsFromRef();
+        if (ref != null && ref.length() > 0 && !refs.contains(ref))
+            refs.add(ref);
+        for (BaseConfiguration child : children)
+            child.getReferences(refs);
+        return refs;
+    }
+
+    public void flatten(List keepNamespaces) {
+        String ref = getInheritsFromRef();
+        if (ref != null && ref.length() > 0) {
+            int colon = ref.indexOf(":/");
+            if (colon < 0 || !keepNamespaces.contains(ref.substring(0, colon))) {
+                setupInheritanceChain();
+                inherited.clear();
+                setInheritsFromRef(null);
+            }
+        }
+        for (BaseConfiguration child : children)
+            child.flatten(keepNamespaces);
+    }
+
+    public List search(String name, int from, int to) {
+        List<javax.naming.Binding> found = new ArrayList<javax.naming.Binding>();
+        search(name, "", found);
+        return found;
+    }
+
+    private void search(String name, String path, List<javax.naming.Binding> found) {
+        if (name.equals(getInheritsFromRef()))
+            found.add(new javax.naming.Binding(path, this));
+        for (BaseConfiguration child : children)
+            ((BaseConfigurationImpl) child).search(name, path.length() == 0 ? child.getShortName() : path + "/" + child.getShortName(), found);
+    }
+
+    public BaseConfiguration getChildForPath(String path) {
+        BaseConfiguration item = this;
+        for (String part : path.split("/"))
+            if (part.length() > 0 && item != null)
+                item = item.getChild(part);
+        return item;
     }
 
     private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {

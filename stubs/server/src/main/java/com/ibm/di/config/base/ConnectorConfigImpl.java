@@ -1,6 +1,15 @@
 // Stands in for the integration server's class ConnectorConfigImpl: a connector, its mode, connection, parser and maps.
 package com.ibm.di.config.base;
 
+import com.ibm.di.config.interfaces.SandboxConfig;
+import com.ibm.di.config.interfaces.ReconnectConfig;
+import com.ibm.di.config.interfaces.PoolInstanceConfig;
+import com.ibm.di.config.interfaces.PoolDefConfig;
+import com.ibm.di.config.interfaces.LinkCriteriaConfig;
+import com.ibm.di.config.interfaces.HooksConfig;
+import com.ibm.di.config.interfaces.ContainerConfig;
+import com.ibm.di.config.interfaces.CheckpointConfig;
+import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.config.interfaces.AttributeMapConfig;
 import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.ParserConfig;
@@ -20,10 +29,6 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
         setParameter("mode", mode);
     }
 
-    public String getConnectorClass() {
-        return getStringParameter("javaclass");
-    }
-
     public String getState() {
         String state = getStringParameter("state");
         return state == null ? "Enabled" : state;
@@ -37,15 +42,80 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
         return (ParserConfig) getChild("Parser");
     }
 
-    public AttributeMapConfig getInputMap() {
-        return (AttributeMapConfig) getOrCreateChild(TYPE_ATTRIBUTEMAP, "InputMap");
+    public AttributeMapConfig getAttributeMap(boolean input) {
+        return (AttributeMapConfig) getOrCreateChild(TYPE_ATTRIBUTEMAP, input ? "InputMap" : "OutputMap");
     }
 
-    public AttributeMapConfig getOutputMap() {
-        return (AttributeMapConfig) getOrCreateChild(TYPE_ATTRIBUTEMAP, "OutputMap");
+    public AttributeMapConfig getAttributeMap(String which) {
+        return getAttributeMap("Input".equalsIgnoreCase(which));
     }
 
     public SchemaConfig getSchema(boolean input) {
         return (SchemaConfig) getOrCreateChild(TYPE_SCHEMA, input ? "InputSchema" : "OutputSchema");
+    }
+
+    public CheckpointConfig getCheckpointConfig() {
+        return (CheckpointConfig) getOrCreateChild("CheckpointConfig", "Checkpoint");
+    }
+
+    public SandboxConfig getSandboxConfig() {
+        return (SandboxConfig) getOrCreateChild("SandboxConfig", "Sandbox");
+    }
+
+    public BaseConfiguration getDeltaConfig() {
+        return (BaseConfiguration) getOrCreateChild(TYPE_ITEM, "Delta");
+    }
+
+    public HooksConfig getHooks() {
+        return (HooksConfig) getOrCreateChild("HooksConfig", "Hooks");
+    }
+
+    public LinkCriteriaConfig getLinkCriteria() {
+        return (LinkCriteriaConfig) getOrCreateChild("LinkCriteriaConfig", "LinkCriteria");
+    }
+
+    public ContainerConfig getOperations() {
+        return (ContainerConfig) getOrCreateChild(TYPE_CONTAINER, "Operations");
+    }
+
+    public PoolDefConfig getPoolDefConfig() {
+        return (PoolDefConfig) getOrCreateChild("PoolDefConfig", "PoolDef");
+    }
+
+    public PoolInstanceConfig getPoolInstanceConfig() {
+        return (PoolInstanceConfig) getOrCreateChild("PoolInstanceConfig", "PoolInstance");
+    }
+
+    public ReconnectConfig getReconnectConfig() {
+        return (ReconnectConfig) getOrCreateChild("ReconnectConfig", "Reconnect");
+    }
+
+    public String getOperationCarrier() {
+        return getStringParameter("operationCarrier");
+    }
+
+    public boolean getReplyRequired() {
+        return getBooleanParameter("replyRequired", false);
+    }
+
+    public int getDeltaBehavior() {
+        return getIntegerParameter("deltaBehavior", 0);
+    }
+
+    public void setDeltaBehavior(int behavior) {
+        setParameter("deltaBehavior", String.valueOf(behavior));
+    }
+
+    public void setState(String state) {
+        setParameter("state", state);
+    }
+
+    public boolean isEntryFeed() {
+        return getParent() != null && "EntryFeed".equals(getParent().getShortName());
+    }
+
+    public void updateInheritsFrom(String ref) {
+        setInheritsFromRef(ref);
+        setupInheritanceChain();
     }
 }

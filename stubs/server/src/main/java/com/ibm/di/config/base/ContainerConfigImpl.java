@@ -80,4 +80,20 @@ public class ContainerConfigImpl extends BaseConfigurationImpl implements Contai
         }
         return list;
     }
+
+    public List getInheritedConfigurations(List list) {
+        BaseConfiguration from = getInheritsFrom();
+        if (from instanceof ContainerConfig)
+            ((ContainerConfig) from).getConfigurations(list);
+        return list;
+    }
+
+    public BaseConfiguration getConfig(String name, boolean recursive) {
+        BaseConfiguration c = getChild(name);
+        if (c == null && recursive)
+            for (int i = 0; c == null && i < children.size(); i++)
+                if (children.get(i) instanceof ContainerConfig)
+                    c = ((ContainerConfig) children.get(i)).getConfig(name, true);
+        return c;
+    }
 }

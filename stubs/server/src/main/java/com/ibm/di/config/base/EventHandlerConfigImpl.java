@@ -1,6 +1,9 @@
 // Stands in for the integration server's class EventHandlerConfigImpl: an event handler, its connection and scripts.
 package com.ibm.di.config.base;
 
+import com.ibm.di.config.interfaces.LogConfig;
+import com.ibm.di.config.interfaces.EventHandlerActionConfig;
+import com.ibm.di.config.interfaces.ContainerConfig;
 import com.ibm.di.config.interfaces.EventHandlerConfig;
 import com.ibm.di.config.interfaces.RawConnectorConfig;
 
@@ -19,5 +22,40 @@ public class EventHandlerConfigImpl extends BaseConfigurationImpl implements Eve
 
     public String getEpilog() {
         return getStringParameter("epilog");
+    }
+
+    public LogConfig getLogConfig() {
+        return (LogConfig) getOrCreateChild("LogConfig", "Log");
+    }
+
+    private ContainerConfig actions() {
+        return (ContainerConfig) getOrCreateChild(TYPE_CONTAINER, "Actions");
+    }
+
+    public int getActionCount() {
+        return actions().size();
+    }
+
+    public EventHandlerActionConfig getAction(int index) {
+        return (EventHandlerActionConfig) actions().getConfig(index);
+    }
+
+    public EventHandlerActionConfig getAction(String name) {
+        return (EventHandlerActionConfig) actions().getConfig(name);
+    }
+
+    public EventHandlerActionConfig newAction(String name) {
+        EventHandlerActionConfig action = new EventHandlerActionConfigImpl();
+        action.setName(name);
+        actions().addConfig(action);
+        return action;
+    }
+
+    public void removeAction(int index) {
+        actions().removeConfig(index);
+    }
+
+    public void moveAction(int from, int to) {
+        actions().moveConfig(actions().getConfig(from), to);
     }
 }

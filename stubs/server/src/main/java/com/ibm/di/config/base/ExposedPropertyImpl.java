@@ -15,4 +15,20 @@ public class ExposedPropertyImpl extends BaseConfigurationImpl implements Expose
     public String getStoreName() {
         return getStringParameter("storeName");
     }
+
+    public String getCategory() {
+        return getStringParameter("category");
+    }
+
+    public void setCategory(String value) {
+        setParameter("category", value);
+    }
+
+    public String getLabel() {
+        return getStringParameter("label");
+    }
+
+    public void setLabel(String value) {
+        setParameter("label", value);
+    }
 }

@@ -1,6 +1,9 @@
 // Stands in for the integration server's class FunctionConfigImpl: a function component, its connection and maps.
 package com.ibm.di.config.base;
 
+import com.ibm.di.config.interfaces.SchemaConfig;
+import com.ibm.di.config.interfaces.HooksConfig;
+import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.config.interfaces.AttributeMapConfig;
 import com.ibm.di.config.interfaces.FunctionConfig;
 import com.ibm.di.config.interfaces.RawConnectorConfig;
@@ -14,11 +17,24 @@ public class FunctionConfigImpl extends BaseConfigurationImpl implements Functio
         return (RawConnectorConfig) getOrCreateChild(TYPE_CONNECTION, "Connection");
     }
 
-    public AttributeMapConfig getInputMap() {
-        return (AttributeMapConfig) getOrCreateChild(TYPE_ATTRIBUTEMAP, "InputMap");
+    public AttributeMapConfig getAttributeMap(boolean input) {
+        return (AttributeMapConfig) getOrCreateChild(TYPE_ATTRIBUTEMAP, input ? "InputMap" : "OutputMap");
     }
 
-    public AttributeMapConfig getOutputMap() {
-        return (AttributeMapConfig) getOrCreateChild(TYPE_ATTRIBUTEMAP, "OutputMap");
+    public BaseConfiguration getFunctionConfig() {
+        return (BaseConfiguration) getOrCreateChild(TYPE_ITEM, "Function");
+    }
+
+    public HooksConfig getHooks() {
+        return (HooksConfig) getOrCreateChild("HooksConfig", "Hooks");
+    }
+
+    public SchemaConfig getSchema(boolean input) {
+        return (SchemaConfig) getOrCreateChild(TYPE_SCHEMA, input ? "InputSchema" : "OutputSchema");
+    }
+
+    public String getState() {
+        String state = getStringParameter("state");
+        return state == null ? "Enabled" : state;
     }
 }

@@ -17,4 +17,12 @@ public class OperationConfigImpl extends BaseConfigurationImpl implements Operat
     public SchemaConfig getSchema(boolean input) {
         return (SchemaConfig) getOrCreateChild(TYPE_SCHEMA, input ? "InputSchema" : "OutputSchema");
     }
+
+    public boolean getPublic() {
+        return getBooleanParameter("public", false);
+    }
+
+    public void setPublic(boolean value) {
+        setBooleanParameter("public", value);
+    }
 }

@@ -7,4 +7,12 @@ public class RawConnectorConfigImpl extends BaseConfigurationImpl implements Raw
     public RawConnectorConfigImpl() {
         super(TYPE_CONNECTION);
     }
+
+    public void setJavaClass(String className) {
+        setParameter("javaclass", className);
+    }
+
+    public String getParserOption() {
+        return getStringParameter("parserOption");
+    }
 }

@@ -18,4 +18,21 @@ public class SchemaConfigImpl extends BaseConfigurationImpl implements SchemaCon
     public SchemaItemConfig getItem(Object name) {
         return (SchemaItemConfig) getChild(name);
     }
+
+    public SchemaItemConfig newItem(String name) {
+        return (SchemaItemConfig) getOrCreateChild(TYPE_SCHEMAITEM, name);
+    }
+
+    public void setItem(Object name, SchemaItemConfig item) {
+        item.setName(String.valueOf(name));
+        addChild(item);
+    }
+
+    public void removeItem(Object name) {
+        removeChild(name);
+    }
+
+    public int size() {
+        return children.size();
+    }
 }

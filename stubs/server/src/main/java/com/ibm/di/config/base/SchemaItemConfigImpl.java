@@ -12,4 +12,28 @@ public class SchemaItemConfigImpl extends BaseConfigurationImpl implements Schem
         String name = getStringParameter("attributeName");
         return name == null ? getShortName() : name;
     }
+
+    public String getExternalSyntax() {
+        return getStringParameter("externalSyntax");
+    }
+
+    public void setExternalSyntax(String value) {
+        setParameter("externalSyntax", value);
+    }
+
+    public String getJavaClass() {
+        return getStringParameter("javaclass");
+    }
+
+    public void setJavaClass(String value) {
+        setParameter("javaclass", value);
+    }
+
+    public Object getSample() {
+        return getParameter("sample");
+    }
+
+    public void setSample(Object sample) {
+        setParameter("sample", sample);
+    }
 }

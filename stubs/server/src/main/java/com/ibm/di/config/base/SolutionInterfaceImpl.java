@@ -1,6 +1,8 @@
 // Stands in for the integration server's class SolutionInterfaceImpl: what a configuration shows to the console.
 package com.ibm.di.config.base;
 
+import com.ibm.di.config.interfaces.ExposedProperty;
+import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.config.interfaces.ContainerConfig;
 import com.ibm.di.config.interfaces.SolutionInterface;
 
@@ -19,5 +21,28 @@ public class SolutionInterfaceImpl extends BaseConfigurationImpl implements Solu
 
     public String getHealthAssemblyLine() {
         return getStringParameter("healthAssemblyLine");
+    }
+
+    public void addExposedAssemblyLine(String name) {
+        BaseConfiguration al = newItem(TYPE_ITEM);
+        al.setName(name);
+        getExposedAssemblyLines().addConfig(al);
+    }
+
+    public ExposedProperty addExposedProperty(String store, String property) {
+        ExposedProperty p = (ExposedProperty) newItem(TYPE_EXPOSEDPROPERTY);
+        p.setName(store + ":" + property);
+        p.setParameter("storeName", store);
+        p.setParameter("propertyName", property);
+        getExposedProperties().addConfig(p);
+        return p;
+    }
+
+    public ExposedProperty getExposedProperty(String store, String property) {
+        return (ExposedProperty) getExposedProperties().getChild(store + ":" + property);
+    }
+
+    public void setHealthAssemblyLine(String name) {
+        setParameter("healthAssemblyLine", name);
     }
 }

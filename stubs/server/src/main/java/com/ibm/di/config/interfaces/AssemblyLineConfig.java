@@ -33,4 +33,24 @@ public interface AssemblyLineConfig extends BaseConfiguration {
 
     /** The published call parameters (child "PublishedInitParams"). */
     SchemaConfig getPublishedInitParams();
+
+    CheckpointConfig getCheckpointConfig();
+
+    SandboxConfig getSandboxConfig();
+
+    HooksConfig getHooks();
+
+    LogConfig getLogConfig();
+
+    BaseConfiguration getSettings();
+
+    /** The assembly line's own attribute map (child "InputMap" or "OutputMap"). */
+    AttributeMapConfig getAttributeMap(boolean input);
+
+    /** Whether the named component maps all its attributes: its input map has the item "*". */
+    boolean autoMapAllAttributes(javax.naming.Name name);
+
+    void removeComponent(BaseConfiguration component);
+
+    void removeComponent(String name);
 }

@@ -1,8 +1,23 @@
-// Stands in for the integration server's interface AttributeMapConfig: an attribute map, its items as children.
+// Stands in for the integration server's interface AttributeMapConfig: an attribute map, one item per target attribute.
 package com.ibm.di.config.interfaces;
 
-public interface AttributeMapConfig extends BaseConfiguration {
-    AttributeMapItem getItem(String name);
+import java.util.List;
 
-    AttributeMapItem addItem(String name, String assignment);
+public interface AttributeMapConfig extends BaseConfiguration {
+    List<String> getAttributeNames();
+
+    AttributeMapItem getAttributeMapItem(Object name);
+
+    boolean hasAttributeMapItem(Object name);
+
+    AttributeMapItem newAttributeMapItem(Object name);
+
+    void setAttributeMapItem(AttributeMapItem item);
+
+    void removeAttributeMapItem(Object name);
+
+    int size();
+
+    /** Binds the item under a new name in place of the old one. */
+    void renameAttributeMapItem(Object oldName, AttributeMapItem item);
 }

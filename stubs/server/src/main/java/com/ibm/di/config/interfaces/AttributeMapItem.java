@@ -1,9 +1,33 @@
-// Stands in for the integration server's interface AttributeMapItem: one attribute of an attribute map.
+// Stands in for the integration server's interface AttributeMapItem: one target attribute of a map, from a source attribute or a script.
 package com.ibm.di.config.interfaces;
 
 public interface AttributeMapItem extends BaseConfiguration {
-    /** The source attribute name or expression; parameter "assignment". */
-    String getAssignment();
+    /** The source attribute name (parameter "simple"). */
+    String getSimple();
 
-    void setAssignment(String assignment);
+    void setSimple(String attribute);
+
+    /** True unless the item computes its value with a script (parameter "script"). */
+    boolean isSimple();
+
+    /** The kind of mapping: "simple", "advanced" (a script) or "substitution". */
+    String getType();
+
+    void setType(String kind);
+
+    String getSubstitution();
+
+    void setSubstitution(String value);
+
+    boolean isSubstitution();
+
+    boolean isAdvanced();
+
+    boolean getAdd();
+
+    void setAdd(Boolean add);
+
+    boolean getModify();
+
+    void setModify(Boolean modify);
 }

@@ -93,6 +93,9 @@ public interface BaseConfiguration extends java.io.Serializable {
 
     String getScript();
 
+    /** The class of a component: parameter "javaclass" of the item, else of its child "Connection". */
+    String getJavaClass();
+
     void setScript(String script);
 
     String getInheritsFromRef();
@@ -106,4 +109,54 @@ public interface BaseConfiguration extends java.io.Serializable {
     void addListener(MetamergeConfigChangeListener listener);
 
     void removeListener(MetamergeConfigChangeListener listener);
+
+    /** Sets up the item after reading: its inheritance chain. */
+    void init();
+
+    /** Looks up an item of this item's configuration. */
+    BaseConfiguration lookup(String name);
+
+    /** Flags: 1 the parameter names, 2 the child names, 4 also those inherited. */
+    List getKeys(int flags);
+
+    /** Whether the parameter is this item's own, not inherited. */
+    boolean isParameterLocal(Object name);
+
+    /** The property a parameter takes its value from, or null. */
+    String getParameterPropertySource(String name);
+
+    void setParameterPropertySource(String name, String property);
+
+    /** Sets a parameter whose value is not shown. */
+    void setProtectedParameter(Object name, Object value);
+
+    void setFlags(int flags);
+
+    String getNullBehavior();
+
+    void setNullBehavior(String value);
+
+    String getNullBehaviorValue();
+
+    void setNullBehaviorValue(String value);
+
+    String getNullDefinition();
+
+    void setNullDefinition(String value);
+
+    String getNullDefinitionValue();
+
+    void setNullDefinitionValue(String value);
+
+    /** Adds to the list (a new one for null) the names this item and its children inherit from. */
+    List getReferences(List refs);
+
+    /** Copies inherited values into this item and its children, except from the namespaces listed. */
+    void flatten(List keepNamespaces);
+
+    /** Bindings (relative path, item) of this item and its children that inherit from that name. */
+    List search(String name, int from, int to);
+
+    /** The child at a relative path such as "a/b". */
+    BaseConfiguration getChildForPath(String path);
 }

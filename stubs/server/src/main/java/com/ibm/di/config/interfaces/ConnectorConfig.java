@@ -10,15 +10,50 @@ public interface ConnectorConfig extends BaseConfiguration {
 
     ParserConfig getParserConfig();
 
-    AttributeMapConfig getInputMap();
+    /** The input map (child "InputMap") or the output map (child "OutputMap"). */
+    AttributeMapConfig getAttributeMap(boolean input);
 
-    AttributeMapConfig getOutputMap();
+    /** "Input" or "Output". */
+    AttributeMapConfig getAttributeMap(String which);
 
     SchemaConfig getSchema(boolean input);
 
-    /** Class name of the connector; parameter "javaclass". */
-    String getConnectorClass();
-
     /** "Enabled" or "Passive"; parameter "state". */
     String getState();
+
+    CheckpointConfig getCheckpointConfig();
+
+    SandboxConfig getSandboxConfig();
+
+    BaseConfiguration getDeltaConfig();
+
+    HooksConfig getHooks();
+
+    LinkCriteriaConfig getLinkCriteria();
+
+    ContainerConfig getOperations();
+
+    PoolDefConfig getPoolDefConfig();
+
+    PoolInstanceConfig getPoolInstanceConfig();
+
+    ReconnectConfig getReconnectConfig();
+
+    /** The attribute whose value chooses the operation; parameter "operationCarrier". */
+    String getOperationCarrier();
+
+    boolean getReplyRequired();
+
+    /** The delta behaviour; parameter "deltaBehavior". */
+    int getDeltaBehavior();
+
+    void setDeltaBehavior(int behavior);
+
+    void setState(String state);
+
+    /** Whether the connector is in the assembly line's feed. */
+    boolean isEntryFeed();
+
+    /** Sets the item inherited from and takes over its values. */
+    void updateInheritsFrom(String ref);
 }

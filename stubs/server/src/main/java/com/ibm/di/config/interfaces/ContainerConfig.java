@@ -28,4 +28,10 @@ public interface ContainerConfig extends BaseConfiguration {
 
     /** Adds the items, and those of nested containers, to the list and returns it (a new one for null). */
     java.util.List getConfigurations(java.util.List list);
+
+    /** Adds to the list the items of the container this one inherits from. */
+    java.util.List getInheritedConfigurations(java.util.List list);
+
+    /** The item of that name, also from nested containers when recursive. */
+    BaseConfiguration getConfig(String name, boolean recursive);
 }

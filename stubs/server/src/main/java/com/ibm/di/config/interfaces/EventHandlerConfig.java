@@ -7,4 +7,18 @@ public interface EventHandlerConfig extends BaseConfiguration {
     String getProlog();
 
     String getEpilog();
+
+    LogConfig getLogConfig();
+
+    int getActionCount();
+
+    EventHandlerActionConfig getAction(int index);
+
+    EventHandlerActionConfig getAction(String name);
+
+    EventHandlerActionConfig newAction(String name);
+
+    void removeAction(int index);
+
+    void moveAction(int from, int to);
 }

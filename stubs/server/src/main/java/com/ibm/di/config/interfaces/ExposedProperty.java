@@ -7,4 +7,12 @@ public interface ExposedProperty extends BaseConfiguration {
 
     /** Parameter "storeName". */
     String getStoreName();
+
+    String getCategory();
+
+    void setCategory(String value);
+
+    String getLabel();
+
+    void setLabel(String value);
 }

@@ -4,7 +4,14 @@ package com.ibm.di.config.interfaces;
 public interface FunctionConfig extends BaseConfiguration {
     RawConnectorConfig getConnectionConfig();
 
-    AttributeMapConfig getInputMap();
+    /** The input map (child "InputMap") or the output map (child "OutputMap"). */
+    AttributeMapConfig getAttributeMap(boolean input);
 
-    AttributeMapConfig getOutputMap();
+    BaseConfiguration getFunctionConfig();
+
+    HooksConfig getHooks();
+
+    SchemaConfig getSchema(boolean input);
+
+    String getState();
 }

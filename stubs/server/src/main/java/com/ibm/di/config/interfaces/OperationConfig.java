@@ -5,4 +5,8 @@ public interface OperationConfig extends BaseConfiguration {
     AttributeMapConfig getAttributeMap(boolean input);
 
     SchemaConfig getSchema(boolean input);
+
+    boolean getPublic();
+
+    void setPublic(boolean value);
 }

@@ -2,4 +2,14 @@
 package com.ibm.di.config.interfaces;
 
 public interface PropertyStoreConfig extends BaseConfiguration {
+
+    RawConnectorConfig getConnectionConfig();
+
+    ParserConfig getParserConfig();
+
+    void setInitialLoad(boolean initialLoad);
+
+    void setKeyAttribute(String name);
+
+    void setValueAttribute(String name);
 }

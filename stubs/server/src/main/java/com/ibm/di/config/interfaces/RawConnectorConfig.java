@@ -2,4 +2,8 @@
 package com.ibm.di.config.interfaces;
 
 public interface RawConnectorConfig extends BaseConfiguration {
+    void setJavaClass(String className);
+
+    /** The parser setting of the connection; parameter "parserOption". */
+    String getParserOption();
 }

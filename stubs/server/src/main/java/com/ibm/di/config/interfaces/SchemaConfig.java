@@ -5,4 +5,13 @@ public interface SchemaConfig extends BaseConfiguration {
     java.util.List<String> getItemNames();
 
     SchemaItemConfig getItem(Object name);
+
+    /** A new attribute of that name. */
+    SchemaItemConfig newItem(String name);
+
+    void setItem(Object name, SchemaItemConfig item);
+
+    void removeItem(Object name);
+
+    int size();
 }

@@ -10,4 +10,12 @@ public interface SolutionInterface extends BaseConfiguration {
 
     /** Parameter "healthAssemblyLine". */
     String getHealthAssemblyLine();
+
+    void addExposedAssemblyLine(String name);
+
+    ExposedProperty addExposedProperty(String store, String property);
+
+    ExposedProperty getExposedProperty(String store, String property);
+
+    void setHealthAssemblyLine(String name);
 }

@@ -1,0 +1,98 @@
+// Stands in for the integration server's class ExternalPropertiesConfigImpl: an external properties file: its path, encryption and the properties read from it.
+package com.ibm.di.config.base;
+
+import com.ibm.di.config.interfaces.ExternalPropertiesConfig;
+
+public class ExternalPropertiesConfigImpl extends BaseConfigurationImpl implements ExternalPropertiesConfig {
+    public ExternalPropertiesConfigImpl() {
+        super("ExternalPropertiesConfig");
+    }
+
+    public String getFilePath() {
+        return getStringParameter("filePath");
+    }
+
+    public void setFilePath(String value) {
+        setParameter("filePath", value);
+    }
+
+    public String getCipher() {
+        return getStringParameter("cipher");
+    }
+
+    public void setCipher(String value) {
+        setParameter("cipher", value);
+    }
+
+    public String getPassword() {
+        return getStringParameter("password");
+    }
+
+    public void setPassword(String value) {
+        setParameter("password", value);
+    }
+
+    public boolean getEncrypted() {
+        return getBooleanParameter("encrypted", false);
+    }
+
+    public void setEncrypted(boolean value) {
+        setBooleanParameter("encrypted", value);
+    }
+
+    private static final java.util.List<String> SETTINGS = java.util.Arrays.asList("filePath", "cipher", "password", "encrypted", "inheritsFrom", "userComment");
+
+    private boolean saveNeeded;
+
+    public boolean getSaveNeeded() {
+        return saveNeeded;
+    }
+
+    public void setParameter(String name, Object value) {
+        super.setParameter(name, value);
+        if (!SETTINGS.contains(name))
+            saveNeeded = true;
+    }
+
+    public void removeParameter(String name) {
+        super.removeParameter(name);
+        saveNeeded = true;
+    }
+
+    public void init() throws Exception {
+        if (getFilePath() != null && new java.io.File(getFilePath()).exists())
+            mergeData(getFilePath());
+        saveNeeded = false;
+    }
+
+    public void mergeData(String path) throws Exception {
+        java.util.Properties props = new java.util.Properties();
+        java.io.FileInputStream in = new java.io.FileInputStream(path);
+        try {
+            props.load(in);
+        } finally {
+            in.close();
+        }
+        for (String name : props.stringPropertyNames())
+            setParameter(name, props.getProperty(name));
+    }
+
+    public void saveData() throws Exception {
+        java.util.Properties props = new java.util.Properties();
+        for (Object name : getKeys(0))
+            props.setProperty(name.toString(), getStringParameter(name.toString()));
+        java.io.FileOutputStream out = new java.io.FileOutputStream(getFilePath());
+        try {
+            props.store(out, null);
+        } finally {
+            out.close();
+        }
+        saveNeeded = false;
+    }
+
+    public java.util.List getKeys(int type) {
+        java.util.List<String> keys = getParameterNames();
+        keys.removeAll(SETTINGS);
+        return keys;
+    }
+}

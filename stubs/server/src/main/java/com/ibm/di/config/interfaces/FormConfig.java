@@ -1,0 +1,14 @@
+// Stands in for the integration server's interface FormConfig: a form: its fields in order.
+package com.ibm.di.config.interfaces;
+
+public interface FormConfig extends BaseConfiguration {
+    java.util.Vector getFormItemNames();
+
+    FormItemConfig getFormItem(Object name);
+
+    FormItemConfig newFormItem(Object name);
+
+    void removeFormItem(Object name);
+
+    void renameFormItem(Object oldName, Object newName);
+}
