@@ -85,6 +85,14 @@ public class DebuggerPanel extends JPanel implements ActionListener, Runnable {
 		createUI();
 	}
 
+	/**
+	 * A debugger with the run's output panel below its views.
+	 */
+	public DebuggerPanel(ExecuteTask parent, JPanel output, String name) {
+		this(parent);
+		add("South", output);
+	}
+
 	public void createUI() {
 		setLayout(new BorderLayout());
 		add("North", Util.createToolBar(this, "Debugger.toolbar", buttons));

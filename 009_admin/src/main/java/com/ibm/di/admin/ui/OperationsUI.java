@@ -41,7 +41,7 @@ public class OperationsUI extends BaseUI implements ActionListener {
     }
 
     public void createUI() {
-        Map panels;
+        TreeMap panels;
         // operations must be set before operPanel builds the model, because the model constructor
         // reads it.
         operations = (OperationsConfig) getConfig();

@@ -84,7 +84,7 @@ public class PackageUI extends BaseUI implements ActionListener, MetamergeConfig
         // Once createUI returns the config is left unmodified, so the setup above does not count
         // as unsaved changes.
         config.getMetamergeConfig().setModified(true);
-        Map panels = new TreeMap();
+        TreeMap panels = new TreeMap();
         // The tables sit in CompactScrollPane so their preferred size stays at 100x100 inside the
         // form.
         panels.put("operations", new CompactScrollPane(new JTable(new OperationsModel()))); //$NON-NLS-1$

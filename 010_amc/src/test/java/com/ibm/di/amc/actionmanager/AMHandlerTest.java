@@ -68,11 +68,13 @@ public class AMHandlerTest {
 		write(config, "<MetamergeConfig>\n"
 				+ "<Folder name=\"AssemblyLines\">\n"
 				+ "<AssemblyLine name=\"Count\"><Script name=\"count\"><parameter name=\"script\">work.setAttribute(\"count\", \"7\")</parameter></Script></AssemblyLine>\n"
-				+ "<AssemblyLine name=\"Echo\"><Script name=\"echo\"><parameter name=\"script\">work.setAttribute(\"echo\", \"got \" + work.getString(\"in\"))</parameter></Script></AssemblyLine>\n"
+				+ "<AssemblyLine name=\"Slow\"><Script name=\"size\"><parameter name=\"script\">java.lang.Thread.sleep(500); work.setAttribute(\"size\", \"12\")</parameter></Script></AssemblyLine>\n"
+				+ "<AssemblyLine name=\"Fail\"><Script name=\"fail\"><parameter name=\"script\">java.lang.Thread.sleep(500); throw \"disk full\"</parameter></Script></AssemblyLine>\n"
 				+ "</Folder>\n"
 				+ "<Folder name=\"PropertyStores\"><PropertyStore name=\"Counters\"><parameter name=\"collection\">counters.properties</parameter></PropertyStore></Folder>\n"
 				+ "</MetamergeConfig>\n");
-		write(new File(dir, "counters.properties"), "count=1\ncopy=0\n");
+		write(new File(dir, "counters.properties"), "count=1\ncopy=0\nflag=off\n");
+		write(new File(dir, "other.xml"), "<MetamergeConfig/>\n");
 		configID = config.getPath();
 		serverPort = freePort();
 		System.setProperty("api.remote.on", "true");
@@ -105,7 +107,7 @@ public class AMHandlerTest {
 		File logging = new File(dir, "am_logging.properties");
 		write(logging, "handlers=java.util.logging.FileHandler\n"
 				+ "java.util.logging.FileHandler.pattern=" + new File(dir, "am.log").getPath().replace('\\', '/') + "\n"
-				+ "java.util.logging.FileHandler.count=2\n"
+				+ "java.util.logging.FileHandler.count=2\n" + "handlers=java.util.logging.FileHandler,java.util.logging.ConsoleHandler\n"
 				+ "java.util.logging.FileHandler.formatter=java.util.logging.SimpleFormatter\n");
 		System.setProperty("action.manager.prop.file", amProps.getPath());
 		System.setProperty("java.util.logging.config.file", logging.getPath());
@@ -165,6 +167,52 @@ public class AMHandlerTest {
 		sql("INSERT INTO AM_ACTION_DETAILS_AL (AM_RULE_ID, ACTION_ID, AL_NAME, CONFIG_ID, SERVER_ID) VALUES (5, 9, 'Missing', ?, 1)", configID);
 		writeLog(5, 10, "N", "INFO", "not after an error");
 		writeLog(5, 11, "Y", "WARNING", "recovered");
+
+		// 6 SlowStarted: when Slow starts, send the event custom.started; 7 OnStarted logs it.
+		rule(6, "SlowStarted", "ON_AL_START", "E");
+		sql("INSERT INTO AM_TGR_AL_START VALUES (6, 'Slow')");
+		action(6, 12, 1, "NOTIFY_EVENT", "N");
+		sql("INSERT INTO AM_ACTION_DETAILS_NOTIFY_EVENT VALUES (6, 12, 'custom.started', 'am', 'Slow')");
+		rule(7, "OnStarted", "EVENT_RECEIVE", "E");
+		sql("INSERT INTO AM_TRIGGER_DETAILS_EVENT_RECEIVE VALUES (7, 'custom.started', '', '')");
+		writeLog(7, 13, "N", "INFO", "notified");
+
+		// 8 SizeOver10: every second Slow runs; a size over 10 is logged.
+		rule(8, "SizeOver10", "QUERY_AL_RESULT", "E");
+		sql("INSERT INTO AM_TRIGGER_DETAILS_QUERY_AL_RESULT VALUES (8, 'Slow', 'size', 'GT', '10', 1, 's')");
+		writeLog(8, 14, "N", "INFO", "size %size%");
+
+		// 9 FailCaught: Fail ending with an error that holds "disk full" is logged.
+		rule(9, "FailCaught", "INSPECT_AL_EXIT_CODE", "E");
+		sql("INSERT INTO AM_TGR_INSPECT_AL_EXIT_CODE VALUES (9, 'Fail', '', '', 'disk full', 'Y')");
+		writeLog(9, 15, "N", "SEVERE", "%Event_Data%");
+
+		// 10 FlagOn: Counters flag set to "on" is logged; 11 and 12: other.xml loaded and stopped.
+		rule(10, "FlagOn", "PROPERTY_VALUE", "E");
+		sql("INSERT INTO AM_TRIGGER_DETAILS_PROP_VAL_LISTEN VALUES (10, 'Counters$$$flag', 'EQ', 'on', 1, 's')");
+		writeLog(10, 16, "N", "INFO", "flag on");
+		rule(11, "OtherLoaded", "ON_CONFIG_LOAD", "E");
+		sql("INSERT INTO AM_TGR_CONFIG_LOAD VALUES (11, 'other.xml')");
+		writeLog(11, 17, "N", "INFO", "loaded");
+		rule(12, "OtherUnloaded", "ON_CONFIG_UNLOAD", "E");
+		sql("INSERT INTO AM_TGR_CONFIG_UNLOAD VALUES (12, 'other.xml')");
+		writeLog(12, 18, "N", "INFO", "unloaded");
+
+		// 13 NotRun: Missing has not run for a second.
+		rule(13, "NotRun", "SINCE_LAST_EXEC", "E");
+		sql("INSERT INTO AM_TRIGGER_DETAILS_SINCE_LAST_EXEC VALUES (13, 'Missing', 1, 's')");
+		writeLog(13, 19, "N", "WARNING", "Missing idle");
+
+		// After Recover's actions: a command through the remote-access stand-in, rule 14 run and
+		// enabled.
+		rule(14, "Nested", "TIMER", "D");
+		action(5, 20, 20, "EXECUTE_COMMAND", "N");
+		sql("INSERT INTO AM_EXECUTE_COMMAND (AM_RULE_ID, ACTION_ID, HOST_MACHINE, PORT, USER_NAME, PROTOCOL, COMMAND) VALUES (5, 20, '127.0.0.2', '514', ?, 'RSH', ?)",
+				System.getProperty("user.name"), "touch " + new File(dir, "remote").getPath());
+		action(5, 21, 21, "EXECUTE_RULE", "N");
+		action(5, 22, 22, "ENABLE_RULE", "N");
+		sql("INSERT INTO AM_ACTION_DETAILS_RULE VALUES (5, 21, 14), (5, 22, 14)");
+		writeLog(14, 23, "N", "INFO", "nested");
 
 		daemon(() -> AMHandler.main(new String[0]));
 		for (int i = 0; !"RUNNING".equals(query("SELECT FH_VALUE FROM FLAG_HOLDER WHERE FH_KEY='AM_STATUS'")) || AMHandler.getInstance().getBootTime() == 0; i++) {
@@ -231,7 +279,7 @@ public class AMHandlerTest {
 		AMRulesManager rules = factory.createSession().getRulesManager();
 		assertTrue(rules.executeRule("Recover", "View"));
 		assertFalse(rules.executeRule("NoSuchRule", "View"));
-		assertEquals("START_AL WRITE_LOG WRITE_LOG", String.join(" ", rules.getActionsForRule(5)));
+		assertEquals("START_AL WRITE_LOG WRITE_LOG EXECUTE_COMMAND EXECUTE_RULE ENABLE_RULE", String.join(" ", rules.getActionsForRule(5)));
 		List<String> logged = new ArrayList<String>();
 		try (Connection conn = DriverManager.getConnection(DB, "app", "app");
 				ResultSet rs = conn.createStatement().executeQuery("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=5")) {
@@ -239,6 +287,36 @@ public class AMHandlerTest {
 				logged.add(rs.getString(1));
 		}
 		assertEquals("[recovered]", logged.toString());
+		assertTrue(new File(dir, "remote").exists());
+		assertEquals("nested", query("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=14"));
+		assertEquals("E", query("SELECT STATUS FROM AM_RULES_MASTER WHERE AM_RULE_ID=14"));
+	}
+
+	@Test
+	public void assemblyLineStartSendsAnEvent() throws Exception {
+		session.getConfigInstance(configID).startAssemblyLine("Slow");
+		assertEquals("notified", waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=7"));
+	}
+
+	@Test
+	public void assemblyLineResultsAreQueriedAndInspected() throws Exception {
+		assertEquals("size 12", waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=8"));
+		session.getConfigInstance(configID).startAssemblyLine("Fail");
+		String error = waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=9");
+		assertTrue(error, error.contains("disk full"));
+	}
+
+	@Test
+	public void propertyValueConfigurationsAndIdleAssemblyLine() throws Exception {
+		com.ibm.di.api.remote.TDIProperties properties = session.getConfigInstance(configID).getTDIProperties();
+		properties.setProperty("Counters", "flag", "on", false);
+		properties.commit();
+		assertEquals("flag on", waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=10"));
+		session.startConfigInstance("other.xml");
+		assertEquals("loaded", waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=11"));
+		session.getConfigInstance("other.xml").stop();
+		assertEquals("unloaded", waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=12"));
+		assertEquals("Missing idle", waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=13"));
 	}
 
 	static void rule(int id, String name, String trigger, String status) throws Exception {

@@ -1,6 +1,7 @@
 // Stands in for the integration server's class Function: the base of function components, holding parameters and log.
 package com.ibm.di.fc;
 
+import com.ibm.di.config.interfaces.FunctionConfig;
 import com.ibm.di.config.base.FunctionConfigImpl;
 import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.server.Log;
@@ -79,5 +80,14 @@ public class Function implements FunctionInterface {
 
     public String getVersion() {
         return "";
+    }
+
+    /** No editor of its own: the form is used. */
+    public java.awt.Component getUI() {
+        return null;
+    }
+
+    /** The base component knows no schema: the configuration's stays as it is. */
+    public void updateSchema(FunctionConfig config) throws Exception {
     }
 }

@@ -1,6 +1,7 @@
 // Stands in for the integration server's interface FunctionInterface: what the server calls on a function component.
 package com.ibm.di.fc;
 
+import com.ibm.di.config.interfaces.FunctionConfig;
 import com.ibm.di.config.interfaces.BaseConfiguration;
 
 public interface FunctionInterface {
@@ -19,4 +20,10 @@ public interface FunctionInterface {
     void setParam(String name, String value);
 
     String getVersion();
+
+    /** The component's own editor, or null when a form is used. */
+    java.awt.Component getUI();
+
+    /** Fills the schema of the component's configuration. */
+    void updateSchema(FunctionConfig config) throws Exception;
 }

@@ -49,4 +49,29 @@ public class IDILoader extends URLClassLoader {
         Thread.currentThread().setContextClassLoader(loader);
         loader.loadClass(args[0]).getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(args, 1, args.length));
     }
+
+    /** The system configuration (components, forms, drivers) as XML: file system.xml in the server's folder (IDILoader.jars), else an empty configuration. */
+    public static String getSysConfig() throws Exception {
+        File f = new File(System.getProperty("IDILoader.jars", "."), "system.xml");
+        if (f.isFile())
+            return new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8");
+        java.io.InputStream in = IDILoader.class.getResourceAsStream("/system.xml");
+        if (in == null)
+            return "<MetamergeConfig/>";
+        try {
+            return new String(in.readAllBytes(), "UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+
+    /** The package files (*.pck) in the folder "packages" of the server's folder. */
+    public static List getInstalledPackages() {
+        List<String> packages = new ArrayList<String>();
+        File[] files = new File(System.getProperty("IDILoader.jars", "."), "packages").listFiles((d, n) -> n.endsWith(".pck"));
+        if (files != null)
+            for (File f : files)
+                packages.add(f.getAbsolutePath());
+        return packages;
+    }
 }

@@ -234,4 +234,36 @@ public class RS implements RSInterface {
         rs.logmsg("Server running; stop it with Ctrl-C");
         Thread.currentThread().join();
     }
+
+    /** Whether to offer a solution folder: the working folder is not the install folder and has no solution.properties. */
+    public static boolean shouldCreateSolutionProps() {
+        String installDir = System.getProperty("com.ibm.di.installdir");
+        File cwd = new File(System.getProperty("user.dir"));
+        return installDir != null && !new File(installDir).getAbsoluteFile().equals(cwd.getAbsoluteFile())
+                && !new File(cwd, "solution.properties").exists();
+    }
+
+    /** Makes the working folder a solution folder: writes a solution.properties there. */
+    public static void prepareSolutionDirectory(Log log) {
+        File f = new File(System.getProperty("user.dir"), "solution.properties");
+        try (java.io.FileWriter w = new java.io.FileWriter(f)) {
+            w.write("# settings of this solution folder; they are added to the system properties at start\n");
+            log.logmsg("Created " + f);
+        } catch (Exception e) {
+            log.logerror("Cannot write " + f, e);
+        }
+    }
+
+    /** Whether the server uses a key store (setting javax.net.ssl.keyStore). */
+    public static boolean isSecured() {
+        return System.getProperty("javax.net.ssl.keyStore") != null;
+    }
+
+    /** Encrypting protected properties needs the server's key store: without one the file is left as it is. */
+    public static void encryptPropertiesfile(String file, Log log) {
+        if (!new File(file).isFile())
+            return;
+        if (!isSecured())
+            log.logmsg("No key store: the properties of " + file + " are left as they are");
+    }
 }

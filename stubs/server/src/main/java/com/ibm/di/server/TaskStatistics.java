@@ -7,6 +7,9 @@ import java.util.LinkedHashMap;
 public class TaskStatistics implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    /** When the run began (milliseconds). */
+    public long start = System.currentTimeMillis();
+
     private Exception error;
     private LinkedHashMap<String, Integer> counts = new LinkedHashMap<String, Integer>();
 
@@ -27,6 +30,11 @@ public class TaskStatistics implements Serializable {
     public synchronized int get(String component, String what) {
         Integer n = counts.get(component + "." + what);
         return n == null ? 0 : n;
+    }
+
+    /** The statistics as a message. */
+    public String getMsg() {
+        return toString();
     }
 
     public synchronized String toString() {

@@ -151,7 +151,7 @@ public class ConfigInstance {
      * Reads the configuration file again.
      */
     public void reload() throws DIException {
-        config = readConfig(new File(config.getDriverParameter(Context.PROVIDER_URL)));
+        config = readConfig(new File((String) config.getDriverParameter(Context.PROVIDER_URL)));
     }
 
     public static MetamergeConfig readConfig(File file) throws DIException {

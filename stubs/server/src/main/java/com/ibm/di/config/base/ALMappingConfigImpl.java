@@ -4,9 +4,9 @@ package com.ibm.di.config.base;
 import com.ibm.di.config.interfaces.ALMappingConfig;
 import com.ibm.di.config.interfaces.AttributeMapConfig;
 
-public class ALMappingConfigImpl extends BaseConfigurationImpl implements ALMappingConfig {
+public class ALMappingConfigImpl extends ConnectorConfigImpl implements ALMappingConfig {
     public ALMappingConfigImpl() {
-        super("ALMappingConfig");
+        type = "ALMappingConfig";
     }
 
     public AttributeMapConfig getAttributeMap() {

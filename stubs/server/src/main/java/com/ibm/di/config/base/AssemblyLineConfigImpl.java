@@ -1,6 +1,7 @@
 // Stands in for the integration server's class AssemblyLineConfigImpl: an assembly line, its feed and flow components in order.
 package com.ibm.di.config.base;
 
+import com.ibm.di.config.interfaces.ALMappingConfig;
 import com.ibm.di.config.interfaces.SandboxConfig;
 import com.ibm.di.config.interfaces.LogConfig;
 import com.ibm.di.config.interfaces.HooksConfig;
@@ -68,7 +69,7 @@ public class AssemblyLineConfigImpl extends BaseConfigurationImpl implements Ass
     private List<ConnectorConfig> connectors() {
         List<ConnectorConfig> list = new ArrayList<ConnectorConfig>();
         for (BaseConfiguration c : getComponents())
-            if (c instanceof ConnectorConfig)
+            if (c instanceof ConnectorConfig && !(c instanceof FunctionConfig) && !(c instanceof ALMappingConfig))
                 list.add((ConnectorConfig) c);
         return list;
     }
@@ -142,4 +143,13 @@ public class AssemblyLineConfigImpl extends BaseConfigurationImpl implements Ass
         if (c != null)
             removeComponent(c);
     }
+
+    public OperationConfig createOperation(String name) {
+        OperationConfig operation = (OperationConfig) createItem(TYPE_OPERATION);
+        operation.setName(name);
+        getOperations().addConfig(operation);
+        return operation;
+    }
+
+
 }

@@ -46,4 +46,9 @@ public class AttributeMapConfigImpl extends BaseConfigurationImpl implements Att
         removeChild(oldName);
         addChild(item);
     }
+
+    public void updateInheritsFrom(String ref) {
+        setInheritsFromRef(ref);
+        setupInheritanceChain();
+    }
 }

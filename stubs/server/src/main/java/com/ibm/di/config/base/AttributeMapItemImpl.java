@@ -68,4 +68,9 @@ public class AttributeMapItemImpl extends BaseConfigurationImpl implements Attri
     public void setModify(Boolean modify) {
         setParameter("modify", modify == null ? null : modify.toString());
     }
+
+    /** A copy of the item. */
+    public static AttributeMapItem clone(AttributeMapItem item) {
+        return (AttributeMapItem) item.getClone();
+    }
 }

@@ -41,7 +41,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     }
 
     /** A new item of the given type (the XML element name). */
-    public static BaseConfiguration newItem(String type) {
+    public static BaseConfiguration createItem(String type) {
         if (TYPE_CONFIG.equals(type)) return new MetamergeConfigImpl();
         if (TYPE_FOLDER.equals(type)) return new MetamergeFolderImpl();
         if (TYPE_ASSEMBLYLINE.equals(type)) return new AssemblyLineConfigImpl();
@@ -230,7 +230,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     protected BaseConfiguration getOrCreateChild(String type, String shortName) {
         BaseConfiguration child = getChild(shortName);
         if (child == null) {
-            child = newItem(type);
+            child = createItem(type);
             child.setName(shortName);
             addChild(child);
         }
@@ -239,7 +239,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
 
     /** A deep copy: parameters and children copied, name path cloned. */
     public BaseConfiguration getClone() {
-        BaseConfigurationImpl copy = (BaseConfigurationImpl) newItem(type);
+        BaseConfigurationImpl copy = (BaseConfigurationImpl) createItem(type);
         copy.type = type;
         copy.name = (Name) name.clone();
         copy.parent = parent;
@@ -306,7 +306,11 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     public BaseConfiguration getInheritsFrom() {
         String ref = getInheritsFromRef();
         MetamergeConfig mc = getMetamergeConfig();
-        return ref == null || ref.length() == 0 || mc == null ? null : mc.lookup(ref);
+        try {
+            return ref == null || ref.length() == 0 || mc == null ? null : mc.lookup(ref);
+        } catch (javax.naming.NamingException e) {
+            return null;
+        }
     }
 
     /** Copies the parameters this item lacks from the item it inherits from. */
@@ -348,7 +352,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         setupInheritanceChain();
     }
 
-    public BaseConfiguration lookup(String name) {
+    public BaseConfiguration lookup(String name) throws javax.naming.NamingException {
         return getMetamergeConfig().lookup((Object) name);
     }
 
@@ -479,5 +483,25 @@ public class BaseConfigurationImpl implements BaseConfiguration {
 
     public String toString() {
         return getShortName();
+    }
+
+    public Object getParameter(Object name) {
+        return getParameter(String.valueOf(name));
+    }
+
+    public String getStringParameter(Object name) {
+        return getStringParameter(String.valueOf(name));
+    }
+
+    public void setParameter(Object name, Object value) {
+        setParameter(String.valueOf(name), value);
+    }
+
+    public boolean hasParameter(Object name) {
+        return hasParameter(String.valueOf(name));
+    }
+
+    public void removeParameter(Object name) {
+        removeParameter(String.valueOf(name));
     }
 }

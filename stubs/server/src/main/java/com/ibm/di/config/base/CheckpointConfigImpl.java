@@ -23,4 +23,12 @@ public class CheckpointConfigImpl extends BaseConfigurationImpl implements Check
     public void setWorkEnabled(boolean value) {
         setBooleanParameter("workEnabled", value);
     }
+
+    public String getIdentifier() {
+        return getStringParameter("identifier");
+    }
+
+    public void setIdentifier(String value) {
+        setParameter("identifier", value);
+    }
 }

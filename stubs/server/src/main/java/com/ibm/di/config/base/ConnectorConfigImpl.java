@@ -1,6 +1,7 @@
 // Stands in for the integration server's class ConnectorConfigImpl: a connector, its mode, connection, parser and maps.
 package com.ibm.di.config.base;
 
+import com.ibm.di.config.interfaces.OperationConfig;
 import com.ibm.di.config.interfaces.SandboxConfig;
 import com.ibm.di.config.interfaces.ReconnectConfig;
 import com.ibm.di.config.interfaces.PoolInstanceConfig;
@@ -117,5 +118,36 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
     public void updateInheritsFrom(String ref) {
         setInheritsFromRef(ref);
         setupInheritanceChain();
+    }
+
+    public boolean getComputeChanges() {
+        return getBooleanParameter("computeChanges", false);
+    }
+
+    public void setComputeChanges(boolean value) {
+        setBooleanParameter("computeChanges", value);
+    }
+
+    public boolean getDeltaStrict() {
+        return getBooleanParameter("deltaStrict", false);
+    }
+
+    public void setDeltaStrict(boolean value) {
+        setBooleanParameter("deltaStrict", value);
+    }
+
+    public AttributeMapConfig getAttributeMap() {
+        return getAttributeMap(true);
+    }
+
+    public SchemaConfig getSchema(String which) {
+        return getSchema("Input".equalsIgnoreCase(which));
+    }
+
+    public OperationConfig createOperation(String name) {
+        OperationConfig operation = (OperationConfig) createItem(TYPE_OPERATION);
+        operation.setName(name);
+        getOperations().addConfig(operation);
+        return operation;
     }
 }

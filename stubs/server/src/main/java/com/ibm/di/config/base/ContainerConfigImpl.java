@@ -96,4 +96,8 @@ public class ContainerConfigImpl extends BaseConfigurationImpl implements Contai
                     c = ((ContainerConfig) children.get(i)).getConfig(name, true);
         return c;
     }
+
+    public void moveConfig(int index, boolean up) {
+        moveConfig(children.get(index), up ? index - 1 : index + 1);
+    }
 }

@@ -59,9 +59,14 @@ public class ExternalPropertiesConfigImpl extends BaseConfigurationImpl implemen
         saveNeeded = true;
     }
 
-    public void init() throws Exception {
-        if (getFilePath() != null && new java.io.File(getFilePath()).exists())
-            mergeData(getFilePath());
+    /** Reads the file's properties into the parameters. */
+    public void init() {
+        try {
+            if (getFilePath() != null && new java.io.File(getFilePath()).exists())
+                mergeData(getFilePath());
+        } catch (Exception e) {
+            throw new RuntimeException(e.toString());
+        }
         saveNeeded = false;
     }
 

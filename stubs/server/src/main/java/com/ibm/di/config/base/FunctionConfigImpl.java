@@ -8,9 +8,9 @@ import com.ibm.di.config.interfaces.AttributeMapConfig;
 import com.ibm.di.config.interfaces.FunctionConfig;
 import com.ibm.di.config.interfaces.RawConnectorConfig;
 
-public class FunctionConfigImpl extends BaseConfigurationImpl implements FunctionConfig {
+public class FunctionConfigImpl extends ConnectorConfigImpl implements FunctionConfig {
     public FunctionConfigImpl() {
-        super(TYPE_FUNCTION);
+        type = TYPE_FUNCTION;
     }
 
     public RawConnectorConfig getConnectionConfig() {

@@ -1,6 +1,10 @@
 // Stands in for the integration server's class MetamergeConfigImpl: a whole configuration, items bound by name path in folders.
 package com.ibm.di.config.base;
 
+import javax.naming.NamingException;
+import javax.naming.NameNotFoundException;
+import javax.naming.NameAlreadyBoundException;
+import com.ibm.di.config.interfaces.NamespaceConfig;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.AttributeMapConfig;
 import com.ibm.di.config.interfaces.BaseConfiguration;
@@ -34,7 +38,8 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
     public MetamergeConfigImpl() {
         super(TYPE_CONFIG);
         for (String folder : FOLDERS)
-            getOrCreateChild(TYPE_FOLDER, folder);
+            getOrCreateChild(PROPERTYSTORES.equals(folder) ? "PropertyManager" : TYPE_FOLDER, folder);
+        getOrCreateChild(TYPE_FOLDER, INCLUDES);
         modified = false;
     }
 
@@ -90,7 +95,7 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
     }
 
     public MetamergeFolder getDefaultFolder(int index) {
-        return getFolder(FOLDERS[index]);
+        return DEFAULT_FOLDERS[index] == null ? null : getFolder(DEFAULT_FOLDERS[index]);
     }
 
     public MetamergeFolder getFolder(String name) {
@@ -107,21 +112,38 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
         return si instanceof SolutionInterface ? (SolutionInterface) si : null;
     }
 
-    public BaseConfiguration lookup(Object name) {
+    public BaseConfiguration lookup(Object name) throws NamingException {
         Name n = parseName(name);
         BaseConfiguration item = this;
         for (int i = 0; i < n.size() && item != null; i++)
-            item = item.getChild(n.get(i));
+            if (n.get(i).length() > 0)
+                item = item.getChild(n.get(i));
+        if (item == null)
+            throw new NameNotFoundException(String.valueOf(name));
         return item;
     }
 
-    public void bind(Object name, Object item) {
+    public void bind(Object name, Object item) throws NamingException {
+        if (lookupOrNull(name) != null)
+            throw new NameAlreadyBoundException(String.valueOf(name));
+        rebind(name, item);
+    }
+
+    private BaseConfiguration lookupOrNull(Object name) {
+        try {
+            return lookup(name);
+        } catch (NamingException e) {
+            return null;
+        }
+    }
+
+    public void rebind(Object name, Object item) {
         Name n = parseName(name);
         BaseConfiguration parent = this;
         for (int i = 0; i < n.size() - 1; i++) {
             BaseConfiguration next = parent.getChild(n.get(i));
             if (next == null) {
-                next = newItem(TYPE_FOLDER);
+                next = createItem(TYPE_FOLDER);
                 next.setName(n.get(i));
                 parent.addChild(next);
             }
@@ -132,19 +154,15 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
         parent.addChild(config);
     }
 
-    public void rebind(Object name, Object item) {
-        bind(name, item);
-    }
-
     public void unbind(Object name) {
         Name n = parseName(name);
-        BaseConfiguration parent = lookup(n.getPrefix(n.size() - 1));
+        BaseConfiguration parent = lookupOrNull(n.getPrefix(n.size() - 1));
         if (parent != null)
             parent.removeChild(n.get(n.size() - 1));
     }
 
-    public void rename(Object oldName, Object newName) {
-        BaseConfiguration item = lookup(oldName);
+    public void rename(Object oldName, Object newName) throws NamingException {
+        BaseConfiguration item = lookupOrNull(oldName);
         if (item != null) {
             unbind(oldName);
             bind(newName, item);
@@ -152,14 +170,24 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
     }
 
     public Enumeration list(Object folder) {
-        BaseConfiguration f = folder == null || folder.toString().length() == 0 ? this : lookup(folder);
+        BaseConfiguration f = folder == null || folder.toString().length() == 0 ? this : lookupOrNull(folder);
         if (f instanceof MetamergeFolder)
             return ((MetamergeFolder) f).list();
         return new Vector().elements();
     }
 
+    /** Item types by the folder names the editor passes. */
+    private static final String[][] FOLDER_TYPES = { { ASSEMBLYLINES, TYPE_ASSEMBLYLINE }, { CONNECTORS, TYPE_CONNECTOR },
+        { PARSERS, TYPE_PARSER }, { FUNCTIONS, TYPE_FUNCTION }, { SCRIPTS, TYPE_SCRIPT }, { ATTRIBUTEMAPS, "ALMappingConfig" },
+        { EVENTHANDLERS, TYPE_EVENTHANDLER }, { PROPERTYSTORES, TYPE_PROPERTYSTORE }, { INCLUDES, "NamespaceConfig" },
+        { "JavaLibraries", "LibraryConfig" }, { "JavaProperties", "PropertyConfig" } };
+
+    /** A new item of the type, or of the type the folder of that name holds. */
     public BaseConfiguration newInstanceOf(String type) {
-        return newItem(type);
+        for (String[] ft : FOLDER_TYPES)
+            if (ft[0].equals(type))
+                return createItem(ft[1]);
+        return createItem(type);
     }
 
     public void initializeConfig() throws Exception {
@@ -206,9 +234,8 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
         return driverParameters.get(Context.PROVIDER_URL) instanceof String;
     }
 
-    public String getDriverParameter(String name) {
-        Object value = driverParameters.get(name);
-        return value == null ? null : value.toString();
+    public Object getDriverParameter(String name) {
+        return driverParameters.get(name);
     }
 
     public void setDriverParameter(String name, Object value) {
@@ -217,4 +244,57 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
         else
             driverParameters.put(name, value);
     }
+
+    public Name addNameComponent(Object name, String component, boolean atFront) throws InvalidNameException {
+        Name n = name == null ? new CompositeName() : parseName(name);
+        if (atFront)
+            n.add(0, component);
+        else
+            n.add(component);
+        return n;
+    }
+
+    public BaseConfiguration getDriverParameters() {
+        BaseConfiguration parameters = new BaseConfigurationImpl();
+        for (java.util.Map.Entry<String, Object> p : driverParameters.entrySet())
+            parameters.setParameter(p.getKey(), p.getValue());
+        return parameters;
+    }
+
+    public void setDriverParameters(BaseConfiguration parameters) {
+        driverParameters.clear();
+        for (String name : parameters.getParameterNames())
+            driverParameters.put(name, parameters.getParameter(name));
+    }
+
+    public NamespaceConfig getNamespace(String name) {
+        MetamergeFolder includes = getFolder(INCLUDES);
+        return includes == null ? null : (NamespaceConfig) includes.getChild(name);
+    }
+
+    private transient PropertyStores propertyStores;
+
+    public PropertyStores getTDIProperties() {
+        if (propertyStores == null)
+            propertyStores = new PropertyStores(this);
+        return propertyStores;
+    }
+
+    public BaseConfiguration getExternalProperties() {
+        return getOrCreateChild("ExternalPropertiesConfig", "ExternalProperties");
+    }
+
+    public String[] getNames() {
+        return getChildNames().toArray(new String[0]);
+    }
+
+    public Enumeration list() {
+        return list("");
+    }
+
+    public MetamergeFolder createFolder(String name) {
+        return (MetamergeFolder) getOrCreateChild(TYPE_FOLDER, name);
+    }
+
+
 }

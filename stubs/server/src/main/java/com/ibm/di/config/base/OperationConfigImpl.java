@@ -18,7 +18,7 @@ public class OperationConfigImpl extends BaseConfigurationImpl implements Operat
         return (SchemaConfig) getOrCreateChild(TYPE_SCHEMA, input ? "InputSchema" : "OutputSchema");
     }
 
-    public boolean getPublic() {
+    public boolean isPublic() {
         return getBooleanParameter("public", false);
     }
 

@@ -15,7 +15,7 @@ public class OperationsConfigImpl extends BaseConfigurationImpl implements Opera
     }
 
     public OperationConfig createOperation(String name) {
-        OperationConfig operation = (OperationConfig) newItem(TYPE_OPERATION);
+        OperationConfig operation = (OperationConfig) createItem(TYPE_OPERATION);
         operation.setName(name);
         getOperations().addConfig(operation);
         return operation;

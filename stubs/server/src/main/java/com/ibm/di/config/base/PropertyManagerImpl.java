@@ -1,6 +1,7 @@
 // Stands in for the integration server's class PropertyManagerImpl: the property stores folder of a configuration, with its default and password stores.
 package com.ibm.di.config.base;
 
+import com.ibm.di.config.interfaces.ContainerConfig;
 import com.ibm.di.config.interfaces.PropertyManager;
 import com.ibm.di.config.interfaces.PropertyStoreConfig;
 
@@ -9,8 +10,13 @@ public class PropertyManagerImpl extends MetamergeFolderImpl implements Property
         type = "PropertyManager";
     }
 
-    public java.util.List getPropertyStores() {
-        return getChildren();
+    /** The stores as a container: a view on this folder's children. */
+    public ContainerConfig getPropertyStores() {
+        ContainerConfigImpl stores = new ContainerConfigImpl();
+        stores.name = name;
+        stores.parent = this;
+        stores.children = children;
+        return stores;
     }
 
     public PropertyStoreConfig getDefaultPropertyStore() {
@@ -32,4 +38,6 @@ public class PropertyManagerImpl extends MetamergeFolderImpl implements Property
     public boolean isStdStore(PropertyStoreConfig store) {
         return store != null && (store == getDefaultPropertyStore() || store == getPasswordPropertyStore());
     }
+
+
 }

@@ -12,7 +12,7 @@ public class RawConnectorConfigImpl extends BaseConfigurationImpl implements Raw
         setParameter("javaclass", className);
     }
 
-    public String getParserOption() {
-        return getStringParameter("parserOption");
+    public int getParserOption() {
+        return getIntegerParameter("parserOption", 0);
     }
 }

@@ -23,4 +23,12 @@ public class SandboxConfigImpl extends BaseConfigurationImpl implements SandboxC
     public void setPlaybackEnabled(Boolean value) {
         setParameter("playbackEnabled", value == null ? null : value.toString());
     }
+
+    public String getIdentifier() {
+        return getStringParameter("identifier");
+    }
+
+    public void setIdentifier(String value) {
+        setParameter("identifier", value);
+    }
 }

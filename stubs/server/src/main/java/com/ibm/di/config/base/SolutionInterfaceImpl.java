@@ -24,13 +24,13 @@ public class SolutionInterfaceImpl extends BaseConfigurationImpl implements Solu
     }
 
     public void addExposedAssemblyLine(String name) {
-        BaseConfiguration al = newItem(TYPE_ITEM);
+        BaseConfiguration al = createItem(TYPE_ITEM);
         al.setName(name);
         getExposedAssemblyLines().addConfig(al);
     }
 
     public ExposedProperty addExposedProperty(String store, String property) {
-        ExposedProperty p = (ExposedProperty) newItem(TYPE_EXPOSEDPROPERTY);
+        ExposedProperty p = (ExposedProperty) createItem(TYPE_EXPOSEDPROPERTY);
         p.setName(store + ":" + property);
         p.setParameter("storeName", store);
         p.setParameter("propertyName", property);
@@ -44,5 +44,21 @@ public class SolutionInterfaceImpl extends BaseConfigurationImpl implements Solu
 
     public void setHealthAssemblyLine(String name) {
         setParameter("healthAssemblyLine", name);
+    }
+
+    public String getInstanceID() {
+        return getStringParameter("instanceID");
+    }
+
+    public void setInstanceID(String value) {
+        setParameter("instanceID", value);
+    }
+
+    public int getHealthPollInterval() {
+        return getIntegerParameter("healthPollInterval", 0);
+    }
+
+    public void setHealthPollInterval(int seconds) {
+        setParameter("healthPollInterval", String.valueOf(seconds));
     }
 }

@@ -1,7 +1,7 @@
 // Stands in for the integration server's interface ALMappingConfig: an attribute map component of an assembly line.
 package com.ibm.di.config.interfaces;
 
-public interface ALMappingConfig extends BaseConfiguration {
+public interface ALMappingConfig extends ConnectorConfig {
     AttributeMapConfig getAttributeMap();
 
     void init();

@@ -1,7 +1,7 @@
 // Stands in for the integration server's interface AssemblyLineConfig: an assembly line, its feed and flow components in order.
 package com.ibm.di.config.interfaces;
 
-public interface AssemblyLineConfig extends BaseConfiguration {
+public interface AssemblyLineConfig extends OperationsConfig {
     /** The components that feed entries: iterators and server connectors (child "EntryFeed"). */
     ContainerConfig getEntryFeedComponents();
 

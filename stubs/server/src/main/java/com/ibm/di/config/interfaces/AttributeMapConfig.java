@@ -20,4 +20,7 @@ public interface AttributeMapConfig extends BaseConfiguration {
 
     /** Binds the item under a new name in place of the old one. */
     void renameAttributeMapItem(Object oldName, AttributeMapItem item);
+
+    /** Sets the item inherited from and takes over its values. */
+    void updateInheritsFrom(String ref);
 }

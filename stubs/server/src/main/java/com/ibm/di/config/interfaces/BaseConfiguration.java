@@ -113,8 +113,8 @@ public interface BaseConfiguration extends java.io.Serializable {
     /** Sets up the item after reading: its inheritance chain. */
     void init();
 
-    /** Looks up an item of this item's configuration. */
-    BaseConfiguration lookup(String name);
+    /** Looks up an item of this item's configuration; a missing one gives NameNotFoundException. */
+    BaseConfiguration lookup(String name) throws javax.naming.NamingException;
 
     /** Flags: 1 the parameter names, 2 the child names, 4 also those inherited. */
     List getKeys(int flags);
@@ -159,4 +159,15 @@ public interface BaseConfiguration extends java.io.Serializable {
 
     /** The child at a relative path such as "a/b". */
     BaseConfiguration getChildForPath(String path);
+
+    /** The parameter methods for a name given as any object (its string form). */
+    Object getParameter(Object name);
+
+    String getStringParameter(Object name);
+
+    void setParameter(Object name, Object value);
+
+    boolean hasParameter(Object name);
+
+    void removeParameter(Object name);
 }

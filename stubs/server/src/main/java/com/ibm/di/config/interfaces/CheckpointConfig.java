@@ -9,4 +9,8 @@ public interface CheckpointConfig extends BaseConfiguration {
     boolean getWorkEnabled();
 
     void setWorkEnabled(boolean value);
+
+    String getIdentifier();
+
+    void setIdentifier(String value);
 }

@@ -1,7 +1,7 @@
 // Stands in for the integration server's interface ConnectorConfig: a connector, its mode, connection and parser.
 package com.ibm.di.config.interfaces;
 
-public interface ConnectorConfig extends BaseConfiguration {
+public interface ConnectorConfig extends OperationsConfig {
     String getMode();
 
     void setMode(String mode);
@@ -56,4 +56,20 @@ public interface ConnectorConfig extends BaseConfiguration {
 
     /** Sets the item inherited from and takes over its values. */
     void updateInheritsFrom(String ref);
+
+    boolean getComputeChanges();
+
+    void setComputeChanges(boolean value);
+
+    boolean getDeltaStrict();
+
+    void setDeltaStrict(boolean value);
+
+    /** The connector's attribute map: the input map. */
+    AttributeMapConfig getAttributeMap();
+
+    /** The schema "Input" or "Output". */
+    SchemaConfig getSchema(String which);
+
+    OperationConfig createOperation(String name);
 }

@@ -34,4 +34,7 @@ public interface ContainerConfig extends BaseConfiguration {
 
     /** The item of that name, also from nested containers when recursive. */
     BaseConfiguration getConfig(String name, boolean recursive);
+
+    /** Moves the item at the index one place up or down. */
+    void moveConfig(int index, boolean up);
 }

@@ -21,9 +21,6 @@ public interface ExternalPropertiesConfig extends BaseConfiguration {
     /** Whether the properties changed since the file was read or saved. */
     boolean getSaveNeeded();
 
-    /** Reads the file's properties into the parameters. */
-    void init() throws Exception;
-
     /** Reads the properties of another file into the parameters. */
     void mergeData(String path) throws Exception;
 

@@ -1,6 +1,13 @@
 // Stands in for the integration server's class MetamergeConfigFactory: makes configurations through a driver class.
 package com.ibm.di.config.interfaces;
 
+import javax.naming.NamingException;
+import javax.naming.NameNotFoundException;
+import javax.naming.Context;
+import java.util.List;
+import java.util.Arrays;
+import java.util.ArrayList;
+import java.awt.event.ActionListener;
 import com.ibm.di.config.base.MetamergeConfigImpl;
 
 import java.util.Hashtable;
@@ -21,5 +28,142 @@ public class MetamergeConfigFactory {
 
     public static Name parseName(Object name) {
         return MetamergeConfigImpl.parseName(name);
+    }
+
+    /** The namespaces by name: "system", "internal", the packages (by file path) and loaded namespaces (by URL). */
+    private static Hashtable<String, MetamergeConfig> namespaces = new Hashtable<String, MetamergeConfig>();
+    private static List<MetamergeConfig> packages = new ArrayList<MetamergeConfig>();
+    private static List<ActionListener> namespaceListeners = new ArrayList<ActionListener>();
+
+    /** A configuration read from XML bytes. */
+    public static MetamergeConfig getCFGFileInstance(byte[] xml) throws Exception {
+        Hashtable env = new Hashtable();
+        env.put(Context.PROVIDER_URL, xml);
+        return getInstance(env);
+    }
+
+    public static void registerNamespace(String name, MetamergeConfig config) {
+        namespaces.put(name, config);
+        config.setDriverParameter("namespace", name);
+    }
+
+    public static void removeNamespace(String name) {
+        MetamergeConfig config = namespaces.remove(name);
+        if (config != null && packages.remove(config))
+            fireNamespaceEvent(config, false);
+    }
+
+    public static MetamergeConfig getNamespace(Object name) {
+        return name == null ? null : namespaces.get(name.toString());
+    }
+
+    public static Object[] getNamespaces() {
+        return namespaces.keySet().toArray();
+    }
+
+    /** The configuration a namespace item names, read through its driver from its URL and registered under the URL. */
+    public static MetamergeConfig loadNamespace(NamespaceConfig nc) throws Exception {
+        if (nc == null)
+            return null;
+        MetamergeConfig config = getNamespace(nc.getURL());
+        if (config == null) {
+            Hashtable env = new Hashtable();
+            env.put(Context.PROVIDER_URL, nc.getURL());
+            if (nc.getDriver() != null)
+                env.put(DRIVER, nc.getDriver());
+            config = getInstance(env);
+            registerNamespace(nc.getURL(), config);
+        }
+        return config;
+    }
+
+    /** Loads the package file and registers it; returns its namespace name (the path), or null when it cannot be read. */
+    public static String addPackage(String path) {
+        try {
+            Hashtable env = new Hashtable();
+            env.put(Context.PROVIDER_URL, path);
+            MetamergeConfig config = getInstance(env);
+            registerNamespace(path, config);
+            packages.add(config);
+            fireNamespaceEvent(config, true);
+            return path;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Adds each package file of the list. */
+    public static void addPackages(List paths) {
+        for (Object path : paths)
+            addPackage(path.toString());
+    }
+
+    public static void removePackage(MetamergeConfig config) {
+        Object name = config.getDriverParameter("namespace");
+        if (name != null)
+            removeNamespace(name.toString());
+    }
+
+    public static List getPackages() {
+        return new ArrayList<MetamergeConfig>(packages);
+    }
+
+    /** The listener gets a NamespaceEvent when a package is added or removed. */
+    public static void addNamespaceListener(ActionListener listener) {
+        namespaceListeners.add(listener);
+    }
+
+    private static void fireNamespaceEvent(MetamergeConfig config, boolean added) {
+        for (ActionListener l : new ArrayList<ActionListener>(namespaceListeners))
+            l.actionPerformed(new NamespaceEvent(MetamergeConfigFactory.class, config, added));
+    }
+
+    /** Looks up "namespace:/path" in that namespace, or a plain path in the configuration given. */
+    public static Object lookup(MetamergeConfig config, Object name) throws NamingException {
+        String s = name.toString();
+        int colon = s.indexOf(":/");
+        if (colon > 0) {
+            config = getNamespace(s.substring(0, colon));
+            s = s.substring(colon + 2);
+        }
+        if (config == null)
+            throw new NameNotFoundException(name.toString());
+        return config.lookup(s);
+    }
+
+    /** The namespace name under which the item's configuration is known, or null when it is the configuration given. */
+    public static Object getLocalNamespaceFor(MetamergeConfig config, BaseConfiguration item) {
+        MetamergeConfig itemConfig = item instanceof MetamergeConfig ? (MetamergeConfig) item : item.getMetamergeConfig();
+        if (itemConfig == null || itemConfig == config)
+            return null;
+        return itemConfig.getDriverParameter("namespace");
+    }
+
+    /** Whether the name is a standard folder of a configuration. */
+    public static boolean isStandardObject(Name name) {
+        return name.size() == 1 && Arrays.asList(MetamergeConfig.DEFAULT_FOLDERS).contains(name.get(0));
+    }
+
+    /** Binds a copy of the item in the target under the name. */
+    public static void copy(BaseConfiguration item, MetamergeConfig target, Name name) throws NamingException {
+        BaseConfiguration copy = item.getClone();
+        copy.setMetamergeConfig(null);
+        target.bind(name, copy);
+    }
+
+    /** Copies each item of the source's folders into the target; existing items are replaced only when overwrite is set. */
+    public static void copy(MetamergeConfig source, MetamergeConfig target, Name folder, boolean overwrite) throws NamingException {
+        for (BaseConfiguration f : source.getChildren())
+            if (f instanceof MetamergeFolder)
+                for (BaseConfiguration item : f.getChildren()) {
+                    Name name = parseName(f.getShortName() + "/" + item.getShortName());
+                    try {
+                        target.lookup((Object) name);
+                        if (overwrite)
+                            target.rebind(name, item.getClone());
+                    } catch (NameNotFoundException e) {
+                        copy(item, target, name);
+                    }
+                }
     }
 }

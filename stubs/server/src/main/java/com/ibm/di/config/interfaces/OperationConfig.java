@@ -6,7 +6,7 @@ public interface OperationConfig extends BaseConfiguration {
 
     SchemaConfig getSchema(boolean input);
 
-    boolean getPublic();
+    boolean isPublic();
 
     void setPublic(boolean value);
 }

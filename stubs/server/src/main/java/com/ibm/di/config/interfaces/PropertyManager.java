@@ -3,7 +3,7 @@ package com.ibm.di.config.interfaces;
 
 public interface PropertyManager extends MetamergeFolder {
     /** The property stores, by name. */
-    java.util.List getPropertyStores();
+    ContainerConfig getPropertyStores();
 
     PropertyStoreConfig getDefaultPropertyStore();
 

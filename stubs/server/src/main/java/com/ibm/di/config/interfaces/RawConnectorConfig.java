@@ -5,5 +5,5 @@ public interface RawConnectorConfig extends BaseConfiguration {
     void setJavaClass(String className);
 
     /** The parser setting of the connection; parameter "parserOption". */
-    String getParserOption();
+    int getParserOption();
 }

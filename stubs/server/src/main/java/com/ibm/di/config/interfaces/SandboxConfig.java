@@ -9,4 +9,8 @@ public interface SandboxConfig extends BaseConfiguration {
     boolean getPlaybackEnabled();
 
     void setPlaybackEnabled(Boolean value);
+
+    String getIdentifier();
+
+    void setIdentifier(String value);
 }

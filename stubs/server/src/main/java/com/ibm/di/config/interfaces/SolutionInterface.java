@@ -18,4 +18,12 @@ public interface SolutionInterface extends BaseConfiguration {
     ExposedProperty getExposedProperty(String store, String property);
 
     void setHealthAssemblyLine(String name);
+
+    String getInstanceID();
+
+    void setInstanceID(String value);
+
+    int getHealthPollInterval();
+
+    void setHealthPollInterval(int seconds);
 }

@@ -16,7 +16,7 @@ public interface TDIPropertyStore {
     void removeProperty(String key) throws Exception;
 
     /** The keys, as Strings. */
-    Iterator keys() throws Exception;
+    Iterator keys();
 
     /** One entry (key, value, protect) per property. */
     Iterator entries() throws Exception;

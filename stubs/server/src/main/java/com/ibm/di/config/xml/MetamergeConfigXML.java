@@ -3,6 +3,7 @@ package com.ibm.di.config.xml;
 
 import com.ibm.di.config.base.BaseConfigurationImpl;
 import com.ibm.di.config.base.MetamergeConfigImpl;
+import com.ibm.di.config.interfaces.AttributeMapItem;
 import com.ibm.di.config.interfaces.BaseConfiguration;
 
 import java.io.ByteArrayInputStream;
@@ -62,11 +63,6 @@ public class MetamergeConfigXML extends MetamergeConfigImpl {
         setModified(false);
     }
 
-    public MetamergeConfigXML(byte[] xml) throws Exception {
-        read(new ByteArrayInputStream(xml));
-        setModified(false);
-    }
-
     public void read(InputStream in) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         Document doc = factory.newDocumentBuilder().parse(in);
@@ -92,7 +88,7 @@ public class MetamergeConfigXML extends MetamergeConfigImpl {
             } else {
                 BaseConfiguration child = item.getChild(e.getAttribute("name"));
                 if (child == null) {
-                    child = BaseConfigurationImpl.newItem(e.getTagName());
+                    child = BaseConfigurationImpl.createItem(e.getTagName());
                     child.setName(e.getAttribute("name"));
                     item.addChild(child);
                 }
@@ -113,7 +109,8 @@ public class MetamergeConfigXML extends MetamergeConfigImpl {
     }
 
     private static Element toElement(Document doc, BaseConfiguration item) {
-        Element element = doc.createElement(item.getType());
+        // an attribute map item's getType is its kind of mapping, not its element
+        Element element = doc.createElement(item instanceof AttributeMapItem ? BaseConfiguration.TYPE_ATTRIBUTEMAPITEM : item.getType());
         if (!(item instanceof MetamergeConfigImpl))
             element.setAttribute("name", item.getShortName());
         for (String name : item.getParameterNames()) {

@@ -1,0 +1,565 @@
+// Stand-in for the web console framework's user task manager: one open panel. It keeps the values
+// of the panel's elements, moves them between the elements and the panel's data beans by the
+// beans' getters and setters (an element named "Panel.Name" binds to the bean property "Name",
+// case-insensitively; a table element "...Table" binds to the bean's one table when the names
+// differ), and hands commands to the registered listeners. Without screen definition files the
+// user's steps come from a script (see setScript): "name=value" sets an element, "name[]=0,1"
+// selects table rows or list choices, NEXT goes to the next wizard step, COMPLETE (also OK, FINISH)
+// stores the elements, verifies and saves the beans and closes the panel, CANCEL closes it, any
+// other word is a command for the listeners. invoke() performs the steps while its panel is open.
+package com.ibm.ui.framework;
+
+import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+
+import com.ibm.aui.UserContext;
+
+public class UserTaskManager {
+
+	private static List s_script = new ArrayList();
+	private static List s_messages = new ArrayList();
+	private static UserTaskManager s_root;
+	private static PrintStream s_out = System.out;
+
+	private String m_auimlFile;
+	private String m_panelName;
+	private DataBean[] m_beans;
+	private UserContext m_userContext;
+	private UserTaskManager m_parent;
+	private Map m_values = new LinkedHashMap();
+	private Map m_states = new LinkedHashMap();
+	private List m_actionListeners = new ArrayList();
+	private List m_cancelListeners = new ArrayList();
+	private Map m_notifyListeners = new LinkedHashMap();
+	private Map m_selectionListeners = new LinkedHashMap();
+	private StateMachine m_stateMachine;
+	private int m_group = 0;
+	private boolean m_open;
+
+	public UserTaskManager(String auimlFile, Properties props, String panelName, DataBean[] beans,
+			Object unused, UserContext userContext) {
+		this(auimlFile, panelName, beans);
+		m_userContext = userContext;
+		s_root = this;
+	}
+
+	public UserTaskManager(String auimlFile, Properties props, String panelName, DataBean[] beans,
+			Object unused, UserTaskManager parent) {
+		this(auimlFile, panelName, beans);
+		m_parent = parent;
+		if (s_root == null) {
+			s_root = this;
+		}
+	}
+
+	private UserTaskManager(String auimlFile, String panelName, DataBean[] beans) {
+		m_auimlFile = auimlFile;
+		m_panelName = panelName;
+		m_beans = beans == null ? new DataBean[0] : beans;
+	}
+
+	/** The steps the user performs on the panels opened from now on. */
+	public static void setScript(List steps) {
+		s_script = new ArrayList(steps);
+		s_messages = new ArrayList();
+		s_root = null;
+	}
+
+	public static List getMessages() {
+		return s_messages;
+	}
+
+	public static UserTaskManager getRoot() {
+		return s_root;
+	}
+
+	public static void setOut(PrintStream out) {
+		s_out = out;
+	}
+
+	public String getPanelName() {
+		return m_panelName;
+	}
+
+	public boolean isOpen() {
+		return m_open;
+	}
+
+	public Locale getLocale() {
+		if (m_userContext != null) {
+			return m_userContext.getLocale();
+		}
+		return m_parent != null ? m_parent.getLocale() : Locale.getDefault();
+	}
+
+	public void invoke() {
+		m_open = true;
+		s_out.println("open " + m_auimlFile + "/" + m_panelName);
+		refreshAllElements();
+		while (m_open && !s_script.isEmpty()) {
+			perform((String) s_script.remove(0));
+		}
+	}
+
+	public void dispose() {
+		m_open = false;
+	}
+
+	private void perform(String step) {
+		s_out.println("> " + step);
+		int eq = step.indexOf('=');
+		if (eq > 0) {
+			String name = step.substring(0, eq);
+			String value = step.substring(eq + 1);
+			if (name.endsWith("[]")) {
+				name = name.substring(0, name.length() - 2);
+				setSelection(name, value);
+			} else {
+				setValue(name, value);
+			}
+			fireValueListeners(name, value);
+		} else if (step.equals("COMPLETE") || step.equals("OK") || step.equals("FINISH")) {
+			complete();
+		} else if (step.equals("CANCEL")) {
+			m_open = false;
+			fireAction(m_cancelListeners, "CANCEL");
+			fireAction(m_actionListeners, "CANCEL");
+			s_out.println("close " + m_panelName + " (CANCEL)");
+		} else if (step.equals("NEXT") && m_stateMachine != null) {
+			storeAllElements();
+			m_group = m_stateMachine.getNextGroup(m_group);
+			s_out.println("step " + m_group);
+			refreshAllElements();
+		} else {
+			fireAction(m_actionListeners, step);
+		}
+	}
+
+	private void complete() {
+		try {
+			storeAllElements();
+			for (int i = 0; i < m_beans.length; i++) {
+				m_beans[i].verifyChanges();
+			}
+		} catch (RuntimeException e) {
+			if (!(e.getCause() instanceof IllegalUserDataException)) {
+				throw e;
+			}
+			s_out.println("refused: the panel stays open");
+			return;
+		} catch (IllegalUserDataException e) {
+			s_out.println("refused: the panel stays open");
+			return;
+		}
+		for (int i = 0; i < m_beans.length; i++) {
+			m_beans[i].save();
+		}
+		m_open = false;
+		fireAction(m_actionListeners, "COMPLETE");
+		s_out.println("close " + m_panelName + " (COMPLETE)");
+	}
+
+	private void fireAction(List listeners, String command) {
+		List copy = new ArrayList(listeners);
+		for (int i = 0; i < copy.size(); i++) {
+			((TaskActionListener) copy.get(i)).actionPerformed(new TaskActionEvent(command));
+		}
+	}
+
+	private void fireValueListeners(String name, String value) {
+		List notify = (List) m_notifyListeners.get(name);
+		for (int i = 0; notify != null && i < notify.size(); i++) {
+			((TaskNotifyCompleteListener) notify.get(i)).taskCompleted(
+					new TaskNotifyCompleteEvent(name, value));
+		}
+		List selection = (List) m_selectionListeners.get(name);
+		for (int i = 0; selection != null && i < selection.size(); i++) {
+			((TaskSelectionListener) selection.get(i)).selectionChanged(new TaskSelectionEvent(name));
+		}
+	}
+
+	public void addTaskActionListener(TaskActionListener listener) {
+		m_actionListeners.add(listener);
+	}
+
+	public void addCancelListener(TaskActionListener listener) {
+		m_cancelListeners.add(listener);
+	}
+
+	public void addTaskNotifyCompleteListener(TaskNotifyCompleteListener listener, String element) {
+		listenersOf(m_notifyListeners, element).add(listener);
+	}
+
+	public void addTaskSelectionListener(TaskSelectionListener listener, String element) {
+		listenersOf(m_selectionListeners, element).add(listener);
+	}
+
+	private List listenersOf(Map listeners, String element) {
+		List list = (List) listeners.get(element);
+		if (list == null) {
+			list = new ArrayList();
+			listeners.put(element, list);
+		}
+		return list;
+	}
+
+	public void setStateMachine(StateMachine stateMachine) {
+		m_stateMachine = stateMachine;
+	}
+
+	public void addTaskInformation(TaskInformation information) {
+		s_messages.add(information);
+		s_out.println("message " + information);
+	}
+
+	public void setEnabled(String element, boolean enabled) {
+		state(element, "enabled", enabled);
+	}
+
+	public void setShown(String element, boolean shown) {
+		state(element, "shown", shown);
+	}
+
+	public void setSelected(String element, boolean selected) {
+		state(element, "selected", selected);
+	}
+
+	public void setNotifyComplete(String element, boolean notify) {
+		state(element, "notify", notify);
+	}
+
+	private void state(String element, String state, boolean on) {
+		m_states.put(element + "." + state, Boolean.valueOf(on));
+	}
+
+	public boolean isEnabled(String element) {
+		return !Boolean.FALSE.equals(m_states.get(element + ".enabled"));
+	}
+
+	public void setCaptionText(String element, String caption) {
+		m_states.put(element + ".caption", caption);
+	}
+
+	public void setCaptionImageSrc(String element, String imageSrc) {
+		m_states.put(element + ".image", imageSrc);
+	}
+
+	public void setAttribute(String element, int attribute, String value) {
+		m_states.put(element + ".attribute" + attribute, value);
+	}
+
+	public void ensureIndexIsVisible(String element, int index) {
+	}
+
+	public void setValue(String element, String value) {
+		m_values.put(element, value);
+	}
+
+	public String getValue(String element) {
+		Object value = m_values.get(element);
+		if (value == null) {
+			Binding binding = bind(element);
+			value = binding == null ? null : m_values.get(binding.property);
+		}
+		return value == null ? null : value.toString();
+	}
+
+	public Object getElement(String element) {
+		Binding binding = bind(element);
+		Object value = m_values.get(element);
+		return value != null || binding == null ? value : m_values.get(binding.property);
+	}
+
+	private void setSelection(String element, String value) {
+		Binding binding = bind(element);
+		String key = binding == null ? element : binding.property;
+		if (binding != null && binding.table) {
+			String[] parts = value.length() == 0 ? new String[0] : value.split(",");
+			int[] rows = new int[parts.length];
+			for (int i = 0; i < parts.length; i++) {
+				rows[i] = Integer.parseInt(parts[i].trim());
+			}
+			m_values.put(key + "Selection", rows);
+		} else {
+			m_values.put(key, value.length() == 0 ? new String[0] : value.split(","));
+		}
+	}
+
+	public String[] getSelectedElementNames(String element) {
+		Binding binding = bind(element);
+		String key = binding == null ? element : binding.property;
+		Object value = m_values.get(key + "Selection");
+		if (value instanceof int[]) {
+			int[] rows = (int[]) value;
+			List rowList = (List) m_values.get(key);
+			String[] names = new String[rows.length];
+			for (int i = 0; i < rows.length; i++) {
+				ItemDescriptor[] row = rowList == null || rows[i] >= rowList.size() ? null
+						: (ItemDescriptor[]) rowList.get(rows[i]);
+				names[i] = row != null && row.length > 0 && row[0] != null ? row[0].getName()
+						: String.valueOf(rows[i]);
+			}
+			return names;
+		}
+		value = m_values.get(key);
+		if (value instanceof String[]) {
+			return (String[]) value;
+		}
+		return value == null ? new String[0] : new String[] { value.toString() };
+	}
+
+	// binding of elements to bean properties
+
+	private static class Binding {
+		DataBean bean;
+		String property;
+		boolean table;
+	}
+
+	private Binding bind(String element) {
+		String name = element.substring(element.lastIndexOf('.') + 1);
+		List all = properties();
+		for (Iterator it = all.iterator(); it.hasNext();) {
+			Binding binding = (Binding) it.next();
+			if (binding.property.equalsIgnoreCase(name)) {
+				return binding;
+			}
+		}
+		if (name.endsWith("Table")) {
+			Binding found = null;
+			for (Iterator it = all.iterator(); it.hasNext();) {
+				Binding binding = (Binding) it.next();
+				if (binding.table) {
+					if (found != null) {
+						return null;
+					}
+					found = binding;
+				}
+			}
+			return found;
+		}
+		return null;
+	}
+
+	private List properties() {
+		List list = new ArrayList();
+		for (int b = 0; b < m_beans.length; b++) {
+			Method[] methods = m_beans[b].getClass().getMethods();
+			for (int i = 0; i < methods.length; i++) {
+				String name = methods[i].getName();
+				if (methods[i].getParameterTypes().length != 0 || !name.startsWith("get")
+						|| methods[i].getDeclaringClass() == Object.class) {
+					continue;
+				}
+				String property = name.substring(3);
+				Binding binding = new Binding();
+				binding.bean = m_beans[b];
+				if (property.endsWith("RowCount") && !property.endsWith("FilteredRowCount")) {
+					binding.property = property.substring(0, property.length() - "RowCount".length());
+					binding.table = true;
+				} else if (isSimple(methods[i].getReturnType()) && !isTablePart(methods, property)) {
+					binding.property = property;
+				} else {
+					continue;
+				}
+				list.add(binding);
+			}
+		}
+		return list;
+	}
+
+	private static boolean isTablePart(Method[] methods, String property) {
+		String[] suffixes = { "RowStatus", "FilteredRowCount", "Selection" };
+		for (int s = 0; s < suffixes.length; s++) {
+			if (property.endsWith(suffixes[s])) {
+				String table = property.substring(0, property.length() - suffixes[s].length());
+				for (int i = 0; i < methods.length; i++) {
+					if (methods[i].getName().equals("get" + table + "RowCount")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	private static boolean isSimple(Class type) {
+		return type == String.class || type == String[].class || type == Date.class
+				|| type == boolean.class || type == int.class || type == long.class
+				|| type == double.class || type == float.class;
+	}
+
+	private static Object call(Object target, String method, Class[] types, Object[] args)
+			throws Exception {
+		Method m;
+		try {
+			m = target.getClass().getMethod(method, types);
+		} catch (NoSuchMethodException e) {
+			return null;
+		}
+		try {
+			return m.invoke(target, args);
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof Exception) {
+				throw (Exception) e.getCause();
+			}
+			throw new RuntimeException(e.getCause());
+		}
+	}
+
+	public void refreshElement(String element) {
+		Binding binding = bind(element);
+		if (binding != null) {
+			refresh(binding);
+		}
+	}
+
+	public void refreshAllElements() {
+		for (Iterator it = properties().iterator(); it.hasNext();) {
+			refresh((Binding) it.next());
+		}
+	}
+
+	private void refresh(Binding binding) {
+		try {
+			String p = binding.property;
+			if (binding.table) {
+				Object count = call(binding.bean, "get" + p + "RowCount", new Class[0], new Object[0]);
+				List rows = new ArrayList();
+				for (int i = 0; count != null && i < ((Integer) count).intValue(); i++) {
+					rows.add(call(binding.bean, "get" + p + "RowAt", new Class[] { int.class },
+							new Object[] { Integer.valueOf(i) }));
+				}
+				m_values.put(p, rows);
+				Object selection = call(binding.bean, "get" + p + "Selection", new Class[0], new Object[0]);
+				m_values.put(p + "Selection", selection);
+			} else {
+				m_values.put(p, call(binding.bean, "get" + p, new Class[0], new Object[0]));
+				Object choices = call(binding.bean, "get" + p + "List", new Class[0], new Object[0]);
+				if (choices != null) {
+					m_values.put(p + "List", choices);
+				}
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public void storeElement(String element) {
+		Binding binding = bind(element);
+		if (binding != null) {
+			store(binding);
+		}
+	}
+
+	public void storeAllElements() {
+		for (Iterator it = properties().iterator(); it.hasNext();) {
+			store((Binding) it.next());
+		}
+	}
+
+	private void store(Binding binding) {
+		String p = binding.property;
+		try {
+			if (binding.table) {
+				Object selection = m_values.get(p + "Selection");
+				if (selection != null) {
+					call(binding.bean, "set" + p + "Selection", new Class[] { int[].class },
+							new Object[] { selection });
+				}
+				return;
+			}
+			Object value = m_values.get(p);
+			if (value == null) {
+				return;
+			}
+			Method[] methods = binding.bean.getClass().getMethods();
+			for (int i = 0; i < methods.length; i++) {
+				if (methods[i].getName().equals("set" + p) && methods[i].getParameterTypes().length == 1) {
+					Class type = methods[i].getParameterTypes()[0];
+					Object converted = convert(value, type);
+					if (converted != null) {
+						call(binding.bean, "set" + p, new Class[] { type }, new Object[] { converted });
+					}
+					return;
+				}
+			}
+		} catch (IllegalUserDataException e) {
+			throw new RuntimeException(e);
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static Object convert(Object value, Class type) {
+		if (type.isInstance(value)) {
+			return value;
+		}
+		String s = value instanceof String[] ? String.join(",", (String[]) value) : value.toString();
+		if (type == String.class) {
+			return s;
+		} else if (type == String[].class) {
+			return s.length() == 0 ? new String[0] : s.split(",");
+		} else if (type == double.class) {
+			return Double.valueOf(s);
+		} else if (type == int.class) {
+			return Integer.valueOf(s);
+		} else if (type == long.class) {
+			return Long.valueOf(s);
+		} else if (type == float.class) {
+			return Float.valueOf(s);
+		} else if (type == boolean.class) {
+			return Boolean.valueOf(s);
+		}
+		return null;
+	}
+
+	/** Prints the panel's elements: values, table rows (with the selection) and choices. */
+	public void print(PrintStream out) {
+		out.println("panel " + m_auimlFile + "/" + m_panelName);
+		for (Iterator it = m_values.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			Object value = entry.getValue();
+			if (value instanceof List) {
+				List rows = (List) value;
+				out.println("  " + entry.getKey() + " (" + rows.size() + " rows)");
+				for (int i = 0; i < rows.size(); i++) {
+					out.println("    " + i + ": " + text(rows.get(i)));
+				}
+			} else if (value != null) {
+				out.println("  " + entry.getKey() + " = " + text(value));
+			}
+		}
+	}
+
+	private static String text(Object value) {
+		if (value instanceof Object[]) {
+			StringBuffer sb = new StringBuffer();
+			Object[] items = (Object[]) value;
+			for (int i = 0; i < items.length; i++) {
+				sb.append(i == 0 ? "" : " | ").append(items[i]);
+			}
+			return sb.toString();
+		}
+		if (value instanceof int[]) {
+			StringBuffer sb = new StringBuffer();
+			int[] items = (int[]) value;
+			for (int i = 0; i < items.length; i++) {
+				sb.append(i == 0 ? "" : ",").append(items[i]);
+			}
+			return "[" + sb + "]";
+		}
+		return String.valueOf(value);
+	}
+}
