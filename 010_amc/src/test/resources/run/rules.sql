@@ -6,6 +6,8 @@ run 'src/main/resources/com/ibm/di/amc/actionmanager/am_tables.sql';
 INSERT INTO TDI_SERVER_MASTER (NAME, HOST, PORT, AUTH_TYPE) VALUES ('Local server', 'localhost', 11099, 'D');
 INSERT INTO CONFIG_VIEW_MASTER (CV_NAME, SERVER_ID, CONFIG_ID) VALUES ('Demo', 1, 'am.xml');
 INSERT INTO LOCAL_AM_VARIABLES_DETAILS VALUES ('ticks', 0);
+-- The health assembly line of config view Demo, run every 30 seconds.
+INSERT INTO CONFIG_VIEW_HEALTH_AL_DETAILS VALUES (1, 'Health', 30, 's');
 
 -- Rules 1 to 14 and their triggers.
 INSERT INTO AM_RULES_MASTER (NAME, TRIGGER_TYPE, STATUS, CV_ID) VALUES
@@ -31,7 +33,7 @@ INSERT INTO AM_TGR_LOCAL_VARIABLES VALUES (12, 'ticks', 3);
 INSERT INTO AM_TRG_TIMER VALUES (13, 1, 'h');
 INSERT INTO AM_TRG_TIMER VALUES (14, 30, 's');
 
--- Actions 1 to 26: (rule, order, type, run after an error) and their details.
+-- Actions 1 to 28: (rule, order, type, run after an error) and their details.
 INSERT INTO AM_ACTION_DETAILS (AM_RULE_ID, EXECUTION_ORDER, ACTION_TYPE, EXECUTE_ON_ERROR) VALUES
   (1, 1, 'WRITE_LOG', 'N'),
   (2, 1, 'NOTIFY_EVENT', 'N'),
@@ -47,7 +49,7 @@ INSERT INTO AM_ACTION_DETAILS (AM_RULE_ID, EXECUTION_ORDER, ACTION_TYPE, EXECUTE
   (12, 1, 'DISABLE_RULE', 'N'), (12, 2, 'START_AL', 'N'), (12, 3, 'START_AL', 'N'), (12, 4, 'SEND_EMAIL', 'N'), (12, 5, 'EXECUTE_RULE', 'N'),
   (13, 1, 'START_AL', 'N'), (13, 2, 'WRITE_LOG', 'N'), (13, 3, 'WRITE_LOG', 'Y'), (13, 4, 'EXECUTE_COMMAND', 'N'), (13, 5, 'ENABLE_RULE', 'N'),
   (14, 1, 'WRITE_LOG', 'N'),
-  (12, 6, 'START_AL', 'N');
+  (12, 6, 'START_AL', 'N'), (12, 7, 'START_AL', 'N'), (12, 8, 'STOP_AL', 'N');
 INSERT INTO AM_ACTION_DETAILS_WRITE_LOG VALUES
   (1, 1, 'INFO', 'Count ended: %Event_Data%', 'rule CountEnded'),
   (3, 5, 'INFO', 'Counters count raised by 2 and copied', 'rule Noticed'),
@@ -71,4 +73,5 @@ INSERT INTO AM_EXECUTE_COMMAND (AM_RULE_ID, ACTION_ID, HOST_MACHINE, PORT, USER_
 INSERT INTO AM_LOCAL_AM_VARIABLE VALUES (11, 14, 'ticks', 'I', '1');
 INSERT INTO AM_ACTION_DETAILS_RULE VALUES (12, 15, 11), (12, 19, 13), (13, 24, 14);
 INSERT INTO AM_ACTION_DETAILS_AL (AM_RULE_ID, ACTION_ID, AL_NAME, CONFIG_ID, SERVER_ID) VALUES
-  (12, 16, 'Count', 'am.xml', 1), (12, 17, 'Hello', 'other.xml', 1), (13, 20, 'Missing', 'am.xml', 1), (12, 26, 'Fail', 'am.xml', 1);
+  (12, 16, 'Count', 'am.xml', 1), (12, 17, 'Hello', 'other.xml', 1), (13, 20, 'Missing', 'am.xml', 1), (12, 26, 'Fail', 'am.xml', 1),
+  (12, 27, 'Long', 'am.xml', 1), (12, 28, 'Long', 'am.xml', 1);

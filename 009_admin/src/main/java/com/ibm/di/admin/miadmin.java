@@ -809,6 +809,14 @@ public class miadmin extends JFrame implements ActionListener, TreeSelectionList
                 showExecuteTab((BaseConfiguration) o, cmd.equals("miadmin.menu.Process.RunDebug"));
             }
             
+        } else if (cmd.equals("miadmin.menu.Process.ViewLog")) {
+
+            // the run window in front shows its log, as its own View Log button does
+            TitledPanel panel = panelManager.getCurrentPanel();
+            if (panel != null && panel.getContent() instanceof ExecuteTask) {
+                ((ExecuteTask) panel.getContent()).actionPerformed(new ActionEvent(this, 0, "ViewLog"));
+            }
+
         } else if (Commands.is(e, "general.rename")) {
         	
             tree.editSelectedItem();

@@ -10,9 +10,9 @@ public class EditCopyAction extends BaseAction {
         "US Government Users Restricted Rights - Use, duplication or \n" +
         "disclosure restricted by GSA ADP Schedule Contract with Example Corp.\n";
   
-  public EditCopyAction() {
+  public EditCopyAction(String name) {
         
-    super("miadmin.menu.Edit.Copy");
+    super(name);
         
   }
   

@@ -10,9 +10,9 @@ public class EditCutAction extends BaseAction {
         "US Government Users Restricted Rights - Use, duplication or \n" +
         "disclosure restricted by GSA ADP Schedule Contract with Example Corp.\n";
   
-  public EditCutAction() {
+  public EditCutAction(String name) {
         
-    super("miadmin.menu.Edit.Cut");
+    super(name);
         
   }
   

@@ -10,9 +10,9 @@ public class EditPasteAction extends BaseAction {
         "US Government Users Restricted Rights - Use, duplication or \n" +
         "disclosure restricted by GSA ADP Schedule Contract with Example Corp.\n";
   
-  public EditPasteAction() {
+  public EditPasteAction(String name) {
         
-    super("miadmin.menu.Edit.Paste");
+    super(name);
         
   }
   

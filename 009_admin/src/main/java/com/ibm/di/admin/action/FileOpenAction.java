@@ -5,8 +5,8 @@ package com.ibm.di.admin.action;
  */
 public class FileOpenAction extends BaseAction {
 
-	public FileOpenAction() {
-		// Only a fixed key is passed, and no behavior is added here.
-		super("miadmin.menu.File.OpenConfig");
+	public FileOpenAction(String name) {
+		// Only the key is passed on, and no behavior is added here.
+		super(name);
 	}
 }

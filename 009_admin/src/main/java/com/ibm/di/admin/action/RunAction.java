@@ -2,8 +2,8 @@ package com.ibm.di.admin.action;
 
 public class RunAction extends BaseAction {
 
-	public RunAction() {
-		// Adds no behavior; everything comes from BaseAction with this key.
-		super("miadmin.menu.Process.Run");
+	public RunAction(String name) {
+		// Adds no behavior; everything comes from BaseAction with the given key.
+		super(name);
 	}
 }

@@ -5,8 +5,8 @@ package com.ibm.di.admin.action;
  */
 public class RunDebugAction extends BaseAction {
 
-	public RunDebugAction() {
+	public RunDebugAction(String name) {
 		// Behavior comes entirely from BaseAction under this key.
-		super("miadmin.menu.Process.RunDebug");
+		super(name);
 	}
 }

@@ -5,8 +5,8 @@ package com.ibm.di.admin.action;
  */
 public class ViewLogAction extends BaseAction {
 
-	public ViewLogAction() {
-		// Adds no behavior beyond BaseAction with this key.
-		super("miadmin.menu.Process.ViewLog");
+	public ViewLogAction(String name) {
+		// Adds no behavior beyond BaseAction with the given key.
+		super(name);
 	}
 }

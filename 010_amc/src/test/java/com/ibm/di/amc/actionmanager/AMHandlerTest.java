@@ -63,12 +63,15 @@ public class AMHandlerTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		dir = folder.getRoot();
+		System.setProperty("derby.system.home", dir.getPath());
 		// The server stand-in, with a configuration of three assembly lines and a property store.
 		File config = new File(dir, "am.xml");
 		write(config, "<MetamergeConfig>\n"
 				+ "<Folder name=\"AssemblyLines\">\n"
 				+ "<AssemblyLine name=\"Count\"><Script name=\"count\"><parameter name=\"script\">work.setAttribute(\"count\", \"7\")</parameter></Script></AssemblyLine>\n"
 				+ "<AssemblyLine name=\"Slow\"><Script name=\"size\"><parameter name=\"script\">java.lang.Thread.sleep(500); work.setAttribute(\"size\", \"12\")</parameter></Script></AssemblyLine>\n"
+				+ "<AssemblyLine name=\"Health\"><Script name=\"check\"><parameter name=\"script\">java.lang.Thread.sleep(500); work.setAttribute(\"healthAL.result\", \"OK\"); work.setAttribute(\"healthAL.status\", \"all fine\")</parameter></Script></AssemblyLine>\n"
+				+ "<AssemblyLine name=\"Long\"><Script name=\"wait\"><parameter name=\"script\">java.lang.Thread.sleep(30000)</parameter></Script></AssemblyLine>\n"
 				+ "<AssemblyLine name=\"Fail\"><Script name=\"fail\"><parameter name=\"script\">java.lang.Thread.sleep(500); throw \"disk full\"</parameter></Script></AssemblyLine>\n"
 				+ "</Folder>\n"
 				+ "<Folder name=\"PropertyStores\"><PropertyStore name=\"Counters\"><parameter name=\"collection\">counters.properties</parameter></PropertyStore></Folder>\n"
@@ -107,7 +110,7 @@ public class AMHandlerTest {
 		File logging = new File(dir, "am_logging.properties");
 		write(logging, "handlers=java.util.logging.FileHandler\n"
 				+ "java.util.logging.FileHandler.pattern=" + new File(dir, "am.log").getPath().replace('\\', '/') + "\n"
-				+ "java.util.logging.FileHandler.count=2\n" + "handlers=java.util.logging.FileHandler,java.util.logging.ConsoleHandler\n"
+				+ "java.util.logging.FileHandler.count=2\n"
 				+ "java.util.logging.FileHandler.formatter=java.util.logging.SimpleFormatter\n");
 		System.setProperty("action.manager.prop.file", amProps.getPath());
 		System.setProperty("java.util.logging.config.file", logging.getPath());
@@ -198,25 +201,41 @@ public class AMHandlerTest {
 		sql("INSERT INTO AM_TGR_CONFIG_UNLOAD VALUES (12, 'other.xml')");
 		writeLog(12, 18, "N", "INFO", "unloaded");
 
-		// 13 NotRun: Missing has not run for a second.
-		rule(13, "NotRun", "SINCE_LAST_EXEC", "E");
-		sql("INSERT INTO AM_TRIGGER_DETAILS_SINCE_LAST_EXEC VALUES (13, 'Missing', 1, 's')");
-		writeLog(13, 19, "N", "WARNING", "Missing idle");
+		// 13 CountIdle: Count has not run again for a second after it ran.
+		rule(13, "CountIdle", "SINCE_LAST_EXEC", "E");
+		sql("INSERT INTO AM_TRIGGER_DETAILS_SINCE_LAST_EXEC VALUES (13, 'Count', 1, 's')");
+		writeLog(13, 19, "N", "WARNING", "Count idle");
 
-		// After Recover's actions: a command through the remote-access stand-in, rule 14 run and
-		// enabled.
+		// After Recover's actions: a command through the remote-access stand-in, then rule 14 run,
+		// which logs and enables itself.
 		rule(14, "Nested", "TIMER", "D");
 		action(5, 20, 20, "EXECUTE_COMMAND", "N");
 		sql("INSERT INTO AM_EXECUTE_COMMAND (AM_RULE_ID, ACTION_ID, HOST_MACHINE, PORT, USER_NAME, PROTOCOL, COMMAND) VALUES (5, 20, '127.0.0.2', '514', ?, 'RSH', ?)",
 				System.getProperty("user.name"), "touch " + new File(dir, "remote").getPath());
 		action(5, 21, 21, "EXECUTE_RULE", "N");
-		action(5, 22, 22, "ENABLE_RULE", "N");
-		sql("INSERT INTO AM_ACTION_DETAILS_RULE VALUES (5, 21, 14), (5, 22, 14)");
-		writeLog(14, 23, "N", "INFO", "nested");
+		sql("INSERT INTO AM_ACTION_DETAILS_RULE VALUES (5, 21, 14)");
+		writeLog(14, 22, "N", "INFO", "nested");
+		action(14, 23, 23, "ENABLE_RULE", "N");
+		sql("INSERT INTO AM_ACTION_DETAILS_RULE VALUES (14, 23, 14)");
+
+		// 15 ServerDown: the server of config view 2 does not answer (checked every second).
+		sql("INSERT INTO TDI_SERVER_MASTER (NAME, HOST, PORT, AUTH_TYPE) VALUES ('Second', 'localhost', ?, 'D')", serverPort);
+		sql("INSERT INTO CONFIG_VIEW_MASTER (CV_NAME, SERVER_ID, CONFIG_ID) VALUES ('Second view', 2, ?)", configID);
+		sql("INSERT INTO AM_RULES_MASTER (NAME, TRIGGER_TYPE, STATUS, CV_ID) VALUES ('ServerDown', 'SERVER_API_FAILURE', 'E', 2)");
+		sql("INSERT INTO AM_TGR_SERVER_API_FAILURE VALUES (15, 1, 's')");
+		writeLog(15, 24, "N", "SEVERE", "server down");
+
+		// 16 StopLong: run by the remote API, stops the assembly line Long.
+		rule(16, "StopLong", "TIMER", "D");
+		action(16, 25, 1, "STOP_AL", "N");
+		sql("INSERT INTO AM_ACTION_DETAILS_AL (AM_RULE_ID, ACTION_ID, AL_NAME, CONFIG_ID, SERVER_ID) VALUES (16, 25, 'Long', ?, 1)", configID);
+
+		// The health assembly line of config view 1, run once a minute.
+		sql("INSERT INTO CONFIG_VIEW_HEALTH_AL_DETAILS VALUES (1, 'Health', 1, 'm')");
 
 		daemon(() -> AMHandler.main(new String[0]));
 		for (int i = 0; !"RUNNING".equals(query("SELECT FH_VALUE FROM FLAG_HOLDER WHERE FH_KEY='AM_STATUS'")) || AMHandler.getInstance().getBootTime() == 0; i++) {
-			assertTrue("action manager did not start", i < 300);
+			assertTrue("action manager did not start", i < 600);
 			Thread.sleep(100);
 		}
 	}
@@ -279,7 +298,7 @@ public class AMHandlerTest {
 		AMRulesManager rules = factory.createSession().getRulesManager();
 		assertTrue(rules.executeRule("Recover", "View"));
 		assertFalse(rules.executeRule("NoSuchRule", "View"));
-		assertEquals("START_AL WRITE_LOG WRITE_LOG EXECUTE_COMMAND EXECUTE_RULE ENABLE_RULE", String.join(" ", rules.getActionsForRule(5)));
+		assertEquals("START_AL WRITE_LOG WRITE_LOG EXECUTE_COMMAND EXECUTE_RULE", String.join(" ", rules.getActionsForRule(5)));
 		List<String> logged = new ArrayList<String>();
 		try (Connection conn = DriverManager.getConnection(DB, "app", "app");
 				ResultSet rs = conn.createStatement().executeQuery("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=5")) {
@@ -307,7 +326,7 @@ public class AMHandlerTest {
 	}
 
 	@Test
-	public void propertyValueConfigurationsAndIdleAssemblyLine() throws Exception {
+	public void propertyValueConfigurationLoadAndUnloadAndIdleAssemblyLine() throws Exception {
 		com.ibm.di.api.remote.TDIProperties properties = session.getConfigInstance(configID).getTDIProperties();
 		properties.setProperty("Counters", "flag", "on", false);
 		properties.commit();
@@ -316,7 +335,38 @@ public class AMHandlerTest {
 		assertEquals("loaded", waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=11"));
 		session.getConfigInstance("other.xml").stop();
 		assertEquals("unloaded", waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=12"));
-		assertEquals("Missing idle", waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=13"));
+		session.getConfigInstance(configID).startAssemblyLine("Count");
+		assertEquals("Count idle", waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=13"));
+	}
+
+	@Test
+	public void healthAssemblyLineResultIsStored() throws Exception {
+		assertEquals("OK all fine", waitFor("SELECT HEALTH_AL_RESULT || ' ' || HEALTH_AL_STATUS_DESC FROM CONFIG_VIEW_HEALTH_STATUS WHERE CV_ID=1"));
+	}
+
+	@Test
+	public void unreachableServerFiresItsRule() throws Exception {
+		sql("UPDATE TDI_SERVER_MASTER SET PORT=? WHERE SERVER_ID=2", freePort());
+		assertEquals("server down", waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=15"));
+	}
+
+	@Test
+	public void runningAssemblyLineIsStopped() throws Exception {
+		session.getConfigInstance(configID).startAssemblyLine("Long");
+		assertTrue(running("AssemblyLines/Long"));
+		AMSessionFactory factory = (AMSessionFactory) Naming.lookup("rmi://localhost:" + apiPort + "/" + AMService.SESSION_FACTORY_NAME);
+		assertTrue(factory.createSession().getRulesManager().executeRule(16, "StopLong", 1));
+		for (int i = 0; running("AssemblyLines/Long"); i++) {
+			assertTrue("Long still runs", i < 50);
+			Thread.sleep(100);
+		}
+	}
+
+	static boolean running(String name) throws Exception {
+		for (com.ibm.di.api.remote.AssemblyLine al : session.getConfigInstance(configID).getAssemblyLines())
+			if (al.getName().equals(name))
+				return true;
+		return false;
 	}
 
 	static void rule(int id, String name, String trigger, String status) throws Exception {

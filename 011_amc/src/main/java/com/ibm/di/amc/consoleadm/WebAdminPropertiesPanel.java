@@ -68,6 +68,7 @@ public class WebAdminPropertiesPanel extends WebApplicationAdapter implements Ta
 		// The bean receives the task manager before load(), and load() runs before invoke(), so
 		// the sheet opens with the loaded values.
 		cBean.setUserTaskManager(m_utm);
+		cBean.setUC(m_userContext);
 		cBean.load();
         m_utm.invoke();
       }

@@ -325,7 +325,7 @@ public class AMCUtils {
         desc = s_error.substring(x + 1);
 
         String err_helpurl = AMC_ERRORCODE_HELP_URL;
-        int y = err_helpurl.indexOf(REPLACE_PATTERN);
+        int y = err_helpurl == null ? -1 : err_helpurl.indexOf(REPLACE_PATTERN);
         if (y <= 0) {
             return s_error;
         }

@@ -596,7 +596,7 @@ public class LDAPUserGroupManager implements UserManagerInterface, GroupManagerI
 		return fullDN;
 	}
 
-	public boolean initialize(Properties props) {
+	public boolean initialize(Properties props) throws Exception {
 		if (props == null) {
 			return false;
 		}

@@ -56,7 +56,9 @@ public class ConsoleRunner {
 		userManagement.putObject("User", new User(userName, password));
 		userManagement.putObject("FileLocator", new FileLocator(home));
 		WebApplicationAdapter panel = (WebApplicationAdapter) Class.forName(panelClass).newInstance();
-		panel.m_userContext = new UserContext(Locale.getDefault(), userManagement);
+		UserContext userContext = new UserContext(Locale.getDefault(), userManagement);
+		panel.m_userContext = userContext;
+		panel.setUserContext(userContext);
 		UserTaskManager.setScript(steps);
 		panel.render(null);
 		return UserTaskManager.getRoot();

@@ -1,18 +1,22 @@
 // Stand-in for the web console framework's user task manager: one open panel. It keeps the values
 // of the panel's elements, moves them between the elements and the panel's data beans by the
 // beans' getters and setters (an element named "Panel.Name" binds to the bean property "Name",
-// case-insensitively; a table element "...Table" binds to the bean's one table when the names
-// differ), and hands commands to the registered listeners. Without screen definition files the
-// user's steps come from a script (see setScript): "name=value" sets an element, "name[]=0,1"
-// selects table rows or list choices, NEXT goes to the next wizard step, COMPLETE (also OK, FINISH)
-// stores the elements, verifies and saves the beans and closes the panel, CANCEL closes it, any
-// other word is a command for the listeners. invoke() performs the steps while its panel is open.
+// case-insensitively, else to the one property ending with that name or sharing its longest
+// beginning, else a table element "...Table..." to the beans' one table), and hands commands to
+// the registered listeners. Without screen definition files the user's steps come from a script
+// (see setScript): "name=value" sets an element (and stores it in its bean, as a user's change
+// does), "name[]=0,1" selects table rows or list choices, "name[row][column]=value" sets a table
+// cell, SHOW prints the open panel's elements, NEXT goes to the next wizard step, COMPLETE (also
+// OK, FINISH) stores the elements, verifies and saves the beans and closes the panel, CANCEL
+// closes it, any other word is a command for the listeners (unless the panel disabled it).
+// invoke() performs the steps while its panel is open.
 package com.ibm.ui.framework;
 
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -37,6 +41,7 @@ public class UserTaskManager {
 	private UserTaskManager m_parent;
 	private Map m_values = new LinkedHashMap();
 	private Map m_states = new LinkedHashMap();
+	private Map m_editedRows = new LinkedHashMap();
 	private List m_actionListeners = new ArrayList();
 	private List m_cancelListeners = new ArrayList();
 	private Map m_notifyListeners = new LinkedHashMap();
@@ -106,7 +111,12 @@ public class UserTaskManager {
 		s_out.println("open " + m_auimlFile + "/" + m_panelName);
 		refreshAllElements();
 		while (m_open && !s_script.isEmpty()) {
-			perform((String) s_script.remove(0));
+			try {
+				perform((String) s_script.remove(0));
+			} catch (RuntimeException e) {
+				Throwable cause = e.getCause() != null ? e.getCause() : e;
+				s_out.println("error " + cause);
+			}
 		}
 	}
 
@@ -123,9 +133,15 @@ public class UserTaskManager {
 			if (name.endsWith("[]")) {
 				name = name.substring(0, name.length() - 2);
 				setSelection(name, value);
+			} else if (name.endsWith("]")) {
+				int open = name.indexOf('[');
+				String[] cell = name.substring(open + 1, name.length() - 1).split("\\]\\[");
+				name = name.substring(0, open);
+				setCell(name, Integer.parseInt(cell[0]), Integer.parseInt(cell[1]), value);
 			} else {
 				setValue(name, value);
 			}
+			storeElement(name);
 			fireValueListeners(name, value);
 		} else if (step.equals("COMPLETE") || step.equals("OK") || step.equals("FINISH")) {
 			complete();
@@ -134,11 +150,15 @@ public class UserTaskManager {
 			fireAction(m_cancelListeners, "CANCEL");
 			fireAction(m_actionListeners, "CANCEL");
 			s_out.println("close " + m_panelName + " (CANCEL)");
+		} else if (step.equals("SHOW")) {
+			print(s_out);
 		} else if (step.equals("NEXT") && m_stateMachine != null) {
 			storeAllElements();
 			m_group = m_stateMachine.getNextGroup(m_group);
 			s_out.println("step " + m_group);
 			refreshAllElements();
+		} else if (!isEnabled(step)) {
+			s_out.println("disabled: " + step);
 		} else {
 			fireAction(m_actionListeners, step);
 		}
@@ -150,12 +170,6 @@ public class UserTaskManager {
 			for (int i = 0; i < m_beans.length; i++) {
 				m_beans[i].verifyChanges();
 			}
-		} catch (RuntimeException e) {
-			if (!(e.getCause() instanceof IllegalUserDataException)) {
-				throw e;
-			}
-			s_out.println("refused: the panel stays open");
-			return;
 		} catch (IllegalUserDataException e) {
 			s_out.println("refused: the panel stays open");
 			return;
@@ -261,14 +275,15 @@ public class UserTaskManager {
 	}
 
 	public void setValue(String element, String value) {
-		m_values.put(element, value);
+		Binding binding = bind(element);
+		m_values.put(binding == null ? element : binding.key, value);
 	}
 
 	public String getValue(String element) {
 		Object value = m_values.get(element);
 		if (value == null) {
 			Binding binding = bind(element);
-			value = binding == null ? null : m_values.get(binding.property);
+			value = binding == null ? null : m_values.get(binding.key);
 		}
 		return value == null ? null : value.toString();
 	}
@@ -276,12 +291,12 @@ public class UserTaskManager {
 	public Object getElement(String element) {
 		Binding binding = bind(element);
 		Object value = m_values.get(element);
-		return value != null || binding == null ? value : m_values.get(binding.property);
+		return value != null || binding == null ? value : m_values.get(binding.key);
 	}
 
 	private void setSelection(String element, String value) {
 		Binding binding = bind(element);
-		String key = binding == null ? element : binding.property;
+		String key = binding == null ? element : binding.key;
 		if (binding != null && binding.table) {
 			String[] parts = value.length() == 0 ? new String[0] : value.split(",");
 			int[] rows = new int[parts.length];
@@ -294,9 +309,19 @@ public class UserTaskManager {
 		}
 	}
 
+	private void setCell(String element, int row, int column, String value) {
+		Binding binding = bind(element);
+		String key = binding == null ? element : binding.key;
+		List rows = (List) m_values.get(key);
+		listenersOf(m_editedRows, key).add(Integer.valueOf(row));
+		ItemDescriptor[] cells = (ItemDescriptor[]) rows.get(row);
+		String name = cells[column] == null ? element + "_" + row + "_" + column : cells[column].getName();
+		cells[column] = new ItemDescriptor(name, value);
+	}
+
 	public String[] getSelectedElementNames(String element) {
 		Binding binding = bind(element);
-		String key = binding == null ? element : binding.property;
+		String key = binding == null ? element : binding.key;
 		Object value = m_values.get(key + "Selection");
 		if (value instanceof int[]) {
 			int[] rows = (int[]) value;
@@ -322,20 +347,57 @@ public class UserTaskManager {
 	private static class Binding {
 		DataBean bean;
 		String property;
+		String key;
 		boolean table;
 	}
 
 	private Binding bind(String element) {
 		String name = element.substring(element.lastIndexOf('.') + 1);
 		List all = properties();
+		// "Java_Properties.PropertyList": of several beans, the one whose class names the element's first word
+		if (m_beans.length > 1 && element.indexOf('.') > 0) {
+			String word = element.split("[._]")[0];
+			List named = new ArrayList();
+			for (Iterator it = all.iterator(); it.hasNext();) {
+				Binding binding = (Binding) it.next();
+				if (binding.bean.getClass().getSimpleName().indexOf(word) >= 0) {
+					named.add(binding);
+				}
+			}
+			if (!named.isEmpty() && named.size() < all.size()) {
+				all = named;
+			}
+		}
 		for (Iterator it = all.iterator(); it.hasNext();) {
 			Binding binding = (Binding) it.next();
 			if (binding.property.equalsIgnoreCase(name)) {
 				return binding;
 			}
 		}
-		if (name.endsWith("Table")) {
-			Binding found = null;
+		Binding found = null;
+		int best = 3;
+		boolean unique = false;
+		for (Iterator it = all.iterator(); it.hasNext();) {
+			Binding binding = (Binding) it.next();
+			String property = binding.property.toLowerCase();
+			int common = property.endsWith(name.toLowerCase()) ? property.length() : 0;
+			while (common < Math.min(property.length(), name.length())
+					&& property.charAt(common) == Character.toLowerCase(name.charAt(common))) {
+				common++;
+			}
+			if (common > best) {
+				best = common;
+				found = binding;
+				unique = true;
+			} else if (common == best) {
+				unique = false;
+			}
+		}
+		if (found != null && unique) {
+			return found;
+		}
+		if (name.indexOf("Table") >= 0) {
+			found = null;
 			for (Iterator it = all.iterator(); it.hasNext();) {
 				Binding binding = (Binding) it.next();
 				if (binding.table) {
@@ -372,6 +434,17 @@ public class UserTaskManager {
 					continue;
 				}
 				list.add(binding);
+			}
+		}
+		// a property that several beans have is kept per bean
+		for (int i = 0; i < list.size(); i++) {
+			Binding binding = (Binding) list.get(i);
+			binding.key = binding.property;
+			for (int j = 0; j < list.size(); j++) {
+				Binding other = (Binding) list.get(j);
+				if (other.bean != binding.bean && other.property.equals(binding.property)) {
+					binding.key = binding.bean.getClass().getSimpleName() + "." + binding.property;
+				}
 			}
 		}
 		return list;
@@ -432,6 +505,7 @@ public class UserTaskManager {
 	private void refresh(Binding binding) {
 		try {
 			String p = binding.property;
+			String k = binding.key;
 			if (binding.table) {
 				Object count = call(binding.bean, "get" + p + "RowCount", new Class[0], new Object[0]);
 				List rows = new ArrayList();
@@ -439,14 +513,14 @@ public class UserTaskManager {
 					rows.add(call(binding.bean, "get" + p + "RowAt", new Class[] { int.class },
 							new Object[] { Integer.valueOf(i) }));
 				}
-				m_values.put(p, rows);
+				m_values.put(k, rows);
 				Object selection = call(binding.bean, "get" + p + "Selection", new Class[0], new Object[0]);
-				m_values.put(p + "Selection", selection);
+				m_values.put(k + "Selection", selection);
 			} else {
-				m_values.put(p, call(binding.bean, "get" + p, new Class[0], new Object[0]));
+				m_values.put(k, call(binding.bean, "get" + p, new Class[0], new Object[0]));
 				Object choices = call(binding.bean, "get" + p + "List", new Class[0], new Object[0]);
 				if (choices != null) {
-					m_values.put(p + "List", choices);
+					m_values.put(k + "List", choices);
 				}
 			}
 		} catch (Exception e) {
@@ -469,17 +543,24 @@ public class UserTaskManager {
 
 	private void store(Binding binding) {
 		String p = binding.property;
+		String k = binding.key;
 		try {
 			if (binding.table) {
-				Object selection = m_values.get(p + "Selection");
+				List rows = (List) m_values.get(k);
+				List edited = (List) m_editedRows.remove(k);
+				for (int i = 0; edited != null && i < edited.size(); i++) {
+					call(binding.bean, "set" + p + "RowAt", new Class[] { int.class, ItemDescriptor[].class },
+							new Object[] { edited.get(i), rows.get(((Integer) edited.get(i)).intValue()) });
+				}
+				Object selection = m_values.get(k + "Selection");
 				if (selection != null) {
 					call(binding.bean, "set" + p + "Selection", new Class[] { int[].class },
 							new Object[] { selection });
 				}
 				return;
 			}
-			Object value = m_values.get(p);
-			if (value == null) {
+			Object value = m_values.get(k);
+			if (value == null || (value instanceof String[] && Arrays.asList((String[]) value).contains(null))) {
 				return;
 			}
 			Method[] methods = binding.bean.getClass().getMethods();
@@ -493,8 +574,6 @@ public class UserTaskManager {
 					return;
 				}
 			}
-		} catch (IllegalUserDataException e) {
-			throw new RuntimeException(e);
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (Exception e) {

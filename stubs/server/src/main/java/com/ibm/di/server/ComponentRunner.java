@@ -73,7 +73,8 @@ public class ComponentRunner {
         BaseConfiguration config = component instanceof FunctionInterface ? new FunctionConfigImpl() : new ConnectorConfigImpl();
         config.setName(name);
         config.setParameter("javaclass", className);
-        BaseConfiguration connection = config instanceof ConnectorConfig ? ((ConnectorConfig) config).getConnectionConfig() : config;
+        // A function component's parameters are on its item, where Function.setParam puts them too.
+        BaseConfiguration connection = config instanceof ConnectorConfig && !(component instanceof FunctionInterface) ? ((ConnectorConfig) config).getConnectionConfig() : config;
         for (String k : params.stringPropertyNames())
             (k.equals("linkCriteria") ? config : connection).setParameter(k, params.getProperty(k));
         if (config instanceof ConnectorConfig)

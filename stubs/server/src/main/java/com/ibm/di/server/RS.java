@@ -157,9 +157,16 @@ public class RS implements RSInterface {
             license.release();
     }
 
-    /** Adds the settings of solution.properties (in the working folder, if there) to the system properties. */
+    /**
+     * Adds the settings of solution.properties (in the working folder, if there), then those of etc/global.properties
+     * in the install folder (IDILoader.jars), to the system properties; a setting made first stays.
+     */
     public static void setGlobalProperties() {
-        File f = new File(System.getProperty("user.dir"), "solution.properties");
+        addProperties(new File(System.getProperty("user.dir"), "solution.properties"));
+        addProperties(new File(System.getProperty("IDILoader.jars", "."), "etc/global.properties"));
+    }
+
+    private static void addProperties(File f) {
         if (!f.isFile())
             return;
         Properties p = new Properties();
@@ -176,8 +183,13 @@ public class RS implements RSInterface {
 
     /** Reads a configuration file with the XML driver, or the driver class given. */
     public static MetamergeConfig loadConfig(String file, String driver) throws Exception {
+        return loadConfig((Object) file, driver);
+    }
+
+    /** Reads a configuration from a file path or a stream (with -S the editor writes it to standard input). */
+    private static MetamergeConfig loadConfig(Object source, String driver) throws Exception {
         Hashtable<String, Object> env = new Hashtable<String, Object>();
-        env.put(Context.PROVIDER_URL, file);
+        env.put(Context.PROVIDER_URL, source);
         if (driver != null)
             env.put(MetamergeConfigFactory.DRIVER, driver);
         return MetamergeConfigFactory.getInstance(env);
@@ -191,13 +203,15 @@ public class RS implements RSInterface {
         String file = null;
         String driver = null;
         boolean exitWhenDone = false;
+        boolean fromStdin = false;
         List<String> als = new ArrayList<String>();
         List<String> ehs = new ArrayList<String>();
         for (String a : args) {
             String v = a.length() > 2 ? a.substring(2) : "";
-            if (a.startsWith("-c") || a.startsWith("-S"))
+            if (a.startsWith("-c") || a.startsWith("-S")) {
                 file = v;
-            else if (a.startsWith("-Y"))
+                fromStdin = a.startsWith("-S");
+            } else if (a.startsWith("-Y"))
                 driver = v;
             else if (a.startsWith("-r") || a.startsWith("-B"))
                 als.add(v);
@@ -211,7 +225,7 @@ public class RS implements RSInterface {
             System.err.println("usage: RS -c<config file> [-r<assembly line>]... [-t<event handler>]... [-D]");
             System.exit(1);
         }
-        RS rs = getServerByConfig(loadConfig(file, driver));
+        RS rs = getServerByConfig(fromStdin ? loadConfig(System.in, driver) : loadConfig(file, driver));
         rs.printEntries = true;
         rs.logmsg("Configuration " + file + " loaded; assembly lines: " + java.util.Arrays.toString(rs.config.getAssemblyLinesNames()));
 

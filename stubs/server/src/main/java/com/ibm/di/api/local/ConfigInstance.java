@@ -7,6 +7,7 @@ import com.ibm.di.api.DIException;
 import com.ibm.di.api.Tombstone;
 import com.ibm.di.api.remote.AssemblyLineListener;
 import com.ibm.di.api.remote.EventHandlerListener;
+import com.ibm.di.api.syslog.LogUtils;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.xml.MetamergeConfigXML;
 import com.ibm.di.server.AssemblyLine;
@@ -125,6 +126,9 @@ public class ConfigInstance {
                 Exception error = stats == null ? null : stats.getError();
                 APIEngine.getLocalSession().addTombstone(new Tombstone(component, configId, start, error == null ? 0 : 1,
                         error == null ? null : error.toString(), null, stats));
+                if (stats != null) {
+                    writeLog(component, start, stats);
+                }
                 APIEngine.getLocalSession().fireEvent(new DIEvent(prefix + ".stop", component, configId, code));
                 if (finished != null) {
                     try {
@@ -134,6 +138,17 @@ public class ConfigInstance {
                 }
             }
         }.start();
+    }
+
+    /** Writes the assembly line run's log file <api.log.folder>/<config>/<assembly line>/<start time>.log, which SystemLog reads. */
+    private void writeLog(String component, Date start, TaskStatistics stats) {
+        File folder = new File(new File(System.getProperty("api.log.folder", "logs"), LogUtils.getCleanConfigId(configId)),
+                shortName(component));
+        folder.mkdirs();
+        try (java.io.Writer log = new java.io.FileWriter(new File(folder, new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS").format(start) + ".log"))) {
+            log.write("started " + start + "\nended " + new Date() + "\n" + stats.getMsg() + "\n");
+        } catch (java.io.IOException e) {
+        }
     }
 
     public void stop() {

@@ -307,6 +307,9 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         String ref = getInheritsFromRef();
         MetamergeConfig mc = getMetamergeConfig();
         try {
+            // "namespace:/path" names an item of a registered namespace, such as "system"
+            if (ref != null && ref.indexOf(":/") > 0)
+                return (BaseConfiguration) com.ibm.di.config.interfaces.MetamergeConfigFactory.lookup(null, ref);
             return ref == null || ref.length() == 0 || mc == null ? null : mc.lookup(ref);
         } catch (javax.naming.NamingException e) {
             return null;

@@ -40,6 +40,14 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
         for (String folder : FOLDERS)
             getOrCreateChild(PROPERTYSTORES.equals(folder) ? "PropertyManager" : TYPE_FOLDER, folder);
         getOrCreateChild(TYPE_FOLDER, INCLUDES);
+        // the other top-level entries the editor shows: the configuration's own settings, external properties, libraries
+        BaseConfiguration settings = getOrCreateChild(TYPE_FOLDER, "Config");
+        BaseConfiguration si = createItem(TYPE_SOLUTIONINTERFACE);
+        si.setName("SolutionInterface");
+        settings.addChild(si);
+        getOrCreateChild("ExternalPropertiesConfig", "ExternalProperties");
+        getOrCreateChild(TYPE_FOLDER, "JavaLibraries");
+        getOrCreateChild(TYPE_FOLDER, "JavaProperties");
         modified = false;
     }
 
@@ -59,6 +67,9 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
 
     private BaseConfiguration item(String folder, String name) {
         MetamergeFolder f = getFolder(folder);
+        // the editor names an item with its folder, as "AssemblyLines/x"
+        if (name != null && name.startsWith(folder + "/"))
+            name = name.substring(folder.length() + 1);
         return f == null ? null : f.getChild(name);
     }
 
@@ -109,6 +120,8 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
 
     public SolutionInterface getSolutionInterface() {
         BaseConfiguration si = getChild("SolutionInterface");
+        if (si == null && getChild("Config") != null)
+            si = getChild("Config").getChild("SolutionInterface");
         return si instanceof SolutionInterface ? (SolutionInterface) si : null;
     }
 
@@ -288,8 +301,12 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
         return getChildNames().toArray(new String[0]);
     }
 
+    /** The Binding of each top-level entry (folder or item). */
     public Enumeration list() {
-        return list("");
+        Vector<javax.naming.Binding> bindings = new Vector<javax.naming.Binding>();
+        for (BaseConfiguration child : children)
+            bindings.add(new javax.naming.Binding(child.getShortName(), child.getClass().getName(), child));
+        return bindings.elements();
     }
 
     public MetamergeFolder createFolder(String name) {

@@ -1,6 +1,8 @@
 // Stands in for the integration server's class MetamergeConfigXML: a configuration read from and written to plain XML.
 package com.ibm.di.config.xml;
 
+import java.util.TreeMap;
+import java.util.Map;
 import com.ibm.di.config.base.BaseConfigurationImpl;
 import com.ibm.di.config.base.MetamergeConfigImpl;
 import com.ibm.di.config.interfaces.AttributeMapItem;
@@ -51,7 +53,12 @@ public class MetamergeConfigXML extends MetamergeConfigImpl {
             in = new ByteArrayInputStream((byte[]) source);
         else if (source.toString().indexOf(":/") > 1)
             in = new URL(source.toString()).openStream();
-        else {
+        else if (!new java.io.File(source.toString()).exists() && "true".equals(String.valueOf(env.get("com.ibm.di.config.interfaces.createFile")))) {
+            // a new configuration for a file that is not there yet (setting createFile)
+            setDriverParameter(Context.PROVIDER_URL, source.toString());
+            setModified(false);
+            return;
+        } else {
             in = new FileInputStream(source.toString());
             setDriverParameter(Context.PROVIDER_URL, source.toString());
         }
@@ -61,6 +68,12 @@ public class MetamergeConfigXML extends MetamergeConfigImpl {
             in.close();
         }
         setModified(false);
+    }
+
+    /** The file the configuration was read from, if any (clients match loaded configurations by it). */
+    public String toString() {
+        Object file = getDriverParameter(Context.PROVIDER_URL);
+        return file != null ? file.toString() : super.toString();
     }
 
     public void read(InputStream in) throws Exception {
@@ -76,15 +89,7 @@ public class MetamergeConfigXML extends MetamergeConfigImpl {
                 continue;
             Element e = (Element) nodes.item(i);
             if (e.getTagName().equals("parameter")) {
-                NodeList values = e.getElementsByTagName("value");
-                if (values.getLength() == 0) {
-                    item.setParameter(e.getAttribute("name"), e.getTextContent());
-                } else {
-                    Vector<String> list = new Vector<String>();
-                    for (int j = 0; j < values.getLength(); j++)
-                        list.add(values.item(j).getTextContent());
-                    item.setParameter(e.getAttribute("name"), list);
-                }
+                item.setParameter(e.getAttribute("name"), readValue(e));
             } else {
                 BaseConfiguration child = item.getChild(e.getAttribute("name"));
                 if (child == null) {
@@ -116,16 +121,7 @@ public class MetamergeConfigXML extends MetamergeConfigImpl {
         for (String name : item.getParameterNames()) {
             Element p = doc.createElement("parameter");
             p.setAttribute("name", name);
-            Object value = item.getParameter(name);
-            if (value instanceof Collection) {
-                for (Object v : (Collection) value) {
-                    Element ve = doc.createElement("value");
-                    ve.setTextContent(String.valueOf(v));
-                    p.appendChild(ve);
-                }
-            } else {
-                p.setTextContent(String.valueOf(value));
-            }
+            writeValue(doc, p, item.getParameter(name));
             element.appendChild(p);
         }
         for (BaseConfiguration child : item.getChildren())
@@ -148,5 +144,51 @@ public class MetamergeConfigXML extends MetamergeConfigImpl {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         write(this, bos);
         return bos.toByteArray();
+    }
+
+    /** A value: text, a list (&lt;value&gt; elements) or a map (a &lt;map&gt; of &lt;entry key="..."&gt; elements, each holding a value). */
+    private static Object readValue(Element e) {
+        Vector<String> list = null;
+        NodeList nodes = e.getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            if (nodes.item(i).getNodeType() != Node.ELEMENT_NODE)
+                continue;
+            Element c = (Element) nodes.item(i);
+            if (c.getTagName().equals("map")) {
+                TreeMap<String, Object> map = new TreeMap<String, Object>();
+                NodeList entries = c.getChildNodes();
+                for (int j = 0; j < entries.getLength(); j++)
+                    if (entries.item(j).getNodeType() == Node.ELEMENT_NODE)
+                        map.put(((Element) entries.item(j)).getAttribute("key"), readValue((Element) entries.item(j)));
+                return map;
+            }
+            if (c.getTagName().equals("value")) {
+                if (list == null)
+                    list = new Vector<String>();
+                list.add(c.getTextContent());
+            }
+        }
+        return list != null ? list : e.getTextContent();
+    }
+
+    private static void writeValue(Document doc, Element e, Object value) {
+        if (value instanceof Map) {
+            Element map = doc.createElement("map");
+            for (Object entry : ((Map) value).entrySet()) {
+                Element ee = doc.createElement("entry");
+                ee.setAttribute("key", String.valueOf(((Map.Entry) entry).getKey()));
+                writeValue(doc, ee, ((Map.Entry) entry).getValue());
+                map.appendChild(ee);
+            }
+            e.appendChild(map);
+        } else if (value instanceof Collection) {
+            for (Object v : (Collection) value) {
+                Element ve = doc.createElement("value");
+                ve.setTextContent(String.valueOf(v));
+                e.appendChild(ve);
+            }
+        } else {
+            e.setTextContent(String.valueOf(value));
+        }
     }
 }

@@ -1,0 +1,106 @@
+package com.ibm.di.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.di.config.interfaces.AssemblyLineConfig;
+import com.ibm.di.config.interfaces.BaseConfiguration;
+import com.ibm.di.config.interfaces.MetamergeConfig;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Vector;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The editor's start and its configuration files, through miadmin as the program runs it.
+ */
+public class MiadminTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** Runs the editor's main in a new JVM with the arguments; returns its output. */
+	private String runMain(String... args) throws Exception {
+		String[] cmd = new String[args.length + 4];
+		cmd[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
+		cmd[1] = "-cp";
+		cmd[2] = System.getProperty("java.class.path");
+		cmd[3] = "com.ibm.di.admin.miadmin";
+		System.arraycopy(args, 0, cmd, 4, args.length);
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).directory(tmp.getRoot()).start();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		InputStream in = p.getInputStream();
+		for (int b = in.read(); b >= 0; b = in.read())
+			out.write(b);
+		assertEquals(0, p.waitFor());
+		return out.toString();
+	}
+
+	@Test
+	public void versionAndUsageArePrintedAndTheEditorStops() throws Exception {
+		String version = runMain("-v");
+		// the licence service refuses; the editor only prints that
+		assertTrue(version, version.contains("Licence refused"));
+		assertTrue(version, version.contains("Server version"));
+		assertTrue(version, version.contains("Configuration editor"));
+		String usage = runMain("-?");
+		assertTrue(usage, usage.contains("Usage: miadmin"));
+	}
+
+	private MetamergeConfig configOf(miadmin ui, File file) {
+		Vector configs = ui.getConfigEditorTree().getAllConfigs();
+		for (int i = 0; i < configs.size(); i++) {
+			MetamergeConfig mc = (MetamergeConfig) configs.get(i);
+			if (file.getAbsolutePath().equals(new File("" + mc.getDriverParameter("java.naming.provider.url")).getAbsolutePath()))
+				return mc;
+		}
+		return null;
+	}
+
+	@Test(timeout = 60000)
+	public void itemsCopiedToAnotherFileAreSavedAndOpenedAgain() throws Exception {
+		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
+		File source = tmp.newFile("sample.xml");
+		Files.copy(getClass().getResourceAsStream("/sample.xml"), source.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		File target = tmp.newFile("target.xml");
+		Files.write(target.toPath(), "<MetamergeConfig/>".getBytes());
+
+		// as main does: the user's preferences (under user.home), then the window
+		System.setProperty("user.home", tmp.newFolder("home").getPath());
+		UserPreferences.getDefaultInstance().loadPreferences();
+		miadmin ui = new miadmin();
+		ui.run(new String[] { source.getPath(), target.getPath() });
+		MetamergeConfig from = configOf(ui, source);
+		MetamergeConfig to = configOf(ui, target);
+		assertNotNull(from);
+		assertNotNull(to);
+
+		// Edit.Copy puts the selected assembly line on the clipboard, Edit.Paste adds it to the selected configuration
+		ui.getConfigEditorTree().selectConfigObject(from.lookup("AssemblyLines/CopyUsers"));
+		ui.doActionEvent(new ActionEvent(ui, ActionEvent.ACTION_PERFORMED, "miadmin.menu.Edit.Copy"));
+		ui.getConfigEditorTree().selectConfigObject(to);
+		ui.doActionEvent(new ActionEvent(ui, ActionEvent.ACTION_PERFORMED, "miadmin.menu.Edit.Paste"));
+		ui.doSaveAll();
+		ui.dispose();
+
+		miadmin again = new miadmin();
+		again.run(new String[] { target.getPath() });
+		MetamergeConfig reopened = configOf(again, target);
+		again.dispose();
+		BaseConfiguration al = reopened.lookup("AssemblyLines/CopyUsers");
+		assertTrue(al instanceof AssemblyLineConfig);
+		assertEquals("ReadUsers", ((AssemblyLineConfig) al).getEntryFeedComponents().getConfig(0).getShortName());
+		assertEquals("Iterator", ((AssemblyLineConfig) al).getConnector("ReadUsers").getMode());
+		assertEquals("task.logmsg(\"hello\")", ((AssemblyLineConfig) al).getComponent("Greet").getScript());
+	}
+}

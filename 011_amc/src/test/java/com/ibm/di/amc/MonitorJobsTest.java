@@ -1,0 +1,200 @@
+package com.ibm.di.amc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.di.amc.util.DBConnectionFactory;
+import com.ibm.ui.application.ConsoleRunner;
+import com.ibm.ui.framework.ItemDescriptor;
+import com.ibm.ui.framework.TaskInformation;
+import com.ibm.ui.framework.UserTaskManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.rmi.Naming;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The console's monitor, property store, action manager rule and log cleanup jobs through the
+ * console runner, as a user performs them, against the server stand-in in its own JVM on a free
+ * port and the console's database in memory.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MonitorJobsTest {
+
+	@ClassRule
+	public static TemporaryFolder folder = new TemporaryFolder();
+
+	static File dir;
+	static int port;
+	static Process server;
+	static String output;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		dir = folder.getRoot();
+		write("users.xml", "<MetamergeConfig><Folder name=\"AssemblyLines\">\n"
+				+ "<AssemblyLine name=\"CopyUsers\">"
+				+ "<Container name=\"Operations\"><Operation name=\"copy\"><Schema name=\"InputSchema\"><SchemaItem name=\"count\"/></Schema></Operation></Container>"
+				+ "<Script name=\"copy\"><parameter name=\"script\">var w = new java.io.FileWriter(\""
+				+ new File(dir, "copied.txt").getPath().replace('\\', '/')
+				+ "\"); w.write(\"count=\" + work.getString(\"count\")); w.close(); java.lang.Thread.sleep(3000)</parameter></Script>"
+				+ "</AssemblyLine>\n"
+				+ "<AssemblyLine name=\"ReportUsers\"/>\n"
+				+ "</Folder><Folder name=\"PropertyStores\">\n"
+				+ "<PropertyStore name=\"Global-Properties\"><parameter name=\"collection\">global.properties</parameter></PropertyStore>\n"
+				+ "<PropertyStore name=\"Solution-Properties\"><parameter name=\"collection\">solution.properties</parameter></PropertyStore>\n"
+				+ "<PropertyStore name=\"System-Properties\"><parameter name=\"collection\">system.properties</parameter></PropertyStore>\n"
+				+ "<PropertyStore name=\"Accounts\"><parameter name=\"collection\">accounts.properties</parameter></PropertyStore>\n"
+				+ "</Folder></MetamergeConfig>\n");
+		write("global.properties", "region=north\n");
+		write("accounts.properties", "owner=alice\n");
+		port = startServer();
+		write("amc.properties", new String(Files.readAllBytes(new File("src/main/resources/amc.properties").toPath()), "UTF-8")
+				.replace("com.ibm.di.amc.jdbc.database=amcdb", "com.ibm.di.amc.jdbc.database=jdbc:derby:memory:amcmonitor;create=true"));
+		write("console_passwd", "superadmin=secret\n");
+		System.setProperty("amc.props.path", new File(dir, "amc.properties").getPath());
+		System.setProperty("console.home", dir.getPath());
+		ConsoleRunner.start();
+		run("com.ibm.di.amc.consoleadm.ManageTDIServersPanel", "superadmin", "secret",
+				"ContextMenu1.AddMenuOption", "TDIServerName=Users", "Hostname=localhost", "Port=" + port, "COMPLETE");
+		run("com.ibm.di.amc.configadm.ManageConfigViewsPanel", "superadmin", "secret",
+				"ContextMenu1.Item4", "ConfigViewName=Monitor", "ConfigViewDesc=Monitor view", "NEXT",
+				"TDIServers=Users", "RunningConfigs=" + new File(dir, "users.xml").getPath(), "NEXT",
+				"AssemblyLineTable[]=0,1", "NEXT", "NEXT", "SelectHealthALTable[]=1", "QuickCreateGroupSelection=Include2.CreateWithALsAndProperties", "FINISH");
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.destroy();
+	}
+
+	/** Job 1: the monitor shows each config view's status; an assembly line is started with an operation and its input and stopped; its tombstones and logs. */
+	@Test
+	public void job1Monitor() throws Exception {
+		UserTaskManager utm = run("com.ibm.di.amc.opstatus.ViewMonitorPanel", "superadmin", "secret",
+				"MonitorTable[]=0", "ContextMenu1.ViewDetailsOption", "ALTable[]=0", "StartAL_XX_copy_YY_0",
+				"OperationAttributeTable[0][1]=7", "COMPLETE", "CANCEL", "SHOW");
+		assertEquals("Monitor", cell(utm, "MonitorTable", 0, 0));
+		utm = run("com.ibm.di.amc.opstatus.ViewMonitorPanel", "superadmin", "secret",
+				"MonitorTable[]=0", "ContextMenu1.ViewDetailsOption", "ALTable[]=0", "SHOW", "StopAL_XX_0", "SHOW",
+				"ALTable[]=1", "StopAL_XX_1");
+		assertTrue(output.indexOf("0: CopyUsers[ALAction0[StopAL_0],[ViewTombstones_0],[ViewLogs_0]] | Running") >= 0);
+		assertTrue(message(0).endsWith("Al stop warning: CopyUsers -> Ok"));
+		assertTrue(message(1).endsWith("Al already stopped: ReportUsers"));
+		assertEquals("count=7", new String(Files.readAllBytes(new File(dir, "copied.txt").toPath()), "UTF-8"));
+		Thread.sleep(500);
+		utm = run("com.ibm.di.amc.opstatus.ViewMonitorPanel", "superadmin", "secret",
+				"MonitorTable[]=0", "ContextMenu1.ViewDetailsOption", "ALTable[]=0", "SHOW",
+				"ViewTombstones_0", "SHOW", "CANCEL", "ViewLogs_0", "LogFileTable[]=0", "ContextMenu1.Item1", "SHOW");
+		assertTrue(output.indexOf("0: CopyUsers[ALAction0[StartAL_XX_copy_YY_0],[ViewTombstones_0],[ViewLogs_0]] | Stopped") >= 0);
+		assertTrue(output.indexOf("TombstoneTable (1 rows)") >= 0);
+		assertTrue(output.indexOf("2: {} error: org.mozilla.javascript.WrappedException: Wrapped java.lang.InterruptedException") >= 0);
+	}
+
+	/** Job 2: properties of each store of the configuration listed, added, edited and deleted on the server. */
+	@Test
+	public void job2PropertyStores() throws Exception {
+		UserTaskManager utm = run("com.ibm.di.amc.propstore.ManagePropertyStorePanel", "superadmin", "secret",
+				"Select_Config.ConfigViewList=Monitor", "Select_Config.Set_Button",
+				"Global_Properties.ContextMenu1.AddMenuOption", "PropertyName=city", "PropertyValue=Oslo", "COMPLETE",
+				"Global_Properties.ContextMenu1.AddMenuOption", "PropertyName=zone", "PropertyValue=1", "COMPLETE",
+				"Global_Properties.PropertyListTable[]=0", "Global_Properties.ContextMenu1.EditMenuOption", "PropertyValue=Bergen", "COMPLETE",
+				"Global_Properties.PropertyListTable[]=1", "Global_Properties.ContextMenu1.DeleteMenuOption",
+				"Java_Properties.ContextMenu2.AddMenuOption", "PropertyName=monitor.user", "PropertyValue=ops", "COMPLETE",
+				"Solution_Properties.ContextMenu4.AddMenuOption", "PropertyName=batch", "PropertyValue=50", "COMPLETE",
+				"Solution_Properties.PropertyListTable[]=0", "Solution_Properties.ContextMenu4.EditMenuOption", "PropertyValue=75", "COMPLETE",
+				"System_Properties.ContextMenu5.AddMenuOption", "PropertyName=tmp", "PropertyValue=x", "COMPLETE",
+				"System_Properties.PropertyListTable[]=0", "System_Properties.ContextMenu5.DeleteMenuOption",
+				"Password.ContextMenu3.Item1", "PropertyName=secret", "PropertyValue=s3", "COMPLETE", "CANCEL",
+				"User_Property_Stores.PropertyStoreList=Accounts", "User_Property_Stores.ContextMenu6.Item1", "PropertyName=team", "PropertyValue=blue", "COMPLETE",
+				"SHOW");
+	}
+
+	/** Job 1: the server information of a config view's server, and the server shut down (the last test). */
+	@Test
+	public void job9ServerInfoShutdown() throws Exception {
+		UserTaskManager utm = run("com.ibm.di.amc.opstatus.ViewMonitorPanel", "superadmin", "secret",
+				"MonitorTable[]=0", "ContextMenu1.ViewServerInfoOption", "SHOW", "shutdownBtn");
+		assertTrue(output.indexOf("Port = " + port) >= 0);
+		assertTrue(message(1).endsWith("Shutdown server success"));
+		server.waitFor();
+	}
+
+	// helpers
+
+	static UserTaskManager run(String panel, String user, String password, String... steps) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		UserTaskManager.setOut(new PrintStream(out, true, "UTF-8"));
+		UserTaskManager utm = ConsoleRunner.run(panel, user, password, Arrays.asList(steps));
+		output = out.toString("UTF-8");
+		System.out.print(output);
+		return utm;
+	}
+
+	static String message(int i) {
+		return ((TaskInformation) UserTaskManager.getMessages().get(i)).getMessage();
+	}
+
+	static String cell(UserTaskManager utm, String table, int row, int column) {
+		return ((ItemDescriptor[]) ((List) utm.getElement(table)).get(row))[column].getTitle();
+	}
+
+	static Object query(String sql) throws Exception {
+		Connection conn = DBConnectionFactory.getInstance().getConnection();
+		try {
+			PreparedStatement st = conn.prepareStatement(sql);
+			ResultSet rs = st.executeQuery();
+			return rs.next() ? rs.getObject(1) : null;
+		} finally {
+			conn.commit();
+			conn.close();
+		}
+	}
+
+	static void write(String name, String text) throws Exception {
+		FileWriter w = new FileWriter(new File(dir, name));
+		w.write(text);
+		w.close();
+	}
+
+	/** Starts the server stand-in in its own JVM on users.xml. */
+	static int startServer() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		int p = socket.getLocalPort();
+		socket.close();
+		ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", System.getProperty("java.class.path"), "-Dapi.remote.on=true", "-Dapi.remote.naming.port=" + p,
+				"-Djava.rmi.server.hostname=localhost", "com.ibm.di.server.RS", "-c" + new File(dir, "users.xml").getPath());
+		pb.directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "rs.log"));
+		server = pb.start();
+		for (int i = 0;; i++) {
+			try {
+				Naming.lookup("rmi://localhost:" + p + "/SessionFactory");
+				return p;
+			} catch (Exception e) {
+				if (i > 150) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
+	}
+}
