@@ -16,8 +16,8 @@ import com.ibm.ui.framework.UserTaskManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
-import java.io.PrintStream;
 import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.Naming;
@@ -68,6 +68,8 @@ public class ConsoleJobsTest {
 		write("amc.properties", new String(Files.readAllBytes(new File("src/main/resources/amc.properties").toPath()), "UTF-8")
 				.replace("com.ibm.di.amc.jdbc.database=amcdb", "com.ibm.di.amc.jdbc.database=jdbc:derby:memory:amctest;create=true"));
 		write("console_passwd", "superadmin=secret\n");
+		System.setProperty("derby.stream.error.file", new File(dir, "derby.log").getPath());
+		java.util.logging.Logger.getLogger("com.ibm.di.amc").setLevel(java.util.logging.Level.SEVERE);
 		System.setProperty("amc.props.path", new File(dir, "amc.properties").getPath());
 		System.setProperty("console.home", dir.getPath());
 		ConsoleRunner.start();
@@ -105,7 +107,7 @@ public class ConsoleJobsTest {
 				"TDIServerTable[]=" + rowOf(utm, "TDIServersTable", "Spare"), "ContextMenu1.EditMenuOption",
 				"TDIServerName=Spare server", "COMPLETE");
 		int row = rowOf(utm, "TDIServersTable", "Spare server");
-		assertEquals(Double.valueOf(sparePort), query("SELECT PORT FROM TDI_SERVER_MASTER WHERE NAME='Spare server'"));
+		assertEquals(Double.valueOf(sparePort), query("SELECT PORT FROM TDI_SERVER_MASTER WHERE NAME=?", "Spare server"));
 
 		utm = run("com.ibm.di.amc.consoleadm.ManageTDIServersPanel", "superadmin", "secret",
 				"TDIServerTable[]=" + row, "ContextMenu1.ShutdownServerOption");
@@ -114,13 +116,13 @@ public class ConsoleJobsTest {
 
 		utm = run("com.ibm.di.amc.consoleadm.ManageTDIServersPanel", "superadmin", "secret",
 				"TDIServerTable[]=" + row, "ContextMenu1.DeleteMenuOption");
-		assertEquals(null, query("SELECT PORT FROM TDI_SERVER_MASTER WHERE NAME='Spare server'"));
+		assertEquals(null, query("SELECT PORT FROM TDI_SERVER_MASTER WHERE NAME=?", "Spare server"));
 
 		// Only the super administrator changes the server list.
 		utm = run("com.ibm.di.amc.consoleadm.ManageTDIServersPanel", "alice", "pw",
 				"TDIServerTable[]=" + rowOf(utm, "TDIServersTable", "Users"), "ContextMenu1.DeleteMenuOption");
 		assertTrue(output.indexOf("disabled: ContextMenu1.DeleteMenuOption") >= 0);
-		assertEquals(Double.valueOf(port), query("SELECT PORT FROM TDI_SERVER_MASTER WHERE NAME='Users'"));
+		assertEquals(Double.valueOf(port), query("SELECT PORT FROM TDI_SERVER_MASTER WHERE NAME=?", "Users"));
 	}
 
 	/** Job 2: the console properties are shown and saved; a key store password needs a key store. */
@@ -148,14 +150,14 @@ public class ConsoleJobsTest {
 				"ContextMenu1.Item4", "ConfigViewName=Audit", "NEXT", "CANCEL");
 		assertMessage("Cv already exists: Audit");
 		int row = rowOf(utm, "ConfigViewsTable", "Audit");
-		Integer id = (Integer) query("SELECT CV_ID FROM CONFIG_VIEW_MASTER WHERE CV_NAME='Audit'");
-		assertEquals(Integer.valueOf(2), query("SELECT COUNT(*) FROM CONFIG_VIEW_AL_DETAILS WHERE CV_ID=" + id));
+		Integer id = (Integer) query("SELECT CV_ID FROM CONFIG_VIEW_MASTER WHERE CV_NAME=?", "Audit");
+		assertEquals(Integer.valueOf(2), query("SELECT COUNT(*) FROM CONFIG_VIEW_AL_DETAILS WHERE CV_ID=?", id));
 
 		run("com.ibm.di.amc.configadm.ManageConfigViewsPanel", "superadmin", "secret",
 				"ConfigViewTable[]=" + row, "ContextMenu1.Item2", "AssemblyLines[]=", "NEXT", "AssemblyLines[]=1", "NEXT", "NEXT",
 				"AvailableHealthAL[]=0", "FINISH");
 		assertMessage("Edit cv assemblyline select mandatory");
-		assertEquals(Integer.valueOf(1), query("SELECT COUNT(*) FROM CONFIG_VIEW_AL_DETAILS WHERE CV_ID=" + id));
+		assertEquals(Integer.valueOf(1), query("SELECT COUNT(*) FROM CONFIG_VIEW_AL_DETAILS WHERE CV_ID=?", id));
 
 		addUser("carol", "pw");
 		addGroup("viewers");
@@ -165,11 +167,11 @@ public class ConsoleJobsTest {
 				"ContextMenu2.Item2", "GroupID=viewers", "RoleGroup[]=ReadRoleButton", "COMPLETE",
 				"RoleTable[]=0", "ContextMenu2.Item3", "CANCEL");
 		assertMessage("Role not selected user acl");
-		assertEquals(null, query("SELECT ROLE FROM CONFIG_VIEW_ACL WHERE CV_ID=" + id + " AND USER_GROUP_ID='carol'"));
-		assertEquals("READ", query("SELECT ROLE FROM CONFIG_VIEW_ACL WHERE CV_ID=" + id + " AND USER_GROUP_ID='viewers'"));
+		assertEquals(null, query("SELECT ROLE FROM CONFIG_VIEW_ACL WHERE CV_ID=? AND USER_GROUP_ID=?", id, "carol"));
+		assertEquals("READ", query("SELECT ROLE FROM CONFIG_VIEW_ACL WHERE CV_ID=? AND USER_GROUP_ID=?", id, "viewers"));
 
 		run("com.ibm.di.amc.configadm.ManageConfigViewsPanel", "superadmin", "secret", "ConfigViewTable[]=" + row, "ContextMenu1.Item3");
-		assertEquals(null, query("SELECT CV_ID FROM CONFIG_VIEW_MASTER WHERE CV_NAME='Audit'"));
+		assertEquals(null, query("SELECT CV_ID FROM CONFIG_VIEW_MASTER WHERE CV_NAME=?", "Audit"));
 	}
 
 	/** Job 4: configurations started, reloaded and stopped on the server; stopping a stopped one is refused. */
@@ -233,8 +235,8 @@ public class ConsoleJobsTest {
 				"m_newDescription=Auditor", "m_newPassword=new", "m_newConfirmPassword=other", "COMPLETE",
 				"m_newConfirmPassword=new", "COMPLETE");
 		assertMessage("User edit password mismatch");
-		assertEquals("Auditor", query("SELECT DESCRIPTION FROM USER_MASTER WHERE USER_ID='dave'"));
-		assertEquals("new", query("SELECT PASSWORD FROM USER_MASTER WHERE USER_ID='dave'"));
+		assertEquals("Auditor", query("SELECT DESCRIPTION FROM USER_MASTER WHERE USER_ID=?", "dave"));
+		assertEquals("new", query("SELECT PASSWORD FROM USER_MASTER WHERE USER_ID=?", "dave"));
 
 		addGroup("ops");
 		utm = run("com.ibm.di.amc.usrgrp.GroupManagementPanel", "superadmin", "secret",
@@ -248,13 +250,13 @@ public class ConsoleJobsTest {
 		run("com.ibm.di.amc.usrgrp.GroupManagementPanel", "superadmin", "secret", "GroupTable[]=" + ops, "ContextMenu1.Item1",
 				"MembersMenu.AddOption", "NonMembersTable[]=" + daveRow + "," + erinRow, "COMPLETE",
 				"MembersTable[]=0", "MembersMenu.RemoveOption", "COMPLETE");
-		assertEquals("Operators", query("SELECT DESCRIPTION FROM GROUP_MASTER WHERE GROUP_ID='ops'"));
-		assertEquals(Integer.valueOf(1), query("SELECT COUNT(*) FROM GROUP_DETAILS WHERE GROUP_ID='ops'"));
+		assertEquals("Operators", query("SELECT DESCRIPTION FROM GROUP_MASTER WHERE GROUP_ID=?", "ops"));
+		assertEquals(Integer.valueOf(1), query("SELECT COUNT(*) FROM GROUP_DETAILS WHERE GROUP_ID=?", "ops"));
 
 		run("com.ibm.di.amc.usrgrp.UserManagementPanel", "superadmin", "secret", "Table1[]=" + dave, "ContextMenu1.Item3");
-		assertEquals(null, query("SELECT USER_ID FROM USER_MASTER WHERE USER_ID='dave'"));
+		assertEquals(null, query("SELECT USER_ID FROM USER_MASTER WHERE USER_ID=?", "dave"));
 		run("com.ibm.di.amc.usrgrp.GroupManagementPanel", "superadmin", "secret", "GroupTable[]=" + ops, "ContextMenu1.Item3");
-		assertEquals(null, query("SELECT GROUP_ID FROM GROUP_MASTER WHERE GROUP_ID='ops'"));
+		assertEquals(null, query("SELECT GROUP_ID FROM GROUP_MASTER WHERE GROUP_ID=?", "ops"));
 	}
 
 	/** Job 7: passwords of a database user and of superadmin (the current one must be right), preferred views. */
@@ -264,7 +266,7 @@ public class ConsoleJobsTest {
 		run("com.ibm.di.amc.userpref.ChangePasswordPanel", "frank", "pw1",
 				"CurrentPassword=wrong", "NewPassword=pw2", "ConfirmPassword=pw2", "COMPLETE", "CurrentPassword=pw1", "COMPLETE");
 		assertMessage("Current password incorrect: frank");
-		assertEquals("pw2", query("SELECT PASSWORD FROM USER_MASTER WHERE USER_ID='frank'"));
+		assertEquals("pw2", query("SELECT PASSWORD FROM USER_MASTER WHERE USER_ID=?", "frank"));
 
 		run("com.ibm.di.amc.userpref.ChangePasswordPanel", "superadmin", "secret",
 				"CurrentPassword=secret", "NewPassword=s2", "ConfirmPassword=s3", "COMPLETE", "ConfirmPassword=s2", "COMPLETE");
@@ -276,8 +278,8 @@ public class ConsoleJobsTest {
 		UserTaskManager utm = run("com.ibm.di.amc.userpref.PreferredConfigViewsPanel", "superadmin", "secret");
 		int row = rowOf(utm, "ConfigViewsTable", "Preferred");
 		run("com.ibm.di.amc.userpref.PreferredConfigViewsPanel", "superadmin", "secret", "ConfigViewsTable[]=" + row, "COMPLETE");
-		assertEquals(query("SELECT CV_ID FROM CONFIG_VIEW_MASTER WHERE CV_NAME='Preferred'"),
-				query("SELECT CV_ID FROM PREFERRED_CONFIG_VIEW WHERE USER_ID='superadmin'"));
+		assertEquals(query("SELECT CV_ID FROM CONFIG_VIEW_MASTER WHERE CV_NAME=?", "Preferred"),
+				query("SELECT CV_ID FROM PREFERRED_CONFIG_VIEW WHERE USER_ID=?", "superadmin"));
 	}
 
 	// helpers
@@ -360,10 +362,13 @@ public class ConsoleJobsTest {
 		return ids;
 	}
 
-	static Object query(String sql) throws Exception {
+	static Object query(String sql, Object... params) throws Exception {
 		Connection conn = DBConnectionFactory.getInstance().getConnection();
 		try {
 			PreparedStatement st = conn.prepareStatement(sql);
+			for (int i = 0; i < params.length; i++) {
+				st.setObject(i + 1, params[i]);
+			}
 			ResultSet rs = st.executeQuery();
 			return rs.next() ? rs.getObject(1) : null;
 		} finally {

@@ -78,7 +78,9 @@ public class MonitorJobsTest {
 		run("com.ibm.di.amc.configadm.ManageConfigViewsPanel", "superadmin", "secret",
 				"ContextMenu1.Item4", "ConfigViewName=Monitor", "ConfigViewDesc=Monitor view", "NEXT",
 				"TDIServers=Users", "RunningConfigs=" + new File(dir, "users.xml").getPath(), "NEXT",
-				"AssemblyLineTable[]=0,1", "NEXT", "NEXT", "SelectHealthALTable[]=1", "QuickCreateGroupSelection=Include2.CreateWithALsAndProperties", "FINISH");
+				"AssemblyLineTable[]=0,1", "NEXT", "NEXT", "SelectHealthALTable[]=1", "FINISH");
+		run("com.ibm.di.amc.configadm.ManageConfigViewsPanel", "superadmin", "secret", "ConfigViewTable[]=0", "ContextMenu1.Item2",
+				"NEXT", "PropertyStores=Accounts", "PropertyListTable[]=0", "NEXT", "AvailableHealthAL[]=1", "FINISH");
 	}
 
 	@AfterClass
@@ -123,9 +125,94 @@ public class MonitorJobsTest {
 				"Solution_Properties.PropertyListTable[]=0", "Solution_Properties.ContextMenu4.EditMenuOption", "PropertyValue=75", "COMPLETE",
 				"System_Properties.ContextMenu5.AddMenuOption", "PropertyName=tmp", "PropertyValue=x", "COMPLETE",
 				"System_Properties.PropertyListTable[]=0", "System_Properties.ContextMenu5.DeleteMenuOption",
-				"Password.ContextMenu3.Item1", "PropertyName=secret", "PropertyValue=s3", "COMPLETE", "CANCEL",
+				"Password.ContextMenu3.Item1", "PropertyName=secret", "PropertyValue=s3", "COMPLETE",
 				"User_Property_Stores.PropertyStoreList=Accounts", "User_Property_Stores.ContextMenu6.Item1", "PropertyName=team", "PropertyValue=blue", "COMPLETE",
 				"SHOW");
+		assertEquals("city", cell(utm, "PropertyListTable", 0, 0));
+		assertEquals("Bergen", cell(utm, "PropertyListTable", 0, 1));
+		assertEquals(1, ((List) utm.getElement("Global_Properties.PropertyListTable")).size());
+		assertEquals("monitor.user", cell(utm, "Java_Properties.PropertyList", 0, 0));
+		assertEquals(0, ((List) utm.getElement("System_Properties.PropertyList")).size());
+		assertTrue(message(3).endsWith("Ps add failed global prop: secret"));
+		assertEquals("city=Bergen\nregion=north\n", properties("global.properties"));
+		assertEquals("batch=75\n", properties("solution.properties"));
+		assertEquals("owner=alice\nteam=blue\n", properties("accounts.properties"));
+		assertEquals("", properties("system.properties"));
+		assertEquals("Global-Properties", query("SELECT PROP_STORE FROM CONFIG_VIEW_PROP_DETAILS WHERE PROP_KEY='city'"));
+	}
+
+	/** Job 3: an action manager rule with a trigger and two actions added (a taken name is refused), edited, an action moved, disabled and enabled, the configuration viewed, deleted. */
+	@Test
+	public void job3ActionManagerRules() throws Exception {
+		run("com.ibm.di.amc.opstatus.AMConfigPanelLauncher", "superadmin", "secret",
+				"ConfigViews=Monitor", "ContextMenu1.Item1", "RuleName=OnCopy", "RuleDescription=after a copy",
+				"TriggerType=AL_TERMINATE", "ALName=CopyUsers",
+				"ContextMenu2.Item1", "ListOfActionTypes=WriteLog", "COMPLETE", "Severity=Warning_name", "Message=copied", "Description=note", "COMPLETE",
+				"ContextMenu2.Item1", "ListOfActionTypes=StartAssemblyLine", "COMPLETE", "ServerName=Users",
+				"ConfigName_EditBox=" + new File(dir, "users.xml").getPath(), "AssemblyLine=ReportUsers", "COMPLETE",
+				"ActionsTable[]=1", "ContextMenu2.Item4", "COMPLETE",
+				"ContextMenu1.Item1", "RuleName=OnCopy", "TriggerType=AL_TERMINATE", "COMPLETE", "CANCEL");
+		assertTrue(message(0).endsWith("Duplicate rule name: OnCopy"));
+		assertEquals("CopyUsers", query("SELECT AL_NAME FROM AM_TRIGGER_DETAILS_AL_TERMINATE"));
+		assertEquals("START_AL", query("SELECT ACTION_TYPE FROM AM_ACTION_DETAILS WHERE EXECUTION_ORDER=1"));
+		assertEquals("WRITE_LOG", query("SELECT ACTION_TYPE FROM AM_ACTION_DETAILS WHERE EXECUTION_ORDER=2"));
+
+		UserTaskManager utm = run("com.ibm.di.amc.opstatus.AMConfigPanelLauncher", "superadmin", "secret",
+				"ConfigViews=Monitor", "AMRuleTable[]=0", "ContextMenu1.Item3", "TriggerType=AL_TERMINATE", "RuleDescription=after each copy",
+				"ActionsTable[]=1", "ContextMenu2.Item2", "Message=copied again", "COMPLETE", "COMPLETE",
+				"DISABLE_RULE_0", "SHOW");
+		assertTrue(output.indexOf("0: OnCopy[AMRULEACTION0[ENABLE_RULE_0]] | Rule disabled") >= 0);
+		assertEquals("D", query("SELECT STATUS FROM AM_RULES_MASTER WHERE NAME='OnCopy'"));
+		assertEquals("after each copy", query("SELECT DESCRIPTION FROM AM_RULES_MASTER WHERE NAME='OnCopy'"));
+		assertEquals("copied again", query("SELECT MESSAGE FROM AM_ACTION_DETAILS_WRITE_LOG"));
+
+		utm = run("com.ibm.di.amc.opstatus.AMConfigPanelLauncher", "superadmin", "secret",
+				"ConfigViews=Monitor", "AMRuleTable[]=0", "ENABLE_RULE_0", "ViewCurrentConfigButton", "SHOW", "CANCEL");
+		assertEquals("E", query("SELECT STATUS FROM AM_RULES_MASTER WHERE NAME='OnCopy'"));
+		assertTrue(output.indexOf("0: OnCopy | View current config trigger when al terminates: CopyUsers | View current config action then "
+				+ "View current config action start assemblyline: ReportUsers " + new File(dir, "users.xml").getPath()
+				+ " Users; View current config action write log: Warning log copied again;") >= 0);
+
+		utm = run("com.ibm.di.amc.opstatus.AMConfigPanelLauncher", "superadmin", "secret",
+				"ConfigViews=Monitor", "AMRuleTable[]=0", "ContextMenu1.Item2");
+		assertEquals(0, ((List) utm.getElement("AMRuleTable")).size());
+		assertEquals(Integer.valueOf(0), query("SELECT COUNT(*) FROM AM_ACTION_DETAILS"));
+	}
+
+	/** Job 4: an assembly line's logs beyond a count cleaned, then all logs older than a date. */
+	@Test
+	public void job4LogCleanup() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			run("com.ibm.di.amc.opstatus.ViewMonitorPanel", "superadmin", "secret",
+					"MonitorTable[]=0", "ContextMenu1.ViewDetailsOption", "ALTable[]=1", "StartAL_XX_NO_OPERATION_YY_1");
+			Thread.sleep(300);
+		}
+		File reportLogs = new File(dir, "logs/users.xml/ReportUsers");
+		File copyLogs = new File(dir, "logs/users.xml/CopyUsers");
+		assertEquals(3, reportLogs.list().length);
+		assertEquals(1, copyLogs.list().length);
+		String yesterday = new java.sql.Date(System.currentTimeMillis() - 86400000L).toString();
+		String tomorrow = new java.sql.Date(System.currentTimeMillis() + 86400000L).toString();
+		run("com.ibm.di.amc.log.LogFileCleanupPanel", "superadmin", "secret", "SHOW",
+				"ComponentTypeSelection=OneAssemblyOption", "AssemblyLines=ReportUsers", "DeleteCriteriaSelection=KeepOption",
+				"KeepCountRecent=2", "COMPLETE");
+		assertEquals(2, reportLogs.list().length);
+		assertEquals(1, copyLogs.list().length);
+		run("com.ibm.di.amc.log.LogFileCleanupPanel", "superadmin", "secret", "olderThanDate=" + yesterday, "COMPLETE");
+		assertEquals(2, reportLogs.list().length);
+		run("com.ibm.di.amc.log.LogFileCleanupPanel", "superadmin", "secret", "olderThanDate=" + tomorrow, "COMPLETE");
+		assertEquals(0, reportLogs.list().length);
+		assertEquals(0, copyLogs.list().length);
+		assertTrue(message(0).endsWith("Cleanup log success: Monitor -> Ok"));
+	}
+
+	/** Job 5: the older rule screen shows its three sample configurations and closes. */
+	@Test
+	public void job5OlderRuleScreen() throws Exception {
+		UserTaskManager utm = run("com.ibm.di.amc.opstatus.FOSConfigPanel", "superadmin", "secret", "TableConf[]=1", "COMPLETE");
+		assertEquals(3, ((List) utm.getElement("TableConf")).size());
+		assertEquals("configuration2", cell(utm, "TableConf", 2, 0));
+		assertTrue(output.endsWith("close Panel1 (COMPLETE)\n"));
 	}
 
 	/** Job 1: the server information of a config view's server, and the server shut down (the last test). */
@@ -167,6 +254,11 @@ public class MonitorJobsTest {
 			conn.commit();
 			conn.close();
 		}
+	}
+
+	/** The properties file of the folder without its date line. */
+	static String properties(String name) throws Exception {
+		return new String(Files.readAllBytes(new File(dir, name).toPath()), "UTF-8").replaceAll("(?m)^#.*\n", "");
 	}
 
 	static void write(String name, String text) throws Exception {

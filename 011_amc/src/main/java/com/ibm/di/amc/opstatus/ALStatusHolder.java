@@ -13,6 +13,7 @@ public class ALStatusHolder
 	private String 		m_StartTime;
 	private String		m_Remarks;
 	private String		m_LastStopTime;
+	private boolean		m_isSynchronous;
 	
 	/**
 	 * Strings default to empty rather than null, the line is not running, and it counts as
@@ -87,4 +88,9 @@ public class ALStatusHolder
 	{
 		m_LastStopTime = lastStopTime;
 	}		
+
+	public void setSynchronous(boolean isSynchronous)
+	{
+		m_isSynchronous = isSynchronous;
+	}
 }

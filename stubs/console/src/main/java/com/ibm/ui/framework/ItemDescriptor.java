@@ -34,10 +34,6 @@ public class ItemDescriptor {
 		m_action = action;
 	}
 
-	public ActionDescriptor getAction() {
-		return m_action;
-	}
-
 	public String toString() {
 		return m_action == null ? m_title : m_title + m_action;
 	}

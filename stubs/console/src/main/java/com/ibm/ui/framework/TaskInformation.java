@@ -14,10 +14,6 @@ public class TaskInformation {
 		m_message = message;
 	}
 
-	public int getType() {
-		return m_type;
-	}
-
 	public String getTitle() {
 		return m_title;
 	}

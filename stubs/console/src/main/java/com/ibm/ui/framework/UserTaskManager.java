@@ -1,7 +1,7 @@
 // Stand-in for the web console framework's user task manager: one open panel. It keeps the values
 // of the panel's elements, moves them between the elements and the panel's data beans by the
 // beans' getters and setters (an element named "Panel.Name" binds to the bean property "Name",
-// case-insensitively, else to the one property ending with that name or sharing its longest
+// case-insensitively, else to the one property ending with that name (or that it ends with) or sharing its longest
 // beginning, else a table element "...Table..." to the beans' one table), and hands commands to
 // the registered listeners. Without screen definition files the user's steps come from a script
 // (see setScript): "name=value" sets an element (and stores it in its bean, as a user's change
@@ -17,6 +17,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -54,7 +55,9 @@ public class UserTaskManager {
 			Object unused, UserContext userContext) {
 		this(auimlFile, panelName, beans);
 		m_userContext = userContext;
-		s_root = this;
+		if (s_root == null) {
+			s_root = this;
+		}
 	}
 
 	public UserTaskManager(String auimlFile, Properties props, String panelName, DataBean[] beans,
@@ -89,14 +92,6 @@ public class UserTaskManager {
 
 	public static void setOut(PrintStream out) {
 		s_out = out;
-	}
-
-	public String getPanelName() {
-		return m_panelName;
-	}
-
-	public boolean isOpen() {
-		return m_open;
 	}
 
 	public Locale getLocale() {
@@ -380,7 +375,8 @@ public class UserTaskManager {
 		for (Iterator it = all.iterator(); it.hasNext();) {
 			Binding binding = (Binding) it.next();
 			String property = binding.property.toLowerCase();
-			int common = property.endsWith(name.toLowerCase()) ? property.length() : 0;
+			int common = property.endsWith(name.toLowerCase()) || name.toLowerCase().endsWith(property)
+					? property.length() : 0;
 			while (common < Math.min(property.length(), name.length())
 					&& property.charAt(common) == Character.toLowerCase(name.charAt(common))) {
 				common++;
@@ -466,7 +462,7 @@ public class UserTaskManager {
 	}
 
 	private static boolean isSimple(Class type) {
-		return type == String.class || type == String[].class || type == Date.class
+		return type == String.class || type == String[].class || type == Date.class || type == Calendar.class
 				|| type == boolean.class || type == int.class || type == long.class
 				|| type == double.class || type == float.class;
 	}
@@ -518,7 +514,12 @@ public class UserTaskManager {
 				m_values.put(k + "Selection", selection);
 			} else {
 				m_values.put(k, call(binding.bean, "get" + p, new Class[0], new Object[0]));
-				Object choices = call(binding.bean, "get" + p + "List", new Class[0], new Object[0]);
+				Object choices = null;
+				try {
+					choices = call(binding.bean, "get" + p + "List", new Class[0], new Object[0]);
+				} catch (RuntimeException e) {
+					// choices the bean does not hold are fixed in the screen definition
+				}
 				if (choices != null) {
 					m_values.put(k + "List", choices);
 				}
@@ -600,6 +601,11 @@ public class UserTaskManager {
 			return Float.valueOf(s);
 		} else if (type == boolean.class) {
 			return Boolean.valueOf(s);
+		} else if (type == Calendar.class) {
+			// a date field: yyyy-MM-dd
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(java.sql.Date.valueOf(s));
+			return calendar;
 		}
 		return null;
 	}

@@ -237,6 +237,12 @@ public class RS implements RSInterface {
             Class.forName("com.ibm.di.dispatcher.rmi.RMIDispatcherImpl").getMethod("startInstance").invoke(null);
             rs.logmsg("Dispatcher started");
         }
+        // Web services (Axis2's HTTP server, when on the class path) start when setting com.ibm.di.server.webServices names their Axis2 repository.
+        String webServices = System.getProperty("com.ibm.di.server.webServices");
+        if (webServices != null) {
+            Class.forName("org.apache.axis2.transport.SimpleAxis2Server").getMethod("main", String[].class).invoke(null, (Object) new String[] { "-repo", webServices });
+            rs.logmsg("Web services started");
+        }
 
         for (String eh : ehs)
             rs.startEH(eh);

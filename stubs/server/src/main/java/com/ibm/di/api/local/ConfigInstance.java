@@ -74,7 +74,11 @@ public class ConfigInstance {
     public AssemblyLine startAssemblyLine(String name, TaskCallBlock tcb, final AssemblyLineListener listener) throws DIException {
         try {
             AssemblyLine al = RS.getServerByConfig(config).startAL(shortName(name), tcb);
-            watch(al, "AssemblyLines/" + shortName(name), "di.al", listener == null ? null : () -> listener.assemblyLineFinished());
+            // the listener (the editor's task window) is told the run's statistics and its last work entry
+            watch(al, "AssemblyLines/" + shortName(name), "di.al", listener == null ? null : () -> {
+                listener.messageLogged(al.getStats().getMsg() + "\n" + al.getResult() + "\n");
+                listener.assemblyLineFinished();
+            });
             return al;
         } catch (Exception e) {
             throw new DIException(e.toString(), e);

@@ -230,9 +230,11 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     protected BaseConfiguration getOrCreateChild(String type, String shortName) {
         BaseConfiguration child = getChild(shortName);
         if (child == null) {
+            // made on first use: the item is not changed by that
             child = createItem(type);
-            child.setName(shortName);
-            addChild(child);
+            child.setName(childName(shortName));
+            child.setParent(this);
+            children.add(child);
         }
         return child;
     }
@@ -506,5 +508,14 @@ public class BaseConfigurationImpl implements BaseConfiguration {
 
     public void removeParameter(Object name) {
         removeParameter(String.valueOf(name));
+    }
+
+    public void setInheritsFromRef(Object ref) {
+        setInheritsFromRef(ref == null ? null : ref.toString());
+    }
+
+    public void updateInheritsFrom(String ref) {
+        setInheritsFromRef(ref);
+        setupInheritanceChain();
     }
 }

@@ -40,7 +40,7 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
     }
 
     public ParserConfig getParserConfig() {
-        return (ParserConfig) getChild("Parser");
+        return (ParserConfig) getOrCreateChild(TYPE_PARSER, "Parser");
     }
 
     public AttributeMapConfig getAttributeMap(boolean input) {
@@ -149,5 +149,13 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
         operation.setName(name);
         getOperations().addConfig(operation);
         return operation;
+    }
+
+    public int getInitializeOption() {
+        return getIntegerParameter("initializeOption", 0);
+    }
+
+    public void setInitializeOption(int option) {
+        setParameter("initializeOption", String.valueOf(option));
     }
 }

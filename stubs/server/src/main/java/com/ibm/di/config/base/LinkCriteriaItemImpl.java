@@ -31,4 +31,17 @@ public class LinkCriteriaItemImpl extends BaseConfigurationImpl implements LinkC
     public void setValue(String value) {
         setParameter("value", value);
     }
+
+    /** The setters the item screen binds to (values of any type, stored as text). */
+    public void setAttribute(Object value) {
+        setAttribute(value == null ? null : value.toString());
+    }
+
+    public void setOper(Object value) {
+        setOper(value == null ? null : value.toString());
+    }
+
+    public void setValue(Object value) {
+        setValue(value == null ? null : value.toString());
+    }
 }

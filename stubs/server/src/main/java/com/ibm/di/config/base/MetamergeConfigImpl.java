@@ -1,10 +1,6 @@
 // Stands in for the integration server's class MetamergeConfigImpl: a whole configuration, items bound by name path in folders.
 package com.ibm.di.config.base;
 
-import javax.naming.NamingException;
-import javax.naming.NameNotFoundException;
-import javax.naming.NameAlreadyBoundException;
-import com.ibm.di.config.interfaces.NamespaceConfig;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.AttributeMapConfig;
 import com.ibm.di.config.interfaces.BaseConfiguration;
@@ -13,11 +9,15 @@ import com.ibm.di.config.interfaces.EventHandlerConfig;
 import com.ibm.di.config.interfaces.FunctionConfig;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.interfaces.MetamergeFolder;
+import com.ibm.di.config.interfaces.NamespaceConfig;
 import com.ibm.di.config.interfaces.ParserConfig;
 import com.ibm.di.config.interfaces.PropertyStoreConfig;
 import com.ibm.di.config.interfaces.ScriptConfig;
 import com.ibm.di.config.interfaces.SolutionInterface;
 import com.ibm.di.config.xml.MetamergeConfigXML;
+import javax.naming.NameAlreadyBoundException;
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingException;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -41,10 +41,7 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
             getOrCreateChild(PROPERTYSTORES.equals(folder) ? "PropertyManager" : TYPE_FOLDER, folder);
         getOrCreateChild(TYPE_FOLDER, INCLUDES);
         // the other top-level entries the editor shows: the configuration's own settings, external properties, libraries
-        BaseConfiguration settings = getOrCreateChild(TYPE_FOLDER, "Config");
-        BaseConfiguration si = createItem(TYPE_SOLUTIONINTERFACE);
-        si.setName("SolutionInterface");
-        settings.addChild(si);
+        getOrCreateChild(TYPE_FOLDER, "Config");
         getOrCreateChild("ExternalPropertiesConfig", "ExternalProperties");
         getOrCreateChild(TYPE_FOLDER, "JavaLibraries");
         getOrCreateChild(TYPE_FOLDER, "JavaProperties");
@@ -239,8 +236,9 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
         return false;
     }
 
+    /** A configuration checked out from a server holds its RemoteConfigURL as its provider URL. */
     public boolean isRemote() {
-        return false;
+        return getDriverParameter(Context.PROVIDER_URL) instanceof RemoteConfigURL;
     }
 
     public boolean isCommittable() {

@@ -170,4 +170,10 @@ public interface BaseConfiguration extends java.io.Serializable {
     boolean hasParameter(Object name);
 
     void removeParameter(Object name);
+
+    /** The screens set the reference through a setter taking any object (its string form; null for none). */
+    void setInheritsFromRef(Object ref);
+
+    /** Sets the item inherited from and takes over its values. */
+    void updateInheritsFrom(String ref);
 }

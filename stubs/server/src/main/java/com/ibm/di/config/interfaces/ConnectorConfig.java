@@ -72,4 +72,9 @@ public interface ConnectorConfig extends OperationsConfig {
     SchemaConfig getSchema(String which);
 
     OperationConfig createOperation(String name);
+
+    /** When the component is initialized; parameter "initializeOption". */
+    int getInitializeOption();
+
+    void setInitializeOption(int option);
 }

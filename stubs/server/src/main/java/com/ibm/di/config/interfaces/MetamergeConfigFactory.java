@@ -1,14 +1,14 @@
 // Stands in for the integration server's class MetamergeConfigFactory: makes configurations through a driver class.
 package com.ibm.di.config.interfaces;
 
-import javax.naming.NamingException;
-import javax.naming.NameNotFoundException;
-import javax.naming.Context;
-import java.util.List;
-import java.util.Arrays;
-import java.util.ArrayList;
-import java.awt.event.ActionListener;
 import com.ibm.di.config.base.MetamergeConfigImpl;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import javax.naming.Context;
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingException;
 
 import java.util.Hashtable;
 
@@ -139,9 +139,9 @@ public class MetamergeConfigFactory {
         return itemConfig.getDriverParameter("namespace");
     }
 
-    /** Whether the name is a standard folder of a configuration. */
+    /** Whether the name is one of the top-level entries every configuration has. */
     public static boolean isStandardObject(Name name) {
-        return name.size() == 1 && Arrays.asList(MetamergeConfig.DEFAULT_FOLDERS).contains(name.get(0));
+        return name.size() == 1 && new MetamergeConfigImpl().getChild(name.get(0)) != null;
     }
 
     /** Binds a copy of the item in the target under the name. */

@@ -36,10 +36,15 @@ public class AMInfoImpl extends UnicastRemoteObject implements AMInfo {
 			if (listener instanceof AMThread) {
 				AMThread thread = (AMThread) listener;
 				AMThreadStatisticsImpl threadStatistics = new AMThreadStatisticsImpl();
-				threadStatistics.setThreadName(thread.getThreadName());
-				threadStatistics.setThreadGroupName(thread.getThreadGroupName());
-				threadStatistics.setThreadPriority(thread.getThreadPriority());
-				threadStatistics.setThreadState(thread.getThreadState());
+				try {
+					threadStatistics.setThreadName(thread.getThreadName());
+					threadStatistics.setThreadGroupName(thread.getThreadGroupName());
+					threadStatistics.setThreadPriority(thread.getThreadPriority());
+					threadStatistics.setThreadState(thread.getThreadState());
+				} catch (NullPointerException ex) {
+					// A listener whose rule could not be set up has no thread.
+					continue;
+				}
 				statistics.add(threadStatistics);
 			}
 		}
