@@ -9,6 +9,7 @@ import com.ibm.idm.dispatcher.tdi.TdiSearchContextFactory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * The web service of the provisioning operations. Axis2 deploys it from
@@ -39,13 +40,7 @@ public class ProvisioningSoapService {
 	public String[] test(String serviceType, com.ibm.www.itim.schema.Attribute[] serviceAtts) throws ProvisioningServiceException {
 		Status command = new Status();
 		command.setServiceContext(new RequestData(serviceType, serviceAtts));
-		StatusResultStatus status = command.execute();
-		List<String> lines = new ArrayList<String>();
-		lines.add(status.toString());
-		for(Attribute<String> attribute : status.getStatusAttributes().values()) {
-			lines.add(line(attribute.getName(), attribute));
-		}
-		return(lines.toArray(new String[0]));
+		return(answer(command.execute(), null));
 	}
 
 	public String[] search(String serviceType, com.ibm.www.itim.schema.Attribute[] serviceAtts, String filter,
@@ -200,7 +195,10 @@ public class ProvisioningSoapService {
 		private OpType operation;
 		private ErrorFormatPreference errorPreference = ErrorFormatPreference.UNDEFINED;
 		private Locale localePreference;
-		private String requestId;
+		/**
+		 * The dispatcher keeps a search's time limits by request id.
+		 */
+		private String requestId = UUID.randomUUID().toString();
 
 		BaseCommand(OpType operation) {
 			this.operation = operation;

@@ -95,13 +95,17 @@ public class MonitorJobsTest {
 				"MonitorTable[]=0", "ContextMenu1.ViewDetailsOption", "ALTable[]=0", "StartAL_XX_copy_YY_0",
 				"OperationAttributeTable[0][1]=7", "COMPLETE", "CANCEL", "SHOW");
 		assertEquals("Monitor", cell(utm, "MonitorTable", 0, 0));
+		File copied = new File(dir, "copied.txt");
+		for (int i = 0; i < 100 && !copied.exists(); i++) {
+			Thread.sleep(100);
+		}
 		utm = run("com.ibm.di.amc.opstatus.ViewMonitorPanel", "superadmin", "secret",
 				"MonitorTable[]=0", "ContextMenu1.ViewDetailsOption", "ALTable[]=0", "SHOW", "StopAL_XX_0", "SHOW",
 				"ALTable[]=1", "StopAL_XX_1");
 		assertTrue(output.indexOf("0: CopyUsers[ALAction0[StopAL_0],[ViewTombstones_0],[ViewLogs_0]] | Running") >= 0);
 		assertTrue(message(0).endsWith("Al stop warning: CopyUsers -> Ok"));
 		assertTrue(message(1).endsWith("Al already stopped: ReportUsers"));
-		assertEquals("count=7", new String(Files.readAllBytes(new File(dir, "copied.txt").toPath()), "UTF-8"));
+		assertEquals("count=7", new String(Files.readAllBytes(copied.toPath()), "UTF-8"));
 		Thread.sleep(500);
 		utm = run("com.ibm.di.amc.opstatus.ViewMonitorPanel", "superadmin", "secret",
 				"MonitorTable[]=0", "ContextMenu1.ViewDetailsOption", "ALTable[]=0", "SHOW",
@@ -167,7 +171,9 @@ public class MonitorJobsTest {
 		assertEquals("copied again", query("SELECT MESSAGE FROM AM_ACTION_DETAILS_WRITE_LOG"));
 
 		utm = run("com.ibm.di.amc.opstatus.AMConfigPanelLauncher", "superadmin", "secret",
-				"ConfigViews=Monitor", "AMRuleTable[]=0", "ENABLE_RULE_0", "ViewCurrentConfigButton", "SHOW", "CANCEL");
+				"ConfigViews=Monitor", "AMRuleTable[]=0", "ENABLE_RULE_0", "ViewCurrentConfigButton", "SHOW", "CANCEL",
+				"ContextMenu1.Item3", "CANCEL");
+		// cancelling an edit keeps the rule
 		assertEquals("E", query("SELECT STATUS FROM AM_RULES_MASTER WHERE NAME='OnCopy'"));
 		assertTrue(output.indexOf("0: OnCopy | View current config trigger when al terminates: CopyUsers | View current config action then "
 				+ "View current config action start assemblyline: ReportUsers " + new File(dir, "users.xml").getPath()
@@ -222,7 +228,7 @@ public class MonitorJobsTest {
 				"MonitorTable[]=0", "ContextMenu1.ViewServerInfoOption", "SHOW", "shutdownBtn");
 		assertTrue(output.indexOf("Port = " + port) >= 0);
 		assertTrue(message(1).endsWith("Shutdown server success"));
-		server.waitFor();
+		assertTrue(server.waitFor(20, java.util.concurrent.TimeUnit.SECONDS));
 	}
 
 	// helpers

@@ -324,7 +324,7 @@ public class MultipleStoreUI extends BaseUI implements ActionListener {
 		addLabel(new JLabel(LBL_DATABASE), conPropPanel, gbc);
 		addDropDown(DBList, conPropPanel, gbc, true);
 		// The configured database is added only if absent, before the system database is selected.
-		addElement(System.getProperty("com.ibm.di.store.jdbc.database"),dbs);
+		addElement(System.getProperty("com.ibm.di.store.database"),dbs);
 		DBList.setSelectedItem(StoreFactory.getSystemDatabase());
 		gbc.gridx++;
 		// Open database

@@ -152,7 +152,7 @@ public class AddAMRuleBean implements TaskActionListener, DataBean, TaskNotifyCo
 			if (null == actionName)
 			{
 			}
-			else if (actionName.trim().equals("CANCEL"))
+			else if (actionName.trim().equals("CANCEL") && !m_EditMode)
 			{
 				//delete the Rule in case the user cancels the creation of new rule.
 				int ruleID = Integer.parseInt(m_GeneratedRuleID);

@@ -123,6 +123,9 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
     }
 
     public BaseConfiguration lookup(Object name) throws NamingException {
+        // "namespace:/path" is looked up in that registered namespace
+        if (!(name instanceof Name) && String.valueOf(name).indexOf(":/") > 0)
+            return (BaseConfiguration) com.ibm.di.config.interfaces.MetamergeConfigFactory.lookup(null, name);
         Name n = parseName(name);
         BaseConfiguration item = this;
         for (int i = 0; i < n.size() && item != null; i++)

@@ -1,0 +1,44 @@
+package com.ibm.di.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.di.config.interfaces.AssemblyLineConfig;
+import com.ibm.di.config.interfaces.BaseConfiguration;
+import com.ibm.di.config.interfaces.ContainerConfig;
+import com.ibm.di.config.interfaces.MetamergeConfig;
+import com.ibm.di.config.interfaces.MetamergeConfigFactory;
+import com.ibm.di.config.xml.MetamergeConfigXML;
+import com.ibm.di.loader.IDILoader;
+
+import java.util.Hashtable;
+
+import org.junit.Test;
+
+/**
+ * Publishing an assembly line (the assembly line popup's Publish) into a package configuration.
+ */
+public class PublishTest {
+	@Test
+	public void publishedAssemblyLineIsCopiedFlattenedAndItsResourcesListed() throws Exception {
+		// the editor registers the system namespace at its start
+		MetamergeConfigFactory.registerNamespace("system", MetamergeConfigFactory.getCFGFileInstance(IDILoader.getSysConfig().getBytes()));
+		Hashtable env = new Hashtable();
+		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
+		MetamergeConfig source = new MetamergeConfigXML(env);
+		AssemblyLineConfig al = (AssemblyLineConfig) source.lookup("AssemblyLines/CopyUsers");
+
+		MetamergeConfig pkg = Publish.publish(new BaseConfiguration[] { al }, "");
+
+		AssemblyLineConfig published = (AssemblyLineConfig) pkg.lookup("AssemblyLines/CopyUsers");
+		BaseConfiguration connector = published.getConnector("ReadUsers");
+		// the reference to the system's connector is replaced by the values it gave
+		assertNull(connector.getInheritsFromRef());
+		assertEquals("com.ibm.di.connector.JMSConnector", connector.getStringParameter("javaclass"));
+		ContainerConfig resources = (ContainerConfig) ((ContainerConfig) pkg.lookup("Package")).getConfig("Resources");
+		// only classes that give version information (VersionInfoInterface) are listed; the connector's does not
+		assertEquals(0, resources.size());
+		assertTrue(((ContainerConfig) pkg.lookup("Package")).getConfig("Operations") != null);
+	}
+}
