@@ -25,7 +25,7 @@ INSERT INTO AM_TRIGGER_DETAILS_QUERY_AL_RESULT VALUES (4, 'Query', 'size', 'GT',
 INSERT INTO AM_TGR_INSPECT_AL_EXIT_CODE VALUES (5, 'Fail', '', '', 'disk full', 'Y');
 INSERT INTO AM_TRIGGER_DETAILS_PROP_VAL_LISTEN VALUES (6, 'Counters$$$count', 'EQ', '3.0', 5, 's');
 INSERT INTO AM_TGR_SERVER_API_FAILURE VALUES (7, 10, 's');
-INSERT INTO AM_TRIGGER_DETAILS_SINCE_LAST_EXEC VALUES (8, 'Count', 1, 'm');
+INSERT INTO AM_TRIGGER_DETAILS_SINCE_LAST_EXEC VALUES (8, 'Count', 30, 's');
 INSERT INTO AM_TGR_CONFIG_LOAD VALUES (9, 'other.xml');
 INSERT INTO AM_TGR_CONFIG_UNLOAD VALUES (10, 'other.xml');
 INSERT INTO AM_TRG_TIMER VALUES (11, 20, 's');
@@ -56,7 +56,7 @@ INSERT INTO AM_ACTION_DETAILS_WRITE_LOG VALUES
   (4, 6, 'INFO', 'Query gave size %size%', 'rule SizeOver10'),
   (6, 8, 'INFO', 'Counters count is 3.0', 'rule CountIs3'),
   (7, 10, 'SEVERE', 'The server API does not answer', 'rule ServerDown'),
-  (8, 11, 'WARNING', 'Count has not run for a minute', 'rule CountIdle'),
+  (8, 11, 'WARNING', 'Count has not run for 30 seconds', 'rule CountIdle'),
   (9, 12, 'INFO', 'other.xml loaded: %Event_Data%', 'rule OtherLoaded'),
   (10, 13, 'INFO', 'other.xml unloaded: %Event_Data%', 'rule OtherUnloaded'),
   (13, 21, 'INFO', 'not written after an error', 'rule Recover'),

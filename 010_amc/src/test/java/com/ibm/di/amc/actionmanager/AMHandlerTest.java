@@ -64,7 +64,7 @@ public class AMHandlerTest {
 	public static void start() throws Exception {
 		dir = folder.getRoot();
 		System.setProperty("derby.system.home", dir.getPath());
-		// The server stand-in, with a configuration of three assembly lines and a property store.
+		// The server stand-in, with a configuration of five assembly lines and a property store.
 		File config = new File(dir, "am.xml");
 		write(config, "<MetamergeConfig>\n"
 				+ "<Folder name=\"AssemblyLines\">\n"
@@ -137,7 +137,7 @@ public class AMHandlerTest {
 		writeLog(1, 1, "N", "INFO", "ended %Event_Data%");
 
 		// 2 OnPing: on the event custom.ping with data "hello", add 2 to Counters count, copy it to
-		// copy, mail it with the log attached, run a command here, then start Echo with an input.
+		// copy, mail it with the log attached and run a command here.
 		rule(2, "OnPing", "EVENT_RECEIVE", "E");
 		sql("INSERT INTO AM_TRIGGER_DETAILS_EVENT_RECEIVE VALUES (2, 'custom.ping', '', 'hello')");
 		action(2, 2, 1, "PROPERTY_MODIFY", "N");
@@ -369,6 +369,7 @@ public class AMHandlerTest {
 		return false;
 	}
 
+	// Rule and action ids are the identity values the inserts get, in the order of the inserts.
 	static void rule(int id, String name, String trigger, String status) throws Exception {
 		sql("INSERT INTO AM_RULES_MASTER (NAME, TRIGGER_TYPE, STATUS, CV_ID) VALUES (?, ?, ?, 1)", name, trigger, status);
 	}

@@ -57,6 +57,8 @@ public class AssemblyLine extends Thread implements TaskInterface {
         initialize();
         work = in == null ? new Entry() : in.clone(in);
         for (AssemblyLineComponent c : components) {
+            if (rs.debugger != null && !rs.debugger.step(c.getName(), work, stats))
+                return null;
             if (c.isIterator()) {
                 Entry next = c.getNext();
                 if (next == null)
@@ -77,6 +79,8 @@ public class AssemblyLine extends Thread implements TaskInterface {
         tcb.setResultEntry(work);
         if (printEntries)
             System.out.println(work);
+        if (rs.debugger != null)
+            rs.debugger.cycleDone(work);
         return work;
     }
 

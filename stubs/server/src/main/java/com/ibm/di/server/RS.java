@@ -9,6 +9,7 @@ import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.interfaces.MetamergeConfigFactory;
 import com.ibm.di.entry.Entry;
+import com.ibm.di.util.DebugServer;
 import com.ibm.it.rome.xslm.ITLMApplicationLicense;
 
 import java.io.File;
@@ -20,6 +21,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.naming.Context;
@@ -33,6 +35,8 @@ public class RS implements RSInterface {
     private MetamergeConfig config;
     private Log log = new Log("RS");
     private boolean printEntries;
+    /** The step debugger the editor's debugger window connects (-Q), if any. */
+    DebugServer debugger;
     private final List<Thread> tasks = new ArrayList<Thread>();
 
     public RS(MetamergeConfig config) {
@@ -197,13 +201,14 @@ public class RS implements RSInterface {
 
     /**
      * -c&lt;config file&gt; (or -S&lt;file&gt; -Y&lt;driver class&gt;), -r&lt;assembly line&gt; / -t&lt;event handler&gt; (each may repeat;
-     * -B and -E run them too), -D ends the server when they are done, else it keeps running; -P, -Q, -q, -R are accepted.
+     * -B and -E run them too), -D ends the server when they are done, else it keeps running; -Q<port> steps the first assembly line in the editor's debugger window; -P, -q, -R are accepted.
      */
     public static void main(String[] args) throws Exception {
         String file = null;
         String driver = null;
         boolean exitWhenDone = false;
         boolean fromStdin = false;
+        int debugPort = 0;
         List<String> als = new ArrayList<String>();
         List<String> ehs = new ArrayList<String>();
         for (String a : args) {
@@ -219,6 +224,8 @@ public class RS implements RSInterface {
                 ehs.add(v);
             else if (a.equals("-D"))
                 exitWhenDone = true;
+            else if (a.startsWith("-Q"))
+                debugPort = Integer.parseInt(v);
         }
         setGlobalProperties();
         if (file == null) {
@@ -246,9 +253,18 @@ public class RS implements RSInterface {
 
         for (String eh : ehs)
             rs.startEH(eh);
+        if (debugPort > 0 && !als.isEmpty()) {
+            // the debugger window shows the first assembly line's components and steps through them
+            Vector<String> names = new Vector<String>();
+            for (BaseConfiguration c : rs.config.getAssemblyLine(als.get(0)).getComponents())
+                names.add(c.getShortName());
+            rs.debugger = new DebugServer(debugPort, als.get(0), names);
+        }
         for (String al : als)
             rs.startAL(al, null);
         rs.waitForTasks();
+        if (rs.debugger != null)
+            rs.debugger.quit();
         if (exitWhenDone)
             System.exit(0);
         rs.logmsg("Server running; stop it with Ctrl-C");

@@ -134,7 +134,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         else
             parameters.put(name, value);
         setModified(true);
-        fireChange(name, MetamergeConfigChange.MODIFY);
+        fireChange(name, MetamergeConfigChange.SET);
     }
 
     public boolean hasParameter(String name) {
@@ -308,6 +308,11 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     public BaseConfiguration getInheritsFrom() {
         String ref = getInheritsFromRef();
         MetamergeConfig mc = getMetamergeConfig();
+        // "[parent]": the part of the same name of the item the parent inherits from
+        if ("[parent]".equals(ref)) {
+            BaseConfiguration from = parent == null ? null : parent.getInheritsFrom();
+            return from == null ? null : from.getChild(getShortName());
+        }
         try {
             // "namespace:/path" names an item of a registered namespace, such as "system"
             if (ref != null && ref.indexOf(":/") > 0)
@@ -321,17 +326,20 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     /** Copies the parameters this item lacks from the item it inherits from. */
     public void setupInheritanceChain() {
         BaseConfiguration from = getInheritsFrom();
-        if (from == null || from == this)
-            return;
-        from.setupInheritanceChain();
-        for (String p : from.getParameterNames())
-            if (!parameters.containsKey(p) && !"inheritsFrom".equals(p)) {
-                parameters.put(p, from.getParameter(p));
-                inherited.add(p);
-            }
-        for (BaseConfiguration child : from.getChildren())
-            if (getChild(child.getShortName()) == null)
-                addChild(child.getClone());
+        if (from != null && from != this) {
+            from.setupInheritanceChain();
+            for (String p : from.getParameterNames())
+                if (!parameters.containsKey(p) && !"inheritsFrom".equals(p)) {
+                    parameters.put(p, from.getParameter(p));
+                    inherited.add(p);
+                }
+            for (BaseConfiguration child : from.getChildren())
+                if (getChild(child.getShortName()) == null)
+                    addChild(child.getClone());
+        }
+        // the parts (connection, maps ...) may inherit too, "[parent]" from the parts of what this item inherits from
+        for (BaseConfiguration child : new ArrayList<BaseConfiguration>(children))
+            child.setupInheritanceChain();
     }
 
     public void addListener(MetamergeConfigChangeListener listener) {
@@ -349,6 +357,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         if (listeners == null)
             return;
         MetamergeConfigChange change = new MetamergeConfigChange(this, key, operation);
+        change.setUserObject(changeUserObject(key));
         for (MetamergeConfigChangeListener l : new ArrayList<MetamergeConfigChangeListener>(listeners))
             l.configurationChanged(change);
     }
@@ -438,7 +447,8 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         if (refs == null)
             refs = new ArrayList();
         String ref = getInheritsFromRef();
-        if (ref != null && ref.length() > 0 && !refs.contains(ref))
+        // "[parent]" is no item of its own: the parent's reference covers it
+        if (ref != null && ref.length() > 0 && !"[parent]".equals(ref) && !refs.contains(ref))
             refs.add(ref);
         for (BaseConfiguration child : children)
             child.getReferences(refs);
@@ -478,6 +488,11 @@ public class BaseConfigurationImpl implements BaseConfiguration {
             if (part.length() > 0 && item != null)
                 item = item.getChild(part);
         return item;
+    }
+
+    /** What a change event carries besides its key; none for a plain item. */
+    protected Object changeUserObject(Object key) {
+        return null;
     }
 
     private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {

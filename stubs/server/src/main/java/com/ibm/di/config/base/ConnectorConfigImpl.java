@@ -158,4 +158,13 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
     public void setInitializeOption(int option) {
         setParameter("initializeOption", String.valueOf(option));
     }
+
+    /** The script of a connector in mode Script. */
+    public String getConnectorScript() {
+        return getStringParameter("connectorScript");
+    }
+
+    public void setConnectorScript(String value) {
+        setParameter("connectorScript", value);
+    }
 }

@@ -100,4 +100,25 @@ public class ContainerConfigImpl extends BaseConfigurationImpl implements Contai
     public void moveConfig(int index, boolean up) {
         moveConfig(children.get(index), up ? index - 1 : index + 1);
     }
+
+    /** The item being removed, with its place, while its change is sent. */
+    private transient Object[] removing;
+
+    public BaseConfiguration removeChild(Object name) {
+        BaseConfiguration child = getChild(name);
+        removing = child == null ? null : new Object[] { Integer.valueOf(children.indexOf(child)), child };
+        try {
+            return super.removeChild(name);
+        } finally {
+            removing = null;
+        }
+    }
+
+    /** A container's change carries the place and the item: { Integer index, item }. */
+    protected Object changeUserObject(Object key) {
+        if (removing != null)
+            return removing;
+        BaseConfiguration child = key == null ? null : getChild(key);
+        return child == null ? null : new Object[] { Integer.valueOf(children.indexOf(child)), child };
+    }
 }

@@ -58,4 +58,21 @@ public class EventHandlerConfigImpl extends BaseConfigurationImpl implements Eve
     public void moveAction(int from, int to) {
         actions().moveConfig(actions().getConfig(from), to);
     }
+
+    /** The setters the script editors bind to. */
+    public void setProlog(String script) {
+        setParameter("prolog", script);
+    }
+
+    public void setEpilog(String script) {
+        setParameter("epilog", script);
+    }
+
+    public String getShutdownScript() {
+        return getStringParameter("shutdownScript");
+    }
+
+    public void setShutdownScript(String value) {
+        setParameter("shutdownScript", value);
+    }
 }

@@ -31,4 +31,13 @@ public class FormConfigImpl extends BaseConfigurationImpl implements FormConfig 
         if (item != null)
             item.setName(String.valueOf(newName));
     }
+
+    /** The script run on the form's events. */
+    public String getFormEventHandler() {
+        return getStringParameter("formevents");
+    }
+
+    public void setFormEventHandler(String value) {
+        setParameter("formevents", value);
+    }
 }

@@ -12,12 +12,17 @@ public class PropertyManagerImpl extends MetamergeFolderImpl implements Property
 
     /** The stores as a container: a view on this folder's children. */
     public ContainerConfig getPropertyStores() {
-        ContainerConfigImpl stores = new ContainerConfigImpl();
-        stores.name = name;
-        stores.parent = this;
-        stores.children = children;
+        // one view, so the listeners the screens add to it hear its changes
+        if (stores == null) {
+            stores = new ContainerConfigImpl();
+            stores.name = name;
+            stores.parent = this;
+            stores.children = children;
+        }
         return stores;
     }
+
+    private transient ContainerConfigImpl stores;
 
     public PropertyStoreConfig getDefaultPropertyStore() {
         return (PropertyStoreConfig) getChild(String.valueOf(getStringParameter("defaultStore")));

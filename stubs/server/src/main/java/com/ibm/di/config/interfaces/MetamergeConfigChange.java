@@ -2,10 +2,13 @@
 package com.ibm.di.config.interfaces;
 
 public class MetamergeConfigChange extends java.util.EventObject {
-    public static final int ADD = 1;
-    public static final int REMOVE = 2;
-    public static final int MODIFY = 3;
+    /** The operation codes, as the editor compares them. */
+    public static final int REMOVE = 1;
+    public static final int MODIFY = 2;
+    public static final int ADD = 3;
     public static final int RENAME = 4;
+    /** A parameter set. */
+    public static final int SET = 6;
 
     private Object key;
     private int operation;

@@ -1,0 +1,122 @@
+package com.ibm.di.admin;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.di.config.interfaces.MetamergeConfig;
+import com.ibm.di.config.interfaces.MetamergeConfigFactory;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Hashtable;
+
+import javax.naming.Context;
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.text.JTextComponent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Process.Run: the run window starts the server (the stand-in's IDILoader.jar in the install folder) on the
+ * configuration the editor holds, and shows its output.
+ */
+public class ExecuteTaskTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** The text of the window's panes: the server's output, and the debugger's messages when debugging. */
+	private static String text(Container c) {
+		String text = "";
+		for (Component child : c.getComponents()) {
+			if (child instanceof JTextComponent)
+				text += ((JTextComponent) child).getText();
+			else if (child instanceof Container)
+				text += text((Container) child);
+		}
+		return text;
+	}
+
+	/** The install folder and store settings the editor runs with; a configuration with the assembly line Count. */
+	private MetamergeConfig countConfig() throws Exception {
+		String install = new File("../stubs/server/target").getAbsolutePath();
+		System.setProperty("com.ibm.di.installdir", install);
+		System.setProperty("IDILoader.jars", install);
+		// the install folder's store settings: a network server, here on a port where none runs
+		System.setProperty("com.ibm.di.store.jdbc.driver", "org.apache.derby.jdbc.ClientDriver");
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("com.ibm.di.store.port", String.valueOf(s.getLocalPort()));
+		}
+		File file = tmp.newFile("count.xml");
+		Files.write(file.toPath(), ("<MetamergeConfig><Folder name=\"AssemblyLines\"><AssemblyLine name=\"Count\">"
+				+ "<Script name=\"count\"><parameter name=\"script\">var n = 0; for (var i = 1; i &lt;= 10; i++) n += i;"
+				+ " work.setAttribute(\"sum\", String(n));</parameter></Script></AssemblyLine></Folder></MetamergeConfig>").getBytes());
+		Hashtable env = new Hashtable();
+		env.put(Context.PROVIDER_URL, file.getPath());
+		return MetamergeConfigFactory.getInstance(env);
+	}
+
+	@Test
+	public void runsTheAssemblyLineOfTheConfigurationInMemoryAndRunsItAgain() throws Exception {
+		MetamergeConfig mc = countConfig();
+		// a change not yet saved runs too: the run window hands the configuration to the server on its input
+		mc.getAssemblyLine("Count").getChild("count").setParameter("script", "work.setAttribute(\"sum\", String(6 * 7));");
+
+		ExecuteTask task = new ExecuteTask("AL", "AssemblyLines/Count", mc, 0);
+		task.addTitledPanelBar(new JPanel());
+		task.run();
+		String out = text(task);
+		assertTrue(out, out.contains("\"sum\": 42"));
+		assertTrue(out, out.contains("Process exit code = 0"));
+		assertFalse(task.isRunning());
+
+		task.runAgain("AssemblyLines/Count", mc);
+		task.run();
+		out = text(task);
+		assertTrue(out, out.contains("\"sum\": 42"));
+		assertTrue(task.getRunAgainButton().isEnabled());
+	}
+
+	private static JButton button(Container c, String label) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JButton && label.equals(((JButton) child).getText()))
+				return (JButton) child;
+			if (child instanceof Container) {
+				JButton b = button((Container) child, label);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theDebuggerStopsBeforeTheComponentUntilContinue() throws Exception {
+		// Run with Debugger: the window listens on the debug port (the editor's is 9987; here a free one) and the
+		// server, given it with -Q, steps through it
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		ExecuteTask task = new ExecuteTask("AL-debug", "AssemblyLines/Count", countConfig(), port);
+		task.addTitledPanelBar(new JPanel());
+		Thread run = new Thread(task);
+		run.start();
+		JButton cont = button(task, "Continue");
+		for (int i = 0; i < 200 && !(text(task).contains("Remote Task Name") && cont.isEnabled()); i++)
+			Thread.sleep(50);
+		// stopped at the break before the component: nothing has run yet
+		assertFalse(text(task).contains("\"sum\""));
+		cont.doClick();
+		run.join(20000);
+		String out = text(task);
+		assertTrue(out, out.contains("Remote Task Name: AssemblyLines/Count"));
+		assertTrue(out, out.contains("\"sum\": 55"));
+		assertTrue(out, out.contains("*** Task is quitting"));
+	}
+}

@@ -1,0 +1,128 @@
+package com.ibm.di.admin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.ComboBoxModel;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.tree.TreeNode;
+
+import org.apache.derby.drda.NetworkServerControl;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Browse Store: the system store's tables, read from a Derby network server on a free port on this machine.
+ */
+public class StoreUITest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static Component find(Container c, Class type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				return child;
+			if (child instanceof Container) {
+				Component found = find((Container) child, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void opensTheSystemStoreAndShowsItsTables() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		System.setProperty("derby.system.home", tmp.getRoot().getPath());
+		NetworkServerControl server = new NetworkServerControl(InetAddress.getLoopbackAddress(), port);
+		server.start(null);
+		try {
+			for (int i = 0; i < 100; i++) {
+				try {
+					server.ping();
+					break;
+				} catch (Exception e) {
+					Thread.sleep(100);
+				}
+			}
+			// the store settings, as the install folder's global.properties gives them
+			System.setProperty("com.ibm.di.store.jdbc.driver", "org.apache.derby.jdbc.ClientDriver");
+			System.setProperty("com.ibm.di.store.hostname", "localhost");
+			System.setProperty("com.ibm.di.store.port", String.valueOf(port));
+			System.setProperty("com.ibm.di.store.database", "SysStore");
+			try (Connection conn = DriverManager.getConnection("jdbc:derby://localhost:" + port + "/SysStore;create=true")) {
+				Statement st = conn.createStatement();
+				st.execute("CREATE TABLE IDI_PS_DEFAULT (ID VARCHAR(40), VAL VARCHAR(40))");
+				st.execute("CREATE TABLE IDI_CP_COPYUSERS (ID VARCHAR(40))");
+				PreparedStatement ps = conn.prepareStatement("INSERT INTO IDI_PS_DEFAULT VALUES (?, ?)");
+				ps.setString(1, "color");
+				ps.setString(2, "green");
+				ps.execute();
+			}
+
+			StoreUI ui = new StoreUI();
+			ui.createUI();
+			ui.actionPerformed(new ActionEvent(ui, 0, "StoreUI.Open"));
+			TreeNode root = (TreeNode) ((JTree) find(ui, JTree.class)).getModel().getRoot();
+			// checkpoint tables (named without their prefix), delta tables, the property store
+			assertEquals(3, root.getChildCount());
+			assertEquals("COPYUSERS", root.getChildAt(0).getChildAt(0).toString());
+			ui.showTable("IDI_PS_DEFAULT");
+			JTable table = (JTable) find(ui, JTable.class);
+			assertEquals(1, table.getRowCount());
+			assertEquals("green", table.getValueAt(0, 1));
+			ui.actionPerformed(new ActionEvent(ui, 0, "StoreUI.Close"));
+			assertTrue(((JTree) find(ui, JTree.class)).getModel().getRoot() == null);
+		} finally {
+			server.shutdown();
+		}
+	}
+
+	@Test
+	public void theStoreServersListOffersTheConfiguredDatabase() throws Exception {
+		System.setProperty("com.ibm.di.store.jdbc.urlprefix", "jdbc:derby://localhost:1527/");
+		System.setProperty("com.ibm.di.store.database", "SysStore");
+		MultipleStoreUI ui = new MultipleStoreUI();
+		ui.createUI();
+		List combos = new ArrayList();
+		collect(ui, JComboBox.class, combos);
+		boolean offered = false;
+		for (Object c : combos) {
+			ComboBoxModel model = ((JComboBox) c).getModel();
+			for (int i = 0; i < model.getSize(); i++) {
+				assertNotNull(model.getElementAt(i));
+				offered |= "SysStore".equals(model.getElementAt(i));
+			}
+		}
+		assertTrue(offered);
+	}
+
+	private static void collect(Container c, Class type, List found) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				found.add(child);
+			if (child instanceof Container)
+				collect((Container) child, type, found);
+		}
+	}
+}
