@@ -47,6 +47,8 @@ public class ExecuteTaskTest {
 		String install = new File("../stubs/server/target").getAbsolutePath();
 		System.setProperty("com.ibm.di.installdir", install);
 		System.setProperty("IDILoader.jars", install);
+		// the run window shuts the embedded store engine down; its log goes to the build folder
+		System.setProperty("derby.system.home", new File("target").getAbsolutePath());
 		// the install folder's store settings: a network server, here on a port where none runs
 		System.setProperty("com.ibm.di.store.jdbc.driver", "org.apache.derby.jdbc.ClientDriver");
 		try (ServerSocket s = new ServerSocket(0)) {

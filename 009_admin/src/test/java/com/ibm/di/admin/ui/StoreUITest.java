@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.sql.Connection;
@@ -53,7 +54,9 @@ public class StoreUITest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		System.setProperty("derby.system.home", tmp.getRoot().getPath());
+		// the server's log goes to the build folder, its database to a temporary folder
+		System.setProperty("derby.system.home", new File("target").getAbsolutePath());
+		String database = new File(tmp.getRoot(), "SysStore").getPath();
 		NetworkServerControl server = new NetworkServerControl(InetAddress.getLoopbackAddress(), port);
 		server.start(null);
 		try {
@@ -69,8 +72,8 @@ public class StoreUITest {
 			System.setProperty("com.ibm.di.store.jdbc.driver", "org.apache.derby.jdbc.ClientDriver");
 			System.setProperty("com.ibm.di.store.hostname", "localhost");
 			System.setProperty("com.ibm.di.store.port", String.valueOf(port));
-			System.setProperty("com.ibm.di.store.database", "SysStore");
-			try (Connection conn = DriverManager.getConnection("jdbc:derby://localhost:" + port + "/SysStore;create=true")) {
+			System.setProperty("com.ibm.di.store.database", database);
+			try (Connection conn = DriverManager.getConnection("jdbc:derby://localhost:" + port + "/" + database + ";create=true")) {
 				Statement st = conn.createStatement();
 				st.execute("CREATE TABLE IDI_PS_DEFAULT (ID VARCHAR(40), VAL VARCHAR(40))");
 				st.execute("CREATE TABLE IDI_CP_COPYUSERS (ID VARCHAR(40))");

@@ -289,7 +289,11 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     public String getJavaClass() {
         String javaClass = getStringParameter("javaclass");
         BaseConfiguration connection = getChild("Connection");
-        return javaClass == null && connection != null ? connection.getStringParameter("javaclass") : javaClass;
+        if (javaClass == null && connection != null)
+            javaClass = connection.getStringParameter("javaclass");
+        // else the class of the item it inherits from
+        BaseConfiguration from = javaClass == null ? getInheritsFrom() : null;
+        return from != null && from != this ? from.getJavaClass() : javaClass;
     }
 
     public void setScript(String script) {
