@@ -101,6 +101,6 @@ public class MiadminTest {
 		assertTrue(al instanceof AssemblyLineConfig);
 		assertEquals("ReadUsers", ((AssemblyLineConfig) al).getEntryFeedComponents().getConfig(0).getShortName());
 		assertEquals("Iterator", ((AssemblyLineConfig) al).getConnector("ReadUsers").getMode());
-		assertEquals("task.logmsg(\"hello\")", ((AssemblyLineConfig) al).getComponent("Greet").getScript());
+		assertEquals("task.logmsg(\"hello\")", ((AssemblyLineConfig) al).getConnector("Greet").getStringParameter("connectorScript"));
 	}
 }

@@ -2,7 +2,6 @@ package com.ibm.di.admin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.BaseConfiguration;
@@ -28,6 +27,8 @@ public class PublishTest {
 		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
 		MetamergeConfig source = new MetamergeConfigXML(env);
 		AssemblyLineConfig al = (AssemblyLineConfig) source.lookup("AssemblyLines/CopyUsers");
+		al.createOperation("Add");
+		al.createOperation("Remove");
 
 		MetamergeConfig pkg = Publish.publish(new BaseConfiguration[] { al }, "");
 
@@ -39,6 +40,9 @@ public class PublishTest {
 		ContainerConfig resources = (ContainerConfig) ((ContainerConfig) pkg.lookup("Package")).getConfig("Resources");
 		// only classes that give version information (VersionInfoInterface) are listed; the connector's does not
 		assertEquals(0, resources.size());
-		assertTrue(((ContainerConfig) pkg.lookup("Package")).getConfig("Operations") != null);
+		// one "Operation" entry per operation of the assembly line
+		ContainerConfig operations = (ContainerConfig) ((ContainerConfig) pkg.lookup("Package")).getConfig("Operations");
+		assertEquals(2, operations.size());
+		assertEquals("Remove", operations.getConfig(1).getStringParameter("name"));
 	}
 }

@@ -77,8 +77,8 @@ public class DBConnectionFactory {
 	}
 
 	/*
-	 * Applies am_tables.sql, statement by statement. A table, view or column that exists already
-	 * (SQL state X0Y32) is left as it is.
+	 * Applies am_tables.sql, statement by statement. A table or view (SQL state X0Y32) or synonym
+	 * (X0Y68) that exists already is left as it is.
 	 */
 	private static void createTables() throws Exception {
 		Connection conn = getConnection();
@@ -89,7 +89,7 @@ public class DBConnectionFactory {
 				try {
 					stmt.executeUpdate(ddl.next());
 				} catch (SQLException e) {
-					if (!"X0Y32".equals(e.getSQLState()))
+					if (!"X0Y32".equals(e.getSQLState()) && !"X0Y68".equals(e.getSQLState()))
 						throw e;
 				}
 			}

@@ -103,7 +103,7 @@ public class AMHandlerTest {
 		write(amProps, "am.db.type=DERBY\n"
 				+ "com.ibm.di.amc.am.jdbc.driver=org.apache.derby.jdbc.EmbeddedDriver\n"
 				+ "com.ibm.di.amc.am.jdbc.database=" + DB + "\n"
-				+ "com.ibm.di.amc.am.jdbc.user=app\ncom.ibm.di.amc.am.jdbc.password=app\n"
+				+ "com.ibm.di.amc.am.jdbc.user=am\ncom.ibm.di.amc.am.jdbc.password=am\n"
 				+ "smtp.host=localhost\nsmtp.port=" + mail.getSmtp().getPort() + "\nsmtp.user=\nsmtp.password=\n"
 				+ "am.api.port=" + apiPort + "\n"
 				+ "com.ibm.di.amc.am.statusUpdate.interval.time=1\n");
@@ -127,23 +127,23 @@ public class AMHandlerTest {
 			props.load(in);
 		}
 		DBConnectionFactory.initialize(props);
-		sql("INSERT INTO TDI_SERVER_MASTER (NAME, HOST, PORT, AUTH_TYPE) VALUES ('Local', 'localhost', ?, 'D')", serverPort);
+		sql("INSERT INTO APP.TDI_SERVER_MASTER (NAME, HOST, PORT, AUTH_TYPE) VALUES ('Local', 'localhost', ?, 'D')", serverPort);
 		sql("INSERT INTO CONFIG_VIEW_MASTER (CV_NAME, SERVER_ID, CONFIG_ID) VALUES ('View', 1, ?)", configID);
 		sql("INSERT INTO LOCAL_AM_VARIABLES_DETAILS VALUES ('ticks', 0)");
 
 		// 1 OnCountEnd: when Count ends, log the event.
 		rule(1, "OnCountEnd", "AL_TERMINATE", "E");
-		sql("INSERT INTO AM_TRIGGER_DETAILS_AL_TERMINATE VALUES (1, 'Count')");
+		sql("INSERT INTO APP.AM_TRIGGER_DETAILS_AL_TERMINATE VALUES (1, 'Count')");
 		writeLog(1, 1, "N", "INFO", "ended %Event_Data%");
 
 		// 2 OnPing: on the event custom.ping with data "hello", add 2 to Counters count, copy it to
 		// copy, mail it with the log attached and run a command here.
 		rule(2, "OnPing", "EVENT_RECEIVE", "E");
-		sql("INSERT INTO AM_TRIGGER_DETAILS_EVENT_RECEIVE VALUES (2, 'custom.ping', '', 'hello')");
+		sql("INSERT INTO APP.AM_TRIGGER_DETAILS_EVENT_RECEIVE VALUES (2, 'custom.ping', '', 'hello')");
 		action(2, 2, 1, "PROPERTY_MODIFY", "N");
-		sql("INSERT INTO AM_ACTION_DETAILS_PROPERTY_MODIFY VALUES (2, 2, 'Counters$$$count', 'I', '2')");
+		sql("INSERT INTO APP.AM_ACTION_DETAILS_PROPERTY_MODIFY VALUES (2, 2, 'Counters$$$count', 'I', '2')");
 		action(2, 3, 2, "COPY_PROPERTY", "N");
-		sql("INSERT INTO AM_ACTION_DETAILS_COPY_PROPERTY VALUES (2, 3, 'Counters$$$count', 'Counters$$$copy')");
+		sql("INSERT INTO APP.AM_ACTION_DETAILS_COPY_PROPERTY VALUES (2, 3, 'Counters$$$count', 'Counters$$$copy')");
 		action(2, 4, 3, "SEND_EMAIL", "N");
 		sql("INSERT INTO AM_ACTION_DETAILS_SEND_EMAIL VALUES (2, 4, 'ops@localhost,dev@localhost', 'am@localhost', 'Y', 'Ping', ?)",
 				serialize("Received: %Event_Data%"));
@@ -177,12 +177,13 @@ public class AMHandlerTest {
 		action(6, 12, 1, "NOTIFY_EVENT", "N");
 		sql("INSERT INTO AM_ACTION_DETAILS_NOTIFY_EVENT VALUES (6, 12, 'custom.started', 'am', 'Slow')");
 		rule(7, "OnStarted", "EVENT_RECEIVE", "E");
-		sql("INSERT INTO AM_TRIGGER_DETAILS_EVENT_RECEIVE VALUES (7, 'custom.started', '', '')");
+		sql("INSERT INTO APP.AM_TRIGGER_DETAILS_EVENT_RECEIVE VALUES (7, 'custom.started', '', '')");
 		writeLog(7, 13, "N", "INFO", "notified");
 
 		// 8 SizeOver10: every second Slow runs; a size over 10 is logged.
 		rule(8, "SizeOver10", "QUERY_AL_RESULT", "E");
-		sql("INSERT INTO AM_TRIGGER_DETAILS_QUERY_AL_RESULT VALUES (8, 'Slow', 'size', 'GT', '10', 1, 's')");
+		sql("INSERT INTO APP.AM_TRIGGER_DETAILS_QUERY_AL_RESULT VALUES (8, 'Slow', 'size', 'GT', '10')");
+		sql("INSERT INTO AM_TGR_POLLING_INTERVAL VALUES (8, 1, 's')");
 		writeLog(8, 14, "N", "INFO", "size %size%");
 
 		// 9 FailCaught: Fail ending with an error that holds "disk full" is logged.
@@ -192,7 +193,8 @@ public class AMHandlerTest {
 
 		// 10 FlagOn: Counters flag set to "on" is logged; 11 and 12: other.xml loaded and stopped.
 		rule(10, "FlagOn", "PROPERTY_VALUE", "E");
-		sql("INSERT INTO AM_TRIGGER_DETAILS_PROP_VAL_LISTEN VALUES (10, 'Counters$$$flag', 'EQ', 'on', 1, 's')");
+		sql("INSERT INTO APP.AM_TRIGGER_DETAILS_PROP_VAL_LISTEN VALUES (10, 'Counters$$$flag', 'EQ', 'on')");
+		sql("INSERT INTO AM_TGR_POLLING_INTERVAL VALUES (10, 1, 's')");
 		writeLog(10, 16, "N", "INFO", "flag on");
 		rule(11, "OtherLoaded", "ON_CONFIG_LOAD", "E");
 		sql("INSERT INTO AM_TGR_CONFIG_LOAD VALUES (11, 'other.xml')");
@@ -203,7 +205,7 @@ public class AMHandlerTest {
 
 		// 13 CountIdle: Count has not run again for a second after it ran.
 		rule(13, "CountIdle", "SINCE_LAST_EXEC", "E");
-		sql("INSERT INTO AM_TRIGGER_DETAILS_SINCE_LAST_EXEC VALUES (13, 'Count', 1, 's')");
+		sql("INSERT INTO APP.AM_TRIGGER_DETAILS_SINCE_LAST_EXEC VALUES (13, 'Count', 1, 's')");
 		writeLog(13, 19, "N", "WARNING", "Count idle");
 
 		// After Recover's actions: a command through the remote-access stand-in, then rule 14 run,
@@ -219,7 +221,7 @@ public class AMHandlerTest {
 		sql("INSERT INTO AM_ACTION_DETAILS_RULE VALUES (14, 23, 14)");
 
 		// 15 ServerDown: the server of config view 2 does not answer (checked every second).
-		sql("INSERT INTO TDI_SERVER_MASTER (NAME, HOST, PORT, AUTH_TYPE) VALUES ('Second', 'localhost', ?, 'D')", serverPort);
+		sql("INSERT INTO APP.TDI_SERVER_MASTER (NAME, HOST, PORT, AUTH_TYPE) VALUES ('Second', 'localhost', ?, 'D')", serverPort);
 		sql("INSERT INTO CONFIG_VIEW_MASTER (CV_NAME, SERVER_ID, CONFIG_ID) VALUES ('Second view', 2, ?)", configID);
 		sql("INSERT INTO AM_RULES_MASTER (NAME, TRIGGER_TYPE, STATUS, CV_ID) VALUES ('ServerDown', 'SERVER_API_FAILURE', 'E', 2)");
 		sql("INSERT INTO AM_TGR_SERVER_API_FAILURE VALUES (15, 1, 's')");
@@ -230,8 +232,8 @@ public class AMHandlerTest {
 		action(16, 25, 1, "STOP_AL", "N");
 		sql("INSERT INTO AM_ACTION_DETAILS_AL (AM_RULE_ID, ACTION_ID, AL_NAME, CONFIG_ID, SERVER_ID) VALUES (16, 25, 'Long', ?, 1)", configID);
 
-		// The health assembly line of config view 1, run once a minute.
-		sql("INSERT INTO CONFIG_VIEW_HEALTH_AL_DETAILS VALUES (1, 'Health', 1, 'm')");
+		// The health assembly line of config view 1.
+		sql("INSERT INTO APP.CONFIG_VIEW_HEALTH_AL_DETAILS VALUES (1, 'Health')");
 
 		daemon(() -> AMHandler.main(new String[0]));
 		for (int i = 0; !"RUNNING".equals(query("SELECT FH_VALUE FROM FLAG_HOLDER WHERE FH_KEY='AM_STATUS'")) || AMHandler.getInstance().getBootTime() == 0; i++) {
@@ -312,6 +314,26 @@ public class AMHandlerTest {
 	}
 
 	@Test
+	public void ruleMadeByTheConsoleAfterStartFires() throws Exception {
+		// The console's own INSERTs without a column list, on its tables, after the action manager
+		// applied its schema.
+		try (Connection conn = DriverManager.getConnection(DB, "app", "app")) {
+			console(conn, "INSERT INTO TDI_SERVER_MASTER VALUES (DEFAULT, ?, ?, ? , ? , null,null)", "Console", "localhost", 1099, "D");
+			console(conn, "Insert into CONFIG_VIEW_HEALTH_AL_DETAILS VALUES (?,?)", 1, "Health");
+			console(conn, "Insert into AM_RULES_MASTER values (DEFAULT,?,?,?,?,?)", "FromConsole", "", "QUERY_AL_RESULT", "D", 1);
+			String rule = query("SELECT AM_RULE_ID FROM AM_RULES_MASTER WHERE NAME='FromConsole'");
+			console(conn, "Insert into AM_TRIGGER_DETAILS_QUERY_AL_RESULT values (?,?,?,?,?)", rule, "Slow", "size", "GT", "10");
+			console(conn, "Insert into AM_TRIGGER_DETAILS_PROP_VAL_LISTEN values (?,?,?,?)", rule, "Counters$$$flag", "EQ", "on");
+			console(conn, "Insert into AM_ACTION_DETAILS values (?,DEFAULT,?,?)", rule, 1, "WRITE_LOG");
+			String action = query("SELECT ACTION_ID FROM AM_ACTION_DETAILS WHERE AM_RULE_ID=" + rule);
+			console(conn, "Insert into AM_ACTION_DETAILS_WRITE_LOG values (?,?,?,?,?)", rule, action, "INFO", "made in the console", "");
+			AMSessionFactory factory = (AMSessionFactory) Naming.lookup("rmi://localhost:" + apiPort + "/" + AMService.SESSION_FACTORY_NAME);
+			assertTrue(factory.createSession().getRulesManager().executeRule("FromConsole", "View"));
+			assertEquals("made in the console", query("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=" + rule));
+		}
+	}
+
+	@Test
 	public void assemblyLineStartSendsAnEvent() throws Exception {
 		session.getConfigInstance(configID).startAssemblyLine("Slow");
 		assertEquals("notified", waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=7"));
@@ -346,7 +368,7 @@ public class AMHandlerTest {
 
 	@Test
 	public void unreachableServerFiresItsRule() throws Exception {
-		sql("UPDATE TDI_SERVER_MASTER SET PORT=? WHERE SERVER_ID=2", freePort());
+		sql("UPDATE APP.TDI_SERVER_MASTER SET PORT=? WHERE SERVER_ID=2", freePort());
 		assertEquals("server down", waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=15"));
 	}
 
@@ -375,7 +397,9 @@ public class AMHandlerTest {
 	}
 
 	static void action(int rule, int id, int order, String type, String onError) throws Exception {
-		sql("INSERT INTO AM_ACTION_DETAILS (AM_RULE_ID, EXECUTION_ORDER, ACTION_TYPE, EXECUTE_ON_ERROR) VALUES (?, ?, ?, ?)", rule, order, type, onError);
+		sql("INSERT INTO APP.AM_ACTION_DETAILS (AM_RULE_ID, EXECUTION_ORDER, ACTION_TYPE) VALUES (?, ?, ?)", rule, order, type);
+		if (onError.equals("Y"))
+			sql("INSERT INTO AM_ACTION_EXECUTE_ON_ERROR VALUES (?, 'Y')", id);
 	}
 
 	static void writeLog(int rule, int id, String onError, String severity, String message) throws Exception {
@@ -383,8 +407,17 @@ public class AMHandlerTest {
 		sql("INSERT INTO AM_ACTION_DETAILS_WRITE_LOG VALUES (?, ?, ?, ?, 'test')", rule, id, severity, message);
 	}
 
+	static void console(Connection conn, String sql, Object... values) throws Exception {
+		try (PreparedStatement ps = conn.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++)
+				ps.setObject(i + 1, values[i]);
+			ps.executeUpdate();
+		}
+	}
+
+	// As the action manager's user (schema AM); the console's tables are in schema APP.
 	static void sql(String sql, Object... values) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB, "app", "app"); PreparedStatement ps = conn.prepareStatement(sql)) {
+		try (Connection conn = DriverManager.getConnection(DB, "am", "am"); PreparedStatement ps = conn.prepareStatement(sql)) {
 			for (int i = 0; i < values.length; i++)
 				ps.setObject(i + 1, values[i]);
 			ps.executeUpdate();
@@ -392,7 +425,7 @@ public class AMHandlerTest {
 	}
 
 	static String query(String sql) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB, "app", "app"); ResultSet rs = conn.createStatement().executeQuery(sql)) {
+		try (Connection conn = DriverManager.getConnection(DB, "am", "am"); ResultSet rs = conn.createStatement().executeQuery(sql)) {
 			return rs.next() ? rs.getString(1) : null;
 		}
 	}

@@ -21,9 +21,13 @@ public class ServerConstants {
         return Arrays.asList(DELTA_BEHAVIOR).indexOf(name);
     }
 
-    /** The number of a component type, or -1. */
+    /** Connector modes, by number (the editor enables a connector's maps by them: 0, 2, 3 input, 5 both, others output). */
+    private static final String[] MODES = { "Iterator", "AddOnly", "Lookup", "Delete", "Update", "CallReply" };
+
+    /** The number of a connector mode, else of a component type, or -1. */
     public static int getType(String name) {
-        return Arrays.asList(TYPES).indexOf(name);
+        int mode = Arrays.asList(MODES).indexOf(name);
+        return mode >= 0 ? mode : Arrays.asList(TYPES).indexOf(name);
     }
 
     public static String getTypeString(int type) {

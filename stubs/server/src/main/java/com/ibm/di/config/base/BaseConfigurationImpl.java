@@ -264,6 +264,8 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         this.modified = modified;
         if (modified && parent != null && !parent.getModified())
             parent.setModified(true);
+        else if (modified && parent == null && config != null && config != this && !config.getModified())
+            config.setModified(true);
     }
 
     public boolean getEnabled() {

@@ -36,8 +36,8 @@ public class BranchingConfigImpl extends ContainerConfigImpl implements Branchin
     public BranchCondition newCondition() {
         ContainerConfig conditions = getConditions();
         BranchCondition condition = new BranchConditionImpl();
+        // the caller adds it to the conditions
         condition.setName("Condition" + conditions.size());
-        conditions.addConfig(condition);
         return condition;
     }
 

@@ -3,6 +3,7 @@ package com.ibm.di.config.base;
 
 import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.config.interfaces.ContainerConfig;
+import com.ibm.di.config.interfaces.MetamergeConfigChange;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,12 +25,22 @@ public class ContainerConfigImpl extends BaseConfigurationImpl implements Contai
         return getChild(name);
     }
 
+    /** A container is a list: an item is added at the end, also when one of its name is there. */
     public void addConfig(BaseConfiguration config) {
-        addChild(config);
+        config.setName(childName(config.getShortName()));
+        config.setParent(this);
+        children.add(config);
+        changing = new Object[] { Integer.valueOf(children.size() - 1), config };
+        try {
+            setModified(true);
+            fireChange(config.getShortName(), MetamergeConfigChange.ADD);
+        } finally {
+            changing = null;
+        }
     }
 
     public void insertConfig(BaseConfiguration config, int index) {
-        addChild(config);
+        addConfig(config);
         moveConfig(config, index);
     }
 
@@ -101,23 +112,23 @@ public class ContainerConfigImpl extends BaseConfigurationImpl implements Contai
         moveConfig(children.get(index), up ? index - 1 : index + 1);
     }
 
-    /** The item being removed, with its place, while its change is sent. */
-    private transient Object[] removing;
+    /** The item being added or removed, with its place, while its change is sent. */
+    private transient Object[] changing;
 
     public BaseConfiguration removeChild(Object name) {
         BaseConfiguration child = getChild(name);
-        removing = child == null ? null : new Object[] { Integer.valueOf(children.indexOf(child)), child };
+        changing = child == null ? null : new Object[] { Integer.valueOf(children.indexOf(child)), child };
         try {
             return super.removeChild(name);
         } finally {
-            removing = null;
+            changing = null;
         }
     }
 
     /** A container's change carries the place and the item: { Integer index, item }. */
     protected Object changeUserObject(Object key) {
-        if (removing != null)
-            return removing;
+        if (changing != null)
+            return changing;
         BaseConfiguration child = key == null ? null : getChild(key);
         return child == null ? null : new Object[] { Integer.valueOf(children.indexOf(child)), child };
     }

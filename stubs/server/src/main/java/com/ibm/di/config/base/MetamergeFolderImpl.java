@@ -25,6 +25,15 @@ public class MetamergeFolderImpl extends BaseConfigurationImpl implements Metame
         return bindings.elements();
     }
 
+    /** An item bound in a folder is a top item: no parent, it belongs to the folder's configuration. */
+    public void addChild(BaseConfiguration child) {
+        super.addChild(child);
+        if (!(child instanceof MetamergeFolder)) {
+            child.setParent(null);
+            child.setMetamergeConfig(getMetamergeConfig());
+        }
+    }
+
     public MetamergeFolder createFolder(String name) {
         return (MetamergeFolder) getOrCreateChild(TYPE_FOLDER, name);
     }

@@ -7,6 +7,7 @@ import com.ibm.di.config.base.BaseConfigurationImpl;
 import com.ibm.di.config.base.MetamergeConfigImpl;
 import com.ibm.di.config.interfaces.AttributeMapItem;
 import com.ibm.di.config.interfaces.BaseConfiguration;
+import com.ibm.di.config.interfaces.ContainerConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -91,11 +92,15 @@ public class MetamergeConfigXML extends MetamergeConfigImpl {
             if (e.getTagName().equals("parameter")) {
                 item.setParameter(e.getAttribute("name"), readValue(e));
             } else {
-                BaseConfiguration child = item.getChild(e.getAttribute("name"));
+                // a container is a list: its entries may share a name
+                BaseConfiguration child = item instanceof ContainerConfig ? null : item.getChild(e.getAttribute("name"));
                 if (child == null) {
                     child = BaseConfigurationImpl.createItem(e.getTagName());
                     child.setName(e.getAttribute("name"));
-                    item.addChild(child);
+                    if (item instanceof ContainerConfig)
+                        ((ContainerConfig) item).addConfig(child);
+                    else
+                        item.addChild(child);
                 }
                 readItem(e, child);
             }
