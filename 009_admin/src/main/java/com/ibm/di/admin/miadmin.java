@@ -3,6 +3,7 @@ package com.ibm.di.admin;
 import com.ibm.di.admin.action.BaseAction;
 import com.ibm.di.admin.action.FileOpenConfigAction;
 import com.ibm.di.admin.event.FolderActionEvent;
+import com.ibm.di.admin.event.LookAndFeelEvent;
 import com.ibm.di.admin.event.ShowWindowEvent;
 import com.ibm.di.admin.platform.Platform;
 import com.ibm.di.admin.remote.RemoteConfigProxy;
@@ -474,6 +475,10 @@ public class miadmin extends JFrame implements ActionListener, TreeSelectionList
             } else if (e instanceof ShowWindowEvent) {
             
                 selectPanel(((ShowWindowEvent) e).getPanel());
+            
+            } else if (e instanceof LookAndFeelEvent) {
+            
+                Util.setLookAndFeel(e.getActionCommand(), UserPreferences.getDefaultInstance().getLookAndFeelTheme());
             
             } else {
             

@@ -20,16 +20,9 @@ import org.junit.Test;
 
 /**
  * The attribute map's schema list: Connect, Next and Discover run 005_di's account connector on this
- * machine (its accounts, read through the shell) in the connector thread.
+ * machine (its accounts, read through the shell) in the connector thread, on accounts.xml.
  */
 public class ConnectorSchemaUITest {
-	private static final String CONFIG = "<MetamergeConfig><Folder name=\"AssemblyLines\"><AssemblyLine name=\"Accounts\">"
-			+ "<Container name=\"EntryFeed\"><Connector name=\"ReadAccounts\"><parameter name=\"mode\">Iterator</parameter>"
-			+ "<Connection name=\"Connection\"><parameter name=\"javaclass\">com.ibm.di.connector.osconnector.PosixConnector</parameter>"
-			+ "<parameter name=\"hostName\">localhost</parameter><parameter name=\"userLogin\">root</parameter>"
-			+ "<parameter name=\"userPwd\">unused</parameter><parameter name=\"ldapFilter\">(eruid=root)</parameter>"
-			+ "</Connection></Connector></Container></AssemblyLine></Folder></MetamergeConfig>";
-
 	private void press(ConnectorSchemaUI ui, JLabel status, String button, String done) throws Exception {
 		ui.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "ConnectorSchema.toolbar." + button));
 		for (int i = 0; i < 300 && !done.equals(status.getText()); i++)
@@ -41,7 +34,7 @@ public class ConnectorSchemaUITest {
 	public void connectNextAndDiscoverFillTheSchema() throws Exception {
 		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
 		Hashtable env = new Hashtable();
-		env.put(Context.PROVIDER_URL, CONFIG.getBytes("UTF-8"));
+		env.put(Context.PROVIDER_URL, getClass().getResource("/accounts.xml").toString());
 		AssemblyLineConfig al = (AssemblyLineConfig) new MetamergeConfigXML(env).lookup("AssemblyLines/Accounts");
 		ConnectorConfig connector = al.getConnector("ReadAccounts");
 		JLabel status = new JLabel();

@@ -46,7 +46,11 @@ public class LinkCriteriaConfigImpl extends BaseConfigurationImpl implements Lin
         if (name == null)
             for (int i = 1; name == null || getChild(name) != null; i++)
                 name = "LinkCriteria" + i;
-        return (LinkCriteriaItem) getOrCreateChild("LinkCriteriaItem", name);
+        // added as a change, so the link criteria table shows it
+        LinkCriteriaItem item = (LinkCriteriaItem) createItem("LinkCriteriaItem");
+        item.setName(name);
+        addChild(item);
+        return item;
     }
 
     public void removeCriteria(Object item) {

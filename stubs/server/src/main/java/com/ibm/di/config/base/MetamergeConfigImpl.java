@@ -176,6 +176,10 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
 
     public void rename(Object oldName, Object newName) throws NamingException {
         BaseConfiguration item = lookupOrNull(oldName);
+        // a plain new name keeps the item in its folder
+        Name old = parseName(oldName);
+        if (parseName(newName).size() == 1 && old.size() > 1)
+            newName = ((Name) old.getPrefix(old.size() - 1).clone()).add(String.valueOf(newName));
         if (item != null) {
             unbind(oldName);
             bind(newName, item);
