@@ -2,6 +2,7 @@
 package com.ibm.di.config.base;
 
 import com.ibm.di.config.interfaces.LogConfig;
+import com.ibm.di.config.interfaces.MetamergeConfigChange;
 import com.ibm.di.config.interfaces.EventHandlerActionConfig;
 import com.ibm.di.config.interfaces.ContainerConfig;
 import com.ibm.di.config.interfaces.EventHandlerConfig;
@@ -48,6 +49,8 @@ public class EventHandlerConfigImpl extends BaseConfigurationImpl implements Eve
         EventHandlerActionConfig action = new EventHandlerActionConfigImpl();
         action.setName(name);
         actions().addConfig(action);
+        // the handler's listeners (the editor's action list) hear of it
+        fireChange(name, MetamergeConfigChange.ADD);
         return action;
     }
 

@@ -8,6 +8,7 @@ import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.EventHandlerConfig;
 import com.ibm.di.config.interfaces.FunctionConfig;
 import com.ibm.di.config.interfaces.MetamergeConfig;
+import com.ibm.di.config.interfaces.MetamergeConfigChange;
 import com.ibm.di.config.interfaces.MetamergeFolder;
 import com.ibm.di.config.interfaces.NamespaceConfig;
 import com.ibm.di.config.interfaces.ParserConfig;
@@ -165,13 +166,16 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
         BaseConfiguration config = (BaseConfiguration) item;
         config.setName(n.get(n.size() - 1));
         parent.addChild(config);
+        // the configuration's listeners (the editor's tree) hear of a bind in a folder by its full name
+        if (parent != this)
+            fireChange(n, MetamergeConfigChange.ADD);
     }
 
     public void unbind(Object name) {
         Name n = parseName(name);
         BaseConfiguration parent = lookupOrNull(n.getPrefix(n.size() - 1));
-        if (parent != null)
-            parent.removeChild(n.get(n.size() - 1));
+        if (parent != null && parent.removeChild(n.get(n.size() - 1)) != null && parent != this)
+            fireChange(n, MetamergeConfigChange.UNBIND);
     }
 
     public void rename(Object oldName, Object newName) throws NamingException {

@@ -7,6 +7,8 @@ public class MetamergeConfigChange extends java.util.EventObject {
     public static final int MODIFY = 2;
     public static final int ADD = 3;
     public static final int RENAME = 4;
+    /** An item unbound from a configuration's names (the configuration's own listeners; ADD for a bind). */
+    public static final int UNBIND = 5;
     /** A parameter set. */
     public static final int SET = 6;
 

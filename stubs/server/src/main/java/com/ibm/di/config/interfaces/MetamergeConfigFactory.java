@@ -26,8 +26,9 @@ public class MetamergeConfigFactory {
         return (MetamergeConfig) c.getConstructor(Hashtable.class).newInstance(env);
     }
 
+    /** A name of its own: callers change the name they get. */
     public static Name parseName(Object name) {
-        return MetamergeConfigImpl.parseName(name);
+        return (Name) MetamergeConfigImpl.parseName(name).clone();
     }
 
     /** The namespaces by name: "system", "internal", the packages (by file path) and loaded namespaces (by URL). */
