@@ -289,7 +289,7 @@ public class PackagesTree extends JPanel
 
         public int getRowCount() {
             try {
-                return MetamergeConfigFactory.getPackages().size() - 1;
+                return MetamergeConfigFactory.getPackages().size();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -66,7 +66,7 @@ public class PackageUI extends BaseUI implements ActionListener, MetamergeConfig
         //=============================================
         pkg = (BaseConfiguration) config.getConfig("Info"); //$NON-NLS-1$
         // When "Info" is missing, it is created and stamped with today's "date" in yyyy-MM-dd
-        // form, and this panel listens for its changes.
+        // form. This panel listens for its changes.
         if (pkg == null) {
             pkg = new BaseConfigurationImpl();
             try {
@@ -79,8 +79,8 @@ public class PackageUI extends BaseUI implements ActionListener, MetamergeConfig
             }
             config.addConfig(pkg);
             pkg.setParameter("date", (new SimpleDateFormat("yyyy-MM-dd")).format(new Date())); //$NON-NLS-1$ //$NON-NLS-2$
-            pkg.addListener(this);
         }
+        pkg.addListener(this);
         // Once createUI returns the config is left unmodified, so the setup above does not count
         // as unsaved changes.
         config.getMetamergeConfig().setModified(true);

@@ -65,10 +65,10 @@ public class IDILoader extends URLClassLoader {
         }
     }
 
-    /** The package files (*.pck) in the folder "packages" of the server's folder. */
+    /** The package files in the folder "packages" of the server's folder, as the editor saves them (<packageid>.xml). */
     public static List getInstalledPackages() {
         List<String> packages = new ArrayList<String>();
-        File[] files = new File(System.getProperty("IDILoader.jars", "."), "packages").listFiles((d, n) -> n.endsWith(".pck"));
+        File[] files = new File(System.getProperty("IDILoader.jars", "."), "packages").listFiles((d, n) -> n.endsWith(".xml"));
         if (files != null)
             for (File f : files)
                 packages.add(f.getAbsolutePath());

@@ -81,6 +81,9 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     }
 
     public void setName(String shortName) {
+        // an item named by its path ("AssemblyLines/x/DataFlow/y") keeps the last part; a whole configuration's name is its file or server
+        if (shortName != null && !(this instanceof com.ibm.di.config.interfaces.MetamergeConfig))
+            shortName = shortName.substring(shortName.lastIndexOf('/') + 1);
         try {
             if (name.size() > 0)
                 name.remove(name.size() - 1);
@@ -194,6 +197,8 @@ public class BaseConfigurationImpl implements BaseConfiguration {
 
     public BaseConfiguration getChild(Object name) {
         String shortName = name instanceof Name ? ((Name) name).get(((Name) name).size() - 1) : String.valueOf(name);
+        // a path names the child by its last part, as setName keeps it
+        shortName = shortName.substring(shortName.lastIndexOf('/') + 1);
         for (BaseConfiguration child : children)
             if (child.getShortName().equals(shortName))
                 return child;
@@ -262,9 +267,10 @@ public class BaseConfigurationImpl implements BaseConfiguration {
 
     public void setModified(boolean modified) {
         this.modified = modified;
-        if (modified && parent != null && !parent.getModified())
+        // told up to the whole configuration, whose flag may have been cleared alone
+        if (modified && parent != null)
             parent.setModified(true);
-        else if (modified && parent == null && config != null && config != this && !config.getModified())
+        else if (modified && parent == null && config != null && config != this)
             config.setModified(true);
     }
 
