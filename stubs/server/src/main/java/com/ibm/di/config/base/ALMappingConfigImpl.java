@@ -13,6 +13,12 @@ public class ALMappingConfigImpl extends ConnectorConfigImpl implements ALMappin
         return (AttributeMapConfig) getOrCreateChild(TYPE_ATTRIBUTEMAP, "AttributeMap");
     }
 
+    /** An attribute map component's mode is its type, "AttributeMap". */
+    public String getMode() {
+        String mode = super.getMode();
+        return mode == null ? TYPE_ATTRIBUTEMAP : mode;
+    }
+
     public void init() {
         setupInheritanceChain();
     }

@@ -33,6 +33,12 @@ public class FunctionConfigImpl extends ConnectorConfigImpl implements FunctionC
         return (SchemaConfig) getOrCreateChild(TYPE_SCHEMA, input ? "InputSchema" : "OutputSchema");
     }
 
+    /** A function's mode is "Function", the type its hooks and icons are chosen by. */
+    public String getMode() {
+        String mode = super.getMode();
+        return mode == null ? TYPE_FUNCTION : mode;
+    }
+
     public String getState() {
         String state = getStringParameter("state");
         return state == null ? "Enabled" : state;
