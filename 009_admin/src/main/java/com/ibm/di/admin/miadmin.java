@@ -695,7 +695,7 @@ public class miadmin extends JFrame implements ActionListener, TreeSelectionList
 
             openExternal();
 
-		} else if (cmd.startsWith("miadmin.menu.Object.New")) {   // Object
+		} else if (cmd.startsWith("miadmin.menu.Object.New") && !cmd.equals("miadmin.menu.Object.NewFolder")) {   // Object
 
 			// With nothing selected, a single open config is used, several open configs prompt for
 			// a choice, and no open config does nothing.

@@ -35,6 +35,11 @@ public class MetamergeFolderImpl extends BaseConfigurationImpl implements Metame
     }
 
     public MetamergeFolder createFolder(String name) {
-        return (MetamergeFolder) getOrCreateChild(TYPE_FOLDER, name);
+        boolean exists = getChild(name) != null;
+        MetamergeFolder folder = (MetamergeFolder) getOrCreateChild(TYPE_FOLDER, name);
+        // the configuration's listeners (the editor's tree) hear of a new folder by its full name, as of a bind
+        if (!exists && getMetamergeConfig() instanceof MetamergeConfigImpl)
+            ((MetamergeConfigImpl) getMetamergeConfig()).fireChange(folder.getName(), com.ibm.di.config.interfaces.MetamergeConfigChange.ADD);
+        return folder;
     }
 }
