@@ -7,16 +7,11 @@ import com.ibm.di.config.interfaces.AttributeMapConfig;
 public class ALMappingConfigImpl extends ConnectorConfigImpl implements ALMappingConfig {
     public ALMappingConfigImpl() {
         type = "ALMappingConfig";
+        defaultMode = TYPE_ATTRIBUTEMAP;
     }
 
     public AttributeMapConfig getAttributeMap() {
         return (AttributeMapConfig) getOrCreateChild(TYPE_ATTRIBUTEMAP, "AttributeMap");
-    }
-
-    /** An attribute map component's mode is its type, "AttributeMap". */
-    public String getMode() {
-        String mode = super.getMode();
-        return mode == null ? TYPE_ATTRIBUTEMAP : mode;
     }
 
     public void init() {

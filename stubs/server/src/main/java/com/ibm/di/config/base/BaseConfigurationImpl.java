@@ -80,10 +80,15 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return name.size() == 0 ? "" : name.get(name.size() - 1);
     }
 
+    /** An item named by its path ("AssemblyLines/x/DataFlow/y") goes by the last part. */
+    private static String lastPart(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
     public void setName(String shortName) {
-        // an item named by its path ("AssemblyLines/x/DataFlow/y") keeps the last part; a whole configuration's name is its file or server
-        if (shortName != null && !(this instanceof com.ibm.di.config.interfaces.MetamergeConfig))
-            shortName = shortName.substring(shortName.lastIndexOf('/') + 1);
+        // a whole configuration's name is its file or server
+        if (shortName != null && !(this instanceof MetamergeConfig))
+            shortName = lastPart(shortName);
         try {
             if (name.size() > 0)
                 name.remove(name.size() - 1);
@@ -196,9 +201,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     }
 
     public BaseConfiguration getChild(Object name) {
-        String shortName = name instanceof Name ? ((Name) name).get(((Name) name).size() - 1) : String.valueOf(name);
-        // a path names the child by its last part, as setName keeps it
-        shortName = shortName.substring(shortName.lastIndexOf('/') + 1);
+        String shortName = lastPart(name instanceof Name ? ((Name) name).get(((Name) name).size() - 1) : String.valueOf(name));
         for (BaseConfiguration child : children)
             if (child.getShortName().equals(shortName))
                 return child;

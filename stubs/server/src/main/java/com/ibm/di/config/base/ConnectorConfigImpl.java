@@ -22,8 +22,12 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
         super(TYPE_CONNECTOR);
     }
 
+    /** The mode of a component that sets none: a function's and an attribute map component's is their type. */
+    protected String defaultMode;
+
     public String getMode() {
-        return getStringParameter("mode");
+        String mode = getStringParameter("mode");
+        return mode == null ? defaultMode : mode;
     }
 
     public void setMode(String mode) {

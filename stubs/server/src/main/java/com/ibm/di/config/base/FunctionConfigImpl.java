@@ -11,6 +11,7 @@ import com.ibm.di.config.interfaces.RawConnectorConfig;
 public class FunctionConfigImpl extends ConnectorConfigImpl implements FunctionConfig {
     public FunctionConfigImpl() {
         type = TYPE_FUNCTION;
+        defaultMode = TYPE_FUNCTION;
     }
 
     public RawConnectorConfig getConnectionConfig() {
@@ -31,12 +32,6 @@ public class FunctionConfigImpl extends ConnectorConfigImpl implements FunctionC
 
     public SchemaConfig getSchema(boolean input) {
         return (SchemaConfig) getOrCreateChild(TYPE_SCHEMA, input ? "InputSchema" : "OutputSchema");
-    }
-
-    /** A function's mode is "Function", the type its hooks and icons are chosen by. */
-    public String getMode() {
-        String mode = super.getMode();
-        return mode == null ? TYPE_FUNCTION : mode;
     }
 
     public String getState() {
