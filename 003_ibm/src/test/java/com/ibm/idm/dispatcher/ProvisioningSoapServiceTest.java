@@ -21,7 +21,7 @@ import org.junit.Test;
  */
 public class ProvisioningSoapServiceTest {
 
-	private static final Attribute[] USERS = { attribute("users", "u1,x1,u2") };
+	private static final Attribute[] USERS = { attribute("userList", "u1,x1,u2") };
 
 	private final ProvisioningSoapService service = new ProvisioningSoapService();
 

@@ -615,11 +615,16 @@ public class TdiProvisioningService implements ProvisioningService,
             if(attInfo != null) {
               // The profile is a special case as it applies to every connector 
               if(!att.getName().equals("PROFILE")) {
-                // A match found by source is always handled as a connector parameter.
-                populateConnectorDetails((ConnectorAttributeInformation) attInfo, 
+                // A match found by source sets the assembly line setting of its dispatcher
+                // parameter, or else the connector parameter.
+                if(attInfo.getType() == AttributeInformation.AttributeType.ASSEMBLYLINE) {
+                  tcb.setALSetting(attInfo.getAttName(), att.getFirstValue().getValue());
+                } else {
+                  populateConnectorDetails((ConnectorAttributeInformation) attInfo, 
                         att, 
                         alMap, 
                         tcb);
+                }
               }
             }
           }

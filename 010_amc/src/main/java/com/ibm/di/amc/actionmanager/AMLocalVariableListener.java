@@ -30,6 +30,7 @@ public class AMLocalVariableListener extends AMListenerBase implements
 	private String configViewName = null;
 	private Thread amLocalAMListener = null;
 	private String threadGroupName = null;
+	private AMLocalVariable amLocalAMVar = null;
 	private static final Logger logger = Logger.getLogger("com.ibm.di.amc.actionmanager");
 	public void createAMThread(int amID, int cvID, String ruleName,
 			String configViewName, String configID, int serverID) {
@@ -80,7 +81,7 @@ public class AMLocalVariableListener extends AMListenerBase implements
 		initializeThread(ruleName); // Initiating the thread...
 
 		// Addition of listener to the AMLocalVariable by the listener.
-		AMLocalVariable amLocalAMVar = (AMLocalVariable) AMHandler
+		amLocalAMVar = (AMLocalVariable) AMHandler
 				.getDefinedLocalAMVariables().get(this.localAMName);
 
 		// If no variable of that name is defined, this listener never triggers.
@@ -117,6 +118,9 @@ public class AMLocalVariableListener extends AMListenerBase implements
 	}
 
 	public void killAMThread() {
+		if (null != amLocalAMVar) {
+			amLocalAMVar.deleteObserver(this);
+		}
 	}
 
 	private void wakeUp() {

@@ -292,6 +292,11 @@ public class AMHandlerTest {
 		assertEquals("ticks reached 3", waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=4"));
 		assertEquals("D", query("SELECT STATUS FROM AM_RULES_MASTER WHERE AM_RULE_ID=3"));
 		assertEquals("UPDATE", query("SELECT CHANGE_TYPE FROM AM_UPDATE_DETAILS WHERE AM_RULE_ID=3"));
+		// AtThree's listener stopped as the pass over AM_UPDATE_DETAILS stops a disabled rule's:
+		// ticks at 3 again no longer fires it.
+		((AMListenerInterface) AMHandler.getInstance().getM_AMThreadHolder().remove("4")).killAMThread();
+		AMHandler.getDefinedLocalAMVariables().get("ticks").setAmVar(3);
+		assertEquals("1", query("SELECT COUNT(*) FROM AM_LOGS WHERE AM_RULE_ID=4"));
 	}
 
 	@Test
