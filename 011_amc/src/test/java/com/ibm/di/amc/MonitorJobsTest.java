@@ -112,7 +112,7 @@ public class MonitorJobsTest {
 				"ViewTombstones_0", "SHOW", "CANCEL", "ViewLogs_0", "LogFileTable[]=0", "ContextMenu1.Item1", "SHOW");
 		assertTrue(output.indexOf("0: CopyUsers[ALAction0[StartAL_XX_copy_YY_0],[ViewTombstones_0],[ViewLogs_0]] | Stopped") >= 0);
 		assertTrue(output.indexOf("TombstoneTable (1 rows)") >= 0);
-		assertTrue(output.indexOf("2: {} error: org.mozilla.javascript.WrappedException: Wrapped java.lang.InterruptedException") >= 0);
+		assertTrue(output.indexOf("2: {} error: java.lang.Exception: Wrapped java.lang.InterruptedException") >= 0);
 	}
 
 	/** Job 2: properties of each store of the configuration listed, added, edited and deleted on the server. */

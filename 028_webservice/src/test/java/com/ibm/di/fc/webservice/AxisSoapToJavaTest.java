@@ -7,11 +7,18 @@ import static org.junit.Assert.fail;
 
 import com.ibm.di.config.base.FunctionConfigImpl;
 import com.ibm.di.entry.Entry;
+import com.ibm.di.server.ComponentRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.apache.axis.AxisFault;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class AxisSoapToJavaTest {
 
@@ -35,15 +42,23 @@ public class AxisSoapToJavaTest {
         return fc;
     }
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @Test
-    public void soapResponseBecomesEntry() throws Exception {
-        Entry entry = new Entry();
-        entry.addAttributeValue("xmlString", ADD_RESPONSE);
-
-        Entry out = (Entry) fc("Response").perform(entry);
-
-        assertEquals(42, out.getAttribute("sum").getValue(0));
-        assertEquals(1, out.size());
+    public void soapResponseBecomesEntryThroughTheRunner() throws Exception {
+        File params = tmp.newFile("soaptojava.properties");
+        Files.write(params.toPath(), Arrays.asList("wsdlUrl=" + new File("src/test/resources/calculator.wsdl").getAbsolutePath(),
+            "soapOperation=add", "mode=Response", "inputType=String"));
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            ComponentRunner.main(new String[] { AxisSoapToJava.class.getName(), "call", params.getPath(), "xmlString=" + ADD_RESPONSE });
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(printed.toString(), printed.toString().contains("\n\t\"sum\": 42\n"));
     }
 
     @Test

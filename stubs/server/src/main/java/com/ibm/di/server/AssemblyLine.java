@@ -113,7 +113,8 @@ public class AssemblyLine extends Thread implements TaskInterface {
                 in = null;
             } while (hasIterator() && !isInterrupted());
         } catch (Exception e) {
-            stats.setError(e);
+            // a script's error is kept as an exception of the JDK (its text), which a remote client reads without Rhino
+            stats.setError(e instanceof org.mozilla.javascript.RhinoException ? new Exception(e.getMessage()) : e);
             rs.logmsg("ERROR", "AssemblyLine " + getName() + ": " + e);
         } finally {
             executeTerminateAL();

@@ -77,11 +77,12 @@ public class ComponentRunner {
         BaseConfiguration connection = config instanceof ConnectorConfig && !(component instanceof FunctionInterface) ? ((ConnectorConfig) config).getConnectionConfig() : config;
         for (String k : params.stringPropertyNames())
             (k.equals("linkCriteria") ? config : connection).setParameter(k, params.getProperty(k));
-        if (config instanceof ConnectorConfig)
+        // A function component keeps its own mode (parameter "mode" of its item).
+        if (!(component instanceof FunctionInterface))
             ((ConnectorConfig) config).setMode(modeName(mode));
         AssemblyLineComponent alc = new AssemblyLineComponent(null, name, config, null);
-        alc.initialize();
         try {
+            alc.initialize();
             if (mode.equals("iterate")) {
                 for (Entry e = alc.getNext(); e != null; e = alc.getNext())
                     System.out.println(e);

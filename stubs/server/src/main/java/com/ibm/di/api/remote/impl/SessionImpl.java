@@ -50,11 +50,13 @@ public class SessionImpl extends UnicastRemoteObject implements com.ibm.di.api.r
 
     public MetamergeConfig checkOutConfiguration(String name) throws DIException, RemoteException {
         synchronized (checkedOut) {
-            if (!checkedOut.add(name)) {
+            if (checkedOut.contains(name)) {
                 throw new DIException("Configuration is checked out: " + name);
             }
+            MetamergeConfig config = com.ibm.di.api.local.ConfigInstance.readConfig(local().getConfigFile(name));
+            checkedOut.add(name);
+            return config;
         }
-        return com.ibm.di.api.local.ConfigInstance.readConfig(local().getConfigFile(name));
     }
 
     public MetamergeConfig checkOutConfiguration(String name, String version) throws DIException, RemoteException {
