@@ -3,6 +3,8 @@ package com.ibm.di.admin;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.di.admin.ui.Util;
+import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.interfaces.MetamergeConfigFactory;
 
@@ -82,6 +84,27 @@ public class ExecuteTaskTest {
 		out = text(task);
 		assertTrue(out, out.contains("\"sum\": 42"));
 		assertTrue(task.getRunAgainButton().isEnabled());
+	}
+
+	@Test
+	public void aScriptAddedThroughDataFlowRunsAndAFailingOneGivesExitCodeOne() throws Exception {
+		MetamergeConfig mc = countConfig();
+		// as the assembly line's Data Flow > Add > Add Script does: a connector in mode Script
+		ConnectorConfig added = Util.createScriptConnector(mc, "added");
+		added.setParameter("connectorScript", "work.setAttribute(\"added\", task.getName());");
+		mc.getAssemblyLine("Count").addComponent(added);
+
+		ExecuteTask task = new ExecuteTask("AL", "AssemblyLines/Count", mc, 0);
+		task.addTitledPanelBar(new JPanel());
+		task.run();
+		String out = text(task);
+		assertTrue(out, out.contains("\"added\": Count"));
+		assertTrue(out, out.contains("Process exit code = 0"));
+
+		added.setParameter("connectorScript", "throw \"broken\";");
+		task.runAgain("AssemblyLines/Count", mc);
+		task.run();
+		assertTrue(text(task), text(task).contains("Process exit code = 1"));
 	}
 
 	private static JButton button(Container c, String label) {

@@ -38,8 +38,8 @@ public class PublishTest {
 		assertNull(connector.getInheritsFromRef());
 		assertEquals("com.ibm.di.connector.JMSConnector", connector.getStringParameter("javaclass"));
 		ContainerConfig resources = (ContainerConfig) ((ContainerConfig) pkg.lookup("Package")).getConfig("Resources");
-		// only classes that give version information (VersionInfoInterface) are listed; the connector's does not
-		assertEquals(0, resources.size());
+		// only classes that give version information (VersionInfoInterface) are listed: the connector's does
+		assertEquals(1, resources.size());
 		// one "Operation" entry per operation of the assembly line
 		ContainerConfig operations = (ContainerConfig) ((ContainerConfig) pkg.lookup("Package")).getConfig("Operations");
 		assertEquals(2, operations.size());

@@ -313,6 +313,8 @@ public class RemoteConfigProxy {
       else {
         session.checkInAndLeaveCheckedOut(mcToSave, file);
       }
+      // the server wrote it to its file: nothing is left to save
+      mc.setModified(false);
       success = true;
     }
     // Any failure is passed on to the caller; the finally block still puts

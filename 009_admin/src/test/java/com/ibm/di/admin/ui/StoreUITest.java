@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.di.store.StoreFactory;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
@@ -57,8 +59,10 @@ public class StoreUITest {
 		// the server's log goes to the build folder, its database to a temporary folder
 		System.setProperty("derby.system.home", new File("target").getAbsolutePath());
 		String database = new File(tmp.getRoot(), "SysStore").getPath();
-		NetworkServerControl server = new NetworkServerControl(InetAddress.getLoopbackAddress(), port);
-		server.start(null);
+		String url = "jdbc:derby://localhost:" + port + "/" + database;
+		NetworkServerControl server = new NetworkServerControl(InetAddress.getByName("localhost"), port);
+		// in this process, as Store Servers and Store Server Properties start it
+		StoreFactory.startCloudscapeServer("localhost", String.valueOf(port), false);
 		try {
 			for (int i = 0; i < 100; i++) {
 				try {
@@ -73,7 +77,7 @@ public class StoreUITest {
 			System.setProperty("com.ibm.di.store.hostname", "localhost");
 			System.setProperty("com.ibm.di.store.port", String.valueOf(port));
 			System.setProperty("com.ibm.di.store.database", database);
-			try (Connection conn = DriverManager.getConnection("jdbc:derby://localhost:" + port + "/" + database + ";create=true")) {
+			try (Connection conn = DriverManager.getConnection(url + ";create=true")) {
 				Statement st = conn.createStatement();
 				st.execute("CREATE TABLE IDI_PS_DEFAULT (ID VARCHAR(40), VAL VARCHAR(40))");
 				st.execute("CREATE TABLE IDI_CP_COPYUSERS (ID VARCHAR(40))");
@@ -96,6 +100,10 @@ public class StoreUITest {
 			assertEquals("green", table.getValueAt(0, 1));
 			ui.actionPerformed(new ActionEvent(ui, 0, "StoreUI.Close"));
 			assertTrue(((JTree) find(ui, JTree.class)).getModel().getRoot() == null);
+			// the server still answers: closing left the engine under it running
+			try (Connection conn = DriverManager.getConnection(url)) {
+				assertTrue(conn.createStatement().executeQuery("SELECT * FROM IDI_PS_DEFAULT").next());
+			}
 		} finally {
 			server.shutdown();
 		}

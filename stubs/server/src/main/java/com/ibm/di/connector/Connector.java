@@ -7,6 +7,8 @@ import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.entry.Entry;
 import com.ibm.di.server.Log;
 import com.ibm.di.server.SearchCriteria;
+import com.ibm.di.server.Version;
+import com.ibm.di.server.VersionInfoInterface;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -14,7 +16,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 
-public class Connector implements ConnectorInterface {
+public class Connector implements ConnectorInterface, VersionInfoInterface {
     public static final String MODE_ITERATOR = "Iterator";
     public static final String MODE_ADDONLY = "AddOnly";
     public static final String MODE_UPDATE = "Update";
@@ -206,6 +208,6 @@ public class Connector implements ConnectorInterface {
     }
 
     public String getVersion() {
-        return "";
+        return Version.version();
     }
 }

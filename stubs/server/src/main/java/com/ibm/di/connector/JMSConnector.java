@@ -15,26 +15,46 @@ import javax.jms.QueueConnection;
 import javax.jms.QueueReceiver;
 import javax.jms.QueueSession;
 import javax.jms.Session;
+import javax.jms.TextMessage;
 import javax.jms.Topic;
 
-public abstract class JMSConnector extends Connector implements MessageListener {
+public class JMSConnector extends Connector implements MessageListener {
     private QueueConnection connection;
     private QueueReceiver receiver;
     private long timeout;
+    private Topic topic;
 
-    public abstract Entry message2entry(Message message) throws Exception;
+    /** A text message gives an entry with its text as attribute "message". */
+    public Entry message2entry(Message message) throws Exception {
+        Entry entry = new Entry();
+        entry.setAttribute("message", ((TextMessage) message).getText());
+        return entry;
+    }
 
-    public abstract Message entry2message(Entry entry) throws Exception;
+    public Message entry2message(Entry entry) throws Exception {
+        throw new Exception("Sending is not offered by this stand-in");
+    }
 
-    public abstract Topic getTopic();
+    public Topic getTopic() {
+        return topic;
+    }
 
-    public abstract void setTopic(Topic topic);
+    public void setTopic(Topic topic) {
+        this.topic = topic;
+    }
 
-    public abstract void setFactory(ConnectionFactory factory);
+    // The connection and the queue come from the settings (jms.iniFileName, jms.topic); messages are read by getNextEntry.
+    public void setFactory(ConnectionFactory factory) {
+    }
 
-    public abstract void setReadQueue(Queue queue);
+    public void setReadQueue(Queue queue) {
+    }
 
-    public abstract void setSendQueue(Queue queue);
+    public void setSendQueue(Queue queue) {
+    }
+
+    public void onMessage(Message message) {
+    }
 
     public void initialize(Object o) throws Exception {
         super.initialize(o);

@@ -9,9 +9,11 @@ import com.ibm.di.server.AssemblyLine;
 import com.ibm.di.server.Log;
 import com.ibm.di.server.RSInterface;
 import com.ibm.di.server.TaskCallBlock;
+import com.ibm.di.server.Version;
+import com.ibm.di.server.VersionInfoInterface;
 import com.ibm.di.util.DebugServer;
 
-public class Switchboard extends Thread {
+public class Switchboard extends Thread implements VersionInfoInterface {
     private RSInterface parent;
     private Log log;
     private EventHandlerConfig configuration;
@@ -138,5 +140,10 @@ public class Switchboard extends Thread {
         if (scriptEngine == null)
             scriptEngine = new ScriptEngine();
         return scriptEngine;
+    }
+
+    /** The version of the server stand-in that holds this component. */
+    public String getVersion() {
+        return Version.version();
     }
 }

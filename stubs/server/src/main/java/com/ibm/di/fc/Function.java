@@ -5,8 +5,10 @@ import com.ibm.di.config.interfaces.FunctionConfig;
 import com.ibm.di.config.base.FunctionConfigImpl;
 import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.server.Log;
+import com.ibm.di.server.Version;
+import com.ibm.di.server.VersionInfoInterface;
 
-public class Function implements FunctionInterface {
+public class Function implements FunctionInterface, VersionInfoInterface {
     protected Log logger = new Log("Function");
     private BaseConfiguration configuration;
     private boolean initialized;
@@ -79,7 +81,7 @@ public class Function implements FunctionInterface {
     }
 
     public String getVersion() {
-        return "";
+        return Version.version();
     }
 
     /** No editor of its own: the form is used. */

@@ -23,10 +23,14 @@ public class IDILoader extends URLClassLoader {
         return loadClass(name);
     }
 
-    /** The modification date of a file, as text, or "" when there is none. */
-    public static String getModificationDate(String file) {
-        File f = new File(file);
-        return f.exists() ? new java.util.Date(f.lastModified()).toString() : "";
+    /** The modification date of the jar (or class folder) that holds the named class, as text, or "" when there is none. */
+    public static String getModificationDate(String className) {
+        try {
+            File f = new File(Class.forName(className, false, IDILoader.class.getClassLoader()).getProtectionDomain().getCodeSource().getLocation().toURI());
+            return new java.util.Date(f.lastModified()).toString();
+        } catch (Exception | LinkageError e) {
+            return "";
+        }
     }
 
     /**

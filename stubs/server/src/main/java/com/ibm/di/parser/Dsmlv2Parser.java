@@ -3,6 +3,8 @@ package com.ibm.di.parser;
 
 import com.ibm.di.entry.Attribute;
 import com.ibm.di.entry.Entry;
+import com.ibm.di.server.Version;
+import com.ibm.di.server.VersionInfoInterface;
 
 import java.io.Reader;
 import java.io.StringWriter;
@@ -26,7 +28,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
-public class Dsmlv2Parser {
+public class Dsmlv2Parser implements VersionInfoInterface {
     public static final String DSML_NS = "urn:oasis:names:tc:DSML:2:0:core";
     private static final String XSI_NS = "http://www.w3.org/2001/XMLSchema-instance";
 
@@ -347,5 +349,10 @@ public class Dsmlv2Parser {
             if (n instanceof Element && (name == null || name.equals(n.getLocalName())))
                 list.add((Element) n);
         return list;
+    }
+
+    /** The version of the server stand-in that holds this component. */
+    public String getVersion() {
+        return Version.version();
     }
 }

@@ -2,6 +2,8 @@
 package com.ibm.di.parser;
 
 import com.ibm.di.entry.Entry;
+import com.ibm.di.server.Version;
+import com.ibm.di.server.VersionInfoInterface;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Locale;
 
-public class HTTPParser {
+public class HTTPParser implements VersionInfoInterface {
     private InputStream in;
     private OutputStream out;
     private boolean useProperties;
@@ -159,5 +161,10 @@ public class HTTPParser {
             return null;
         String s = new String(line.toByteArray(), StandardCharsets.ISO_8859_1);
         return s.endsWith("\r") ? s.substring(0, s.length() - 1) : s;
+    }
+
+    /** The version of the server stand-in that holds this component. */
+    public String getVersion() {
+        return Version.version();
     }
 }

@@ -50,7 +50,7 @@ public class AssemblyLineComponent {
 
     /** Loads the component's class (getJavaClass), gives it its configuration and the call parameters, and initializes it. */
     public void initialize() throws Exception {
-        if (config instanceof ScriptConfig)
+        if (isScript())
             return;
         String className = config.getJavaClass();
         if (className == null)
@@ -85,13 +85,18 @@ public class AssemblyLineComponent {
         return conn == null ? null : map(conn, inputMap(), new Entry());
     }
 
+    /** A script item, or a connector in mode Script (its script is the parameter connectorScript). */
+    private boolean isScript() {
+        return config instanceof ScriptConfig || "Script".equals(mode);
+    }
+
     /** Runs the component on the work entry: a script with the beans work and task; else writes, looks up or calls, by mode. */
     public void execute(Entry work) throws Exception {
-        if (config instanceof ScriptConfig) {
+        if (isScript()) {
             ScriptEngine script = new ScriptEngine();
             script.declareBean("work", work);
             script.declareBean("task", task);
-            script.exec(config.getScript(), name);
+            script.exec(config instanceof ScriptConfig ? config.getScript() : config.getStringParameter("connectorScript"), name);
             return;
         }
         if (component instanceof FunctionInterface) {

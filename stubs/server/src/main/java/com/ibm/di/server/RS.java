@@ -260,13 +260,19 @@ public class RS implements RSInterface {
                 names.add(c.getShortName());
             rs.debugger = new DebugServer(debugPort, als.get(0), names);
         }
+        List<AssemblyLine> started = new ArrayList<AssemblyLine>();
         for (String al : als)
-            rs.startAL(al, null);
+            started.add(rs.startAL(al, null));
         rs.waitForTasks();
         if (rs.debugger != null)
             rs.debugger.quit();
-        if (exitWhenDone)
+        if (exitWhenDone) {
+            // an assembly line that failed makes the exit code 1
+            for (AssemblyLine al : started)
+                if (al.getStats().getError() != null)
+                    System.exit(1);
             System.exit(0);
+        }
         rs.logmsg("Server running; stop it with Ctrl-C");
         Thread.currentThread().join();
     }

@@ -66,8 +66,21 @@ public class StoreFactory {
         }
     }
 
-    /** Shuts the embedded database engine down (when loaded); Derby reports that with an exception. */
+    /** The Derby network server last started in this process, if any. */
+    private static Object server;
+
+    /**
+     * Shuts the embedded database engine down (when loaded); Derby reports that with an exception. While a network
+     * server started in this process still answers, the engine under it keeps running.
+     */
     public static void shutdown() {
+        try {
+            if (server != null) {
+                server.getClass().getMethod("ping").invoke(server);
+                return;
+            }
+        } catch (Exception e) {
+        }
         try {
             DriverManager.getConnection("jdbc:derby:;shutdown=true");
         } catch (Exception e) {
@@ -76,7 +89,7 @@ public class StoreFactory {
 
     /** Starts a Derby network server on the host and port. */
     public static void startCloudscapeServer(String host, String port, boolean sysibm) throws Exception {
-        Object server = Class.forName("org.apache.derby.drda.NetworkServerControl").getConstructor(InetAddress.class, int.class)
+        server = Class.forName("org.apache.derby.drda.NetworkServerControl").getConstructor(InetAddress.class, int.class)
                 .newInstance(InetAddress.getByName(host), Integer.parseInt(port));
         server.getClass().getMethod("start", java.io.PrintWriter.class).invoke(server, (Object) null);
     }

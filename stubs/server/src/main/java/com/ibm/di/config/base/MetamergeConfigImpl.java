@@ -225,7 +225,7 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
         commitChanges(os, false);
     }
 
-    /** Writes the configuration as XML to os, or when os is null to the file the driver parameter names. */
+    /** Writes the configuration as XML to os, or when os is null to the file the driver parameter names (only this clears the modified flag). */
     public void commitChanges(OutputStream os, boolean force) throws Exception {
         if (os != null) {
             MetamergeConfigXML.write(this, os);
@@ -239,8 +239,8 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
             } finally {
                 out.close();
             }
+            setModified(false);
         }
-        setModified(false);
     }
 
     public boolean isReadOnly() {
