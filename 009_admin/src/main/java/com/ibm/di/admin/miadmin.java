@@ -10,7 +10,6 @@ import com.ibm.di.admin.remote.RemoteConfigProxy;
 import com.ibm.di.admin.ui.BaseUIInterface;
 import com.ibm.di.admin.ui.FormUI;
 import com.ibm.di.admin.ui.FrameUI;
-import com.ibm.di.admin.ui.CertificatesUI;
 import com.ibm.di.admin.ui.MSPropUI;
 import com.ibm.di.admin.ui.MetamergeRibbon;
 import com.ibm.di.admin.ui.MultipleStoreUI;
@@ -571,10 +570,6 @@ public class miadmin extends JFrame implements ActionListener, TreeSelectionList
             TitledPanel panel = new TitledPanel(this, ui, Resource.getString("miadmin.menu.SystemStore.MSPropUI.label"), msu);
 
             panelManager.addPanel(panel);
-        } else if (cmd.equals("miadmin.menu.Tools.Certificates")) {
-            CertificatesUI cui = new CertificatesUI();
-            UserInterface ui = UserInterface.getUserInterfaceFor("com.ibm.di.admin.certificatesui", cui);
-            panelManager.addPanel(new TitledPanel(this, ui, Resource.getString("miadmin.menu.Tools.Certificates.label"), cui));
 
             // WINDOW MENU
         } else if (cmd.equals("miadmin.menu.Window.NextTab")) {

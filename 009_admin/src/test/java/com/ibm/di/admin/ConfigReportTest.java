@@ -75,7 +75,7 @@ public class ConfigReportTest {
 		}
 	}
 
-	private static <T> T find(Class<T> kind) throws InterruptedException {
+	static <T> T find(Class<T> kind) throws InterruptedException {
 		while (true) {
 			for (Window w : Window.getWindows())
 				if (w.isShowing()) {
@@ -87,7 +87,7 @@ public class ConfigReportTest {
 		}
 	}
 
-	private static <T> T find(Class<T> kind, Container c) {
+	static <T> T find(Class<T> kind, Container c) {
 		if (kind.isInstance(c))
 			return kind.cast(c);
 		for (int i = 0; i < c.getComponentCount(); i++)

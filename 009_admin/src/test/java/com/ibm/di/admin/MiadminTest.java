@@ -2,8 +2,11 @@ package com.ibm.di.admin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.di.admin.ui.InputForm;
+import com.ibm.di.admin.ui.TitledPanel;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.config.interfaces.MetamergeConfig;
@@ -16,6 +19,14 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Vector;
+
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.Assume;
 import org.junit.Rule;
@@ -102,5 +113,53 @@ public class MiadminTest {
 		assertEquals("ReadUsers", ((AssemblyLineConfig) al).getEntryFeedComponents().getConfig(0).getShortName());
 		assertEquals("Iterator", ((AssemblyLineConfig) al).getConnector("ReadUsers").getMode());
 		assertEquals("task.logmsg(\"hello\")", ((AssemblyLineConfig) al).getConnector("Greet").getStringParameter("connectorScript"));
+	}
+
+	@Test(timeout = 60000)
+	public void renamesAndANewPropertyStoreReachTheTreeAndTheOpenScreens() throws Exception {
+		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
+		File file = tmp.newFile("two.xml");
+		Files.write(file.toPath(), "<MetamergeConfig><Folder name=\"AssemblyLines\"><AssemblyLine name=\"A\"/><AssemblyLine name=\"B\"/></Folder></MetamergeConfig>".getBytes());
+		System.setProperty("user.home", tmp.newFolder("home").getPath());
+		UserPreferences.getDefaultInstance().loadPreferences();
+		miadmin ui = new miadmin();
+		ui.run(new String[] { file.getPath() });
+		MetamergeConfig mc = configOf(ui, file);
+		BaseConfiguration a = mc.lookup("AssemblyLines/A");
+		ui.openItem(a);
+		TitledPanel tab = ui.getPanelManager().getCurrentPanel();
+		FolderTree.TreeObjectModel tree = (FolderTree.TreeObjectModel) ui.getConfigEditorTree().tree.getModel();
+		TreePath path = tree.getPathForObject(a);
+
+		// renaming A onto B in the tree shows an error (closed here) and keeps A
+		Thread rename = new Thread(() -> tree.valueForPathChanged(path, "B"));
+		rename.start();
+		JOptionPane error = ConfigReportTest.find(JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> error.setValue(JOptionPane.CLOSED_OPTION));
+		rename.join();
+		assertSame(a, mc.lookup("AssemblyLines/A"));
+		// a free name: A's open tab shows it
+		tree.valueForPathChanged(path, "C");
+		JTabbedPane tabs = (JTabbedPane) tab.getParent();
+		assertEquals("C", tabs.getTitleAt(tabs.indexOfComponent(tab)));
+
+		// Object.New Property Store, named in its dialog: the stores screen lists it at once
+		Thread create = new Thread(() -> {
+			try {
+				ui.doActionEvent(new ActionEvent(ui, ActionEvent.ACTION_PERFORMED, "miadmin.menu.Object.NewPropertyStore"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		create.start();
+		InputForm name = ConfigReportTest.find(InputForm.class);
+		SwingUtilities.invokeAndWait(() -> {
+			ConfigReportTest.find(JTextField.class, name).setText("Accounts");
+			name.getRootPane().getDefaultButton().doClick();
+		});
+		create.join();
+		JComboBox stores = (JComboBox) ((JPanel) ui.getPanelManager().getCurrentPanel().getContent().getComponent(0)).getComponent(1);
+		assertEquals("Accounts", stores.getItemAt(stores.getItemCount() - 1).toString());
+		ui.dispose();
 	}
 }

@@ -1,6 +1,7 @@
 package com.ibm.di.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
@@ -29,14 +30,19 @@ public class PublishTest {
 		AssemblyLineConfig al = (AssemblyLineConfig) source.lookup("AssemblyLines/CopyUsers");
 		al.createOperation("Add");
 		al.createOperation("Remove");
+		// the component inherits from a connector of the same file (which inherits from the system's)
+		al.getConnector("ReadUsers").setInheritsFromRef("/Connectors/UserQueue");
+		source.setModified(false);
 
 		MetamergeConfig pkg = Publish.publish(new BaseConfiguration[] { al }, "");
 
 		AssemblyLineConfig published = (AssemblyLineConfig) pkg.lookup("AssemblyLines/CopyUsers");
 		BaseConfiguration connector = published.getConnector("ReadUsers");
-		// the reference to the system's connector is replaced by the values it gave
+		// the references are replaced by the values they gave
 		assertNull(connector.getInheritsFromRef());
 		assertEquals("com.ibm.di.connector.JMSConnector", connector.getStringParameter("javaclass"));
+		// publishing changes only the copies
+		assertFalse(source.getModified());
 		ContainerConfig resources = (ContainerConfig) ((ContainerConfig) pkg.lookup("Package")).getConfig("Resources");
 		// only classes that give version information (VersionInfoInterface) are listed; the connector's does not
 		assertEquals(0, resources.size());

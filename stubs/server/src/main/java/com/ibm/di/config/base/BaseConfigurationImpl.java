@@ -23,6 +23,8 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     protected Name name = new CompositeName();
     protected transient BaseConfiguration parent;
     protected transient MetamergeConfig config;
+    /** A clone's source configuration, which it answers until it is given a parent or a configuration. */
+    protected transient MetamergeConfig source;
     protected LinkedHashMap<String, Object> parameters = new LinkedHashMap<String, Object>();
     protected ArrayList<BaseConfiguration> children = new ArrayList<BaseConfiguration>();
     protected boolean modified;
@@ -124,11 +126,12 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     public MetamergeConfig getMetamergeConfig() {
         if (config == null && parent != null)
             return parent.getMetamergeConfig();
-        return config;
+        return config != null ? config : source;
     }
 
     public void setMetamergeConfig(MetamergeConfig config) {
         this.config = config;
+        source = null;
     }
 
     public Object getParameter(String name) {
@@ -142,7 +145,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         else
             parameters.put(name, value);
         setModified(true);
-        fireChange(name, MetamergeConfigChange.SET);
+        fireChange(name, MetamergeConfigChange.MODIFY);
     }
 
     public boolean hasParameter(String name) {
@@ -247,13 +250,12 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return child;
     }
 
-    /** A deep copy: parameters and children copied, name path cloned. */
+    /** A deep copy: parameters and children copied, name path cloned; no parent, so a change does not reach the source. */
     public BaseConfiguration getClone() {
         BaseConfigurationImpl copy = (BaseConfigurationImpl) createItem(type);
         copy.type = type;
         copy.name = (Name) name.clone();
-        copy.parent = parent;
-        copy.config = config;
+        copy.source = getMetamergeConfig();
         for (java.util.Map.Entry<String, Object> p : parameters.entrySet())
             copy.parameters.put(p.getKey(), p.getValue() instanceof Collection ? new Vector((Collection) p.getValue()) : p.getValue());
         for (BaseConfiguration child : children) {

@@ -53,6 +53,12 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
         return this;
     }
 
+    /** A whole configuration without a name of its own goes by its file. */
+    public String getShortName() {
+        Object file = getDriverParameter(Context.PROVIDER_URL);
+        return super.getShortName().length() == 0 && file != null ? file.toString() : super.getShortName();
+    }
+
     public static Name parseName(Object name) {
         if (name instanceof Name)
             return (Name) name;
@@ -168,7 +174,7 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
         parent.addChild(config);
         // the configuration's listeners (the editor's tree) hear of a bind in a folder by its full name
         if (parent != this)
-            fireChange(n, MetamergeConfigChange.ADD);
+            fireChange(n, MetamergeConfigChange.BIND);
     }
 
     public void unbind(Object name) {
@@ -185,8 +191,12 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
         if (parseName(newName).size() == 1 && old.size() > 1)
             newName = ((Name) old.getPrefix(old.size() - 1).clone()).add(String.valueOf(newName));
         if (item != null) {
+            // a name in use is refused before the item is unbound
+            if (lookupOrNull(newName) != null)
+                throw new NameAlreadyBoundException(String.valueOf(newName));
             unbind(oldName);
             bind(newName, item);
+            fireChange(parseName(newName), MetamergeConfigChange.RENAME);
         }
     }
 

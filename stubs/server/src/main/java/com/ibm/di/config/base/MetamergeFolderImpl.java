@@ -30,7 +30,9 @@ public class MetamergeFolderImpl extends BaseConfigurationImpl implements Metame
         super.addChild(child);
         if (!(child instanceof MetamergeFolder)) {
             child.setParent(null);
-            child.setMetamergeConfig(getMetamergeConfig());
+            // a clone of another configuration's item keeps answering that one (Publish looks up its references there)
+            if (child.getMetamergeConfig() == null || child.getMetamergeConfig() == getMetamergeConfig())
+                child.setMetamergeConfig(getMetamergeConfig());
         }
     }
 
@@ -39,7 +41,7 @@ public class MetamergeFolderImpl extends BaseConfigurationImpl implements Metame
         MetamergeFolder folder = (MetamergeFolder) getOrCreateChild(TYPE_FOLDER, name);
         // the configuration's listeners (the editor's tree) hear of a new folder by its full name, as of a bind
         if (!exists && getMetamergeConfig() instanceof MetamergeConfigImpl)
-            ((MetamergeConfigImpl) getMetamergeConfig()).fireChange(folder.getName(), com.ibm.di.config.interfaces.MetamergeConfigChange.ADD);
+            ((MetamergeConfigImpl) getMetamergeConfig()).fireChange(folder.getName(), com.ibm.di.config.interfaces.MetamergeConfigChange.BIND);
         return folder;
     }
 }

@@ -2,15 +2,18 @@
 package com.ibm.di.config.interfaces;
 
 public class MetamergeConfigChange extends java.util.EventObject {
-    /** The operation codes, as the editor compares them. */
+    /** The operation codes, as the editor's listeners compare them. A child item removed. */
     public static final int REMOVE = 1;
-    public static final int MODIFY = 2;
-    public static final int ADD = 3;
+    /** A child item added. */
+    public static final int ADD = 2;
+    /** An item bound in a configuration's names (the configuration's own listeners). */
+    public static final int BIND = 3;
+    /** An item renamed in a configuration (the configuration's own listeners). */
     public static final int RENAME = 4;
-    /** An item unbound from a configuration's names (the configuration's own listeners; ADD for a bind). */
+    /** An item unbound from a configuration's names (the configuration's own listeners). */
     public static final int UNBIND = 5;
-    /** A parameter set. */
-    public static final int SET = 6;
+    /** A parameter set, or the item otherwise changed. */
+    public static final int MODIFY = 6;
 
     private Object key;
     private int operation;

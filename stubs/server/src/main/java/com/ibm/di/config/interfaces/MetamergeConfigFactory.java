@@ -160,8 +160,11 @@ public class MetamergeConfigFactory {
                     Name name = parseName(f.getShortName() + "/" + item.getShortName());
                     try {
                         target.lookup((Object) name);
-                        if (overwrite)
-                            target.rebind(name, item.getClone());
+                        if (overwrite) {
+                            BaseConfiguration copy = item.getClone();
+                            copy.setMetamergeConfig(null);
+                            target.rebind(name, copy);
+                        }
                     } catch (NameNotFoundException e) {
                         copy(item, target, name);
                     }
