@@ -119,6 +119,7 @@ public class ConsoleJobsTest {
 		assertEquals(null, query("SELECT PORT FROM TDI_SERVER_MASTER WHERE NAME=?", "Spare server"));
 
 		// Only the super administrator changes the server list.
+		addUser("alice", "pw");
 		utm = run("com.ibm.di.amc.consoleadm.ManageTDIServersPanel", "alice", "pw",
 				"TDIServerTable[]=" + rowOf(utm, "TDIServersTable", "Users"), "ContextMenu1.DeleteMenuOption");
 		assertTrue(output.indexOf("disabled: ContextMenu1.DeleteMenuOption") >= 0);
@@ -145,19 +146,22 @@ public class ConsoleJobsTest {
 	/** Job 3: a config view through the wizard (a taken name is refused), edited, its ACLs, deleted. */
 	@Test
 	public void job3ConfigViews() throws Exception {
-		createView("Audit", 0, 1);
+		createView("Audit", 1);
 		UserTaskManager utm = run("com.ibm.di.amc.configadm.ManageConfigViewsPanel", "superadmin", "secret",
 				"ContextMenu1.Item4", "ConfigViewName=Audit", "NEXT", "CANCEL");
 		assertMessage("Cv already exists: Audit");
 		int row = rowOf(utm, "ConfigViewsTable", "Audit");
 		Integer id = (Integer) query("SELECT CV_ID FROM CONFIG_VIEW_MASTER WHERE CV_NAME=?", "Audit");
-		assertEquals(Integer.valueOf(2), query("SELECT COUNT(*) FROM CONFIG_VIEW_AL_DETAILS WHERE CV_ID=?", id));
+		assertEquals(Integer.valueOf(1), query("SELECT COUNT(*) FROM CONFIG_VIEW_AL_DETAILS WHERE CV_ID=?", id));
+		assertEquals("ReportUsers", query("SELECT AL_NAME FROM CONFIG_VIEW_AL_DETAILS WHERE CV_ID=?", id));
+		assertEquals("ReportUsers", query("SELECT HEALTH_AL FROM CONFIG_VIEW_HEALTH_AL_DETAILS WHERE CV_ID=?", id));
 
 		run("com.ibm.di.amc.configadm.ManageConfigViewsPanel", "superadmin", "secret",
-				"ConfigViewTable[]=" + row, "ContextMenu1.Item2", "AssemblyLines[]=", "NEXT", "AssemblyLines[]=1", "NEXT", "NEXT",
-				"AvailableHealthAL[]=0", "FINISH");
+				"ConfigViewTable[]=" + row, "ContextMenu1.Item2", "AssemblyLines[]=", "NEXT", "AssemblyLines[]=0", "NEXT", "NEXT",
+				"NoHealthALSelection[]=", "Include3.ButtonGroup2[]=", "AvailableHealthAL[]=0", "FINISH");
 		assertMessage("Edit cv assemblyline select mandatory");
 		assertEquals(Integer.valueOf(1), query("SELECT COUNT(*) FROM CONFIG_VIEW_AL_DETAILS WHERE CV_ID=?", id));
+		assertEquals("CopyUsers", query("SELECT HEALTH_AL FROM CONFIG_VIEW_HEALTH_AL_DETAILS WHERE CV_ID=?", id));
 
 		addUser("carol", "pw");
 		addGroup("viewers");

@@ -185,6 +185,19 @@ public class MonitorJobsTest {
 		assertEquals(Integer.valueOf(0), query("SELECT COUNT(*) FROM AM_ACTION_DETAILS"));
 	}
 
+	/** Job 3: a rule on a property's value with a modify property action, edited without choosing the trigger, condition or operation again. */
+	@Test
+	public void job3PropertyRuleEdited() throws Exception {
+		run("com.ibm.di.amc.opstatus.AMConfigPanelLauncher", "superadmin", "secret",
+				"ConfigViews=Monitor", "ContextMenu1.Item1", "RuleName=OnOwner", "TriggerType=PROPERTY_VALUE", "PropertyName=Accounts[owner]",
+				"Condition2=GT_p", "Value_Prop=5", "ContextMenu2.Item1", "ListOfActionTypes=ModifyProperty", "COMPLETE",
+				"PropertyName=Accounts[owner]", "Operation=Set_name", "Value=1", "COMPLETE", "COMPLETE");
+		run("com.ibm.di.amc.opstatus.AMConfigPanelLauncher", "superadmin", "secret", "ConfigViews=Monitor", "AMRuleTable[]=0",
+				"ContextMenu1.Item3", "Value_Prop=6", "ActionsTable[]=0", "ContextMenu2.Item2", "Value=2", "COMPLETE", "COMPLETE");
+		assertEquals("GT 6", query("SELECT CONDITION || ' ' || VALUE FROM AM_TRIGGER_DETAILS_PROP_VAL_LISTEN"));
+		assertEquals("S 2", query("SELECT ACTION || ' ' || VALUE FROM AM_ACTION_DETAILS_PROPERTY_MODIFY"));
+	}
+
 	/** Job 4: an assembly line's logs beyond a count cleaned, then all logs older than a date. */
 	@Test
 	public void job4LogCleanup() throws Exception {

@@ -2,8 +2,10 @@
 // what the console does at start (calls initialize(<console properties file>) on the class named
 // by the setting console.startup.class, default com.ibm.di.amc.util.DBConnectionFactory, with the
 // file named by amc.props.path); then it logs the user in (superadmin's password is checked
-// against console_passwd in the folder console.home), opens the panel class for the user, performs
-// the steps (see UserTaskManager) and prints the panel's elements after.
+// against console_passwd in the folder console.home, another user's by the console's database user
+// store, com.ibm.di.amc.util.DBUserManager.isValidUser; a refused login ends the runner with exit
+// code 1), opens the panel class for the user, performs the steps (see UserTaskManager) and prints
+// the panel's elements after.
 //
 //   java ... com.ibm.ui.application.ConsoleRunner <panel class> <user> <password> [step]...
 package com.ibm.ui.application;
@@ -27,8 +29,13 @@ public class ConsoleRunner {
 			System.exit(2);
 		}
 		start();
-		UserTaskManager utm = run(args[0], args[1], args[2],
-				Arrays.asList(args).subList(3, args.length));
+		UserTaskManager utm = null;
+		try {
+			utm = run(args[0], args[1], args[2], Arrays.asList(args).subList(3, args.length));
+		} catch (SecurityException e) {
+			System.out.println(e.getMessage());
+			System.exit(1);
+		}
 		if (utm != null) {
 			utm.print(System.out);
 		}
@@ -47,9 +54,12 @@ public class ConsoleRunner {
 	public static UserTaskManager run(String panelClass, String userName, String password,
 			java.util.List steps) throws Exception {
 		String home = System.getProperty("console.home", ".");
-		if (userName.equals("superadmin")
-				&& !password.equals(UserSecurityWriter.read(home + File.separator + "console_passwd")
-						.getProperty(userName))) {
+		Class users = Class.forName("com.ibm.di.amc.util.DBUserManager");
+		boolean valid = userName.equals("superadmin")
+				? password.equals(UserSecurityWriter.read(home + File.separator + "console_passwd").getProperty(userName))
+				: Boolean.TRUE.equals(users.getMethod("isValidUser", new Class[] { String.class, String.class })
+						.invoke(users.newInstance(), new Object[] { userName, password }));
+		if (!valid) {
 			throw new SecurityException("login refused for " + userName);
 		}
 		UserManagement userManagement = new UserManagement();

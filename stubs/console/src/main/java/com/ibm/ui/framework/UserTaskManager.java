@@ -1,9 +1,9 @@
 // Stand-in for the web console framework's user task manager: one open panel. It keeps the values
 // of the panel's elements, moves them between the elements and the panel's data beans by the
-// beans' getters and setters (an element named "Panel.Name" binds to the bean property "Name",
-// case-insensitively, else to the one property ending with that name (or that it ends with) or sharing its longest
-// beginning, else a table element "...Table..." to the beans' one table), and hands commands to
-// the registered listeners. Without screen definition files the user's steps come from a script
+// beans' getters (get..., and is... for yes/no) and setters (an element named "Panel.Name" binds to the bean
+// property "Name", case-insensitively, else to the one property ending with that name (or that it ends with) or sharing
+// its longest beginning, of several the one that holds a value, else a table element "...Table..." to the beans' one
+// table), and hands commands to the registered listeners. Without screen definition files the user's steps come from a script
 // (see setScript): "name=value" sets an element (and stores it in its bean, as a user's change
 // does), "name[]=0,1" selects table rows or list choices, "name[row][column]=value" sets a table
 // cell, SHOW prints the open panel's elements, NEXT goes to the next wizard step, COMPLETE (also
@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 
 import com.ibm.aui.UserContext;
@@ -278,7 +279,9 @@ public class UserTaskManager {
 		Object value = m_values.get(element);
 		if (value == null) {
 			Binding binding = bind(element);
-			value = binding == null ? null : m_values.get(binding.key);
+			// an element that names no property is a choice that the screen defines ("Set_name"): it holds its name
+			value = binding == null || !binding.property.equalsIgnoreCase(element.substring(element.lastIndexOf('.') + 1))
+					? element : m_values.get(binding.key);
 		}
 		return value == null ? null : value.toString();
 	}
@@ -342,6 +345,7 @@ public class UserTaskManager {
 	private static class Binding {
 		DataBean bean;
 		String property;
+		String getter;
 		String key;
 		boolean table;
 	}
@@ -386,7 +390,14 @@ public class UserTaskManager {
 				found = binding;
 				unique = true;
 			} else if (common == best) {
-				unique = false;
+				// of several sharing as long a beginning, the one that holds a value ("Condition2": Condition_Prop)
+				boolean held = m_values.get(binding.key) != null;
+				if (held && m_values.get(found.key) == null) {
+					found = binding;
+					unique = true;
+				} else if (held == (m_values.get(found.key) != null)) {
+					unique = false;
+				}
 			}
 		}
 		if (found != null && unique) {
@@ -414,13 +425,15 @@ public class UserTaskManager {
 			Method[] methods = m_beans[b].getClass().getMethods();
 			for (int i = 0; i < methods.length; i++) {
 				String name = methods[i].getName();
-				if (methods[i].getParameterTypes().length != 0 || !name.startsWith("get")
+				if (methods[i].getParameterTypes().length != 0 || !(name.startsWith("get")
+						|| name.startsWith("is") && methods[i].getReturnType() == boolean.class)
 						|| methods[i].getDeclaringClass() == Object.class) {
 					continue;
 				}
-				String property = name.substring(3);
+				String property = name.substring(name.startsWith("is") ? 2 : 3);
 				Binding binding = new Binding();
 				binding.bean = m_beans[b];
+				binding.getter = name;
 				if (property.endsWith("RowCount") && !property.endsWith("FilteredRowCount")) {
 					binding.property = property.substring(0, property.length() - "RowCount".length());
 					binding.table = true;
@@ -513,7 +526,7 @@ public class UserTaskManager {
 				Object selection = call(binding.bean, "get" + p + "Selection", new Class[0], new Object[0]);
 				m_values.put(k + "Selection", selection);
 			} else {
-				m_values.put(k, call(binding.bean, "get" + p, new Class[0], new Object[0]));
+				m_values.put(k, call(binding.bean, binding.getter, new Class[0], new Object[0]));
 				Object choices = null;
 				try {
 					choices = call(binding.bean, "get" + p + "List", new Class[0], new Object[0]);
@@ -554,10 +567,8 @@ public class UserTaskManager {
 							new Object[] { edited.get(i), rows.get(((Integer) edited.get(i)).intValue()) });
 				}
 				Object selection = m_values.get(k + "Selection");
-				if (selection != null) {
-					call(binding.bean, "set" + p + "Selection", new Class[] { int[].class },
-							new Object[] { selection });
-				}
+				call(binding.bean, "set" + p + "Selection", new Class[] { int[].class },
+						new Object[] { selection == null ? new int[0] : selection });
 				return;
 			}
 			Object value = m_values.get(k);
@@ -569,7 +580,9 @@ public class UserTaskManager {
 				if (methods[i].getName().equals("set" + p) && methods[i].getParameterTypes().length == 1) {
 					Class type = methods[i].getParameterTypes()[0];
 					Object converted = convert(value, type);
-					if (converted != null) {
+					// a value that the bean holds already is not handed to it again
+					if (converted != null && !Objects.deepEquals(converted,
+							call(binding.bean, binding.getter, new Class[0], new Object[0]))) {
 						call(binding.bean, "set" + p, new Class[] { type }, new Object[] { converted });
 					}
 					return;
