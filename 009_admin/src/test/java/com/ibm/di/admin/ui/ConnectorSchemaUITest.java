@@ -8,9 +8,15 @@ import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.SchemaConfig;
 import com.ibm.di.config.xml.MetamergeConfigXML;
 
+import com.ibm.di.admin.ConnectorThread;
+
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.util.Hashtable;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import javax.naming.Context;
 import javax.swing.JLabel;
@@ -23,11 +29,22 @@ import org.junit.Test;
  * machine (its accounts, read through the shell) in the connector thread, on accounts.xml.
  */
 public class ConnectorSchemaUITest {
+	private final Semaphore finished = new Semaphore(0);
+
+	/** Presses a toolbar button and waits until the connector thread's listeners, the screen first, heard the end. */
 	private void press(ConnectorSchemaUI ui, JLabel status, String button, String done) throws Exception {
 		ui.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "ConnectorSchema.toolbar." + button));
-		for (int i = 0; i < 300 && !done.equals(status.getText()); i++)
-			Thread.sleep(100);
+		finished.tryAcquire(30, TimeUnit.SECONDS);
 		assertEquals(done, status.getText());
+	}
+
+	private static ConnectorThread worker(Container c) {
+		for (Component k : c.getComponents()) {
+			ConnectorThread t = k instanceof ConnectorThread ? (ConnectorThread) k : k instanceof Container ? worker((Container) k) : null;
+			if (t != null)
+				return t;
+		}
+		return null;
 	}
 
 	@Test(timeout = 60000)
@@ -40,6 +57,7 @@ public class ConnectorSchemaUITest {
 		JLabel status = new JLabel();
 		ConnectorSchemaUI ui = new ConnectorSchemaUI(connector, true, status);
 		SchemaConfig schema = connector.getSchema(true);
+		worker(ui).addActionListener(e -> finished.release());
 
 		press(ui, status, "Next", "Not connected");
 		press(ui, status, "Connect", "Connected");
