@@ -389,7 +389,7 @@ public class UserTaskManager {
 				best = common;
 				found = binding;
 				unique = true;
-			} else if (common == best) {
+			} else if (common == best && found != null) {
 				// of several sharing as long a beginning, the one that holds a value ("Condition2": Condition_Prop)
 				boolean held = m_values.get(binding.key) != null;
 				if (held && m_values.get(found.key) == null) {
