@@ -9,7 +9,6 @@ import com.ibm.di.server.AssemblyLine;
 import com.ibm.di.server.Log;
 import com.ibm.di.server.RSInterface;
 import com.ibm.di.server.TaskCallBlock;
-import com.ibm.di.server.Version;
 import com.ibm.di.server.VersionInfoInterface;
 import com.ibm.di.util.DebugServer;
 
@@ -140,10 +139,5 @@ public class Switchboard extends Thread implements VersionInfoInterface {
         if (scriptEngine == null)
             scriptEngine = new ScriptEngine();
         return scriptEngine;
-    }
-
-    /** The version of the server stand-in that holds this component. */
-    public String getVersion() {
-        return Version.version();
     }
 }

@@ -3,7 +3,6 @@ package com.ibm.di.parser;
 
 import com.ibm.di.entry.Attribute;
 import com.ibm.di.entry.Entry;
-import com.ibm.di.server.Version;
 import com.ibm.di.server.VersionInfoInterface;
 
 import java.io.Reader;
@@ -349,10 +348,5 @@ public class Dsmlv2Parser implements VersionInfoInterface {
             if (n instanceof Element && (name == null || name.equals(n.getLocalName())))
                 list.add((Element) n);
         return list;
-    }
-
-    /** The version of the server stand-in that holds this component. */
-    public String getVersion() {
-        return Version.version();
     }
 }

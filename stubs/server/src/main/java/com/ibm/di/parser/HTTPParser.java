@@ -2,7 +2,6 @@
 package com.ibm.di.parser;
 
 import com.ibm.di.entry.Entry;
-import com.ibm.di.server.Version;
 import com.ibm.di.server.VersionInfoInterface;
 
 import java.io.ByteArrayOutputStream;
@@ -161,10 +160,5 @@ public class HTTPParser implements VersionInfoInterface {
             return null;
         String s = new String(line.toByteArray(), StandardCharsets.ISO_8859_1);
         return s.endsWith("\r") ? s.substring(0, s.length() - 1) : s;
-    }
-
-    /** The version of the server stand-in that holds this component. */
-    public String getVersion() {
-        return Version.version();
     }
 }

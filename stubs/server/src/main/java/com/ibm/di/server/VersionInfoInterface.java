@@ -2,5 +2,8 @@
 package com.ibm.di.server;
 
 public interface VersionInfoInterface {
-    String getVersion();
+    /** The version of the server stand-in that holds the component. */
+    default String getVersion() {
+        return Version.version();
+    }
 }
