@@ -233,7 +233,7 @@ public class ExecuteTask extends JPanel implements ActionListener, Runnable {
        }
 
        // running is set before runRemoteTask, and Terminate stays disabled until that call
-       // returns.
+       // starts the task; the task's stop event resets the controls.
        if (fc.isRemote()) {
 	 text.setText("");
 	 if (saveRemote()) {
@@ -243,8 +243,6 @@ public class ExecuteTask extends JPanel implements ActionListener, Runnable {
 	   starting = false;
 	   running = true;
 	   rcp.runRemoteTask(this, type, name);
-	   bKill.setEnabled(true);
-	   bRunAgain.setEnabled(false);
 	 } else {
 	   starting = false;
 	   return;

@@ -548,10 +548,15 @@ public class RemoteConfigProxy {
     // TASK TYPE: AL
     if (task.equals("AL")) {
       // The listener subscribes to server events in its constructor. setCode ties it to this run's
-      // unique code, so stop events from other runs of the same name are ignored.
+      // unique code, so stop events from other runs of the same name are ignored, and applies a stop
+      // of this run that came before it.
       RemoteALListener alListener = new RemoteALListener(session, taskName,
           remoteTask, ssl);
       try {
+        // The controls show the run before it starts, so its stop event, which can come before the
+        // start returns, resets them last.
+        remoteTask.getKillButton().setEnabled(true);
+        remoteTask.getRunAgainButton().setEnabled(false);
         runningAL = ci.startAssemblyLine(taskName, null,
             AssemblyLineListenerBase.createInstance(alListener, ssl, false), true);
         alListener.setCode(runningAL.getUniqueCode());
@@ -566,6 +571,8 @@ public class RemoteConfigProxy {
       RemoteEHListener ehListener = new RemoteEHListener(session, taskName,
           remoteTask, ssl);
       try {
+        remoteTask.getKillButton().setEnabled(true);
+        remoteTask.getRunAgainButton().setEnabled(false);
         runningEH = ci.startEventHandler(taskName,
             EventHandlerListenerBase.createInstance(ehListener, ssl, false), true, false);
         ehListener.setCode(runningEH.getUniqueCode());

@@ -8,6 +8,8 @@ import com.ibm.di.api.remote.DIEventListener;
 import com.ibm.di.api.remote.Session;
 import com.ibm.di.api.remote.impl.DIEventListenerBase;
 
+import java.util.Vector;
+
 /**
  * Subscribes to every "di.*" event on the session when constructed. It unsubscribes after the
  * matching stop event, once the task controls are reset.
@@ -23,6 +25,8 @@ public abstract class RemoteListener implements DIEventListener {
    * count.
    */
   private int mCode;
+  /** Stop events of this name that came before setCode (the run can end before its start returns). */
+  private Vector earlyStops = new Vector();
 
   /**
    * Leaves execName and remoteTask unset. Only the four-argument constructor supplies the task
@@ -54,7 +58,7 @@ public abstract class RemoteListener implements DIEventListener {
     session.addEventListener(serverEventListner, "di.*", "*");
   }
 
-  public void handleEvent(DIEvent e) {
+  public synchronized void handleEvent(DIEvent e) {
     String type = e.getType();
     String configId = e.getConfigInstanceId();
     // The type may be null, so compare from the constant side
@@ -79,6 +83,9 @@ public abstract class RemoteListener implements DIEventListener {
           // Just log the exception and continue
         }
       }
+      else if (e.getId().equals(execName) && (mCode == 0)) {
+        earlyStops.add(e);
+      }
     }
   }
 
@@ -94,8 +101,16 @@ public abstract class RemoteListener implements DIEventListener {
     remoteTask.setRunningStatus(false);
   }
 
-  public void setCode(int code) {
+  /**
+   * Applies a stop event of this run that came before the code.
+   */
+  public synchronized void setCode(int code) {
     mCode = code;
+    Object[] early = earlyStops.toArray();
+    earlyStops.clear();
+    for (int i = 0; i < early.length; i++) {
+      handleEvent((DIEvent) early[i]);
+    }
   }
 
 }

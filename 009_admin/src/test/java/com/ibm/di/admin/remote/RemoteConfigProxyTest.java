@@ -1,12 +1,16 @@
 package com.ibm.di.admin.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.di.admin.ExecuteTask;
 import com.ibm.di.admin.Resource;
 import com.ibm.di.api.APIEngine;
+import com.ibm.di.api.DIEvent;
+import com.ibm.di.api.local.Session;
+import com.ibm.di.api.remote.DIEventListener;
 import com.ibm.di.config.base.RemoteConfigURL;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.interfaces.MetamergeConfigFactory;
@@ -125,6 +129,18 @@ public class RemoteConfigProxyTest {
 		for (int i = 0; i < 200 && !out.getText().contains("sum"); i++)
 			Thread.sleep(50);
 		assertTrue(out.getText(), out.getText().contains("\"sum\": 42"));
+
+		// Run Again, where the line's stop event reaches the editor before the run's code: the server tells it while
+		// it is still answering the start
+		final Session local = APIEngine.getLocalSession();
+		DIEventListener stopAtStart = (DIEvent start) -> local.fireEvent(
+				new DIEvent("di.al.stop", start.getId(), start.getConfigInstanceId(), start.getData()));
+		local.addEventListener(stopAtStart, "di.al.start", "*");
+		task.run();
+		local.removeEventListener(stopAtStart);
+		assertFalse(task.isRunning());
+		assertFalse(task.getKillButton().isEnabled());
+		assertTrue(task.getRunAgainButton().isEnabled());
 
 		assertTrue(proxy.undoCheckOutConfig());
 	}
