@@ -52,9 +52,10 @@ public class StoreUITest {
 
 	@Test
 	public void opensTheSystemStoreAndShowsItsTables() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
+		int port, other;
+		try (ServerSocket s = new ServerSocket(0); ServerSocket t = new ServerSocket(0)) {
 			port = s.getLocalPort();
+			other = t.getLocalPort();
 		}
 		// the server's log goes to the build folder, its database to a temporary folder
 		System.setProperty("derby.system.home", new File("target").getAbsolutePath());
@@ -72,6 +73,18 @@ public class StoreUITest {
 					Thread.sleep(100);
 				}
 			}
+			// a second server, started after the first and stopped as Store Servers' Stop does
+			StoreFactory.startCloudscapeServer("localhost", String.valueOf(other), false);
+			NetworkServerControl second = new NetworkServerControl(InetAddress.getByName("localhost"), other);
+			for (int i = 0; i < 100; i++) {
+				try {
+					second.ping();
+					break;
+				} catch (Exception e) {
+					Thread.sleep(100);
+				}
+			}
+			second.shutdown();
 			// the store settings, as the install folder's global.properties gives them
 			System.setProperty("com.ibm.di.store.jdbc.driver", "org.apache.derby.jdbc.ClientDriver");
 			System.setProperty("com.ibm.di.store.hostname", "localhost");
@@ -100,7 +113,7 @@ public class StoreUITest {
 			assertEquals("green", table.getValueAt(0, 1));
 			ui.actionPerformed(new ActionEvent(ui, 0, "StoreUI.Close"));
 			assertTrue(((JTree) find(ui, JTree.class)).getModel().getRoot() == null);
-			// the server still answers: closing left the engine under it running
+			// the first server still answers: closing left the engine under it running
 			try (Connection conn = DriverManager.getConnection(url)) {
 				assertTrue(conn.createStatement().executeQuery("SELECT * FROM IDI_PS_DEFAULT").next());
 			}

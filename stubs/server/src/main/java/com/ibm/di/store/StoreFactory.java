@@ -66,21 +66,20 @@ public class StoreFactory {
         }
     }
 
-    /** The Derby network server last started in this process, if any. */
-    private static Object server;
+    /** The Derby network servers started in this process. */
+    private static Vector servers = new Vector();
 
     /**
-     * Shuts the embedded database engine down (when loaded); Derby reports that with an exception. While a network
+     * Shuts the embedded database engine down (when loaded); Derby reports that with an exception. While any network
      * server started in this process still answers, the engine under it keeps running.
      */
     public static void shutdown() {
-        try {
-            if (server != null) {
+        for (Object server : servers.toArray())
+            try {
                 server.getClass().getMethod("ping").invoke(server);
                 return;
+            } catch (Exception e) {
             }
-        } catch (Exception e) {
-        }
         try {
             DriverManager.getConnection("jdbc:derby:;shutdown=true");
         } catch (Exception e) {
@@ -89,8 +88,9 @@ public class StoreFactory {
 
     /** Starts a Derby network server on the host and port. */
     public static void startCloudscapeServer(String host, String port, boolean sysibm) throws Exception {
-        server = Class.forName("org.apache.derby.drda.NetworkServerControl").getConstructor(InetAddress.class, int.class)
+        Object server = Class.forName("org.apache.derby.drda.NetworkServerControl").getConstructor(InetAddress.class, int.class)
                 .newInstance(InetAddress.getByName(host), Integer.parseInt(port));
         server.getClass().getMethod("start", java.io.PrintWriter.class).invoke(server, (Object) null);
+        servers.add(server);
     }
 }

@@ -1,17 +1,27 @@
-// Stands in for the integration server's ServerInfo implementation: host, system and boot time of this server.
+// Stands in for the integration server's ServerInfo implementation: host, system, boot time and installed components of this server.
 package com.ibm.di.api.remote.impl;
 
 import com.ibm.di.api.APIEngine;
 import com.ibm.di.api.DIException;
 import com.ibm.di.api.remote.ServerInfo;
+import com.ibm.di.config.interfaces.BaseConfiguration;
+import com.ibm.di.config.interfaces.MetamergeConfig;
+import com.ibm.di.config.interfaces.MetamergeConfigFactory;
+import com.ibm.di.loader.IDILoader;
 import com.ibm.di.server.Version;
+import com.ibm.di.server.VersionInfoInterface;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.List;
+
+import javax.naming.Binding;
 
 public class ServerInfoImpl extends UnicastRemoteObject implements ServerInfo {
     public ServerInfoImpl() throws RemoteException {
@@ -51,18 +61,47 @@ public class ServerInfoImpl extends UnicastRemoteObject implements ServerInfo {
     }
 
     public Hashtable[] getInstalledConnectors() throws DIException, RemoteException {
-        return new Hashtable[0];
+        return installed(2);
     }
 
     public Hashtable[] getInstalledEventHandlers() throws DIException, RemoteException {
-        return new Hashtable[0];
+        return installed(4);
     }
 
     public Hashtable[] getInstalledFunctionComponents() throws DIException, RemoteException {
-        return new Hashtable[0];
+        return installed(12);
     }
 
     public Hashtable[] getInstalledParsers() throws DIException, RemoteException {
-        return new Hashtable[0];
+        return installed(3);
+    }
+
+    /**
+     * The components of a folder of the system configuration (IDILoader.getSysConfig(), which the editor's Component
+     * Versions lists too): Name, Description (the title of the class's form) and Version (the class's own).
+     */
+    private static Hashtable[] installed(int folder) throws DIException {
+        try {
+            MetamergeConfig system = MetamergeConfigFactory.getCFGFileInstance(IDILoader.getSysConfig().getBytes());
+            List<Hashtable> installed = new ArrayList<Hashtable>();
+            for (Enumeration e = system.getDefaultFolder(folder).list(); e.hasMoreElements();) {
+                Binding b = (Binding) e.nextElement();
+                String jc = ((BaseConfiguration) b.getObject()).getJavaClass();
+                BaseConfiguration form = system.getChildForPath("Forms/" + jc);
+                Hashtable h = new Hashtable();
+                h.put("Name", b.getName());
+                if (form != null && form.getStringParameter("title") != null)
+                    h.put("Description", form.getStringParameter("title"));
+                try {
+                    h.put("Version", ((VersionInfoInterface) Class.forName(jc).getDeclaredConstructor().newInstance()).getVersion());
+                } catch (Exception | LinkageError x) {
+                    h.put("Version", x.toString());
+                }
+                installed.add(h);
+            }
+            return installed.toArray(new Hashtable[0]);
+        } catch (Exception e) {
+            throw new DIException(e.toString(), e);
+        }
     }
 }
