@@ -10,15 +10,20 @@ import com.ibm.www.itim.schema.Attribute;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * The web service's operations called as Axis2 calls them, in the server stand-in that runs the
  * dispatcher (setting com.ibm.di.dispatcher.start), on the service type "Users" of the test
- * resources (servicetypes/Users: service.def and its assembly line users.xml).
+ * resources (servicetypes/Users: service.def and its assembly line users.xml). In name order: for 30
+ * seconds after a test operation the dispatcher caches no assembly line of the service.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProvisioningSoapServiceTest {
 
 	private static final Attribute[] USERS = { attribute("userList", "u1,x1,u2") };
@@ -32,7 +37,8 @@ public class ProvisioningSoapServiceTest {
 		socket.close();
 		File resources = new File(ProvisioningSoapServiceTest.class.getResource("/dispatcher-test.xml").toURI()).getParentFile();
 		System.setProperty("ADAPTER_SOLDIR", resources.getPath());
-		System.setProperty("ITDI_HOME", resources.getPath());
+		// the dispatcher's settings shipped with the part (assembly line cache on)
+		System.setProperty("ITDI_HOME", new File(ProvisioningSoapServiceTest.class.getResource("/itim_listener.properties").toURI()).getParent());
 		System.setProperty("com.ibm.di.dispatcher.start", "true");
 		// The version that the jar manifest gives; classes outside a jar have none.
 		RMIDispatcherImpl.VERSION_INFO = "1.0";
@@ -86,6 +92,19 @@ public class ProvisioningSoapServiceTest {
 		answer = service.getObject("Users", USERS, "", "u2");
 		assertTrue(answer[0], answer[0].startsWith("Status code: '0'"));
 		assertEquals("u2", answer[1].split(" ")[0]);
+	}
+
+	@Test
+	public void addsNamingTwoFilesLandEachInItsOwn() throws Exception {
+		// the first add's assembly line stays in the dispatcher's cache
+		File north = File.createTempFile("north", ".txt");
+		File south = File.createTempFile("south", ".txt");
+		north.deleteOnExit();
+		south.deleteOnExit();
+		service.provision("Users", new Attribute[] { USERS[0], attribute("userFile", north.getPath()) }, "add", "", "u1", null);
+		service.provision("Users", new Attribute[] { USERS[0], attribute("userFile", south.getPath()) }, "add", "", "u2", null);
+		assertEquals("u1\n", new String(Files.readAllBytes(north.toPath())));
+		assertEquals("u2\n", new String(Files.readAllBytes(south.toPath())));
 	}
 
 	@Test

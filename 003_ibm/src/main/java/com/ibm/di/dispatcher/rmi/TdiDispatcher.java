@@ -1246,7 +1246,8 @@ public static String keyForCurrentAl = null;
 		  disableAlCache = new Boolean(strDifAlCache);
 		  logMessage("DEBUG","DisableAlCachPerService: "+disableAlCache);
 		  String strRequestID = (String)tcb.getProperty("requestID");
-		  String key = getCacheHandle(strResourceName, strAssemblyLineName, connectSrvParams);
+		  // a cached assembly line serves only requests that would start it with the same settings
+		  String key = getCacheHandle(strResourceName, strAssemblyLineName, connectSrvParams) + tcb.getALSettings() + tcb.getConnectorParameters();
 		  if(tcb.getALSettings().getString("operationType") == null)
 			  key = key + (String)tcb.getProperty("OPERATION");
 		  else

@@ -112,9 +112,11 @@ public class AssemblyLine extends Thread implements TaskInterface {
                     break;
                 in = null;
             } while (hasIterator() && !isInterrupted());
-        } catch (Exception e) {
-            // a script's error is kept as an exception of the JDK (its text), which a remote client reads without Rhino
-            stats.setError(e instanceof org.mozilla.javascript.RhinoException ? new Exception(e.getMessage()) : e);
+        } catch (Exception | Error e) {
+            // a script's error is kept as an exception of the JDK (its text), which a remote client reads without Rhino;
+            // an Error (such as a component's missing class) is kept in an exception
+            stats.setError(e instanceof org.mozilla.javascript.RhinoException ? new Exception(e.getMessage())
+                    : e instanceof Error ? new Exception(e.toString(), e) : (Exception) e);
             rs.logmsg("ERROR", "AssemblyLine " + getName() + ": " + e);
         } finally {
             executeTerminateAL();
