@@ -44,8 +44,15 @@ public class ExecuteTaskTest {
 		return text;
 	}
 
-	/** The install folder and store settings the editor runs with; a configuration with the assembly line Count. */
+	/** A configuration with the assembly line Count. */
 	private MetamergeConfig countConfig() throws Exception {
+		return config("<MetamergeConfig><Folder name=\"AssemblyLines\"><AssemblyLine name=\"Count\">"
+				+ "<Script name=\"count\"><parameter name=\"script\">var n = 0; for (var i = 1; i &lt;= 10; i++) n += i;"
+				+ " work.setAttribute(\"sum\", String(n));</parameter></Script></AssemblyLine></Folder></MetamergeConfig>");
+	}
+
+	/** The install folder and store settings the editor runs with; the configuration of a file holding the XML. */
+	private MetamergeConfig config(String xml) throws Exception {
 		String install = new File("../stubs/server/target").getAbsolutePath();
 		System.setProperty("com.ibm.di.installdir", install);
 		System.setProperty("IDILoader.jars", install);
@@ -57,9 +64,7 @@ public class ExecuteTaskTest {
 			System.setProperty("com.ibm.di.store.port", String.valueOf(s.getLocalPort()));
 		}
 		File file = tmp.newFile("count.xml");
-		Files.write(file.toPath(), ("<MetamergeConfig><Folder name=\"AssemblyLines\"><AssemblyLine name=\"Count\">"
-				+ "<Script name=\"count\"><parameter name=\"script\">var n = 0; for (var i = 1; i &lt;= 10; i++) n += i;"
-				+ " work.setAttribute(\"sum\", String(n));</parameter></Script></AssemblyLine></Folder></MetamergeConfig>").getBytes());
+		Files.write(file.toPath(), xml.getBytes());
 		Hashtable env = new Hashtable();
 		env.put(Context.PROVIDER_URL, file.getPath());
 		return MetamergeConfigFactory.getInstance(env);
@@ -105,6 +110,22 @@ public class ExecuteTaskTest {
 		task.runAgain("AssemblyLines/Count", mc);
 		task.run();
 		assertTrue(text(task), text(task).contains("Process exit code = 1"));
+	}
+
+	@Test
+	public void aComponentThatInheritsALibraryConnectorRuns() throws Exception {
+		// the component has nothing of its own: its mode and script are the library connector's
+		MetamergeConfig mc = config("<MetamergeConfig><Folder name=\"AssemblyLines\"><AssemblyLine name=\"Count\"><Container name=\"DataFlow\">"
+				+ "<Connector name=\"total\"><parameter name=\"inheritsFrom\">/Connectors/Sum</parameter></Connector></Container></AssemblyLine></Folder>"
+				+ "<Folder name=\"Connectors\"><Connector name=\"Sum\"><parameter name=\"mode\">Script</parameter>"
+				+ "<parameter name=\"connectorScript\">work.setAttribute(\"sum\", String(6 * 7));</parameter></Connector></Folder></MetamergeConfig>");
+
+		ExecuteTask task = new ExecuteTask("AL", "AssemblyLines/Count", mc, 0);
+		task.addTitledPanelBar(new JPanel());
+		task.run();
+		String out = text(task);
+		assertTrue(out, out.contains("\"sum\": 42"));
+		assertTrue(out, out.contains("Process exit code = 0"));
 	}
 
 	private static JButton button(Container c, String label) {

@@ -162,4 +162,52 @@ public class MiadminTest {
 		assertEquals("Accounts", stores.getItemAt(stores.getItemCount() - 1).toString());
 		ui.dispose();
 	}
+
+	/** File.Save As of the configuration, the file name typed in its dialog; the thread that runs it. */
+	private static Thread saveAs(miadmin ui, MetamergeConfig mc, File file) throws Exception {
+		ui.getConfigEditorTree().selectConfigObject(mc);
+		Thread save = new Thread(() -> {
+			try {
+				ui.doActionEvent(new ActionEvent(ui, ActionEvent.ACTION_PERFORMED, "miadmin.menu.File.SaveConfigAs"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		save.start();
+		InputForm name = ConfigReportTest.find(InputForm.class);
+		SwingUtilities.invokeAndWait(() -> {
+			ConfigReportTest.find(JTextField.class, name).setText(file.getPath());
+			name.getRootPane().getDefaultButton().doClick();
+		});
+		return save;
+	}
+
+	@Test(timeout = 60000)
+	public void saveAsOntoAnOpenFileIsRefusedAndOntoItsOwnNameSaves() throws Exception {
+		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
+		File source = tmp.newFile("sample.xml");
+		Files.copy(getClass().getResourceAsStream("/sample.xml"), source.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		File other = tmp.newFile("other.xml");
+		Files.write(other.toPath(), "<MetamergeConfig/>".getBytes());
+		System.setProperty("user.home", tmp.newFolder("home").getPath());
+		UserPreferences.getDefaultInstance().loadPreferences();
+		miadmin ui = new miadmin();
+		ui.run(new String[] { source.getPath(), other.getPath() });
+		MetamergeConfig mc = configOf(ui, source);
+
+		// onto the other open file: the editor says it is open, and the file stays as it was
+		Thread save = saveAs(ui, mc, other);
+		JOptionPane error = ConfigReportTest.find(JOptionPane.class);
+		assertTrue(String.valueOf(error.getMessage()), String.valueOf(error.getMessage()).contains("open already"));
+		SwingUtilities.invokeAndWait(() -> error.setValue(JOptionPane.CLOSED_OPTION));
+		save.join();
+		assertEquals("<MetamergeConfig/>", new String(Files.readAllBytes(other.toPath())));
+
+		// onto its own name: saved, without asking to overwrite and without a second copy in the tree
+		mc.lookup("AssemblyLines/CopyUsers").setParameter("userComment", "saved as");
+		saveAs(ui, mc, source).join(10000);
+		assertTrue(new String(Files.readAllBytes(source.toPath())).contains("saved as"));
+		assertEquals(2, ui.getConfigEditorTree().getAllConfigs().size());
+		ui.dispose();
+	}
 }

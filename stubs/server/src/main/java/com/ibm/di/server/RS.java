@@ -9,6 +9,7 @@ import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.interfaces.MetamergeConfigFactory;
 import com.ibm.di.entry.Entry;
+import com.ibm.di.loader.IDILoader;
 import com.ibm.di.util.DebugServer;
 import com.ibm.it.rome.xslm.ITLMApplicationLicense;
 
@@ -196,7 +197,12 @@ public class RS implements RSInterface {
         env.put(Context.PROVIDER_URL, source);
         if (driver != null)
             env.put(MetamergeConfigFactory.DRIVER, driver);
-        return MetamergeConfigFactory.getInstance(env);
+        MetamergeConfig config = MetamergeConfigFactory.getInstance(env);
+        // the components take what they inherit (a library connector's connection, a system component's class ...)
+        if (MetamergeConfigFactory.getNamespace("system") == null)
+            MetamergeConfigFactory.registerNamespace("system", MetamergeConfigFactory.getCFGFileInstance(IDILoader.getSysConfig().getBytes()));
+        config.initializeConfig();
+        return config;
     }
 
     /**

@@ -1,6 +1,7 @@
 // Stands in for the integration server's class BaseConfigurationImpl: parameters, ordered children and a name path.
 package com.ibm.di.config.base;
 
+import com.ibm.di.config.interfaces.AttributeMapItem;
 import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.interfaces.MetamergeConfigChange;
@@ -237,7 +238,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return child;
     }
 
-    /** The child of the given type and short name, created when missing. */
+    /** The child of the given type and short name, created when missing; the part of an item that inherits inherits from "[parent]". */
     protected BaseConfiguration getOrCreateChild(String type, String shortName) {
         BaseConfiguration child = getChild(shortName);
         if (child == null) {
@@ -246,6 +247,11 @@ public class BaseConfigurationImpl implements BaseConfiguration {
             child.setName(childName(shortName));
             child.setParent(this);
             children.add(child);
+            String ref = getInheritsFromRef();
+            if (ref != null && ref.length() > 0) {
+                ((BaseConfigurationImpl) child).parameters.put("inheritsFrom", "[parent]");
+                child.setupInheritanceChain();
+            }
         }
         return child;
     }
@@ -258,6 +264,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         copy.source = getMetamergeConfig();
         for (java.util.Map.Entry<String, Object> p : parameters.entrySet())
             copy.parameters.put(p.getKey(), p.getValue() instanceof Collection ? new Vector((Collection) p.getValue()) : p.getValue());
+        copy.inherited.addAll(inherited);
         for (BaseConfiguration child : children) {
             BaseConfiguration c = child.getClone();
             c.setParent(copy);
@@ -340,19 +347,18 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         }
     }
 
-    /** Copies the parameters this item lacks from the item it inherits from. */
+    /** Copies the parameters this item does not set itself from the item it inherits from; a part it lacks is made to inherit the base's ("[parent]"). */
     public void setupInheritanceChain() {
         BaseConfiguration from = getInheritsFrom();
         if (from != null && from != this) {
             from.setupInheritanceChain();
             for (String p : from.getParameterNames())
-                if (!parameters.containsKey(p) && !"inheritsFrom".equals(p)) {
+                if (!isParameterLocal(p) && !"inheritsFrom".equals(p)) {
                     parameters.put(p, from.getParameter(p));
                     inherited.add(p);
                 }
             for (BaseConfiguration child : from.getChildren())
-                if (getChild(child.getShortName()) == null)
-                    addChild(child.getClone());
+                getOrCreateChild(child instanceof AttributeMapItem ? TYPE_ATTRIBUTEMAPITEM : child.getType(), child.getShortName());
         }
         // the parts (connection, maps ...) may inherit too, "[parent]" from the parts of what this item inherits from
         for (BaseConfiguration child : new ArrayList<BaseConfiguration>(children))

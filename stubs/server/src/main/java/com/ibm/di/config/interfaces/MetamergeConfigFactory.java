@@ -23,7 +23,21 @@ public class MetamergeConfigFactory {
     public static MetamergeConfig getInstance(Hashtable env) throws Exception {
         Object driver = env == null ? null : env.get(DRIVER);
         Class<?> c = Class.forName(driver == null ? XML_DRIVER : driver.toString());
-        return (MetamergeConfig) c.getConstructor(Hashtable.class).newInstance(env);
+        MetamergeConfig config = (MetamergeConfig) c.getConstructor(Hashtable.class).newInstance(env);
+        // a configuration of a file is known under the file's name while it is open: the editor opens a file once
+        Object file = config.getDriverParameter(Context.PROVIDER_URL);
+        if (file instanceof String)
+            registerNamespace(fileName((String) file), config);
+        return config;
+    }
+
+    /** The name a file's configuration is registered under: the file's canonical path. */
+    private static String fileName(String path) {
+        try {
+            return new java.io.File(path).getCanonicalPath();
+        } catch (java.io.IOException e) {
+            return path;
+        }
     }
 
     /** A name of its own: callers change the name they get. */
@@ -44,12 +58,16 @@ public class MetamergeConfigFactory {
     }
 
     public static void registerNamespace(String name, MetamergeConfig config) {
+        // a configuration goes by one name: a package or include registered under its path drops its file's name
+        Object old = config.getDriverParameter("namespace");
+        if (old != null)
+            namespaces.remove(old.toString(), config);
         namespaces.put(name, config);
         config.setDriverParameter("namespace", name);
     }
 
     public static void removeNamespace(String name) {
-        MetamergeConfig config = namespaces.remove(name);
+        MetamergeConfig config = namespaces.containsKey(name) ? namespaces.remove(name) : namespaces.remove(fileName(name));
         if (config != null && packages.remove(config))
             fireNamespaceEvent(config, false);
     }

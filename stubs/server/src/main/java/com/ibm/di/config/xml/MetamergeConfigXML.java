@@ -68,6 +68,8 @@ public class MetamergeConfigXML extends MetamergeConfigImpl {
         } finally {
             in.close();
         }
+        // the items answer what they inherit; a save writes only their own
+        initializeConfig();
         setModified(false);
     }
 
@@ -123,7 +125,10 @@ public class MetamergeConfigXML extends MetamergeConfigImpl {
         Element element = doc.createElement(item instanceof AttributeMapItem ? BaseConfiguration.TYPE_ATTRIBUTEMAPITEM : item.getType());
         if (!(item instanceof MetamergeConfigImpl))
             element.setAttribute("name", item.getShortName());
+        // what an item inherits is not its own: it is read from the item it inherits from
         for (String name : item.getParameterNames()) {
+            if (!item.isParameterLocal(name))
+                continue;
             Element p = doc.createElement("parameter");
             p.setAttribute("name", name);
             writeValue(doc, p, item.getParameter(name));
