@@ -50,6 +50,18 @@ public class StoreUITest {
 		return null;
 	}
 
+	/** Waits until the server answers (it starts in the background). */
+	private static void waitFor(NetworkServerControl server) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			try {
+				server.ping();
+				return;
+			} catch (Exception e) {
+				Thread.sleep(100);
+			}
+		}
+	}
+
 	@Test
 	public void opensTheSystemStoreAndShowsItsTables() throws Exception {
 		int port, other;
@@ -65,25 +77,11 @@ public class StoreUITest {
 		// in this process, as Store Servers and Store Server Properties start it
 		StoreFactory.startCloudscapeServer("localhost", String.valueOf(port), false);
 		try {
-			for (int i = 0; i < 100; i++) {
-				try {
-					server.ping();
-					break;
-				} catch (Exception e) {
-					Thread.sleep(100);
-				}
-			}
+			waitFor(server);
 			// a second server, started after the first and stopped as Store Servers' Stop does
 			StoreFactory.startCloudscapeServer("localhost", String.valueOf(other), false);
 			NetworkServerControl second = new NetworkServerControl(InetAddress.getByName("localhost"), other);
-			for (int i = 0; i < 100; i++) {
-				try {
-					second.ping();
-					break;
-				} catch (Exception e) {
-					Thread.sleep(100);
-				}
-			}
+			waitFor(second);
 			second.shutdown();
 			// the store settings, as the install folder's global.properties gives them
 			System.setProperty("com.ibm.di.store.jdbc.driver", "org.apache.derby.jdbc.ClientDriver");
