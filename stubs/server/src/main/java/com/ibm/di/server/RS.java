@@ -199,10 +199,16 @@ public class RS implements RSInterface {
             env.put(MetamergeConfigFactory.DRIVER, driver);
         MetamergeConfig config = MetamergeConfigFactory.getInstance(env);
         // the components take what they inherit (a library connector's connection, a system component's class ...)
-        if (MetamergeConfigFactory.getNamespace("system") == null)
-            MetamergeConfigFactory.registerNamespace("system", MetamergeConfigFactory.getCFGFileInstance(IDILoader.getSysConfig().getBytes()));
+        getSystemConfig();
         config.initializeConfig();
         return config;
+    }
+
+    /** The system configuration (system.xml), registered as the namespace "system" when first asked for. */
+    public static MetamergeConfig getSystemConfig() throws Exception {
+        if (MetamergeConfigFactory.getNamespace("system") == null)
+            MetamergeConfigFactory.registerNamespace("system", MetamergeConfigFactory.getCFGFileInstance(IDILoader.getSysConfig().getBytes()));
+        return MetamergeConfigFactory.getNamespace("system");
     }
 
     /**

@@ -6,8 +6,7 @@ import com.ibm.di.api.DIException;
 import com.ibm.di.api.remote.ServerInfo;
 import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.config.interfaces.MetamergeConfig;
-import com.ibm.di.config.interfaces.MetamergeConfigFactory;
-import com.ibm.di.loader.IDILoader;
+import com.ibm.di.server.RS;
 import com.ibm.di.server.Version;
 import com.ibm.di.server.VersionInfoInterface;
 
@@ -77,12 +76,12 @@ public class ServerInfoImpl extends UnicastRemoteObject implements ServerInfo {
     }
 
     /**
-     * The components of a folder of the system configuration (IDILoader.getSysConfig(), which the editor's Component
+     * The components of a folder of the system configuration (RS.getSystemConfig(), which the editor's Component
      * Versions lists too): Name, Description (the title of the class's form) and Version (the class's own).
      */
     private static Hashtable[] installed(int folder) throws DIException {
         try {
-            MetamergeConfig system = MetamergeConfigFactory.getCFGFileInstance(IDILoader.getSysConfig().getBytes());
+            MetamergeConfig system = RS.getSystemConfig();
             List<Hashtable> installed = new ArrayList<Hashtable>();
             for (Enumeration e = system.getDefaultFolder(folder).list(); e.hasMoreElements();) {
                 Binding b = (Binding) e.nextElement();
