@@ -70,15 +70,21 @@ public class ExecuteTaskTest {
 		return MetamergeConfigFactory.getInstance(env);
 	}
 
+	/** The run window of the assembly line Count, run once. */
+	private static ExecuteTask run(MetamergeConfig mc) throws Exception {
+		ExecuteTask task = new ExecuteTask("AL", "AssemblyLines/Count", mc, 0);
+		task.addTitledPanelBar(new JPanel());
+		task.run();
+		return task;
+	}
+
 	@Test
 	public void runsTheAssemblyLineOfTheConfigurationInMemoryAndRunsItAgain() throws Exception {
 		MetamergeConfig mc = countConfig();
 		// a change not yet saved runs too: the run window hands the configuration to the server on its input
 		mc.getAssemblyLine("Count").getChild("count").setParameter("script", "work.setAttribute(\"sum\", String(6 * 7));");
 
-		ExecuteTask task = new ExecuteTask("AL", "AssemblyLines/Count", mc, 0);
-		task.addTitledPanelBar(new JPanel());
-		task.run();
+		ExecuteTask task = run(mc);
 		String out = text(task);
 		assertTrue(out, out.contains("\"sum\": 42"));
 		assertTrue(out, out.contains("Process exit code = 0"));
@@ -99,9 +105,7 @@ public class ExecuteTaskTest {
 		added.setParameter("connectorScript", "work.setAttribute(\"added\", task.getName());");
 		mc.getAssemblyLine("Count").addComponent(added);
 
-		ExecuteTask task = new ExecuteTask("AL", "AssemblyLines/Count", mc, 0);
-		task.addTitledPanelBar(new JPanel());
-		task.run();
+		ExecuteTask task = run(mc);
 		String out = text(task);
 		assertTrue(out, out.contains("\"added\": Count"));
 		assertTrue(out, out.contains("Process exit code = 0"));
@@ -120,9 +124,7 @@ public class ExecuteTaskTest {
 				+ "<Folder name=\"Connectors\"><Connector name=\"Sum\"><parameter name=\"mode\">Script</parameter>"
 				+ "<parameter name=\"connectorScript\">work.setAttribute(\"sum\", String(6 * 7));</parameter></Connector></Folder></MetamergeConfig>");
 
-		ExecuteTask task = new ExecuteTask("AL", "AssemblyLines/Count", mc, 0);
-		task.addTitledPanelBar(new JPanel());
-		task.run();
+		ExecuteTask task = run(mc);
 		String out = text(task);
 		assertTrue(out, out.contains("\"sum\": 42"));
 		assertTrue(out, out.contains("Process exit code = 0"));

@@ -68,6 +68,18 @@ public class MiadminTest {
 		assertTrue(usage, usage.contains("Usage: miadmin"));
 	}
 
+	/** As main does: the user's preferences (under user.home), then the window on the files. */
+	private miadmin editor(File... files) throws Exception {
+		System.setProperty("user.home", tmp.newFolder("home").getPath());
+		UserPreferences.getDefaultInstance().loadPreferences();
+		miadmin ui = new miadmin();
+		String[] args = new String[files.length];
+		for (int i = 0; i < files.length; i++)
+			args[i] = files[i].getPath();
+		ui.run(args);
+		return ui;
+	}
+
 	private MetamergeConfig configOf(miadmin ui, File file) {
 		Vector configs = ui.getConfigEditorTree().getAllConfigs();
 		for (int i = 0; i < configs.size(); i++) {
@@ -86,11 +98,7 @@ public class MiadminTest {
 		File target = tmp.newFile("target.xml");
 		Files.write(target.toPath(), "<MetamergeConfig/>".getBytes());
 
-		// as main does: the user's preferences (under user.home), then the window
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		UserPreferences.getDefaultInstance().loadPreferences();
-		miadmin ui = new miadmin();
-		ui.run(new String[] { source.getPath(), target.getPath() });
+		miadmin ui = editor(source, target);
 		MetamergeConfig from = configOf(ui, source);
 		MetamergeConfig to = configOf(ui, target);
 		assertNotNull(from);
@@ -120,10 +128,7 @@ public class MiadminTest {
 		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
 		File file = tmp.newFile("two.xml");
 		Files.write(file.toPath(), "<MetamergeConfig><Folder name=\"AssemblyLines\"><AssemblyLine name=\"A\"/><AssemblyLine name=\"B\"/></Folder></MetamergeConfig>".getBytes());
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		UserPreferences.getDefaultInstance().loadPreferences();
-		miadmin ui = new miadmin();
-		ui.run(new String[] { file.getPath() });
+		miadmin ui = editor(file);
 		MetamergeConfig mc = configOf(ui, file);
 		BaseConfiguration a = mc.lookup("AssemblyLines/A");
 		ui.openItem(a);
@@ -144,42 +149,34 @@ public class MiadminTest {
 		assertEquals("C", tabs.getTitleAt(tabs.indexOfComponent(tab)));
 
 		// Object.New Property Store, named in its dialog: the stores screen lists it at once
-		Thread create = new Thread(() -> {
-			try {
-				ui.doActionEvent(new ActionEvent(ui, ActionEvent.ACTION_PERFORMED, "miadmin.menu.Object.NewPropertyStore"));
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		create.start();
-		InputForm name = ConfigReportTest.find(InputForm.class);
-		SwingUtilities.invokeAndWait(() -> {
-			ConfigReportTest.find(JTextField.class, name).setText("Accounts");
-			name.getRootPane().getDefaultButton().doClick();
-		});
-		create.join();
+		named(ui, "miadmin.menu.Object.NewPropertyStore", "Accounts").join();
 		JComboBox stores = (JComboBox) ((JPanel) ui.getPanelManager().getCurrentPanel().getContent().getComponent(0)).getComponent(1);
 		assertEquals("Accounts", stores.getItemAt(stores.getItemCount() - 1).toString());
 		ui.dispose();
 	}
 
-	/** File.Save As of the configuration, the file name typed in its dialog; the thread that runs it. */
-	private static Thread saveAs(miadmin ui, MetamergeConfig mc, File file) throws Exception {
-		ui.getConfigEditorTree().selectConfigObject(mc);
-		Thread save = new Thread(() -> {
+	/** A menu command, run in a thread of its own, with the text typed in the name dialog it opens; the thread. */
+	private static Thread named(miadmin ui, String command, String text) throws Exception {
+		Thread thread = new Thread(() -> {
 			try {
-				ui.doActionEvent(new ActionEvent(ui, ActionEvent.ACTION_PERFORMED, "miadmin.menu.File.SaveConfigAs"));
+				ui.doActionEvent(new ActionEvent(ui, ActionEvent.ACTION_PERFORMED, command));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 		});
-		save.start();
+		thread.start();
 		InputForm name = ConfigReportTest.find(InputForm.class);
 		SwingUtilities.invokeAndWait(() -> {
-			ConfigReportTest.find(JTextField.class, name).setText(file.getPath());
+			ConfigReportTest.find(JTextField.class, name).setText(text);
 			name.getRootPane().getDefaultButton().doClick();
 		});
-		return save;
+		return thread;
+	}
+
+	/** File.Save As of the configuration, the file name typed in its dialog; the thread that runs it. */
+	private static Thread saveAs(miadmin ui, MetamergeConfig mc, File file) throws Exception {
+		ui.getConfigEditorTree().selectConfigObject(mc);
+		return named(ui, "miadmin.menu.File.SaveConfigAs", file.getPath());
 	}
 
 	@Test(timeout = 60000)
@@ -189,10 +186,7 @@ public class MiadminTest {
 		Files.copy(getClass().getResourceAsStream("/sample.xml"), source.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		File other = tmp.newFile("other.xml");
 		Files.write(other.toPath(), "<MetamergeConfig/>".getBytes());
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		UserPreferences.getDefaultInstance().loadPreferences();
-		miadmin ui = new miadmin();
-		ui.run(new String[] { source.getPath(), other.getPath() });
+		miadmin ui = editor(source, other);
 		MetamergeConfig mc = configOf(ui, source);
 
 		// onto the other open file: the editor says it is open, and the file stays as it was
