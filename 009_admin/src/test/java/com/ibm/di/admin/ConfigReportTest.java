@@ -75,7 +75,7 @@ public class ConfigReportTest {
 		}
 	}
 
-	static <T> T find(Class<T> kind) throws InterruptedException {
+	public static <T> T find(Class<T> kind) throws InterruptedException {
 		while (true) {
 			for (Window w : Window.getWindows())
 				if (w.isShowing()) {

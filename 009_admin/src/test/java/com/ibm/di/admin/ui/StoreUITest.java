@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.di.admin.ConfigReportTest;
 import com.ibm.di.store.StoreFactory;
 
 import java.awt.Component;
@@ -21,9 +22,15 @@ import java.util.List;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 
 import org.apache.derby.drda.NetworkServerControl;
 import org.junit.Rule;
@@ -62,7 +69,7 @@ public class StoreUITest {
 		}
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void opensTheSystemStoreAndShowsItsTables() throws Exception {
 		int port, other;
 		try (ServerSocket s = new ServerSocket(0); ServerSocket t = new ServerSocket(0)) {
@@ -115,6 +122,29 @@ public class StoreUITest {
 			try (Connection conn = DriverManager.getConnection(url)) {
 				assertTrue(conn.createStatement().executeQuery("SELECT * FROM IDI_PS_DEFAULT").next());
 			}
+
+			// another database with a delta table, typed in the window: Delete Table, Close, Open: it is not listed
+			String deltas = "jdbc:derby://localhost:" + port + "/" + new File(tmp.getRoot(), "Deltas").getPath();
+			try (Connection conn = DriverManager.getConnection(deltas + ";create=true")) {
+				Statement st = conn.createStatement();
+				st.execute("CREATE TABLE IDI_DELTA_SYSTABLE (ID VARCHAR(40), SEQUENCEID INT)");
+				st.execute("INSERT INTO IDI_DELTA_SYSTABLE VALUES ('ACCOUNTS', 2)");
+				st.execute("CREATE TABLE IDI_DS_ACCOUNTS (ID VARCHAR(40))");
+			}
+			((JTextField) find(ui, JTextField.class)).setText(deltas);
+			ui.actionPerformed(new ActionEvent(ui, 0, "StoreUI.Open"));
+			JTree tree = (JTree) find(ui, JTree.class);
+			tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) ((TreeNode) tree.getModel().getRoot()).getChildAt(1).getChildAt(0)).getPath()));
+			// in a window, as StoreUI's main and the editor show it (the question needs one)
+			new JFrame("StoreUI").getContentPane().add(ui);
+			Thread delete = new Thread(() -> ui.actionPerformed(new ActionEvent(ui, 0, "StoreUI.DeleteTable")));
+			delete.start();
+			JOptionPane ask = ConfigReportTest.find(JOptionPane.class);
+			SwingUtilities.invokeAndWait(() -> ask.setValue(ask.getOptions()[0]));
+			delete.join();
+			ui.actionPerformed(new ActionEvent(ui, 0, "StoreUI.Close"));
+			ui.actionPerformed(new ActionEvent(ui, 0, "StoreUI.Open"));
+			assertEquals(0, ((TreeNode) tree.getModel().getRoot()).getChildAt(1).getChildCount());
 		} finally {
 			server.shutdown();
 		}
