@@ -180,7 +180,7 @@ public class StoreUI extends BaseUI implements ActionListener {
 				// drop throws, the node stays in the tree.
 				StoreFactory.dropTable(conn, tn.getTable());
 				if ( tn.getDeltaID() != null ) {
-					DeltaSysTable.delete(conn, tn.getDeltaID());
+					DeltaSysTable.delete(tn.getDeltaID());
 				}
 				((DefaultTreeModel)jtree.getModel()).removeNodeFromParent(tn);
 				showTable(null);

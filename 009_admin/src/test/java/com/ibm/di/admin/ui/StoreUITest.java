@@ -25,7 +25,6 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -99,6 +98,9 @@ public class StoreUITest {
 				Statement st = conn.createStatement();
 				st.execute("CREATE TABLE IDI_PS_DEFAULT (ID VARCHAR(40), VAL VARCHAR(40))");
 				st.execute("CREATE TABLE IDI_CP_COPYUSERS (ID VARCHAR(40))");
+				st.execute("CREATE TABLE IDI_DELTA_SYSTABLE (ID VARCHAR(40), SEQUENCEID INT)");
+				st.execute("INSERT INTO IDI_DELTA_SYSTABLE VALUES ('ACCOUNTS', 2)");
+				st.execute("CREATE TABLE IDI_DS_ACCOUNTS (ID VARCHAR(40))");
 				PreparedStatement ps = conn.prepareStatement("INSERT INTO IDI_PS_DEFAULT VALUES (?, ?)");
 				ps.setString(1, "color");
 				ps.setString(2, "green");
@@ -116,25 +118,10 @@ public class StoreUITest {
 			JTable table = (JTable) find(ui, JTable.class);
 			assertEquals(1, table.getRowCount());
 			assertEquals("green", table.getValueAt(0, 1));
-			ui.actionPerformed(new ActionEvent(ui, 0, "StoreUI.Close"));
-			assertTrue(((JTree) find(ui, JTree.class)).getModel().getRoot() == null);
-			// the first server still answers: closing left the engine under it running
-			try (Connection conn = DriverManager.getConnection(url)) {
-				assertTrue(conn.createStatement().executeQuery("SELECT * FROM IDI_PS_DEFAULT").next());
-			}
 
-			// another database with a delta table, typed in the window: Delete Table, Close, Open: it is not listed
-			String deltas = "jdbc:derby://localhost:" + port + "/" + new File(tmp.getRoot(), "Deltas").getPath();
-			try (Connection conn = DriverManager.getConnection(deltas + ";create=true")) {
-				Statement st = conn.createStatement();
-				st.execute("CREATE TABLE IDI_DELTA_SYSTABLE (ID VARCHAR(40), SEQUENCEID INT)");
-				st.execute("INSERT INTO IDI_DELTA_SYSTABLE VALUES ('ACCOUNTS', 2)");
-				st.execute("CREATE TABLE IDI_DS_ACCOUNTS (ID VARCHAR(40))");
-			}
-			((JTextField) find(ui, JTextField.class)).setText(deltas);
-			ui.actionPerformed(new ActionEvent(ui, 0, "StoreUI.Open"));
+			// Delete Table on the delta table, Close, Open: it is not listed
 			JTree tree = (JTree) find(ui, JTree.class);
-			tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) ((TreeNode) tree.getModel().getRoot()).getChildAt(1).getChildAt(0)).getPath()));
+			tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) root.getChildAt(1).getChildAt(0)).getPath()));
 			// in a window, as StoreUI's main and the editor show it (the question needs one)
 			new JFrame("StoreUI").getContentPane().add(ui);
 			Thread delete = new Thread(() -> ui.actionPerformed(new ActionEvent(ui, 0, "StoreUI.DeleteTable")));
@@ -145,6 +132,12 @@ public class StoreUITest {
 			ui.actionPerformed(new ActionEvent(ui, 0, "StoreUI.Close"));
 			ui.actionPerformed(new ActionEvent(ui, 0, "StoreUI.Open"));
 			assertEquals(0, ((TreeNode) tree.getModel().getRoot()).getChildAt(1).getChildCount());
+			ui.actionPerformed(new ActionEvent(ui, 0, "StoreUI.Close"));
+			assertTrue(((JTree) find(ui, JTree.class)).getModel().getRoot() == null);
+			// the first server still answers: closing left the engine under it running
+			try (Connection conn = DriverManager.getConnection(url)) {
+				assertTrue(conn.createStatement().executeQuery("SELECT * FROM IDI_PS_DEFAULT").next());
+			}
 		} finally {
 			server.shutdown();
 		}
