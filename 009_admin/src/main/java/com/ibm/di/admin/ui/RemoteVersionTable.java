@@ -80,8 +80,10 @@ public class RemoteVersionTable
                            getInfo("Functions", 12) +
                            "</html>";
 
-    // show components version
+    // show components version; the dialog is modal, so once it is closed the local table is built
+    // again on its next opening
     new VersionTable(frame);
+    VersionTable.version = null;
   }
 
 

@@ -37,7 +37,8 @@ import javax.swing.ScrollPaneConstants;
 public class VersionTable extends JDialog implements ActionListener,KeyListener
 {
     /**
-     * Built once by the first dialog and reused by every later one. Components added after that
+     * Built once by the first dialog and reused by every later one, until Remote Component Versions
+     * puts the remote table here for its own dialog and clears it after. Components added after that
      * are not listed.
      */
     public static String version = null;

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.di.admin.ExecuteTask;
 import com.ibm.di.admin.Resource;
+import com.ibm.di.admin.ui.RemoteVersionTable;
+import com.ibm.di.admin.ui.Util;
+import com.ibm.di.admin.ui.VersionTable;
 import com.ibm.di.api.APIEngine;
 import com.ibm.di.api.DIEvent;
 import com.ibm.di.api.local.Session;
@@ -14,25 +17,31 @@ import com.ibm.di.api.remote.DIEventListener;
 import com.ibm.di.config.base.RemoteConfigURL;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.interfaces.MetamergeConfigFactory;
+import com.ibm.di.server.Version;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.naming.Context;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 
 import org.junit.Assume;
 import org.junit.Rule;
@@ -56,20 +65,17 @@ public class RemoteConfigProxyTest {
 		}
 	}
 
-	/** Plays the user of the Open Remote form: types the port and the file, then presses OK. */
-	private static void answerForm(final String port, final String file) {
+	/** Plays the user of the first dialog of the given class that shows: acts on it, then presses OK. */
+	private static void answer(final Class type, final Consumer<JDialog> act) {
 		new Thread() {
 			public void run() {
 				try {
 					for (int i = 0; i < 200; i++) {
 						for (final Window w : Window.getWindows()) {
-							if (w instanceof JDialog && w.isShowing()) {
+							if (type.isInstance(w) && w.isShowing()) {
 								SwingUtilities.invokeAndWait(new Runnable() {
 									public void run() {
-										List fields = new ArrayList();
-										collect((JDialog) w, JTextField.class, fields);
-										((JTextField) fields.get(1)).setText(port);
-										((JTextField) fields.get(2)).setText(file);
+										act.accept((JDialog) w);
 										List buttons = new ArrayList();
 										collect((JDialog) w, JButton.class, buttons);
 										for (Object b : buttons)
@@ -87,6 +93,30 @@ public class RemoteConfigProxyTest {
 				}
 			}
 		}.start();
+	}
+
+	/** Plays the user of the Open Remote form, or of the Remote Server form: types the port and the file. */
+	private static void answerForm(final String port, final String file) {
+		answer(JDialog.class, d -> {
+			List fields = new ArrayList();
+			collect(d, JTextField.class, fields);
+			((JTextField) fields.get(1)).setText(port);
+			((JTextField) fields.get(2)).setText(file);
+		});
+	}
+
+	/** Reads the text of the Component Versions dialog, once it shows, into the given buffer and closes it. */
+	private static void readVersions(final StringBuilder text) {
+		answer(VersionTable.class, d -> {
+			List panes = new ArrayList();
+			collect(d, JEditorPane.class, panes);
+			Document doc = ((JEditorPane) panes.get(0)).getDocument();
+			try {
+				text.append(doc.getText(0, doc.getLength()));
+			} catch (BadLocationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	@Test
@@ -143,5 +173,15 @@ public class RemoteConfigProxyTest {
 		assertTrue(task.getRunAgainButton().isEnabled());
 
 		assertTrue(proxy.undoCheckOutConfig());
+
+		// Help > Remote Component Versions, closed, then Help > Component Versions: the editor's own table again
+		StringBuilder remote = new StringBuilder(), mine = new StringBuilder();
+		answerForm(String.valueOf(port), "");
+		readVersions(remote);
+		new RemoteVersionTable();
+		readVersions(mine);
+		new VersionTable(Util.getMainFrame());
+		assertTrue(remote.toString(), remote.toString().contains(InetAddress.getLocalHost().getHostName()));
+		assertTrue(mine.toString(), mine.toString().contains("Server: " + Version.version() + " "));
 	}
 }
