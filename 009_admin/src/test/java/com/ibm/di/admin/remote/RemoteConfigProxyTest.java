@@ -115,8 +115,11 @@ public class RemoteConfigProxyTest {
 		MetamergeConfig mc = proxy.openRemote();
 		assertNotNull(mc.getAssemblyLine("Count"));
 		assertEquals("rmi://localhost:" + port + "/users.xml", mc.getName().get(0));
+		// nothing changed yet: a Run asks nothing (ExecuteTask saves first only a modified configuration), an edit asks
+		assertFalse(mc.getModified());
 
 		mc.getAssemblyLine("Count").getChild("count").setParameter("script", "work.setAttribute(\"sum\", String(20 + 22));");
+		assertTrue(mc.getModified());
 		assertTrue(proxy.saveRemote(mc, false));
 		assertTrue(new String(Files.readAllBytes(file.toPath())).contains("20 + 22"));
 

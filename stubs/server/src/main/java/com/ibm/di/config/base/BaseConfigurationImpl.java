@@ -89,8 +89,9 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     }
 
     public void setName(String shortName) {
-        // a whole configuration's name is its file or server
-        if (shortName != null && !(this instanceof MetamergeConfig))
+        // a whole configuration's name is its file or server, and naming it so is no change to it
+        boolean whole = this instanceof MetamergeConfig;
+        if (shortName != null && !whole)
             shortName = lastPart(shortName);
         try {
             if (name.size() > 0)
@@ -99,7 +100,8 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         } catch (InvalidNameException e) {
             throw new IllegalArgumentException(e.toString());
         }
-        setModified(true);
+        if (!whole)
+            setModified(true);
     }
 
     public void setName(Name name) {
