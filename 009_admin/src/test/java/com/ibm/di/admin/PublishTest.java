@@ -94,7 +94,8 @@ public class PublishTest {
 				+ "</Container></AssemblyLine></Folder><Folder name=\"Connectors\"><Connector name=\"StaffTopic\">"
 				+ "<parameter name=\"inheritsFrom\">system:/Connectors/JMSConnector</parameter><Connection name=\"Connection\">"
 				+ "<parameter name=\"inheritsFrom\">[parent]</parameter><parameter name=\"jms.topic\">staff</parameter></Connection>"
-				+ "<AttributeMap name=\"OutputMap\"><AttributeMapItem name=\"mail\"><parameter name=\"simple\">email</parameter></AttributeMapItem></AttributeMap>"
+				+ "<AttributeMap name=\"OutputMap\"><AttributeMapItem name=\"mail\"><parameter name=\"simple\">email</parameter></AttributeMapItem>"
+				+ "<AttributeMapItem name=\"fax\"><parameter name=\"simple\">phone</parameter></AttributeMapItem></AttributeMap>"
 				+ "</Connector></Folder></MetamergeConfig>").getBytes());
 		MetamergeConfig source = read(file);
 		AssemblyLineConfig al = source.getAssemblyLine("Notify");
@@ -120,5 +121,13 @@ public class PublishTest {
 		pkg = Publish.publish(new BaseConfiguration[] { reloaded.getAssemblyLine("Notify") }, "");
 		published = (ConnectorConfig) ((AssemblyLineConfig) pkg.lookup("AssemblyLines/Notify")).getConnector("Send");
 		assertEquals("board", published.getConnectionConfig().getStringParameter("jms.topic"));
+
+		// a map item removed from the library connector is gone from the component once saved and reopened
+		((ConnectorConfig) reloaded.lookup("Connectors/StaffTopic")).getAttributeMap(false).removeAttributeMapItem("fax");
+		reloaded.commitChanges(null);
+		send = read(file).getAssemblyLine("Notify").getConnector("Send");
+		assertEquals("[mail]", send.getAttributeMap(false).getAttributeNames().toString());
+		assertEquals("board", send.getConnectionConfig().getStringParameter("jms.topic"));
+		assertEquals("AddOnly", send.getStringParameter("mode"));
 	}
 }

@@ -134,8 +134,12 @@ public class MetamergeConfigXML extends MetamergeConfigImpl {
             writeValue(doc, p, item.getParameter(name));
             element.appendChild(p);
         }
-        for (BaseConfiguration child : item.getChildren())
-            element.appendChild(toElement(doc, child));
+        for (BaseConfiguration child : item.getChildren()) {
+            Element c = toElement(doc, child);
+            // a part with nothing of its own but "[parent]" is made again on first use: the base's parts decide which there are
+            if (!"[parent]".equals(child.getInheritsFromRef()) || c.getChildNodes().getLength() > 1)
+                element.appendChild(c);
+        }
         return element;
     }
 
