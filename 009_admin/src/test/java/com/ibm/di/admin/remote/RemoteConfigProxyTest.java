@@ -95,7 +95,7 @@ public class RemoteConfigProxyTest {
 		}.start();
 	}
 
-	/** Plays the user of the Open Remote form, or of the Remote Server form: types the port and the file. */
+	/** Plays the user of the Open Remote form (port, file), or of the Remote Server form (port, user name): types the second and third fields. */
 	private static void answerForm(final String port, final String file) {
 		answer(JDialog.class, d -> {
 			List fields = new ArrayList();
