@@ -5,6 +5,8 @@ import com.ibm.di.config.interfaces.AttributeMapConfig;
 import com.ibm.di.config.interfaces.AttributeMapItem;
 import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.config.interfaces.ConnectorConfig;
+import com.ibm.di.config.interfaces.LinkCriteriaConfig;
+import com.ibm.di.config.interfaces.LinkCriteriaItem;
 import com.ibm.di.config.interfaces.ScriptConfig;
 import com.ibm.di.connector.Connector;
 import com.ibm.di.connector.ConnectorInterface;
@@ -12,6 +14,9 @@ import com.ibm.di.entry.Attribute;
 import com.ibm.di.entry.Entry;
 import com.ibm.di.fc.FunctionInterface;
 import com.ibm.di.script.ScriptEngine;
+
+import java.util.Arrays;
+import java.util.List;
 
 public class AssemblyLineComponent {
     private TaskInterface task;
@@ -82,7 +87,7 @@ public class AssemblyLineComponent {
     /** The next entry of an iterator, mapped through the input map; null at the end. */
     public Entry getNext() throws Exception {
         Entry conn = ((ConnectorInterface) component).getNextEntry();
-        return conn == null ? null : map(conn, inputMap(), new Entry());
+        return conn == null ? null : map(conn, inputMap(), new Entry(), false);
     }
 
     /** A script item, or a connector in mode Script (its script is the parameter connectorScript). */
@@ -100,24 +105,24 @@ public class AssemblyLineComponent {
             return;
         }
         if (component instanceof FunctionInterface) {
-            Object out = ((FunctionInterface) component).perform(map(work, outputMap(), new Entry()));
+            Object out = ((FunctionInterface) component).perform(map(work, outputMap(), new Entry(), true));
             if (out instanceof Entry)
-                map((Entry) out, inputMap(), work);
+                map((Entry) out, inputMap(), work, false);
             return;
         }
         if (!(component instanceof ConnectorInterface) || isIterator())
             return;
         ConnectorInterface c = (ConnectorInterface) component;
         if (Connector.MODE_ADDONLY.equalsIgnoreCase(mode))
-            c.putEntry(connEntry = map(work, outputMap(), new Entry()));
+            c.putEntry(connEntry = map(work, outputMap(), new Entry(), true));
         else if (Connector.MODE_UPDATE.equalsIgnoreCase(mode))
-            c.modEntry(connEntry = map(work, outputMap(), new Entry()), criteria(work));
+            c.modEntry(connEntry = map(work, outputMap(), new Entry(), true), criteria(work));
         else if (Connector.MODE_DELETE.equalsIgnoreCase(mode))
-            c.deleteEntry(connEntry = map(work, outputMap(), new Entry()), criteria(work));
+            c.deleteEntry(connEntry = map(work, outputMap(), new Entry(), true), criteria(work));
         else if (Connector.MODE_LOOKUP.equalsIgnoreCase(mode)) {
             Entry found = lookup(work);
             if (found != null)
-                map(found, inputMap(), work);
+                map(found, inputMap(), work, false);
         }
     }
 
@@ -126,27 +131,41 @@ public class AssemblyLineComponent {
         return connEntry;
     }
 
-    /** Finds the entry that the link criteria (parameter "linkCriteria") select for the given entry. */
+    /** Finds the entry that the link criteria select for the given entry. */
     public Entry lookup(Entry work) throws Exception {
         return ((ConnectorInterface) component).findEntry(criteria(work));
     }
 
-    /** Link criteria "name=value,name=value"; a value "$attr" takes attribute attr of the entry. */
+    /** The editor's link criteria operators; each has its own code in SearchCriteria, equals is '='. */
+    private static final List<String> OPERATORS = Arrays.asList("equals", "contains", "starts with", "ends with", "not equals");
+
+    /**
+     * Link criteria: the rows of the connector's LinkCriteria (attribute, oper, value), else the parameter "linkCriteria"
+     * ("name=value,name=value"); a value "$attr" takes attribute attr of the entry.
+     */
     public SearchCriteria criteria(Entry work) {
         SearchCriteria sc = new SearchCriteria();
+        BaseConfiguration rows = config.getChild("LinkCriteria");
+        if (rows instanceof LinkCriteriaConfig && !((LinkCriteriaConfig) rows).getCriteriaNames().isEmpty()) {
+            for (Object row : ((LinkCriteriaConfig) rows).getCriteriaNames()) {
+                LinkCriteriaItem item = ((LinkCriteriaConfig) rows).getCriteria(row);
+                sc.addCriteria(item.getAttribute(), "=~^$!".charAt(OPERATORS.indexOf(item.getOper())), value(item.getValue(), work));
+            }
+            return sc;
+        }
         String link = config.getStringParameter("linkCriteria");
         if (link == null)
             return sc;
         for (String item : link.split(",")) {
             int eq = item.indexOf('=');
-            if (eq < 0)
-                continue;
-            String value = item.substring(eq + 1).trim();
-            if (value.startsWith("$"))
-                value = work.getString(value.substring(1));
-            sc.addCriteria(item.substring(0, eq).trim(), '=', value);
+            if (eq >= 0)
+                sc.addCriteria(item.substring(0, eq).trim(), '=', value(item.substring(eq + 1).trim(), work));
         }
         return sc;
+    }
+
+    private static String value(String value, Entry work) {
+        return value.startsWith("$") ? work.getString(value.substring(1)) : value;
     }
 
     private AttributeMapConfig inputMap() {
@@ -159,11 +178,18 @@ public class AssemblyLineComponent {
         return m instanceof AttributeMapConfig ? (AttributeMapConfig) m : null;
     }
 
+    /** What a map script sets as ret.value. */
+    public static class Ret {
+        public Object value;
+    }
+
     /**
      * Copies attributes from one entry to another: all of them, or per map item (the item names the target; its value
-     * is the source attribute named by "simple", or the value of its script, run with the source entry as "work").
+     * is the source attribute named by "simple", or the value of its script: ret.value where the script sets it, else
+     * the script's own value). A script sees the work entry as "work" and the connector's entry as "conn"; the output
+     * map copies from the work entry, the input map to it.
      */
-    private static Entry map(Entry from, AttributeMapConfig map, Entry to) throws Exception {
+    private static Entry map(Entry from, AttributeMapConfig map, Entry to, boolean output) throws Exception {
         if (map == null || map.size() == 0) {
             to.merge(from);
             return to;
@@ -178,8 +204,13 @@ public class AssemblyLineComponent {
                     to.setAttribute(name, a);
             } else {
                 ScriptEngine script = new ScriptEngine();
-                script.declareBean("work", from);
+                Ret ret = new Ret();
+                script.declareBean("work", output ? from : to);
+                script.declareBean("conn", output ? to : from);
+                script.declareBean("ret", ret);
                 Object value = script.exec(item.getScript(), name);
+                if (ret.value != null)
+                    value = ret.value;
                 if (value != null)
                     to.setAttribute(name, value);
             }
