@@ -3,8 +3,10 @@ package com.ibm.di.admin;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.di.admin.ui.AttributeMapItemUI;
 import com.ibm.di.admin.ui.Util;
 import com.ibm.di.config.interfaces.ConnectorConfig;
+import com.ibm.di.config.interfaces.FunctionConfig;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.interfaces.MetamergeConfigFactory;
 
@@ -17,6 +19,7 @@ import java.util.Hashtable;
 
 import javax.naming.Context;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.text.JTextComponent;
 
@@ -128,6 +131,46 @@ public class ExecuteTaskTest {
 		String out = text(task);
 		assertTrue(out, out.contains("\"sum\": 42"));
 		assertTrue(out, out.contains("Process exit code = 0"));
+	}
+
+	@Test
+	public void mapScriptsSeeWorkAndConnAndGiveRetValueOrTheirOwnValue() throws Exception {
+		// a function component echoes its input: the output map feeds it from the work entry, the input map reads its
+		// result as conn
+		MetamergeConfig mc = config("<MetamergeConfig><Folder name=\"AssemblyLines\"><AssemblyLine name=\"Count\"><Container name=\"DataFlow\">"
+				+ "<Script name=\"seed\"><parameter name=\"script\">work.setAttribute(\"a\", \"hello\");</parameter></Script>"
+				+ "<Function name=\"echo\"><parameter name=\"javaclass\">com.ibm.di.fc.Function</parameter>"
+				+ "<AttributeMap name=\"OutputMap\"><AttributeMapItem name=\"a\"><parameter name=\"simple\">a</parameter></AttributeMapItem>"
+				+ "<AttributeMapItem name=\"b\"><parameter name=\"script\">work.getString(\"a\") + \"!\"</parameter></AttributeMapItem></AttributeMap>"
+				+ "<AttributeMap name=\"InputMap\"><AttributeMapItem name=\"b\"><parameter name=\"simple\">b</parameter></AttributeMapItem>"
+				+ "<AttributeMapItem name=\"c\"><parameter name=\"script\">\"fixed\"</parameter></AttributeMapItem>"
+				+ "<AttributeMapItem name=\"d\"><parameter name=\"script\">ret.value = conn.nothere;</parameter></AttributeMapItem></AttributeMap>"
+				+ "</Function></Container></AssemblyLine></Folder></MetamergeConfig>");
+		// Settings > Advanced on the simple items: the editor's default scripts, ret.value = work.getAttribute("a") in
+		// the output map and ret.value = conn.getAttribute("b") in the input map
+		FunctionConfig echo = (FunctionConfig) mc.getAssemblyLine("Count").getComponent("echo");
+		combo(new AttributeMapItemUI(echo, null, echo.getAttributeMap(false).getAttributeMapItem("a"), null, true)).setSelectedIndex(1);
+		combo(new AttributeMapItemUI(echo, null, echo.getAttributeMap(true).getAttributeMapItem("b"), null, false)).setSelectedIndex(1);
+
+		String out = text(run(mc));
+		assertTrue(out, out.contains("\"a\": hello") && out.contains("\"b\": hello!") && out.contains("\"c\": fixed"));
+		// a script naming nothing that is there gives no value
+		assertFalse(out, out.contains("\"d\""));
+		assertTrue(out, out.contains("Process exit code = 0"));
+	}
+
+	/** The first combo box: on a map item's screen, its Settings (Simple, Advanced, Substitute). */
+	private static JComboBox combo(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JComboBox)
+				return (JComboBox) child;
+			if (child instanceof Container) {
+				JComboBox b = combo((Container) child);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
 	}
 
 	private static JButton button(Container c, String label) {

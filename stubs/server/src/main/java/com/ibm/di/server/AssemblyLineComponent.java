@@ -18,6 +18,11 @@ import com.ibm.di.script.ScriptEngine;
 import java.util.Arrays;
 import java.util.List;
 
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Undefined;
+
 public class AssemblyLineComponent {
     private TaskInterface task;
     private String name;
@@ -178,11 +183,6 @@ public class AssemblyLineComponent {
         return m instanceof AttributeMapConfig ? (AttributeMapConfig) m : null;
     }
 
-    /** What a map script sets as ret.value. */
-    public static class Ret {
-        public Object value;
-    }
-
     /**
      * Copies attributes from one entry to another: all of them, or per map item (the item names the target; its value
      * is the source attribute named by "simple", or the value of its script: ret.value where the script sets it, else
@@ -204,13 +204,14 @@ public class AssemblyLineComponent {
                     to.setAttribute(name, a);
             } else {
                 ScriptEngine script = new ScriptEngine();
-                Ret ret = new Ret();
+                NativeObject ret = new NativeObject();
                 script.declareBean("work", output ? from : to);
                 script.declareBean("conn", output ? to : from);
                 script.declareBean("ret", ret);
                 Object value = script.exec(item.getScript(), name);
-                if (ret.value != null)
-                    value = ret.value;
+                Object set = ret.get("value", ret);
+                if (set != null && set != Scriptable.NOT_FOUND && !(set instanceof Undefined))
+                    value = Context.jsToJava(set, Object.class);
                 if (value != null)
                     to.setAttribute(name, value);
             }
