@@ -3,10 +3,12 @@ package com.ibm.di.connector.osconnector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ibm.di.config.base.ConnectorConfigImpl;
+import com.ibm.di.config.interfaces.LinkCriteriaItem;
 import com.ibm.di.connector.Connector;
 import com.ibm.di.connector.osconnector.exceptions.PosixException;
 import com.ibm.di.entry.Attribute;
@@ -95,6 +97,26 @@ public class PosixConnectorTest {
             assertEquals(2, e.getEntry().getProperty("STATUSCODE"));
         } finally {
             alc.terminate();
+        }
+    }
+
+    @Test
+    public void lookupByLinkCriteriaRows() throws Exception {
+        write(Connector.MODE_ADDONLY, params(), "eruid", alice);
+        write(Connector.MODE_ADDONLY, params(), "eruid", bob);
+
+        assertEquals(alice, lookup(entry("who", alice), "eruid", "equals", "$who").getString("eruid"));
+        assertEquals(bob, lookup(entry("who", alice), "eruid", "equals", bob).getString("eruid"));
+        // a row saved without a value selects nothing, as a work attribute that is not there
+        assertNull(lookup(entry("who", alice), "eruid", "equals", null).getString("eruid"));
+        // another operator, as the editor's row screen or its form names it
+        for (String oper : new String[] {"contains", "startsWith"}) {
+            try {
+                lookup(entry("who", alice), "eruid", oper, "$who");
+                fail();
+            } catch (PosixException e) {
+                assertEquals("Unsupported match in link criteria", e.getMessage());
+            }
         }
     }
 
@@ -202,13 +224,22 @@ public class PosixConnectorTest {
         return e;
     }
 
-    /** A connector component as the server sets it up from its configuration item. */
-    private static AssemblyLineComponent component(String mode, String[] params) throws Exception {
+    /**
+     * A connector component as the server sets it up from its configuration item; its link criteria rows (attribute,
+     * operator, value) are made as the editor's Link Criteria tab makes them.
+     */
+    private static AssemblyLineComponent component(String mode, String[] params, String... rows) throws Exception {
         ConnectorConfigImpl config = new ConnectorConfigImpl();
         config.setName("posix");
         config.setParameter("javaclass", PosixConnector.class.getName());
         for (int i = 0; i < params.length; i += 2)
             (params[i].equals("linkCriteria") ? config : config.getConnectionConfig()).setParameter(params[i], params[i + 1]);
+        for (int i = 0; i < rows.length; i += 3) {
+            LinkCriteriaItem row = config.getLinkCriteria().newCriteria(null);
+            row.setAttribute(rows[i]);
+            row.setOper(rows[i + 1]);
+            row.setValue(rows[i + 2]);
+        }
         config.setMode(mode);
         AssemblyLineComponent alc = new AssemblyLineComponent(null, "posix", config, null);
         alc.initialize();
@@ -236,6 +267,17 @@ public class PosixConnectorTest {
             Entry found = alc.lookup(new Entry());
             assertNotNull(found);
             return found;
+        } finally {
+            alc.terminate();
+        }
+    }
+
+    /** Runs the connector in Lookup mode with link criteria rows on the work entry and returns the work entry. */
+    private static Entry lookup(Entry work, String... rows) throws Exception {
+        AssemblyLineComponent alc = component(Connector.MODE_LOOKUP, params(), rows);
+        try {
+            alc.execute(work);
+            return work;
         } finally {
             alc.terminate();
         }

@@ -136,8 +136,12 @@ public class AssemblyLineComponent {
         return ((ConnectorInterface) component).findEntry(criteria(work));
     }
 
-    /** The editor's link criteria operators; each has its own code in SearchCriteria, equals is '='. */
-    private static final List<String> OPERATORS = Arrays.asList("equals", "contains", "starts with", "ends with", "not equals");
+    /**
+     * The editor's link criteria operators (its row screen's, then its Link Criteria form's); each has its own code in
+     * SearchCriteria, equals is '='.
+     */
+    private static final List<String> OPERATORS = Arrays.asList("equals", "contains", "starts with", "ends with", "not equals",
+            "startsWith", "endsWith", "exists", "less", "lessequal", "greater", "greaterequal");
 
     /**
      * Link criteria: the rows of the connector's LinkCriteria (attribute, oper, value), else the parameter "linkCriteria"
@@ -149,7 +153,7 @@ public class AssemblyLineComponent {
         if (rows instanceof LinkCriteriaConfig && !((LinkCriteriaConfig) rows).getCriteriaNames().isEmpty()) {
             for (Object row : ((LinkCriteriaConfig) rows).getCriteriaNames()) {
                 LinkCriteriaItem item = ((LinkCriteriaConfig) rows).getCriteria(row);
-                sc.addCriteria(item.getAttribute(), "=~^$!".charAt(OPERATORS.indexOf(item.getOper())), value(item.getValue(), work));
+                sc.addCriteria(item.getAttribute(), "=~^$!^$?<{>}".charAt(OPERATORS.indexOf(item.getOper())), value(item.getValue(), work));
             }
             return sc;
         }
@@ -165,7 +169,7 @@ public class AssemblyLineComponent {
     }
 
     private static String value(String value, Entry work) {
-        return value.startsWith("$") ? work.getString(value.substring(1)) : value;
+        return value != null && value.startsWith("$") ? work.getString(value.substring(1)) : value;
     }
 
     private AttributeMapConfig inputMap() {
