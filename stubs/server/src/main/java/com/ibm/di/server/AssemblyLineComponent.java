@@ -154,10 +154,11 @@ public class AssemblyLineComponent {
      */
     public SearchCriteria criteria(Entry work) {
         SearchCriteria sc = new SearchCriteria();
-        BaseConfiguration rows = config.getChild("LinkCriteria");
-        if (rows instanceof LinkCriteriaConfig && !((LinkCriteriaConfig) rows).getCriteriaNames().isEmpty()) {
-            for (Object row : ((LinkCriteriaConfig) rows).getCriteriaNames()) {
-                LinkCriteriaItem item = ((LinkCriteriaConfig) rows).getCriteria(row);
+        BaseConfiguration child = config.getChild("LinkCriteria");
+        LinkCriteriaConfig rows = child instanceof LinkCriteriaConfig ? (LinkCriteriaConfig) child : null;
+        if (rows != null && !rows.getCriteriaNames().isEmpty()) {
+            for (Object row : rows.getCriteriaNames()) {
+                LinkCriteriaItem item = rows.getCriteria(row);
                 sc.addCriteria(item.getAttribute(), "=~^$!^$?<{>}".charAt(OPERATORS.indexOf(item.getOper())), value(item.getValue(), work));
             }
             return sc;
