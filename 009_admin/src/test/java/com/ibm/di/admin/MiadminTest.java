@@ -80,6 +80,20 @@ public class MiadminTest {
 		return ui;
 	}
 
+	/** A configuration file of the temporary folder holding the XML. */
+	private File file(String name, String xml) throws Exception {
+		File file = tmp.newFile(name);
+		Files.write(file.toPath(), xml.getBytes());
+		return file;
+	}
+
+	/** A copy of the test configuration sample.xml. */
+	private File sample() throws Exception {
+		File source = tmp.newFile("sample.xml");
+		Files.copy(getClass().getResourceAsStream("/sample.xml"), source.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return source;
+	}
+
 	private MetamergeConfig configOf(miadmin ui, File file) {
 		Vector configs = ui.getConfigEditorTree().getAllConfigs();
 		for (int i = 0; i < configs.size(); i++) {
@@ -93,10 +107,8 @@ public class MiadminTest {
 	@Test(timeout = 60000)
 	public void itemsCopiedToAnotherFileAreSavedAndOpenedAgain() throws Exception {
 		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
-		File source = tmp.newFile("sample.xml");
-		Files.copy(getClass().getResourceAsStream("/sample.xml"), source.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		File target = tmp.newFile("target.xml");
-		Files.write(target.toPath(), "<MetamergeConfig/>".getBytes());
+		File source = sample();
+		File target = file("target.xml", "<MetamergeConfig/>");
 
 		miadmin ui = editor(source, target);
 		MetamergeConfig from = configOf(ui, source);
@@ -126,8 +138,7 @@ public class MiadminTest {
 	@Test(timeout = 60000)
 	public void renamesAndANewPropertyStoreReachTheTreeAndTheOpenScreens() throws Exception {
 		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
-		File file = tmp.newFile("two.xml");
-		Files.write(file.toPath(), "<MetamergeConfig><Folder name=\"AssemblyLines\"><AssemblyLine name=\"A\"/><AssemblyLine name=\"B\"/></Folder></MetamergeConfig>".getBytes());
+		File file = file("two.xml", "<MetamergeConfig><Folder name=\"AssemblyLines\"><AssemblyLine name=\"A\"/><AssemblyLine name=\"B\"/></Folder></MetamergeConfig>");
 		miadmin ui = editor(file);
 		MetamergeConfig mc = configOf(ui, file);
 		BaseConfiguration a = mc.lookup("AssemblyLines/A");
@@ -182,10 +193,8 @@ public class MiadminTest {
 	@Test(timeout = 60000)
 	public void saveAsOntoAnOpenFileIsRefusedAndOntoItsOwnNameSaves() throws Exception {
 		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
-		File source = tmp.newFile("sample.xml");
-		Files.copy(getClass().getResourceAsStream("/sample.xml"), source.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		File other = tmp.newFile("other.xml");
-		Files.write(other.toPath(), "<MetamergeConfig/>".getBytes());
+		File source = sample();
+		File other = file("other.xml", "<MetamergeConfig/>");
 		miadmin ui = editor(source, other);
 		MetamergeConfig mc = configOf(ui, source);
 
