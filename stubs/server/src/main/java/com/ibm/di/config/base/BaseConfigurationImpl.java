@@ -378,13 +378,16 @@ public class BaseConfigurationImpl implements BaseConfiguration {
             listeners.remove(listener);
     }
 
+    /** Tells the item's listeners, then those of each item it sits in, each once. */
     protected void fireChange(Object key, int operation) {
-        if (listeners == null)
-            return;
         MetamergeConfigChange change = new MetamergeConfigChange(this, key, operation);
         change.setUserObject(changeUserObject(key));
-        for (MetamergeConfigChangeListener l : new ArrayList<MetamergeConfigChangeListener>(listeners))
-            l.configurationChanged(change);
+        java.util.Set<MetamergeConfigChangeListener> told = new java.util.HashSet<MetamergeConfigChangeListener>();
+        for (BaseConfiguration item = this; item instanceof BaseConfigurationImpl; item = item.getParent())
+            if (((BaseConfigurationImpl) item).listeners != null)
+                for (MetamergeConfigChangeListener l : new ArrayList<MetamergeConfigChangeListener>(((BaseConfigurationImpl) item).listeners))
+                    if (told.add(l))
+                        l.configurationChanged(change);
     }
 
     public void init() {

@@ -42,15 +42,7 @@ public class BranchingConfigImpl extends ContainerConfigImpl implements Branchin
     }
 
     /** The components: the children other than the conditions. */
-    public int size() {
-        return components().size();
-    }
-
-    public BaseConfiguration getConfig(int index) {
-        return components().get(index);
-    }
-
-    private List<BaseConfiguration> components() {
+    protected List<BaseConfiguration> components() {
         List<BaseConfiguration> list = new ArrayList<BaseConfiguration>(children);
         list.remove(getChild("Conditions"));
         return list;

@@ -30,8 +30,10 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
         return mode == null ? defaultMode : mode;
     }
 
+    /** The editor hears of a mode change as a change of the connector's type. */
     public void setMode(String mode) {
         setParameter("mode", mode);
+        fireChange("type", com.ibm.di.config.interfaces.MetamergeConfigChange.MODIFY);
     }
 
     public String getState() {
@@ -115,8 +117,10 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
         setParameter("state", state);
     }
 
+    /** An Iterator or a Server feeds the assembly line, as addComponent places it; a loop's connector does not. */
     public boolean isEntryFeed() {
-        return getParent() != null && "EntryFeed".equals(getParent().getShortName());
+        String mode = getMode();
+        return !(getParent() instanceof com.ibm.di.config.interfaces.LoopConfig) && ("Iterator".equalsIgnoreCase(mode) || "Server".equalsIgnoreCase(mode));
     }
 
     public void updateInheritsFrom(String ref) {

@@ -14,11 +14,16 @@ public class ContainerConfigImpl extends BaseConfigurationImpl implements Contai
     }
 
     public int size() {
-        return children.size();
+        return components().size();
     }
 
     public BaseConfiguration getConfig(int index) {
-        return children.get(index);
+        return components().get(index);
+    }
+
+    /** The items the list holds: all the children, unless a part (a branch's conditions) is no item of it. */
+    protected List<BaseConfiguration> components() {
+        return children;
     }
 
     public BaseConfiguration getConfig(String name) {
@@ -27,41 +32,38 @@ public class ContainerConfigImpl extends BaseConfigurationImpl implements Contai
 
     /** A container is a list: an item is added at the end, also when one of its name is there. */
     public void addConfig(BaseConfiguration config) {
+        insertConfig(config, -1);
+    }
+
+    /** The item goes before the one at the index, or at the end for an index below 0 or past the last. */
+    public void insertConfig(BaseConfiguration config, int index) {
         config.setName(childName(config.getShortName()));
         config.setParent(this);
-        children.add(config);
-        changing = new Object[] { Integer.valueOf(children.size() - 1), config };
-        try {
-            setModified(true);
-            fireChange(config.getShortName(), MetamergeConfigChange.ADD);
-        } finally {
-            changing = null;
-        }
+        List<BaseConfiguration> list = components();
+        children.add(index < 0 || index >= list.size() ? children.size() : children.indexOf(list.get(index)), config);
+        fireChange(config, indexOf(config), MetamergeConfigChange.ADD);
     }
 
-    public void insertConfig(BaseConfiguration config, int index) {
-        addConfig(config);
-        moveConfig(config, index);
-    }
-
+    /** Taken out, then put in at the index, as the editor's tree hears it. */
     public void moveConfig(BaseConfiguration config, int index) {
-        if (children.remove(config)) {
-            children.add(Math.min(index, children.size()), config);
-            setModified(true);
+        if (indexOf(config) >= 0) {
+            removeConfig(config);
+            insertConfig(config, index);
         }
     }
 
     public int indexOf(BaseConfiguration config) {
-        return children.indexOf(config);
+        return components().indexOf(config);
     }
 
     public void removeConfig(int index) {
-        removeChild(children.get(index).getShortName());
+        removeConfig(getConfig(index));
     }
 
     public void removeConfig(BaseConfiguration config) {
+        int index = indexOf(config);
         if (children.remove(config))
-            setModified(true);
+            fireChange(config, index, MetamergeConfigChange.REMOVE);
     }
 
     public void removeConfig(String name, boolean recursive) {
@@ -109,20 +111,27 @@ public class ContainerConfigImpl extends BaseConfigurationImpl implements Contai
     }
 
     public void moveConfig(int index, boolean up) {
-        moveConfig(children.get(index), up ? index - 1 : index + 1);
+        moveConfig(getConfig(index), up ? index - 1 : index + 1);
     }
 
     /** The item being added or removed, with its place, while its change is sent. */
     private transient Object[] changing;
 
-    public BaseConfiguration removeChild(Object name) {
-        BaseConfiguration child = getChild(name);
-        changing = child == null ? null : new Object[] { Integer.valueOf(children.indexOf(child)), child };
+    private void fireChange(BaseConfiguration config, int index, int operation) {
+        changing = new Object[] { Integer.valueOf(index), config };
         try {
-            return super.removeChild(name);
+            setModified(true);
+            fireChange(config.getShortName(), operation);
         } finally {
             changing = null;
         }
+    }
+
+    public BaseConfiguration removeChild(Object name) {
+        BaseConfiguration child = getChild(name);
+        if (child != null)
+            removeConfig(child);
+        return child;
     }
 
     /** A container's change carries the place and the item: { Integer index, item }. */
@@ -130,6 +139,6 @@ public class ContainerConfigImpl extends BaseConfigurationImpl implements Contai
         if (changing != null)
             return changing;
         BaseConfiguration child = key == null ? null : getChild(key);
-        return child == null ? null : new Object[] { Integer.valueOf(children.indexOf(child)), child };
+        return child == null ? null : new Object[] { Integer.valueOf(indexOf(child)), child };
     }
 }

@@ -32,13 +32,6 @@ public class LinkCriteriaItemImpl extends BaseConfigurationImpl implements LinkC
         setParameter("value", value);
     }
 
-    /** A change of a criterion is told to the listeners of its link criteria too (the connector's table). */
-    protected void fireChange(Object key, int operation) {
-        super.fireChange(key, operation);
-        if (getParent() instanceof LinkCriteriaConfigImpl)
-            ((LinkCriteriaConfigImpl) getParent()).fireChange(getShortName(), operation);
-    }
-
     /** The setters the item screen binds to (values of any type, stored as text). */
     public void setAttribute(Object value) {
         setAttribute(value == null ? null : value.toString());

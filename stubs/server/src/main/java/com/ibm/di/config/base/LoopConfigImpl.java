@@ -1,8 +1,11 @@
 // Stands in for the integration server's class LoopConfigImpl: a loop over a connector, a count or an attribute's values, with its components.
 package com.ibm.di.config.base;
 
+import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.LoopConfig;
+
+import java.util.List;
 
 public class LoopConfigImpl extends BranchingConfigImpl implements LoopConfig {
     public LoopConfigImpl() {
@@ -43,5 +46,12 @@ public class LoopConfigImpl extends BranchingConfigImpl implements LoopConfig {
 
     public ConnectorConfig getLoopConnector() {
         return (ConnectorConfig) getOrCreateChild(TYPE_CONNECTOR, "LoopConnector");
+    }
+
+    /** The components: nor is the loop's own connector one of them. */
+    protected List<BaseConfiguration> components() {
+        List<BaseConfiguration> list = super.components();
+        list.remove(getChild("LoopConnector"));
+        return list;
     }
 }

@@ -19,8 +19,13 @@ public class SchemaConfigImpl extends BaseConfigurationImpl implements SchemaCon
         return (SchemaItemConfig) getChild(name);
     }
 
+    /** The schema's listeners (a map's Simple list) hear of a new attribute. */
     public SchemaItemConfig newItem(String name) {
-        return (SchemaItemConfig) getOrCreateChild(TYPE_SCHEMAITEM, name);
+        boolean exists = getChild(name) != null;
+        SchemaItemConfig item = (SchemaItemConfig) getOrCreateChild(TYPE_SCHEMAITEM, name);
+        if (!exists)
+            fireChange(name, com.ibm.di.config.interfaces.MetamergeConfigChange.ADD);
+        return item;
     }
 
     public void setItem(Object name, SchemaItemConfig item) {
