@@ -117,10 +117,13 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
         setParameter("state", state);
     }
 
-    /** An Iterator or a Server feeds the assembly line, as addComponent places it; a loop's connector does not. */
+    /** An Iterator or a Server feeds the assembly line, as addComponent places it; a loop's connector or one inside a loop does not. */
     public boolean isEntryFeed() {
+        for (BaseConfiguration item = getParent(); item != null; item = item.getParent())
+            if (item instanceof com.ibm.di.config.interfaces.LoopConfig)
+                return false;
         String mode = getMode();
-        return !(getParent() instanceof com.ibm.di.config.interfaces.LoopConfig) && ("Iterator".equalsIgnoreCase(mode) || "Server".equalsIgnoreCase(mode));
+        return "Iterator".equalsIgnoreCase(mode) || "Server".equalsIgnoreCase(mode);
     }
 
     public void updateInheritsFrom(String ref) {

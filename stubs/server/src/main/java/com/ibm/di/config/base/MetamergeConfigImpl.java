@@ -213,12 +213,14 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
         { EVENTHANDLERS, TYPE_EVENTHANDLER }, { PROPERTYSTORES, TYPE_PROPERTYSTORE }, { INCLUDES, "NamespaceConfig" },
         { "JavaLibraries", "LibraryConfig" }, { "JavaProperties", "PropertyConfig" } };
 
-    /** A new item of the type, or of the type the folder of that name holds. */
+    /** A new item of the type, or of the type the folder of that name holds; before it is placed it finds this configuration's items (its inheritsFrom "/Connectors/x"). */
     public BaseConfiguration newInstanceOf(String type) {
         for (String[] ft : FOLDER_TYPES)
             if (ft[0].equals(type))
-                return createItem(ft[1]);
-        return createItem(type);
+                type = ft[1];
+        BaseConfigurationImpl item = (BaseConfigurationImpl) createItem(type);
+        item.source = this;
+        return item;
     }
 
     public void initializeConfig() throws Exception {
