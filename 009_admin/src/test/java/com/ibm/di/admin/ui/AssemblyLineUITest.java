@@ -1,0 +1,78 @@
+package com.ibm.di.admin.ui;
+
+import static org.junit.Assert.assertSame;
+
+import com.ibm.di.admin.Resource;
+import com.ibm.di.config.base.BranchingConfigImpl;
+import com.ibm.di.config.base.LoopConfigImpl;
+import com.ibm.di.config.interfaces.AssemblyLineConfig;
+import com.ibm.di.config.interfaces.BranchingConfig;
+import com.ibm.di.config.interfaces.ConnectorConfig;
+import com.ibm.di.config.interfaces.LoopConfig;
+import com.ibm.di.config.interfaces.MetamergeConfig;
+import com.ibm.di.config.interfaces.MetamergeConfigFactory;
+import com.ibm.di.config.xml.MetamergeConfigXML;
+import com.ibm.di.loader.IDILoader;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.util.Hashtable;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * The assembly line screen: a connector whose mode the user changes moves between the feeds and
+ * the flow, but not out of a loop.
+ */
+public class AssemblyLineUITest {
+	@Test
+	public void modeChangeMovesTheConnectorBetweenFeedsAndFlow() throws Exception {
+		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
+		MetamergeConfigFactory.registerNamespace("system", MetamergeConfigFactory.getCFGFileInstance(IDILoader.getSysConfig().getBytes()));
+		// the editor's forms, as it registers them at its start
+		MetamergeConfigFactory.registerNamespace("internal", MetamergeConfigFactory.getCFGFileInstance(Resource.getDocument("templates/standard_forms.cfg").getBytes()));
+		Hashtable env = new Hashtable();
+		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
+		MetamergeConfig config = new MetamergeConfigXML(env);
+		AssemblyLineConfig al = (AssemblyLineConfig) config.lookup("AssemblyLines/CopyUsers");
+		ConnectorConfig reader = al.getConnector("ReadUsers");
+		// a loop with a branch in the flow, as the editor's Add Loop and Add Branch make them
+		LoopConfig loop = new LoopConfigImpl();
+		loop.setName("Each");
+		al.getDataFlowComponents().addConfig(loop);
+		BranchingConfig branch = new BranchingConfigImpl();
+		branch.setName("Some");
+		loop.addConfig(branch);
+		AssemblyLineUI ui = new AssemblyLineUI(al);
+
+		// as the user picks a mode in the connector screen's mode box
+		ui.showConnector(reader);
+		ComboBoxUI mode = modeBox(ui, reader);
+		mode.setSelectedItem("Lookup");
+		assertSame(al.getDataFlowComponents(), reader.getParent());
+
+		mode.setSelectedItem("Iterator");
+		assertSame(al.getEntryFeedComponents(), reader.getParent());
+
+		// moved into the loop's branch, as a move in the tree does: there it stays
+		al.getEntryFeedComponents().removeConfig(reader);
+		branch.insertConfig(reader, 0);
+		mode.setSelectedItem("Lookup");
+		mode.setSelectedItem("Iterator");
+		assertSame(branch, reader.getParent());
+	}
+
+	/** The mode box of the connector's screen: the combo box showing its mode. */
+	private static ComboBoxUI modeBox(Container parent, ConnectorConfig connector) {
+		for (Component c : parent.getComponents()) {
+			if (c instanceof ComboBoxUI && connector.getMode().equals(((ComboBoxUI) c).getSelectedItem()))
+				return (ComboBoxUI) c;
+			ComboBoxUI box = c instanceof Container ? modeBox((Container) c, connector) : null;
+			if (box != null)
+				return box;
+		}
+		return null;
+	}
+}
