@@ -24,7 +24,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     protected Name name = new CompositeName();
     protected transient BaseConfiguration parent;
     protected transient MetamergeConfig config;
-    /** A clone's source configuration, which it answers until it is given a parent or a configuration. */
+    /** A clone's source configuration, or a new item's (MetamergeConfigImpl.newInstanceOf), which it answers until it is given a parent or a configuration. */
     protected transient MetamergeConfig source;
     protected LinkedHashMap<String, Object> parameters = new LinkedHashMap<String, Object>();
     protected ArrayList<BaseConfiguration> children = new ArrayList<BaseConfiguration>();
