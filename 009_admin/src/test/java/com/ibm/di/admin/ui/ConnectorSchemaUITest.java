@@ -2,6 +2,7 @@ package com.ibm.di.admin.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.ConnectorConfig;
@@ -14,19 +15,24 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import javax.naming.Context;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 
 import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The attribute map's schema list: Connect, Next and Discover run 005_di's account connector on this
- * machine (its accounts, read through the shell) in the connector thread, on accounts.xml.
+ * The Input Map's schema list: Connect, Next and Discover run 005_di's account connector on this
+ * machine (its accounts, read through the shell) in the connector thread, on accounts.xml; a map
+ * item's Simple list shows the attributes found.
  */
 public class ConnectorSchemaUITest {
 	private final Semaphore finished = new Semaphore(0);
@@ -38,26 +44,41 @@ public class ConnectorSchemaUITest {
 		assertEquals(done, status.getText());
 	}
 
-	private static ConnectorThread worker(Container c) {
+	/** The components of the given class inside c, in the order of the screen's tree. */
+	private static <T> List<T> all(Container c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
 		for (Component k : c.getComponents()) {
-			ConnectorThread t = k instanceof ConnectorThread ? (ConnectorThread) k : k instanceof Container ? worker((Container) k) : null;
-			if (t != null)
-				return t;
+			if (type.isInstance(k))
+				found.add(type.cast(k));
+			if (k instanceof Container)
+				found.addAll(all((Container) k, type));
 		}
-		return null;
+		return found;
+	}
+
+	private static List<String> names(AttributeMapSimpleUI simple) {
+		List<String> names = new ArrayList<String>();
+		for (JCheckBox box : all(simple, JCheckBox.class))
+			names.add(box.getText());
+		return names;
 	}
 
 	@Test(timeout = 60000)
-	public void connectNextAndDiscoverFillTheSchema() throws Exception {
+	public void connectNextAndDiscoverFillTheSchemaAndTheSimpleList() throws Exception {
 		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
 		Hashtable env = new Hashtable();
 		env.put(Context.PROVIDER_URL, getClass().getResource("/accounts.xml").toString());
 		AssemblyLineConfig al = (AssemblyLineConfig) new MetamergeConfigXML(env).lookup("AssemblyLines/Accounts");
 		ConnectorConfig connector = al.getConnector("ReadAccounts");
-		JLabel status = new JLabel();
-		ConnectorSchemaUI ui = new ConnectorSchemaUI(connector, true, status);
+		AttributeMapUI maps = new AttributeMapUI(connector, null, "Input");
+		ConnectorSchemaUI ui = all(maps, ConnectorSchemaUI.class).get(0);
+		JLabel status = (JLabel) ((Container) maps.getComponent(2)).getComponent(0);
 		SchemaConfig schema = connector.getSchema(true);
-		worker(ui).addActionListener(e -> finished.release());
+		all(ui, ConnectorThread.class).get(0).addActionListener(e -> finished.release());
+		// a map item, selected: its Simple list shows the schema's attributes
+		maps.addAttributeMap("uid");
+		all(maps, JTable.class).get(0).setRowSelectionInterval(0, 0);
+		AttributeMapSimpleUI simple = all(maps, AttributeMapSimpleUI.class).get(0);
 
 		press(ui, status, "Next", "Not connected");
 		press(ui, status, "Connect", "Connected");
@@ -65,6 +86,7 @@ public class ConnectorSchemaUITest {
 		press(ui, status, "Next", "Entry read");
 		assertEquals("root", String.valueOf(schema.getItem("eruid").getSample()));
 		assertEquals("/root", String.valueOf(schema.getItem("erPosixHomeDir").getSample()));
+		assertTrue(names(simple).toString(), names(simple).contains("eruid"));
 		press(ui, status, "Next", "No more entries");
 		// the connector's schema adds the attributes no entry had, with their syntax
 		assertEquals(null, schema.getItem("erPassword"));
