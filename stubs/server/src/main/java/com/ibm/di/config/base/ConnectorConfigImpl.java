@@ -25,9 +25,10 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
     /** The mode of a component that sets none: a function's and an attribute map component's is their type. */
     protected String defaultMode;
 
+    /** The mode as the editor's mode list holds it: the same string object (ConnectorUI compares them with !=). */
     public String getMode() {
         String mode = getStringParameter("mode");
-        return mode == null ? defaultMode : mode;
+        return mode == null ? defaultMode : mode.intern();
     }
 
     /** The editor hears of a mode change as a change of the connector's type. */

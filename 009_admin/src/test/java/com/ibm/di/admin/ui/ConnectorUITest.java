@@ -1,0 +1,67 @@
+package com.ibm.di.admin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.di.admin.Resource;
+import com.ibm.di.config.interfaces.AssemblyLineConfig;
+import com.ibm.di.config.interfaces.ConnectorConfig;
+import com.ibm.di.config.interfaces.MetamergeConfigFactory;
+import com.ibm.di.config.xml.MetamergeConfigXML;
+import com.ibm.di.loader.IDILoader;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The connector screen on sample.xml's ReadUsers (Iterator, a JMS connector from the system
+ * configuration): editing one part leaves the screens of the others as they are.
+ */
+public class ConnectorUITest {
+	private ConnectorConfig connector;
+
+	@Before
+	public void readUsers() throws Exception {
+		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
+		// the system configuration and the editor's forms, as the editor registers them at its start
+		MetamergeConfigFactory.registerNamespace("system", MetamergeConfigFactory.getCFGFileInstance(IDILoader.getSysConfig().getBytes()));
+		MetamergeConfigFactory.registerNamespace("internal", MetamergeConfigFactory.getCFGFileInstance(Resource.getDocument("templates/standard_forms.cfg").getBytes()));
+		Hashtable env = new Hashtable();
+		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
+		connector = ((AssemblyLineConfig) new MetamergeConfigXML(env).lookup("AssemblyLines/CopyUsers")).getConnector("ReadUsers");
+	}
+
+	private static <T> List<T> all(Container c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k))
+				found.add(type.cast(k));
+			if (k instanceof Container)
+				found.addAll(all((Container) k, type));
+		}
+		return found;
+	}
+
+	@Test
+	public void aKeyTypedInTheConnectionFormStaysInItsField() throws Exception {
+		ConnectorUI ui = new ConnectorUI(connector, null);
+		TextFieldUI topic = null;
+		for (TextFieldUI field : all(ui, TextFieldUI.class))
+			if ("jms.topic".equals(field.getName()))
+				topic = field;
+
+		// a key typed at the end of the Topic field
+		topic.getDocument().insertString(topic.getDocument().getLength(), "2", null);
+		assertEquals("users2", connector.getConnectionConfig().getStringParameter("jms.topic"));
+		// the form is not built anew under the typing hand
+		assertTrue(all(ui, TextFieldUI.class).contains(topic));
+	}
+}
