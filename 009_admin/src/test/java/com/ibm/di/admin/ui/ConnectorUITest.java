@@ -3,6 +3,7 @@ package com.ibm.di.admin.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.di.admin.ConfigReportTest;
 import com.ibm.di.admin.Resource;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.ConnectorConfig;
@@ -13,9 +14,13 @@ import com.ibm.di.loader.IDILoader;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Before;
@@ -63,5 +68,23 @@ public class ConnectorUITest {
 		assertEquals("users2", connector.getConnectionConfig().getStringParameter("jms.topic"));
 		// the form is not built anew under the typing hand
 		assertTrue(all(ui, TextFieldUI.class).contains(topic));
+	}
+
+	@Test(timeout = 60000)
+	public void inheritanceConfirmedUnchangedKeepsTheOwnLinkCriteria() throws Exception {
+		// link criteria of its own: an advanced script, as the Link Criteria tab's Advanced box keeps it
+		connector.getLinkCriteria().setAdvancedLinkMode(true);
+		connector.getLinkCriteria().setAdvancedLinkCriteria("ret.filter = \"(uid=\" + work.uid + \")\";");
+		ConnectorUI ui = new ConnectorUI(connector, null);
+		new JFrame("Connector").getContentPane().add(ui);
+
+		// Inheritance..., its form confirmed with OK as it shows
+		Thread inheritance = new Thread(() -> ui.actionPerformed(new ActionEvent(ui, ActionEvent.ACTION_PERFORMED, "ConnectorUI.toolbar.ConfigureInheritance")));
+		inheritance.start();
+		InputForm form = ConfigReportTest.find(InputForm.class);
+		SwingUtilities.invokeAndWait(() -> form.getRootPane().getDefaultButton().doClick());
+		inheritance.join();
+		assertTrue(connector.getLinkCriteria().getAdvancedLinkMode());
+		assertEquals("ret.filter = \"(uid=\" + work.uid + \")\";", connector.getLinkCriteria().getAdvancedLinkCriteria());
 	}
 }

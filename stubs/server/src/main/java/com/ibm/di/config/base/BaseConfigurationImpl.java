@@ -326,8 +326,10 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return getStringParameter("inheritsFrom");
     }
 
+    /** The same reference again is no change: the editor's link criteria would drop their own settings on it. */
     public void setInheritsFromRef(String ref) {
-        setParameter("inheritsFrom", ref);
+        if (!java.util.Objects.equals(ref, getInheritsFromRef()))
+            setParameter("inheritsFrom", ref);
     }
 
     /** The library item named by the inheritsFrom parameter, if any. */
