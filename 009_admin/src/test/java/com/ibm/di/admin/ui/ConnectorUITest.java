@@ -20,6 +20,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -86,5 +87,18 @@ public class ConnectorUITest {
 		inheritance.join();
 		assertTrue(connector.getLinkCriteria().getAdvancedLinkMode());
 		assertEquals("ret.filter = \"(uid=\" + work.uid + \")\";", connector.getLinkCriteria().getAdvancedLinkCriteria());
+	}
+
+	@Test
+	public void aMapItemRenamedInItsTableKeepsItsAssignment() throws Exception {
+		AttributeMapUI maps = new AttributeMapUI(connector, null, "Input");
+		maps.addAttributeMap("uid");
+		JTable table = all(maps, JTable.class).get(0);
+
+		// the name typed over in the table's first column
+		table.setValueAt("fullName", 0, 0);
+		assertEquals("[fullName]", connector.getAttributeMap(true).getAttributeNames().toString());
+		assertEquals("uid", connector.getAttributeMap(true).getAttributeMapItem("fullName").getSimple());
+		assertEquals("fullName", table.getValueAt(0, 0).toString());
 	}
 }

@@ -42,8 +42,10 @@ public class AttributeMapConfigImpl extends BaseConfigurationImpl implements Att
         return children.size();
     }
 
-    public void renameAttributeMapItem(Object oldName, AttributeMapItem item) {
-        removeChild(oldName);
+    /** The editor gives the new name, then the item. */
+    public void renameAttributeMapItem(Object newName, AttributeMapItem item) {
+        removeChild(item.getShortName());
+        item.setName(String.valueOf(newName));
         addChild(item);
     }
 
