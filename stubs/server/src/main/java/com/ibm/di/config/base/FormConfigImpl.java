@@ -18,18 +18,26 @@ public class FormConfigImpl extends BaseConfigurationImpl implements FormConfig 
         return (FormItemConfig) getChild(name);
     }
 
+    /** The form's item table hears of a new item. */
     public FormItemConfig newFormItem(Object name) {
-        return (FormItemConfig) getOrCreateChild("FormItemConfig", String.valueOf(name));
+        boolean exists = getChild(name) != null;
+        FormItemConfig item = (FormItemConfig) getOrCreateChild("FormItemConfig", String.valueOf(name));
+        if (!exists)
+            fireChange(String.valueOf(name), com.ibm.di.config.interfaces.MetamergeConfigChange.ADD);
+        return item;
     }
 
     public void removeFormItem(Object name) {
         removeChild(name);
     }
 
-    public void renameFormItem(Object oldName, Object newName) {
+    /** The editor gives the new name first; the item keeps its place, and the table hears of it under its new name as of a new item. */
+    public void renameFormItem(Object newName, Object oldName) {
         BaseConfiguration item = getChild(oldName);
-        if (item != null)
+        if (item != null) {
             item.setName(String.valueOf(newName));
+            fireChange(String.valueOf(newName), com.ibm.di.config.interfaces.MetamergeConfigChange.ADD);
+        }
     }
 
     /** The script run on the form's events. */

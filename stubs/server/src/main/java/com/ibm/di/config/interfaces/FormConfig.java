@@ -10,5 +10,5 @@ public interface FormConfig extends BaseConfiguration {
 
     void removeFormItem(Object name);
 
-    void renameFormItem(Object oldName, Object newName);
+    void renameFormItem(Object newName, Object oldName);
 }

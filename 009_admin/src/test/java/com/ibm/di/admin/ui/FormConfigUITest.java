@@ -1,0 +1,54 @@
+package com.ibm.di.admin.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.di.admin.Resource;
+import com.ibm.di.config.interfaces.FormConfig;
+import com.ibm.di.config.interfaces.MetamergeConfigFactory;
+import com.ibm.di.config.xml.MetamergeConfigXML;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.util.Hashtable;
+
+import javax.swing.JTable;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * The form screen on sample.xml's Form1: its table of items.
+ */
+public class FormConfigUITest {
+	private static JTable table(Container c) {
+		for (Component k : c.getComponents()) {
+			JTable t = k instanceof JTable ? (JTable) k : k instanceof Container ? table((Container) k) : null;
+			if (t != null)
+				return t;
+		}
+		return null;
+	}
+
+	@Test
+	public void itemsAddedAndRenamedShowInTheTable() throws Exception {
+		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
+		// the editor's forms, as it registers them at its start
+		MetamergeConfigFactory.registerNamespace("internal", MetamergeConfigFactory.getCFGFileInstance(Resource.getDocument("templates/standard_forms.cfg").getBytes()));
+		Hashtable env = new Hashtable();
+		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
+		FormConfig form = (FormConfig) new MetamergeConfigXML(env).lookup("Config/Form1");
+		FormConfigUI ui = new FormConfigUI();
+		ui.setConfig(form);
+		ui.createUI();
+		JTable items = table(ui);
+
+		ui.addFormItem("field1");
+		ui.addFormItem("field2");
+		assertEquals(2, items.getRowCount());
+		// the first item's name typed over in the table
+		items.setValueAt("name", 0, 0);
+		assertEquals("[name, field2]", form.getFormItemNames().toString());
+		assertEquals("name", items.getValueAt(0, 0));
+	}
+}
