@@ -1,15 +1,22 @@
 package com.ibm.di.admin.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.di.config.base.LoopConfigImpl;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.ConnectorConfig;
+import com.ibm.di.config.interfaces.ContainerConfig;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.xml.MetamergeConfigXML;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -18,7 +25,8 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The assembly line's component tree: a component added to the flow is drawn and selected at once.
+ * The assembly line's component tree: a component added to the flow, or inside a loop, is drawn and
+ * selected at once; a dragged component is drawn once, in its new place.
  */
 public class ConnectorTreeUITest {
 	@Test
@@ -40,5 +48,89 @@ public class ConnectorTreeUITest {
 		int row = list.getRowForPath(list.getSelectionPath());
 		assertTrue(row >= 0);
 		assertSame(al.getDataFlowComponents(), list.getPathForRow(row).getParentPath().getLastPathComponent());
+	}
+
+	@Test
+	public void movedComponentsAreShownOnceInTheirNewPlaces() throws Exception {
+		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
+		MetamergeConfig config = accounts();
+		AssemblyLineConfig al = (AssemblyLineConfig) config.lookup("AssemblyLines/Accounts");
+		ContainerConfig flow = al.getDataFlowComponents();
+		flow.addConfig(Util.createScriptConnector(config, "S1"));
+		flow.addConfig(Util.createScriptConnector(config, "S2"));
+		LoopConfigImpl loop = new LoopConfigImpl();
+		loop.setName("L");
+		flow.addConfig(loop);
+		loop.addConfig(Util.createScriptConnector(config, "InL"));
+		ConnectorTreeUI tree = new ConnectorTreeUI(al);
+		JTree list = list(tree);
+		for (int i = 0; i < list.getRowCount(); i++)
+			list.expandRow(i);
+
+		// a drop goes before the row under it, which the drag has selected: S2 onto S1, the
+		// feed's Iterator onto S2, the loop's script onto S1
+		select(list, "S1");
+		tree.moveOneComponent("S2", new Point(), true);
+		select(list, "S2");
+		tree.moveOneComponent("ReadAccounts", new Point(), true);
+		select(list, "S1");
+		tree.moveOneComponent("InL", new Point(), true);
+
+		assertEquals(Arrays.asList("EntryFeed", "DataFlow", "DataFlow/ReadAccounts", "DataFlow/S2", "DataFlow/InL",
+				"DataFlow/S1", "DataFlow/L"), rows(list));
+	}
+
+	@Test
+	public void scriptAddedInsideAnOpenLoopIsShownUnderIt() throws Exception {
+		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
+		MetamergeConfig config = accounts();
+		AssemblyLineConfig al = (AssemblyLineConfig) config.lookup("AssemblyLines/Accounts");
+		// as the assembly line's Add Loop does; the loop's screen makes its connector
+		LoopConfigImpl loop = new LoopConfigImpl();
+		loop.setName("L");
+		al.getDataFlowComponents().addConfig(loop);
+		loop.getLoopConnector();
+		ConnectorTreeUI tree = new ConnectorTreeUI(al);
+		JTree list = list(tree);
+		select(list, "L");
+		list.expandPath(list.getSelectionPath());
+
+		// as Add Script does, into the selected container
+		ConnectorConfig script = Util.createScriptConnector(config, "InL");
+		tree.selectedContainer().addConfig(script);
+
+		assertEquals(Arrays.asList("EntryFeed", "EntryFeed/ReadAccounts", "DataFlow", "DataFlow/L", "DataFlow/L/InL"),
+				rows(list));
+		assertSame(script, tree.getSelectedItem());
+	}
+
+	private MetamergeConfig accounts() throws Exception {
+		Hashtable env = new Hashtable();
+		env.put("java.naming.provider.url", getClass().getResourceAsStream("/accounts.xml"));
+		return new MetamergeConfigXML(env);
+	}
+
+	private static JTree list(ConnectorTreeUI tree) {
+		return (JTree) ((JScrollPane) tree.getComponent(0)).getViewport().getView();
+	}
+
+	/** Selects the row of the named component, as dragging over it does. */
+	private static void select(JTree list, String name) {
+		for (int i = 0; i < list.getRowCount(); i++)
+			if (name.equals(list.getPathForRow(i).getLastPathComponent().toString()))
+				list.setSelectionRow(i);
+	}
+
+	/** The tree's rows, each as its path below the hidden root: "DataFlow/L/InL". */
+	private static List<String> rows(JTree list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getRowCount(); i++) {
+			Object[] path = list.getPathForRow(i).getPath();
+			StringBuilder row = new StringBuilder(path[1].toString());
+			for (int j = 2; j < path.length; j++)
+				row.append('/').append(path[j]);
+			rows.add(row.toString());
+		}
+		return rows;
 	}
 }

@@ -55,11 +55,13 @@ public class AssemblyLineConfigImpl extends BaseConfigurationImpl implements Ass
             getDataFlowComponents().addConfig(component);
     }
 
+    /** A component by its name, also one inside a loop or a branch of the flow. */
     public BaseConfiguration getComponent(String name) {
         for (BaseConfiguration c : getComponents())
             if (c.getShortName().equals(name))
                 return c;
-        return null;
+        BaseConfiguration flow = getChild("DataFlow");
+        return flow instanceof ContainerConfig ? ((ContainerConfig) flow).getConfig(name, true) : null;
     }
 
     public boolean containsComponent(String name) {
