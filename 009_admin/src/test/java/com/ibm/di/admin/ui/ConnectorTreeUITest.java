@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.di.config.base.BranchingConfigImpl;
 import com.ibm.di.config.base.LoopConfigImpl;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
+import com.ibm.di.config.interfaces.BranchingConfig;
 import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.ContainerConfig;
 import com.ibm.di.config.interfaces.GlobalRef;
@@ -29,7 +31,7 @@ import org.junit.Test;
 /**
  * The assembly line's component tree: a component added to the flow, or inside a loop, is drawn and
  * selected at once; a dragged component is drawn once, in its new place; a library connector dropped
- * on it lands where its mode allows.
+ * on it lands where its mode allows; a condition added to a branch is no component of it.
  */
 public class ConnectorTreeUITest {
 	@Test
@@ -124,6 +126,22 @@ public class ConnectorTreeUITest {
 		assertEquals(Arrays.asList("EntryFeed", "EntryFeed/ReadAccounts", "DataFlow", "DataFlow/L", "DataFlow/L/InL"),
 				rows(list));
 		assertSame(script, tree.getSelectedItem());
+	}
+
+	@Test
+	public void conditionAddedToABranchLeavesTheBranchSelected() throws Exception {
+		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
+		AssemblyLineConfig al = (AssemblyLineConfig) accounts().lookup("AssemblyLines/Accounts");
+		ConnectorTreeUI tree = new ConnectorTreeUI(al);
+		// as the assembly line's Add Branch does; the new branch is selected
+		BranchingConfig branch = new BranchingConfigImpl();
+		branch.setName("IfAdmin");
+		al.getDataFlowComponents().addConfig(branch);
+
+		// as the Branch screen's Add does
+		branch.getConditions().addConfig(branch.newCondition());
+
+		assertSame(branch, tree.getSelectedItem());
 	}
 
 	private MetamergeConfig accounts() throws Exception {

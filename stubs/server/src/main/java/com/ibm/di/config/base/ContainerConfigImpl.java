@@ -134,8 +134,10 @@ public class ContainerConfigImpl extends BaseConfigurationImpl implements Contai
         return child;
     }
 
-    /** A container's change carries the place and the item: { Integer index, item }. */
+    /** A list of components (an assembly line's feed or flow, a branch, a loop) tells the place and the item: { Integer index, item }; a branch's conditions or a connector's operations are no components. */
     protected Object changeUserObject(Object key) {
+        if (!(this instanceof com.ibm.di.config.interfaces.BranchingConfig || getParent() instanceof com.ibm.di.config.interfaces.AssemblyLineConfig))
+            return null;
         if (changing != null)
             return changing;
         BaseConfiguration child = key == null ? null : getChild(key);
