@@ -13,12 +13,13 @@ public class BranchingConfigImpl extends ContainerConfigImpl implements Branchin
         type = "BranchingConfig";
     }
 
+    /** Named "BranchType", the change the Branch screen rebuilds on when the branch turns ELSE or back. */
     public int getBranchType() {
-        return getIntegerParameter("branchType", 0);
+        return getIntegerParameter("BranchType", 0);
     }
 
     public void setBranchType(int value) {
-        setParameter("branchType", String.valueOf(value));
+        setParameter("BranchType", String.valueOf(value));
     }
 
     public boolean getMatchAny() {
