@@ -1,5 +1,6 @@
 package com.ibm.di.admin.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,18 +9,65 @@ import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.BranchingConfig;
 import com.ibm.di.config.xml.MetamergeConfigXML;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.util.Hashtable;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
+import javax.swing.Timer;
 
 import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The Branch screen: an ELSE branch shows no conditions and no script.
+ * The Branch screen: its Remove button takes the selected condition away; an ELSE branch shows
+ * no conditions and no script.
  */
 public class BranchingConfigUITest {
+	@Test
+	public void removeTakesTheSelectedConditionAway() throws Exception {
+		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
+		Hashtable env = new Hashtable();
+		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
+		AssemblyLineConfig al = (AssemblyLineConfig) new MetamergeConfigXML(env).lookup("AssemblyLines/CopyUsers");
+		BranchingConfig branch = new BranchingConfigImpl();
+		branch.setName("IfAdmin");
+		al.getDataFlowComponents().addConfig(branch);
+		branch.getConditions().addConfig(branch.newCondition());
+		branch.getConditions().addConfig(branch.newCondition());
+		BranchingConfigUI ui = new BranchingConfigUI(branch, null);
+		// the main window the question shows over
+		new JFrame().add(ui);
+		BorderLayout conditions = (BorderLayout) ((JPanel) ((JSplitPane) ui.getComponent(0)).getTopComponent()).getLayout();
+		((JTable) ((JScrollPane) conditions.getLayoutComponent(BorderLayout.CENTER)).getViewport().getView()).setRowSelectionInterval(0, 0);
+		// Yes to the question
+		Timer yes = new Timer(200, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isVisible()) {
+					JOptionPane question = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+					question.setValue(question.getOptions()[0]);
+				}
+		});
+		yes.start();
+
+		for (Component c : ((Container) conditions.getLayoutComponent(BorderLayout.NORTH)).getComponents())
+			if (c instanceof AbstractButton && "Remove".equals(((AbstractButton) c).getText()))
+				((AbstractButton) c).doClick();
+		yes.stop();
+
+		assertEquals(1, branch.getConditions().size());
+	}
+
 	@Test
 	public void branchTurnedElseLosesItsConditionsAndScript() throws Exception {
 		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
