@@ -48,10 +48,11 @@ public class ExternalPropertiesConfigImpl extends BaseConfigurationImpl implemen
         return saveNeeded;
     }
 
+    /** Marked before the change is told, so the screen's Save follows it. */
     public void setParameter(String name, Object value) {
-        super.setParameter(name, value);
         if (!SETTINGS.contains(name))
             saveNeeded = true;
+        super.setParameter(name, value);
     }
 
     public void removeParameter(String name) {
