@@ -1,12 +1,11 @@
 package com.ibm.di.admin.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.ibm.di.admin.Resource;
-import com.ibm.di.config.base.BranchingConfigImpl;
 import com.ibm.di.config.base.LoopConfigImpl;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
-import com.ibm.di.config.interfaces.BranchingConfig;
 import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.LoopConfig;
 import com.ibm.di.config.interfaces.MetamergeConfig;
@@ -24,7 +23,7 @@ import org.junit.Test;
 
 /**
  * The assembly line screen: a connector whose mode the user changes moves between the feeds and
- * the flow, but not out of a loop.
+ * the flow; a loop's own connector stays the loop's.
  */
 public class AssemblyLineUITest {
 	@Test
@@ -38,13 +37,10 @@ public class AssemblyLineUITest {
 		MetamergeConfig config = new MetamergeConfigXML(env);
 		AssemblyLineConfig al = (AssemblyLineConfig) config.lookup("AssemblyLines/CopyUsers");
 		ConnectorConfig reader = al.getConnector("ReadUsers");
-		// a loop with a branch in the flow, as the editor's Add Loop and Add Branch make them
+		// a loop in the flow, as the editor's Add Loop makes it
 		LoopConfig loop = new LoopConfigImpl();
 		loop.setName("Each");
 		al.getDataFlowComponents().addConfig(loop);
-		BranchingConfig branch = new BranchingConfigImpl();
-		branch.setName("Some");
-		loop.addConfig(branch);
 		AssemblyLineUI ui = new AssemblyLineUI(al);
 
 		// as the user picks a mode in the connector screen's mode box
@@ -56,12 +52,18 @@ public class AssemblyLineUITest {
 		mode.setSelectedItem("Iterator");
 		assertSame(al.getEntryFeedComponents(), reader.getParent());
 
-		// moved into the loop's branch, as a move in the tree does: there it stays
-		al.getEntryFeedComponents().removeConfig(reader);
-		branch.insertConfig(reader, 0);
-		mode.setSelectedItem("Lookup");
-		mode.setSelectedItem("Iterator");
-		assertSame(branch, reader.getParent());
+		// the new loop's screen is built whole: its cards and, above them, the choice of what it loops over
+		assertEquals(2, new LoopConfigUI(loop, ui).getComponentCount());
+		// a loop over a connector, as a saved line holds it: its connector, set on the loop's screen, stays the loop's
+		loop = new LoopConfigImpl();
+		loop.setName("Over");
+		ConnectorConfig each = loop.getLoopConnector();
+		each.updateInheritsFrom("system:/Connectors/JMSConnector");
+		al.getDataFlowComponents().addConfig(loop);
+		ComboBoxUI eachMode = modeBox(new LoopConfigUI(loop, ui), each);
+		eachMode.setSelectedItem("Lookup");
+		eachMode.setSelectedItem("Iterator");
+		assertSame(loop, each.getParent());
 	}
 
 	/** The mode box of the connector's screen: the combo box showing its mode. */

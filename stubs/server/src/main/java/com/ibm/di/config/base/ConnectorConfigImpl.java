@@ -7,6 +7,7 @@ import com.ibm.di.config.interfaces.ReconnectConfig;
 import com.ibm.di.config.interfaces.PoolInstanceConfig;
 import com.ibm.di.config.interfaces.PoolDefConfig;
 import com.ibm.di.config.interfaces.LinkCriteriaConfig;
+import com.ibm.di.config.interfaces.LoopConfig;
 import com.ibm.di.config.interfaces.HooksConfig;
 import com.ibm.di.config.interfaces.ContainerConfig;
 import com.ibm.di.config.interfaces.CheckpointConfig;
@@ -28,7 +29,8 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
     /** The mode as the editor's mode list holds it: the same string object (ConnectorUI compares them with !=). */
     public String getMode() {
         String mode = getStringParameter("mode");
-        return mode == null ? defaultMode : mode.intern();
+        // a loop's own connector is an Iterator, the first mode the loop screen offers, until it is set
+        return mode != null ? mode.intern() : isLoopConnector() ? "Iterator" : defaultMode;
     }
 
     /** The editor hears of a mode change as a change of the connector's type. */
@@ -118,13 +120,15 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
         setParameter("state", state);
     }
 
-    /** An Iterator or a Server feeds the assembly line, as addComponent places it; a loop's connector or one inside a loop does not. */
+    /** An Iterator or a Server feeds the assembly line, as addComponent places it; a loop's own connector does not. */
     public boolean isEntryFeed() {
-        for (BaseConfiguration item = getParent(); item != null; item = item.getParent())
-            if (item instanceof com.ibm.di.config.interfaces.LoopConfig)
-                return false;
         String mode = getMode();
-        return "Iterator".equalsIgnoreCase(mode) || "Server".equalsIgnoreCase(mode);
+        return !isLoopConnector() && ("Iterator".equalsIgnoreCase(mode) || "Server".equalsIgnoreCase(mode));
+    }
+
+    /** Whether this is a loop's own connector, the part of the loop that is none of its components. */
+    private boolean isLoopConnector() {
+        return getParent() instanceof LoopConfig && ((ContainerConfig) getParent()).indexOf(this) < 0;
     }
 
     public void updateInheritsFrom(String ref) {
