@@ -13,7 +13,6 @@ import com.ibm.di.config.interfaces.MetamergeConfigFactory;
 import com.ibm.di.config.xml.MetamergeConfigXML;
 import com.ibm.di.loader.IDILoader;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.util.Hashtable;
@@ -67,14 +66,10 @@ public class AssemblyLineUITest {
 	}
 
 	/** The mode box of the connector's screen: the combo box showing its mode. */
-	private static ComboBoxUI modeBox(Container parent, ConnectorConfig connector) {
-		for (Component c : parent.getComponents()) {
-			if (c instanceof ComboBoxUI && connector.getMode().equals(((ComboBoxUI) c).getSelectedItem()))
-				return (ComboBoxUI) c;
-			ComboBoxUI box = c instanceof Container ? modeBox((Container) c, connector) : null;
-			if (box != null)
+	private static ComboBoxUI modeBox(Container screen, ConnectorConfig connector) {
+		for (ComboBoxUI box : ConnectorSchemaUITest.all(screen, ComboBoxUI.class))
+			if (connector.getMode().equals(box.getSelectedItem()))
 				return box;
-		}
 		return null;
 	}
 }

@@ -34,8 +34,8 @@ import org.junit.Test;
  * no conditions and no script.
  */
 public class BranchingConfigUITest {
-	@Test
-	public void removeTakesTheSelectedConditionAway() throws Exception {
+	/** A branch in sample.xml's flow, as the assembly line's Add Branch makes it. */
+	private BranchingConfig branch() throws Exception {
 		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
 		Hashtable env = new Hashtable();
 		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
@@ -43,6 +43,12 @@ public class BranchingConfigUITest {
 		BranchingConfig branch = new BranchingConfigImpl();
 		branch.setName("IfAdmin");
 		al.getDataFlowComponents().addConfig(branch);
+		return branch;
+	}
+
+	@Test
+	public void removeTakesTheSelectedConditionAway() throws Exception {
+		BranchingConfig branch = branch();
 		branch.getConditions().addConfig(branch.newCondition());
 		branch.getConditions().addConfig(branch.newCondition());
 		BranchingConfigUI ui = new BranchingConfigUI(branch, null);
@@ -70,13 +76,7 @@ public class BranchingConfigUITest {
 
 	@Test
 	public void branchTurnedElseLosesItsConditionsAndScript() throws Exception {
-		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
-		Hashtable env = new Hashtable();
-		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
-		AssemblyLineConfig al = (AssemblyLineConfig) new MetamergeConfigXML(env).lookup("AssemblyLines/CopyUsers");
-		BranchingConfig branch = new BranchingConfigImpl();
-		branch.setName("IfAdmin");
-		al.getDataFlowComponents().addConfig(branch);
+		BranchingConfig branch = branch();
 		BranchingConfigUI ui = new BranchingConfigUI(branch, null);
 		// conditions above the script
 		assertTrue(ui.getComponent(0) instanceof JSplitPane);

@@ -45,7 +45,7 @@ public class ConnectorSchemaUITest {
 	}
 
 	/** The components of the given class inside c, in the order of the screen's tree. */
-	private static <T> List<T> all(Container c, Class<T> type) {
+	static <T> List<T> all(Container c, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		for (Component k : c.getComponents()) {
 			if (type.isInstance(k))

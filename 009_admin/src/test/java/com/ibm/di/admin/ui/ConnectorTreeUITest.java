@@ -37,12 +37,10 @@ public class ConnectorTreeUITest {
 	@Test
 	public void addedScriptComponentIsShownAndSelectedInTheTree() throws Exception {
 		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
-		Hashtable env = new Hashtable();
-		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
-		MetamergeConfig config = new MetamergeConfigXML(env);
+		MetamergeConfig config = config("sample.xml");
 		AssemblyLineConfig al = (AssemblyLineConfig) config.lookup("AssemblyLines/CopyUsers");
 		ConnectorTreeUI tree = new ConnectorTreeUI(al);
-		JTree list = (JTree) ((JScrollPane) tree.getComponent(0)).getViewport().getView();
+		JTree list = list(tree);
 
 		// as the assembly line's Add Script does
 		ConnectorConfig script = Util.createScriptConnector(config, "Count");
@@ -58,12 +56,10 @@ public class ConnectorTreeUITest {
 	@Test
 	public void libraryConnectorThatFeedsNothingDroppedOnTheFeedsGoesToTheFlow() throws Exception {
 		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
-		Hashtable env = new Hashtable();
-		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
-		MetamergeConfig config = new MetamergeConfigXML(env);
+		MetamergeConfig config = config("sample.xml");
 		AssemblyLineConfig al = (AssemblyLineConfig) config.lookup("AssemblyLines/CopyUsers");
 		ConnectorTreeUI tree = new ConnectorTreeUI(al);
-		JTree list = (JTree) ((JScrollPane) tree.getComponent(0)).getViewport().getView();
+		JTree list = list(tree);
 
 		// the library's UserQueue (AddOnly) dropped onto the Feeds row, as the tree's drop hands it on
 		list.setSelectionRow(0);
@@ -77,7 +73,7 @@ public class ConnectorTreeUITest {
 	@Test
 	public void movedComponentsAreShownOnceInTheirNewPlaces() throws Exception {
 		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
-		MetamergeConfig config = accounts();
+		MetamergeConfig config = config("accounts.xml");
 		AssemblyLineConfig al = (AssemblyLineConfig) config.lookup("AssemblyLines/Accounts");
 		ContainerConfig flow = al.getDataFlowComponents();
 		flow.addConfig(Util.createScriptConnector(config, "S1"));
@@ -107,7 +103,7 @@ public class ConnectorTreeUITest {
 	@Test
 	public void scriptAddedInsideAnOpenLoopIsShownUnderIt() throws Exception {
 		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
-		MetamergeConfig config = accounts();
+		MetamergeConfig config = config("accounts.xml");
 		AssemblyLineConfig al = (AssemblyLineConfig) config.lookup("AssemblyLines/Accounts");
 		// as the assembly line's Add Loop does; the loop's screen makes its connector
 		LoopConfigImpl loop = new LoopConfigImpl();
@@ -131,7 +127,7 @@ public class ConnectorTreeUITest {
 	@Test
 	public void conditionAddedToABranchLeavesTheBranchSelected() throws Exception {
 		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
-		AssemblyLineConfig al = (AssemblyLineConfig) accounts().lookup("AssemblyLines/Accounts");
+		AssemblyLineConfig al = (AssemblyLineConfig) config("accounts.xml").lookup("AssemblyLines/Accounts");
 		ConnectorTreeUI tree = new ConnectorTreeUI(al);
 		// as the assembly line's Add Branch does; the new branch is selected
 		BranchingConfig branch = new BranchingConfigImpl();
@@ -144,9 +140,9 @@ public class ConnectorTreeUITest {
 		assertSame(branch, tree.getSelectedItem());
 	}
 
-	private MetamergeConfig accounts() throws Exception {
+	private MetamergeConfig config(String file) throws Exception {
 		Hashtable env = new Hashtable();
-		env.put("java.naming.provider.url", getClass().getResourceAsStream("/accounts.xml"));
+		env.put("java.naming.provider.url", getClass().getResourceAsStream("/" + file));
 		return new MetamergeConfigXML(env);
 	}
 

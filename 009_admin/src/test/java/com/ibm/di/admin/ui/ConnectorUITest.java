@@ -11,13 +11,9 @@ import com.ibm.di.config.interfaces.MetamergeConfigFactory;
 import com.ibm.di.config.xml.MetamergeConfigXML;
 import com.ibm.di.loader.IDILoader;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
@@ -45,22 +41,11 @@ public class ConnectorUITest {
 		connector = ((AssemblyLineConfig) new MetamergeConfigXML(env).lookup("AssemblyLines/CopyUsers")).getConnector("ReadUsers");
 	}
 
-	private static <T> List<T> all(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k))
-				found.add(type.cast(k));
-			if (k instanceof Container)
-				found.addAll(all((Container) k, type));
-		}
-		return found;
-	}
-
 	@Test
 	public void aKeyTypedInTheConnectionFormStaysInItsField() throws Exception {
 		ConnectorUI ui = new ConnectorUI(connector, null);
 		TextFieldUI topic = null;
-		for (TextFieldUI field : all(ui, TextFieldUI.class))
+		for (TextFieldUI field : ConnectorSchemaUITest.all(ui, TextFieldUI.class))
 			if ("jms.topic".equals(field.getName()))
 				topic = field;
 
@@ -68,7 +53,7 @@ public class ConnectorUITest {
 		topic.getDocument().insertString(topic.getDocument().getLength(), "2", null);
 		assertEquals("users2", connector.getConnectionConfig().getStringParameter("jms.topic"));
 		// the form is not built anew under the typing hand
-		assertTrue(all(ui, TextFieldUI.class).contains(topic));
+		assertTrue(ConnectorSchemaUITest.all(ui, TextFieldUI.class).contains(topic));
 	}
 
 	@Test(timeout = 60000)
@@ -93,7 +78,7 @@ public class ConnectorUITest {
 	public void aMapItemRenamedInItsTableKeepsItsAssignment() throws Exception {
 		AttributeMapUI maps = new AttributeMapUI(connector, null, "Input");
 		maps.addAttributeMap("uid");
-		JTable table = all(maps, JTable.class).get(0);
+		JTable table = ConnectorSchemaUITest.all(maps, JTable.class).get(0);
 
 		// the name typed over in the table's first column
 		table.setValueAt("fullName", 0, 0);
