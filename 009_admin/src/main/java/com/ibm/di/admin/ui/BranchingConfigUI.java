@@ -338,6 +338,12 @@ public class BranchingConfigUI extends BaseUI implements ActionListener, Metamer
 		}
 
 		if (Util.ask(Resource.getString("LinkCriteriaUI.DeleteSelected"))) {
+			// Drops any pending in-cell edit, so it can't write a removed condition's value over
+			// the condition that moves up into its row.
+			TableCellEditor tce = table.getCellEditor();
+			if (tce != null) {
+				tce.cancelCellEditing();
+			}
 			for (int i = 0; i < rows.length; i++) {
 				// Selected rows come back in ascending order, and each removal shifts later rows
 				// up by one. For example, rows {1,3,4} are removed at indexes 1, 2, 2.

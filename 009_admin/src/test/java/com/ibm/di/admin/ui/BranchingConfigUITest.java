@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.di.config.base.BranchingConfigImpl;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
+import com.ibm.di.config.interfaces.BranchCondition;
 import com.ibm.di.config.interfaces.BranchingConfig;
 import com.ibm.di.config.xml.MetamergeConfigXML;
 
@@ -30,8 +31,9 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The Branch screen: its Remove button takes the selected condition away; an ELSE branch shows
- * no conditions and no script.
+ * The Branch screen: its Remove button takes the selected condition away, and an edit left open
+ * in its row does not write over the next condition; an ELSE branch shows no conditions and no
+ * script.
  */
 public class BranchingConfigUITest {
 	@Test
@@ -45,11 +47,16 @@ public class BranchingConfigUITest {
 		al.getDataFlowComponents().addConfig(branch);
 		branch.getConditions().addConfig(branch.newCondition());
 		branch.getConditions().addConfig(branch.newCondition());
+		((BranchCondition) branch.getConditions().getConfig(0)).setRightHand("alice");
+		((BranchCondition) branch.getConditions().getConfig(1)).setRightHand("bob");
 		BranchingConfigUI ui = new BranchingConfigUI(branch, null);
 		// the main window the question shows over
 		new JFrame().add(ui);
 		BorderLayout conditions = (BorderLayout) ((JPanel) ((JSplitPane) ui.getComponent(0)).getTopComponent()).getLayout();
-		((JTable) ((JScrollPane) conditions.getLayoutComponent(BorderLayout.CENTER)).getViewport().getView()).setRowSelectionInterval(0, 0);
+		JTable table = (JTable) ((JScrollPane) conditions.getLayoutComponent(BorderLayout.CENTER)).getViewport().getView();
+		// a click on the first row's value selects it and opens its cell
+		table.setRowSelectionInterval(0, 0);
+		table.editCellAt(0, 2);
 		// Yes to the question
 		Timer yes = new Timer(200, e -> {
 			for (Window w : Window.getWindows())
@@ -64,8 +71,12 @@ public class BranchingConfigUITest {
 			if (c instanceof AbstractButton && "Remove".equals(((AbstractButton) c).getText()))
 				((AbstractButton) c).doClick();
 		yes.stop();
+		// a click elsewhere ends an edit still open
+		if (table.isEditing())
+			table.getCellEditor().stopCellEditing();
 
 		assertEquals(1, branch.getConditions().size());
+		assertEquals("bob", ((BranchCondition) branch.getConditions().getConfig(0)).getRightHand());
 	}
 
 	@Test
