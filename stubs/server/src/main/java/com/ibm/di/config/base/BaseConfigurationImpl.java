@@ -258,6 +258,15 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return child;
     }
 
+    /** As getOrCreateChild, but a child that is new is a change, told to the listeners (a schema's attribute, a form's item). */
+    protected BaseConfiguration newChild(String type, String shortName) {
+        boolean exists = getChild(shortName) != null;
+        BaseConfiguration child = getOrCreateChild(type, shortName);
+        if (!exists)
+            fireChange(shortName, MetamergeConfigChange.ADD);
+        return child;
+    }
+
     /** A deep copy: parameters and children copied, name path cloned; no parent, so a change does not reach the source. */
     public BaseConfiguration getClone() {
         BaseConfigurationImpl copy = (BaseConfigurationImpl) createItem(type);

@@ -20,11 +20,7 @@ public class FormConfigImpl extends BaseConfigurationImpl implements FormConfig 
 
     /** The form's item table hears of a new item. */
     public FormItemConfig newFormItem(Object name) {
-        boolean exists = getChild(name) != null;
-        FormItemConfig item = (FormItemConfig) getOrCreateChild("FormItemConfig", String.valueOf(name));
-        if (!exists)
-            fireChange(String.valueOf(name), com.ibm.di.config.interfaces.MetamergeConfigChange.ADD);
-        return item;
+        return (FormItemConfig) newChild("FormItemConfig", String.valueOf(name));
     }
 
     public void removeFormItem(Object name) {

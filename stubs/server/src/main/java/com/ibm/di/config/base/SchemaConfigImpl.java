@@ -21,11 +21,7 @@ public class SchemaConfigImpl extends BaseConfigurationImpl implements SchemaCon
 
     /** The schema's listeners (a map's Simple list) hear of a new attribute. */
     public SchemaItemConfig newItem(String name) {
-        boolean exists = getChild(name) != null;
-        SchemaItemConfig item = (SchemaItemConfig) getOrCreateChild(TYPE_SCHEMAITEM, name);
-        if (!exists)
-            fireChange(name, com.ibm.di.config.interfaces.MetamergeConfigChange.ADD);
-        return item;
+        return (SchemaItemConfig) newChild(TYPE_SCHEMAITEM, name);
     }
 
     public void setItem(Object name, SchemaItemConfig item) {
