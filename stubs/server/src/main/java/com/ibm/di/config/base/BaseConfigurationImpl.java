@@ -88,9 +88,15 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
+    /** A placed item named by its path ("AssemblyLines/x/DataFlow/y") goes by the last part; one not placed yet takes the path it is to be bound under ("Connectors/y"). */
     public void setName(String shortName) {
         // a whole configuration's name is its file or server, and naming it so is no change to it
         boolean whole = this instanceof MetamergeConfig;
+        if (shortName != null && !whole && parent == null && shortName.indexOf('/') > 0) {
+            setName(MetamergeConfigImpl.parseName(shortName));
+            setModified(true);
+            return;
+        }
         if (shortName != null && !whole)
             shortName = lastPart(shortName);
         try {
@@ -104,8 +110,9 @@ public class BaseConfigurationImpl implements BaseConfiguration {
             setModified(true);
     }
 
+    /** A copy of the name: an item named after another does not rename it. */
     public void setName(Name name) {
-        this.name = name;
+        this.name = (Name) name.clone();
         for (BaseConfiguration child : children)
             child.setName(childName(child.getShortName()));
     }
@@ -258,12 +265,14 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return child;
     }
 
-    /** As getOrCreateChild, but a child that is new is a change, told to the listeners (a schema's attribute, a form's item). */
+    /** The child of the given type and short name; one that is new is the item's own (it inherits nothing), a change told to the listeners (a schema's attribute, a form's item). */
     protected BaseConfiguration newChild(String type, String shortName) {
-        boolean exists = getChild(shortName) != null;
-        BaseConfiguration child = getOrCreateChild(type, shortName);
-        if (!exists)
-            fireChange(shortName, MetamergeConfigChange.ADD);
+        BaseConfiguration child = getChild(shortName);
+        if (child == null) {
+            child = createItem(type);
+            child.setName(shortName);
+            addChild(child);
+        }
         return child;
     }
 

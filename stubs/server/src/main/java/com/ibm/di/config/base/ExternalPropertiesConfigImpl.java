@@ -60,11 +60,13 @@ public class ExternalPropertiesConfigImpl extends BaseConfigurationImpl implemen
         saveNeeded = true;
     }
 
-    /** Reads the file's properties into the parameters. */
+    /** Reads the file's properties into the parameters, in place of those held before (a copy kept in the configuration file). */
     public void init() {
         try {
-            if (getFilePath() != null && new java.io.File(getFilePath()).exists())
+            if (getFilePath() != null && new java.io.File(getFilePath()).isFile()) {
+                parameters.keySet().retainAll(SETTINGS);
                 mergeData(getFilePath());
+            }
         } catch (Exception e) {
             throw new RuntimeException(e.toString());
         }

@@ -27,9 +27,11 @@ public class FormConfigImpl extends BaseConfigurationImpl implements FormConfig 
         removeChild(name);
     }
 
-    /** The editor gives the new name first; the item keeps its place, and the table hears of it under its new name as of a new item. */
-    public void renameFormItem(Object newName, Object oldName) {
+    /** The editor gives the new name first; a name in use is refused. The item keeps its place, and the table hears of it under its new name as of a new item. */
+    public void renameFormItem(Object newName, Object oldName) throws javax.naming.NamingException {
         BaseConfiguration item = getChild(oldName);
+        if (getChild(newName) != null)
+            throw new javax.naming.NameAlreadyBoundException(String.valueOf(newName));
         if (item != null) {
             item.setName(String.valueOf(newName));
             fireChange(String.valueOf(newName), com.ibm.di.config.interfaces.MetamergeConfigChange.ADD);

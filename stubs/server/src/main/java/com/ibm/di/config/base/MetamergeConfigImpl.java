@@ -227,6 +227,8 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
         for (String folder : FOLDERS)
             for (BaseConfiguration item : getFolder(folder).getChildren())
                 item.setupInheritanceChain();
+        // the external properties are the file's, as it is now
+        getExternalProperties().init();
     }
 
     public void instantiateAllObjects() throws Exception {

@@ -19,7 +19,7 @@ public interface AttributeMapConfig extends BaseConfiguration {
     int size();
 
     /** Binds the item under a new name in place of the old one. */
-    void renameAttributeMapItem(Object newName, AttributeMapItem item);
+    void renameAttributeMapItem(Object newName, AttributeMapItem item) throws javax.naming.NamingException;
 
     /** Sets the item inherited from and takes over its values. */
     void updateInheritsFrom(String ref);

@@ -10,5 +10,5 @@ public interface FormConfig extends BaseConfiguration {
 
     void removeFormItem(Object name);
 
-    void renameFormItem(Object newName, Object oldName);
+    void renameFormItem(Object newName, Object oldName) throws javax.naming.NamingException;
 }
