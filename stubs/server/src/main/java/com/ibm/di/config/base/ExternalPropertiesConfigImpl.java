@@ -60,17 +60,21 @@ public class ExternalPropertiesConfigImpl extends BaseConfigurationImpl implemen
         saveNeeded = true;
     }
 
-    /** Reads the file's properties into the parameters, in place of those held before (a copy kept in the configuration file). */
+    /** Reads the file's properties into the parameters, in place of those held before (a copy kept in the configuration file); a file that cannot be read leaves them. */
     public void init() {
         try {
             if (getFilePath() != null && new java.io.File(getFilePath()).isFile()) {
+                ExternalPropertiesConfigImpl file = new ExternalPropertiesConfigImpl();
+                file.mergeData(getFilePath());
                 parameters.keySet().retainAll(SETTINGS);
-                mergeData(getFilePath());
+                for (Object name : file.getKeys(0))
+                    setParameter(name.toString(), file.getParameter(name.toString()));
             }
         } catch (Exception e) {
             throw new RuntimeException(e.toString());
+        } finally {
+            saveNeeded = false;
         }
-        saveNeeded = false;
     }
 
     public void mergeData(String path) throws Exception {

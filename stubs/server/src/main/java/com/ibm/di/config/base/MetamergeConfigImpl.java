@@ -227,8 +227,11 @@ public class MetamergeConfigImpl extends BaseConfigurationImpl implements Metame
         for (String folder : FOLDERS)
             for (BaseConfiguration item : getFolder(folder).getChildren())
                 item.setupInheritanceChain();
-        // the external properties are the file's, as it is now
-        getExternalProperties().init();
+        // the external properties are the file's, as it is now; one that cannot be read keeps the copy held here
+        try {
+            getExternalProperties().init();
+        } catch (RuntimeException e) {
+        }
     }
 
     public void instantiateAllObjects() throws Exception {
