@@ -183,4 +183,9 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
     public void setConnectorScript(String value) {
         setParameter("connectorScript", value);
     }
+
+    /** A connector in mode Script answers its connectorScript: Copy to Library gives that to the script item it makes of it. */
+    public String getScript() {
+        return "Script".equals(getMode()) ? getConnectorScript() : super.getScript();
+    }
 }
