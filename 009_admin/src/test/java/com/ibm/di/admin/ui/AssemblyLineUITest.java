@@ -2,6 +2,7 @@ package com.ibm.di.admin.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.di.admin.Resource;
 import com.ibm.di.config.base.LoopConfigImpl;
@@ -15,18 +16,32 @@ import com.ibm.di.loader.IDILoader;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.Timer;
 
 import org.junit.Assume;
 import org.junit.Test;
 
 /**
  * The assembly line screen: a connector whose mode the user changes moves between the feeds and
- * the flow; a loop's own connector stays the loop's.
+ * the flow; a loop's own connector stays the loop's; Copy to Library puts a copy in the library
+ * folder under the name typed, and leaves the line as it was.
  */
 public class AssemblyLineUITest {
-	@Test
-	public void modeChangeMovesTheConnectorBetweenFeedsAndFlow() throws Exception {
+	/** sample.xml's line CopyUsers, with the namespaces the editor registers at its start. */
+	private AssemblyLineConfig copyUsers() throws Exception {
 		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
 		MetamergeConfigFactory.registerNamespace("system", MetamergeConfigFactory.getCFGFileInstance(IDILoader.getSysConfig().getBytes()));
 		// the editor's forms, as it registers them at its start
@@ -34,7 +49,12 @@ public class AssemblyLineUITest {
 		Hashtable env = new Hashtable();
 		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
 		MetamergeConfig config = new MetamergeConfigXML(env);
-		AssemblyLineConfig al = (AssemblyLineConfig) config.lookup("AssemblyLines/CopyUsers");
+		return (AssemblyLineConfig) config.lookup("AssemblyLines/CopyUsers");
+	}
+
+	@Test
+	public void modeChangeMovesTheConnectorBetweenFeedsAndFlow() throws Exception {
+		AssemblyLineConfig al = copyUsers();
 		ConnectorConfig reader = al.getConnector("ReadUsers");
 		// a loop in the flow, as the editor's Add Loop makes it
 		LoopConfig loop = new LoopConfigImpl();
@@ -63,6 +83,56 @@ public class AssemblyLineUITest {
 		eachMode.setSelectedItem("Lookup");
 		eachMode.setSelectedItem("Iterator");
 		assertSame(loop, each.getParent());
+	}
+
+	@Test
+	public void copyToLibraryBindsTheCopyInTheLibraryFolder() throws Exception {
+		AssemblyLineConfig al = copyUsers();
+		ConnectorConfig reader = al.getConnector("ReadUsers");
+		ConnectorConfig greet = al.getConnector("Greet");
+		AssemblyLineUI ui = new AssemblyLineUI(al);
+		// the main window the prompts show over
+		new JFrame().add(ui);
+		ConnectorTreeUI tree = ConnectorSchemaUITest.all(ui, ConnectorTreeUI.class).get(0);
+		JTree rows = ConnectorSchemaUITest.all(tree, JTree.class).get(0);
+		// the name prompts answered: for ReadUsers a name in use (UserQueue), then a new one; for
+		// the script connector Greet one more; "used already" answered OK
+		List<String> answers = new ArrayList<String>(Arrays.asList("UserQueue", "Users2", "Greeting"));
+		Timer answer = new Timer(200, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof InputForm && w.isVisible()) {
+					JTextField name = ConnectorSchemaUITest.all(w, JTextField.class).get(0);
+					name.setText(answers.isEmpty() ? "" : answers.remove(0));
+					// OK, or Cancel when no answer is left
+					ConnectorSchemaUITest.all(w, JButton.class).get(name.getText().isEmpty() ? 1 : 0).doClick();
+				} else if (w instanceof JDialog && w.isVisible()) {
+					JOptionPane used = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+					used.setValue(used.getOptions()[0]);
+				}
+		});
+		answer.start();
+
+		// each row selected as a right click selects it, then the menu item Copy to Library
+		for (ConnectorConfig row : Arrays.asList(reader, greet)) {
+			for (int r = 0; r < rows.getRowCount(); r++)
+				if (rows.getPathForRow(r).getLastPathComponent() == row)
+					rows.setSelectionRow(r);
+			tree.actionPerformed(new ActionEvent(tree, ActionEvent.ACTION_PERFORMED, "general.copytolibrary"));
+		}
+		answer.stop();
+
+		assertTrue(answers.isEmpty());
+		MetamergeConfig config = al.getMetamergeConfig();
+		ConnectorConfig copy = (ConnectorConfig) config.lookup("Connectors/Users2");
+		assertEquals("users", copy.getConnectionConfig().getStringParameter("jms.topic"));
+		assertEquals("AddOnly", config.getConnector("UserQueue").getMode());
+		assertEquals("task.logmsg(\"hello\")", config.lookup("Scripts/Greeting").getScript());
+		// the line keeps its components, named as before, and nothing else
+		assertSame(reader, al.getConnector("ReadUsers"));
+		assertEquals("AssemblyLines/CopyUsers/EntryFeed/ReadUsers", reader.getName().toString());
+		assertEquals("AssemblyLines/CopyUsers/DataFlow/Greet", greet.getName().toString());
+		assertEquals(1, al.getEntryFeedComponents().size());
+		assertEquals(1, al.getDataFlowComponents().size());
 	}
 
 	/** The mode box of the connector's screen: the combo box showing its mode. */
