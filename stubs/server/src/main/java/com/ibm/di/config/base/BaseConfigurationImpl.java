@@ -110,9 +110,8 @@ public class BaseConfigurationImpl implements BaseConfiguration {
             setModified(true);
     }
 
-    /** A copy of the name: an item named after another does not rename it. */
     public void setName(Name name) {
-        this.name = (Name) name.clone();
+        this.name = name;
         for (BaseConfiguration child : children)
             child.setName(childName(child.getShortName()));
     }
