@@ -15,7 +15,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -31,9 +33,9 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The Branch screen: its Remove button takes the selected condition away, and an edit left open
- * in its row does not write over the next condition; an ELSE branch shows no conditions and no
- * script.
+ * The Branch screen: its condition table's headers read right; its Remove button takes the selected
+ * condition away, and an edit left open in its row does not write over the next condition; an ELSE
+ * branch shows no conditions and no script.
  */
 public class BranchingConfigUITest {
 	/** A branch in sample.xml's flow, as the assembly line's Add Branch makes it. */
@@ -46,6 +48,18 @@ public class BranchingConfigUITest {
 		branch.setName("IfAdmin");
 		al.getDataFlowComponents().addConfig(branch);
 		return branch;
+	}
+
+	/** Presses the first button (Yes, OK) of each option dialog that shows while it runs; the dialog's message is added to shown. */
+	static Timer firstButton(List<Object> shown) {
+		return new Timer(200, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isVisible()) {
+					JOptionPane question = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+					shown.add(question.getMessage());
+					question.setValue(question.getOptions()[0]);
+				}
+		});
 	}
 
 	@Test
@@ -63,14 +77,11 @@ public class BranchingConfigUITest {
 		// a click on the first row's value selects it and opens its cell
 		table.setRowSelectionInterval(0, 0);
 		table.editCellAt(0, 2);
+		// the condition table's headers
+		assertEquals("Attribute", table.getColumnName(0));
+		assertEquals("Case sensitive", table.getColumnName(4));
 		// Yes to the question
-		Timer yes = new Timer(200, e -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isVisible()) {
-					JOptionPane question = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-					question.setValue(question.getOptions()[0]);
-				}
-		});
+		Timer yes = firstButton(new ArrayList<Object>());
 		yes.start();
 
 		for (Component c : ((Container) conditions.getLayoutComponent(BorderLayout.NORTH)).getComponents())
