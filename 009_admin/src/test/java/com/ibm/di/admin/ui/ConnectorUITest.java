@@ -13,11 +13,14 @@ import com.ibm.di.loader.IDILoader;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.Assume;
 import org.junit.Before;
@@ -78,6 +81,8 @@ public class ConnectorUITest {
 	public void aMapItemRenamedInItsTableKeepsItsAssignment() throws Exception {
 		AttributeMapUI maps = new AttributeMapUI(connector, null, "Input");
 		maps.addAttributeMap("uid");
+		// the main window an error shows over
+		new JFrame().add(maps);
 		JTable table = ConnectorSchemaUITest.all(maps, JTable.class).get(0);
 
 		// the name typed over in the table's first column
@@ -85,5 +90,18 @@ public class ConnectorUITest {
 		assertEquals("[fullName]", connector.getAttributeMap(true).getAttributeNames().toString());
 		assertEquals("uid", connector.getAttributeMap(true).getAttributeMapItem("fullName").getSimple());
 		assertEquals("fullName", table.getValueAt(0, 0).toString());
+
+		// a second item given the first's name: the library's error is shown (OK), and both items keep name and assignment
+		maps.addAttributeMap("mail");
+		List<Object> shown = new ArrayList<Object>();
+		Timer ok = BranchingConfigUITest.firstButton(shown);
+		ok.start();
+		table.setValueAt("fullName", 1, 0);
+		ok.stop();
+		assertEquals("[fullName]", shown.toString());
+		assertEquals("[fullName, mail]", connector.getAttributeMap(true).getAttributeNames().toString());
+		assertEquals("uid", connector.getAttributeMap(true).getAttributeMapItem("fullName").getSimple());
+		assertEquals("mail", connector.getAttributeMap(true).getAttributeMapItem("mail").getSimple());
+		assertEquals("mail", table.getValueAt(1, 0).toString());
 	}
 }

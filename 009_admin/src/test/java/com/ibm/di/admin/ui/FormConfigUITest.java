@@ -10,15 +10,20 @@ import com.ibm.di.config.xml.MetamergeConfigXML;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
+import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.Timer;
 
 import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The form screen on sample.xml's Form1: its table of items.
+ * The form screen on sample.xml's Form1: its tabs, and its table of items.
  */
 public class FormConfigUITest {
 	private static JTable table(Container c) {
@@ -41,7 +46,13 @@ public class FormConfigUITest {
 		FormConfigUI ui = new FormConfigUI();
 		ui.setConfig(form);
 		ui.createUI();
+		// the main window an error shows over
+		new JFrame().add(ui);
 		JTable items = table(ui);
+		// the tabs: the form's event script, then its items
+		JTabbedPane tabs = ConnectorSchemaUITest.all(ui, JTabbedPane.class).get(0);
+		assertEquals("Script", tabs.getTitleAt(1));
+		assertEquals("Items", tabs.getTitleAt(2));
 
 		ui.addFormItem("field1");
 		ui.addFormItem("field2");
@@ -50,5 +61,17 @@ public class FormConfigUITest {
 		items.setValueAt("name", 0, 0);
 		assertEquals("[name, field2]", form.getFormItemNames().toString());
 		assertEquals("name", items.getValueAt(0, 0));
+
+		// the second typed over with the first's name: the library's error is shown (OK), and both keep name and label
+		form.getFormItem("field2").setLabel("Second");
+		List<Object> shown = new ArrayList<Object>();
+		Timer ok = BranchingConfigUITest.firstButton(shown);
+		ok.start();
+		items.setValueAt("name", 1, 0);
+		ok.stop();
+		assertEquals("[name]", shown.toString());
+		assertEquals("[name, field2]", form.getFormItemNames().toString());
+		assertEquals("field2", items.getValueAt(1, 0));
+		assertEquals("Second", form.getFormItem("field2").getLabel());
 	}
 }
