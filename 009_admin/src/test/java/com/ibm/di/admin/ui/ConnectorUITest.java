@@ -7,6 +7,7 @@ import com.ibm.di.admin.ConfigReportTest;
 import com.ibm.di.admin.Resource;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.ConnectorConfig;
+import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.interfaces.MetamergeConfigFactory;
 import com.ibm.di.config.xml.MetamergeConfigXML;
 import com.ibm.di.loader.IDILoader;
@@ -17,6 +18,7 @@ import java.util.Hashtable;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -25,7 +27,8 @@ import org.junit.Test;
 
 /**
  * The connector screen on sample.xml's ReadUsers (Iterator, a JMS connector from the system
- * configuration): editing one part leaves the screens of the others as they are.
+ * configuration): editing one part leaves the screens of the others as they are; an attribute
+ * added to its schema by hand is a change and is saved.
  */
 public class ConnectorUITest {
 	private ConnectorConfig connector;
@@ -85,5 +88,24 @@ public class ConnectorUITest {
 		assertEquals("[fullName]", connector.getAttributeMap(true).getAttributeNames().toString());
 		assertEquals("uid", connector.getAttributeMap(true).getAttributeMapItem("fullName").getSimple());
 		assertEquals("fullName", table.getValueAt(0, 0).toString());
+	}
+
+	@Test(timeout = 60000)
+	public void anAttributeAddedByHandIsSavedAndAChange() throws Exception {
+		ConnectorSchemaUI schema = ConnectorSchemaUITest.all(new AttributeMapUI(connector, null, "Input"), ConnectorSchemaUI.class).get(0);
+		MetamergeConfig config = connector.getMetamergeConfig();
+
+		// the schema's Add, a name typed into its prompt and confirmed with OK
+		Thread add = new Thread(() -> schema.actionPerformed(new ActionEvent(schema, ActionEvent.ACTION_PERFORMED, "ConnectorSchema.toolbar.Add")));
+		add.start();
+		InputForm prompt = ConfigReportTest.find(InputForm.class);
+		SwingUtilities.invokeAndWait(() -> {
+			ConnectorSchemaUITest.all(prompt, JTextField.class).get(0).setText("mail");
+			prompt.getRootPane().getDefaultButton().doClick();
+		});
+		add.join();
+		// Close asks to save the change, and the saved file holds the attribute
+		assertTrue(config.getModified());
+		assertTrue(new String(((MetamergeConfigXML) config).toBytes(), "UTF-8").contains("<SchemaItem name=\"mail\"/>"));
 	}
 }
