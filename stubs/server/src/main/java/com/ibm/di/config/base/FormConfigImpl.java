@@ -18,8 +18,10 @@ public class FormConfigImpl extends BaseConfigurationImpl implements FormConfig 
         return (FormItemConfig) getChild(name);
     }
 
-    /** The form's item table hears of a new item. */
-    public FormItemConfig newFormItem(Object name) {
+    /** The form's item table hears of a new item; a name in use is refused. */
+    public FormItemConfig newFormItem(Object name) throws javax.naming.NamingException {
+        if (getChild(name) != null)
+            throw new javax.naming.NameAlreadyBoundException(String.valueOf(name));
         return (FormItemConfig) newChild("FormItemConfig", String.valueOf(name));
     }
 

@@ -6,7 +6,7 @@ public interface FormConfig extends BaseConfiguration {
 
     FormItemConfig getFormItem(Object name);
 
-    FormItemConfig newFormItem(Object name);
+    FormItemConfig newFormItem(Object name) throws javax.naming.NamingException;
 
     void removeFormItem(Object name);
 
