@@ -44,8 +44,7 @@ public class AttributeMapConfigImpl extends BaseConfigurationImpl implements Att
 
     /** The editor gives the new name, then the item; a name in use is refused. */
     public void renameAttributeMapItem(Object newName, AttributeMapItem item) throws javax.naming.NamingException {
-        if (getChild(newName) != null)
-            throw new javax.naming.NameAlreadyBoundException(String.valueOf(newName));
+        refuseUsed(newName);
         removeChild(item.getShortName());
         item.setName(String.valueOf(newName));
         addChild(item);

@@ -264,6 +264,12 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return child;
     }
 
+    /** Refuses a name a child goes by already, as a bind refuses a bound name. */
+    protected void refuseUsed(Object name) throws javax.naming.NameAlreadyBoundException {
+        if (getChild(name) != null)
+            throw new javax.naming.NameAlreadyBoundException(String.valueOf(name));
+    }
+
     /** The child of the given type and short name; one that is new is the item's own (it inherits nothing), a change told to the listeners (a schema's attribute, a form's item). */
     protected BaseConfiguration newChild(String type, String shortName) {
         BaseConfiguration child = getChild(shortName);

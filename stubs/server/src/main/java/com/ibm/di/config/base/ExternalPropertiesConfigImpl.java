@@ -64,11 +64,9 @@ public class ExternalPropertiesConfigImpl extends BaseConfigurationImpl implemen
     public void init() {
         try {
             if (getFilePath() != null && new java.io.File(getFilePath()).isFile()) {
-                ExternalPropertiesConfigImpl file = new ExternalPropertiesConfigImpl();
-                file.mergeData(getFilePath());
+                java.util.Properties props = read(getFilePath());
                 parameters.keySet().retainAll(SETTINGS);
-                for (Object name : file.getKeys(0))
-                    setParameter(name.toString(), file.getParameter(name.toString()));
+                merge(props);
             }
         } catch (Exception e) {
             throw new RuntimeException(e.toString());
@@ -78,6 +76,10 @@ public class ExternalPropertiesConfigImpl extends BaseConfigurationImpl implemen
     }
 
     public void mergeData(String path) throws Exception {
+        merge(read(path));
+    }
+
+    private static java.util.Properties read(String path) throws Exception {
         java.util.Properties props = new java.util.Properties();
         java.io.FileInputStream in = new java.io.FileInputStream(path);
         try {
@@ -85,6 +87,10 @@ public class ExternalPropertiesConfigImpl extends BaseConfigurationImpl implemen
         } finally {
             in.close();
         }
+        return props;
+    }
+
+    private void merge(java.util.Properties props) {
         for (String name : props.stringPropertyNames())
             setParameter(name, props.getProperty(name));
     }

@@ -20,8 +20,7 @@ public class FormConfigImpl extends BaseConfigurationImpl implements FormConfig 
 
     /** The form's item table hears of a new item; a name in use is refused. */
     public FormItemConfig newFormItem(Object name) throws javax.naming.NamingException {
-        if (getChild(name) != null)
-            throw new javax.naming.NameAlreadyBoundException(String.valueOf(name));
+        refuseUsed(name);
         return (FormItemConfig) newChild("FormItemConfig", String.valueOf(name));
     }
 
@@ -32,8 +31,7 @@ public class FormConfigImpl extends BaseConfigurationImpl implements FormConfig 
     /** The editor gives the new name first; a name in use is refused. The item keeps its place, and the table hears of it under its new name as of a new item. */
     public void renameFormItem(Object newName, Object oldName) throws javax.naming.NamingException {
         BaseConfiguration item = getChild(oldName);
-        if (getChild(newName) != null)
-            throw new javax.naming.NameAlreadyBoundException(String.valueOf(newName));
+        refuseUsed(newName);
         if (item != null) {
             item.setName(String.valueOf(newName));
             fireChange(String.valueOf(newName), com.ibm.di.config.interfaces.MetamergeConfigChange.ADD);
