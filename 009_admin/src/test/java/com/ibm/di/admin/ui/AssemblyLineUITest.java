@@ -41,15 +41,14 @@ import org.junit.Test;
  */
 public class AssemblyLineUITest {
 	/** sample.xml's line CopyUsers, with the namespaces the editor registers at its start. */
-	private AssemblyLineConfig copyUsers() throws Exception {
+	static AssemblyLineConfig copyUsers() throws Exception {
 		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
 		MetamergeConfigFactory.registerNamespace("system", MetamergeConfigFactory.getCFGFileInstance(IDILoader.getSysConfig().getBytes()));
 		// the editor's forms, as it registers them at its start
 		MetamergeConfigFactory.registerNamespace("internal", MetamergeConfigFactory.getCFGFileInstance(Resource.getDocument("templates/standard_forms.cfg").getBytes()));
 		Hashtable env = new Hashtable();
-		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
-		MetamergeConfig config = new MetamergeConfigXML(env);
-		return (AssemblyLineConfig) config.lookup("AssemblyLines/CopyUsers");
+		env.put("java.naming.provider.url", AssemblyLineUITest.class.getResourceAsStream("/sample.xml"));
+		return (AssemblyLineConfig) new MetamergeConfigXML(env).lookup("AssemblyLines/CopyUsers");
 	}
 
 	@Test

@@ -8,15 +8,12 @@ import com.ibm.di.config.base.BranchingConfigImpl;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.BranchCondition;
 import com.ibm.di.config.interfaces.BranchingConfig;
-import com.ibm.di.config.xml.MetamergeConfigXML;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -29,7 +26,6 @@ import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.Timer;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -40,19 +36,17 @@ import org.junit.Test;
 public class BranchingConfigUITest {
 	/** A branch in sample.xml's flow, as the assembly line's Add Branch makes it. */
 	private BranchingConfig branch() throws Exception {
-		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
-		Hashtable env = new Hashtable();
-		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
-		AssemblyLineConfig al = (AssemblyLineConfig) new MetamergeConfigXML(env).lookup("AssemblyLines/CopyUsers");
+		AssemblyLineConfig al = AssemblyLineUITest.copyUsers();
 		BranchingConfig branch = new BranchingConfigImpl();
 		branch.setName("IfAdmin");
 		al.getDataFlowComponents().addConfig(branch);
 		return branch;
 	}
 
-	/** Presses the first button (Yes, OK) of each option dialog that shows while it runs; the dialog's message is added to shown. */
-	static Timer firstButton(List<Object> shown) {
-		return new Timer(200, e -> {
+	/** Runs the action, pressing the first button (Yes, OK) of each option dialog that shows meanwhile; gives the dialogs' messages. */
+	static List<Object> firstButton(Runnable action) {
+		List<Object> shown = new ArrayList<Object>();
+		Timer answer = new Timer(200, e -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isVisible()) {
 					JOptionPane question = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
@@ -60,6 +54,13 @@ public class BranchingConfigUITest {
 					question.setValue(question.getOptions()[0]);
 				}
 		});
+		answer.start();
+		try {
+			action.run();
+		} finally {
+			answer.stop();
+		}
+		return shown;
 	}
 
 	@Test
@@ -81,13 +82,11 @@ public class BranchingConfigUITest {
 		assertEquals("Attribute", table.getColumnName(0));
 		assertEquals("Case sensitive", table.getColumnName(4));
 		// Yes to the question
-		Timer yes = firstButton(new ArrayList<Object>());
-		yes.start();
-
-		for (Component c : ((Container) conditions.getLayoutComponent(BorderLayout.NORTH)).getComponents())
-			if (c instanceof AbstractButton && "Remove".equals(((AbstractButton) c).getText()))
-				((AbstractButton) c).doClick();
-		yes.stop();
+		firstButton(() -> {
+			for (Component c : ((Container) conditions.getLayoutComponent(BorderLayout.NORTH)).getComponents())
+				if (c instanceof AbstractButton && "Remove".equals(((AbstractButton) c).getText()))
+					((AbstractButton) c).doClick();
+		});
 		// a click elsewhere ends an edit still open
 		if (table.isEditing())
 			table.getCellEditor().stopCellEditing();

@@ -4,27 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.di.admin.ConfigReportTest;
-import com.ibm.di.admin.Resource;
-import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.MetamergeConfig;
-import com.ibm.di.config.interfaces.MetamergeConfigFactory;
 import com.ibm.di.config.xml.MetamergeConfigXML;
-import com.ibm.di.loader.IDILoader;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -38,13 +28,7 @@ public class ConnectorUITest {
 
 	@Before
 	public void readUsers() throws Exception {
-		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
-		// the system configuration and the editor's forms, as the editor registers them at its start
-		MetamergeConfigFactory.registerNamespace("system", MetamergeConfigFactory.getCFGFileInstance(IDILoader.getSysConfig().getBytes()));
-		MetamergeConfigFactory.registerNamespace("internal", MetamergeConfigFactory.getCFGFileInstance(Resource.getDocument("templates/standard_forms.cfg").getBytes()));
-		Hashtable env = new Hashtable();
-		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
-		connector = ((AssemblyLineConfig) new MetamergeConfigXML(env).lookup("AssemblyLines/CopyUsers")).getConnector("ReadUsers");
+		connector = AssemblyLineUITest.copyUsers().getConnector("ReadUsers");
 	}
 
 	@Test
@@ -96,12 +80,7 @@ public class ConnectorUITest {
 
 		// a second item given the first's name: the library's error is shown (OK), and both items keep name and assignment
 		maps.addAttributeMap("mail");
-		List<Object> shown = new ArrayList<Object>();
-		Timer ok = BranchingConfigUITest.firstButton(shown);
-		ok.start();
-		table.setValueAt("fullName", 1, 0);
-		ok.stop();
-		assertEquals("[fullName]", shown.toString());
+		assertEquals("[fullName]", BranchingConfigUITest.firstButton(() -> table.setValueAt("fullName", 1, 0)).toString());
 		assertEquals("[fullName, mail]", connector.getAttributeMap(true).getAttributeNames().toString());
 		assertEquals("uid", connector.getAttributeMap(true).getAttributeMapItem("fullName").getSimple());
 		assertEquals("mail", connector.getAttributeMap(true).getAttributeMapItem("mail").getSimple());

@@ -10,14 +10,11 @@ import com.ibm.di.config.xml.MetamergeConfigXML;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.Timer;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -64,12 +61,7 @@ public class FormConfigUITest {
 
 		// the second typed over with the first's name: the library's error is shown (OK), and both keep name and label
 		form.getFormItem("field2").setLabel("Second");
-		List<Object> shown = new ArrayList<Object>();
-		Timer ok = BranchingConfigUITest.firstButton(shown);
-		ok.start();
-		items.setValueAt("name", 1, 0);
-		ok.stop();
-		assertEquals("[name]", shown.toString());
+		assertEquals("[name]", BranchingConfigUITest.firstButton(() -> items.setValueAt("name", 1, 0)).toString());
 		assertEquals("[name, field2]", form.getFormItemNames().toString());
 		assertEquals("field2", items.getValueAt(1, 0));
 		assertEquals("Second", form.getFormItem("field2").getLabel());

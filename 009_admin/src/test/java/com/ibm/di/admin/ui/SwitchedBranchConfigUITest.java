@@ -6,12 +6,8 @@ import com.ibm.di.config.base.BranchingConfigImpl;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.BranchCondition;
 import com.ibm.di.config.interfaces.BranchingConfig;
-import com.ibm.di.config.xml.MetamergeConfigXML;
 
-import java.awt.GraphicsEnvironment;
-import java.util.Hashtable;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -20,10 +16,7 @@ import org.junit.Test;
 public class SwitchedBranchConfigUITest {
 	@Test
 	public void caseHasItsOwnNameAndIsFoundAgainByIt() throws Exception {
-		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
-		Hashtable env = new Hashtable();
-		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
-		AssemblyLineConfig al = (AssemblyLineConfig) new MetamergeConfigXML(env).lookup("AssemblyLines/CopyUsers");
+		AssemblyLineConfig al = AssemblyLineUITest.copyUsers();
 		// as the assembly line's Add Switch does
 		BranchingConfig kind = new BranchingConfigImpl();
 		kind.setName("Kind");
