@@ -1,6 +1,7 @@
 package com.ibm.di.admin.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,8 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 
@@ -31,7 +34,8 @@ import org.junit.Test;
 /**
  * The assembly line's component tree: a component added to the flow, or inside a loop, is drawn and
  * selected at once; a dragged component is drawn once, in its new place; a library connector dropped
- * on it lands where its mode allows; a condition added to a branch is no component of it.
+ * on it lands where its mode allows; a condition added to a branch is no component of it; the popup's
+ * Enabled item disables a connector and enables it again.
  */
 public class ConnectorTreeUITest {
 	@Test
@@ -138,6 +142,32 @@ public class ConnectorTreeUITest {
 		branch.getConditions().addConfig(branch.newCondition());
 
 		assertSame(branch, tree.getSelectedItem());
+	}
+
+	@Test
+	public void popupDisablesAConnectorAndEnablesItAgain() throws Exception {
+		AssemblyLineConfig al = AssemblyLineUITest.copyUsers();
+		ConnectorConfig reader = al.getConnector("ReadUsers");
+		ConnectorTreeUI tree = new ConnectorTreeUI(al);
+		select(list(tree), "ReadUsers");
+
+		JCheckBoxMenuItem enabled = enabledItem(tree, reader);
+		assertTrue(enabled.isSelected());
+		enabled.doClick();
+		assertEquals("Disabled", reader.getState());
+
+		// the next right click makes a new popup, which shows the connector disabled
+		enabled = enabledItem(tree, reader);
+		assertFalse(enabled.isSelected());
+		enabled.doClick();
+		assertEquals("Enabled", reader.getState());
+	}
+
+	/** The Enabled item of a component's popup, as a right click on its row adds it. */
+	private static JCheckBoxMenuItem enabledItem(ConnectorTreeUI tree, Object component) {
+		JPopupMenu menu = new JPopupMenu();
+		tree.addEnabledCB(menu, component);
+		return (JCheckBoxMenuItem) menu.getComponent(0);
 	}
 
 	private MetamergeConfig config(String file) throws Exception {

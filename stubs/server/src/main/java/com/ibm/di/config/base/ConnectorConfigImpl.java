@@ -44,6 +44,16 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
         return state == null ? "Enabled" : state;
     }
 
+    /** Enabled exactly when the state is Enabled: Passive and Disabled components are not run. */
+    public boolean getEnabled() {
+        return "Enabled".equals(getState());
+    }
+
+    /** Sets the state Enabled or Disabled. */
+    public void setEnabled(boolean enabled) {
+        setState(enabled ? "Enabled" : "Disabled");
+    }
+
     public RawConnectorConfig getConnectionConfig() {
         return (RawConnectorConfig) getOrCreateChild(TYPE_CONNECTION, "Connection");
     }
