@@ -18,9 +18,13 @@ public class FilterComponentTest {
 
 	private static Object perform(String filter, Entry entry) throws Exception {
 		FunctionConfigImpl config = new FunctionConfigImpl();
+		config.setParameter("filter", filter);
+		return perform(config, entry);
+	}
+
+	private static Object perform(FunctionConfigImpl config, Entry entry) throws Exception {
 		config.setName("filter");
 		config.setParameter("javaclass", FilterComponent.class.getName());
-		config.setParameter("filter", filter);
 		AssemblyLineComponent component = new AssemblyLineComponent(null, "filter", config, null);
 		component.initialize();
 		return ((FunctionInterface) component.getComponent()).perform(entry);
@@ -42,6 +46,16 @@ public class FilterComponentTest {
 		Entry entry = person();
 		assertSame(entry, perform("(&(sn=Smith)(mail=alice@example.com))", entry));
 		assertNull(perform("(&(sn=Smith)(mail=bob@example.com))", entry));
+	}
+
+	@Test
+	public void filterSetOnItsScreen() throws Exception {
+		// the function's screen (FunctionConfigUI) edits the part getFunctionConfig(); the item's own filter gives way
+		FunctionConfigImpl config = new FunctionConfigImpl();
+		config.setParameter("filter", "(sn=Jones)");
+		config.getFunctionConfig().setParameter("filter", "(sn=Smith)");
+		Entry entry = person();
+		assertSame(entry, perform(config, entry));
 	}
 
 	@Test
