@@ -2,6 +2,7 @@ package com.ibm.di.eventhandler;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ibm.di.config.interfaces.EventHandlerConfig;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.server.RS;
 
@@ -18,15 +19,19 @@ import org.junit.Test;
 
 public class HTTPSwitchboardTest {
     private int port;
+    private MetamergeConfig config;
     private Switchboard handler;
 
     @Before
-    public void startHandler() throws Exception {
+    public void loadConfig() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        MetamergeConfig config = RS.loadConfig("config/http.xml", null);
-        config.getEventHandler("http").setParameter("Port", String.valueOf(port));
+        config = RS.loadConfig("config/http.xml", null);
+    }
+
+    /** Starts the handler http and waits until it listens on the port. */
+    private void startHandler() throws Exception {
         handler = (Switchboard) new RS(config).startEH("http");
         for (int i = 0; i < 100; i++) {
             try (Socket probe = new Socket("localhost", port)) {
@@ -45,6 +50,8 @@ public class HTTPSwitchboardTest {
 
     @Test
     public void answersEachRequestOfAConnectionWithItsAssemblyLinesResult() throws Exception {
+        config.getEventHandler("http").setParameter("Port", String.valueOf(port));
+        startHandler();
         try (Socket socket = new Socket("localhost", port)) {
             OutputStream out = socket.getOutputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
@@ -52,6 +59,20 @@ public class HTTPSwitchboardTest {
             assertEquals("POST /greet: 5 characters: HELLO", readResponse(in));
             out.write(("POST /again HTTP/1.1\r\nHost: localhost\r\nContent-Length: 2\r\n\r\nok").getBytes(StandardCharsets.ISO_8859_1));
             assertEquals("POST /again: 2 characters: OK", readResponse(in));
+        }
+    }
+
+    @Test
+    public void takesPortAndAssemblyLineFromTheConnectionWhereTheEditorsFormPutsThem() throws Exception {
+        EventHandlerConfig http = config.getEventHandler("http");
+        http.removeParameter("Port");
+        http.removeParameter("assemblyLine");
+        http.getConnectionConfig().setParameter("Port", String.valueOf(port));
+        http.getConnectionConfig().setParameter("assemblyLine", "answer");
+        startHandler();
+        try (Socket socket = new Socket("localhost", port)) {
+            socket.getOutputStream().write(("GET /form HTTP/1.1\r\nHost: localhost\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            assertEquals("GET /form: 0 characters: ", readResponse(new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1))));
         }
     }
 

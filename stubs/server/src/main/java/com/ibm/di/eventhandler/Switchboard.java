@@ -2,6 +2,7 @@
 package com.ibm.di.eventhandler;
 
 import com.ibm.di.api.remote.EventHandlerListener;
+import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.config.interfaces.EventHandlerConfig;
 import com.ibm.di.entry.Entry;
 import com.ibm.di.script.ScriptEngine;
@@ -31,9 +32,13 @@ public class Switchboard extends Thread implements VersionInfoInterface {
         this.configuration = parent.configuration;
     }
 
-    /** A parameter of the handler's configuration. */
+    /** A parameter of the handler's connection (where its form puts it), else of the handler item. */
     public Object getParam(String name) {
-        return configuration == null ? null : configuration.getParameter(name);
+        if (configuration == null)
+            return null;
+        BaseConfiguration connection = configuration.getChild("Connection");
+        Object value = connection == null ? null : connection.getParameter(name);
+        return value != null ? value : configuration.getParameter(name);
     }
 
     /**
