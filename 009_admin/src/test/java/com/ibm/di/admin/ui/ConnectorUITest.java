@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.di.admin.ConfigReportTest;
+import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.MetamergeConfig;
+import com.ibm.di.config.interfaces.MetamergeConfigFactory;
 import com.ibm.di.config.xml.MetamergeConfigXML;
 
 import java.awt.event.ActionEvent;
+import java.util.Arrays;
 
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -21,7 +25,7 @@ import org.junit.Test;
 /**
  * The connector screen on sample.xml's ReadUsers (Iterator, a JMS connector from the system
  * configuration): editing one part leaves the screens of the others as they are; an attribute
- * added to its schema by hand is a change and is saved.
+ * added to its schema by hand is a change and is saved; a map item is of the kind last chosen.
  */
 public class ConnectorUITest {
 	private ConnectorConfig connector;
@@ -85,6 +89,36 @@ public class ConnectorUITest {
 		assertEquals("uid", connector.getAttributeMap(true).getAttributeMapItem("fullName").getSimple());
 		assertEquals("mail", connector.getAttributeMap(true).getAttributeMapItem("mail").getSimple());
 		assertEquals("mail", table.getValueAt(1, 0).toString());
+	}
+
+	@Test
+	public void aMapItemIsOfTheKindLastChosenInItsTableAndReopened() throws Exception {
+		AttributeMapUI maps = new AttributeMapUI(connector, null, "Input");
+		maps.addAttributeMap(Arrays.asList("uid", "mail"));
+		JTable table = ConnectorSchemaUITest.all(maps, JTable.class).get(0);
+		// uid chosen in the table, its kind box set to Advanced, then Substitution; mail to Substitution
+		table.setRowSelectionInterval(0, 0);
+		JComboBox kind = ConnectorSchemaUITest.all(maps, JComboBox.class).get(0);
+		kind.setSelectedIndex(1);
+		kind.setSelectedIndex(2);
+		table.setRowSelectionInterval(1, 1);
+		kind.setSelectedIndex(2);
+		// mail's value typed in the expanded table
+		((AttributeMapUI.AttributeMapModel) table.getModel()).setExpanded(true);
+		table.setValueAt("{conn.mail}!", 1, 1);
+		assertEquals("mail", connector.getAttributeMap(true).getAttributeMapItem("mail").getSimple());
+
+		// saved and reopened, each shows as Substitution with its text
+		MetamergeConfig reopened = MetamergeConfigFactory.getCFGFileInstance(((MetamergeConfigXML) connector.getMetamergeConfig()).toBytes());
+		maps = new AttributeMapUI(((AssemblyLineConfig) reopened.lookup("AssemblyLines/CopyUsers")).getConnector("ReadUsers"), null, "Input");
+		table = ConnectorSchemaUITest.all(maps, JTable.class).get(0);
+		((AttributeMapUI.AttributeMapModel) table.getModel()).setExpanded(true);
+		for (int row = 0; row < 2; row++) {
+			table.setRowSelectionInterval(row, row);
+			assertEquals(2, ConnectorSchemaUITest.all(maps, JComboBox.class).get(0).getSelectedIndex());
+		}
+		assertEquals("ret.value = conn.getAttribute(\"uid\");", table.getValueAt(0, 1));
+		assertEquals("{conn.mail}!", table.getValueAt(1, 1));
 	}
 
 	@Test(timeout = 60000)

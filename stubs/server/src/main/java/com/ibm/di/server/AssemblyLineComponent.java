@@ -192,7 +192,7 @@ public class AssemblyLineComponent {
      * Copies attributes from one entry to another: all of them, or per map item (the item names the target; its value
      * is the source attribute named by "simple", or the value of its script: ret.value where the script sets it, else
      * the script's own value). A script sees the work entry as "work" and the connector's entry as "conn"; the output
-     * map copies from the work entry, the input map to it.
+     * map copies from the work entry, the input map to it. A substitution item is left out.
      */
     private static Entry map(Entry from, AttributeMapConfig map, Entry to, boolean output) throws Exception {
         if (map == null || map.size() == 0) {
@@ -201,7 +201,7 @@ public class AssemblyLineComponent {
         }
         for (String name : map.getAttributeNames()) {
             AttributeMapItem item = map.getAttributeMapItem(name);
-            if (!item.getEnabled())
+            if (!item.getEnabled() || item.isSubstitution())
                 continue;
             if (item.isSimple()) {
                 Attribute a = from.getAttribute(item.getSimple() == null ? name : item.getSimple());

@@ -17,7 +17,14 @@ public class AttributeMapItemImpl extends BaseConfigurationImpl implements Attri
     }
 
     public boolean isSimple() {
-        return getScript() == null;
+        return getScript() == null && getSubstitution() == null;
+    }
+
+    /** A script makes the item Advanced: it drops the substitution. */
+    public void setScript(String script) {
+        super.setScript(script);
+        if (script != null && getSubstitution() != null)
+            setParameter("substitution", null);
     }
 
     public String getType() {
@@ -41,8 +48,11 @@ public class AttributeMapItemImpl extends BaseConfigurationImpl implements Attri
         return getStringParameter("substitution");
     }
 
+    /** A substitution makes the item Substitution: it drops the script. */
     public void setSubstitution(String value) {
         setParameter("substitution", value);
+        if (value != null && getScript() != null)
+            super.setScript(null);
     }
 
     public boolean isSubstitution() {
@@ -50,7 +60,7 @@ public class AttributeMapItemImpl extends BaseConfigurationImpl implements Attri
     }
 
     public boolean isAdvanced() {
-        return getScript() != null;
+        return getScript() != null && getSubstitution() == null;
     }
 
     public boolean getAdd() {

@@ -7,7 +7,7 @@ public interface AttributeMapItem extends BaseConfiguration {
 
     void setSimple(String attribute);
 
-    /** True unless the item computes its value with a script (parameter "script"). */
+    /** True unless the item has a script (parameter "script") or a substitution (parameter "substitution"). */
     boolean isSimple();
 
     /** The kind of mapping: "simple", "advanced" (a script) or "substitution". */
