@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.di.admin.ConfigReportTest;
+import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.xml.MetamergeConfigXML;
 
 import java.awt.event.ActionEvent;
+import java.util.Hashtable;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
@@ -21,7 +23,8 @@ import org.junit.Test;
 /**
  * The connector screen on sample.xml's ReadUsers (Iterator, a JMS connector from the system
  * configuration): editing one part leaves the screens of the others as they are; an attribute
- * added to its schema by hand is a change and is saved.
+ * added to its schema by hand is a change and is saved; a parameter's link to a property is saved
+ * and read back, and a blank property drops it.
  */
 public class ConnectorUITest {
 	private ConnectorConfig connector;
@@ -104,5 +107,44 @@ public class ConnectorUITest {
 		// Close asks to save the change, and the saved file holds the attribute
 		assertTrue(config.getModified());
 		assertTrue(new String(((MetamergeConfigXML) config).toBytes(), "UTF-8").contains("<SchemaItem name=\"mail\"/>"));
+	}
+
+	/** Parameter Info on the connection form's jms.topic, its Property set to the text given, with OK; gives the Property it showed. */
+	private static Object parameterInfo(ConnectorConfig connector, String property) throws Exception {
+		FormUI form = null;
+		for (FormUI f : ConnectorSchemaUITest.all(new ConnectorUI(connector, null), FormUI.class))
+			if (f.getConfigObject() == connector.getConnectionConfig())
+				form = f;
+		FormUI connection = form;
+		Thread info = new Thread(() -> connection.showParamInfo("jms.topic"));
+		info.start();
+		InputForm dialog = ConfigReportTest.find(InputForm.class);
+		Object[] shown = new Object[1];
+		SwingUtilities.invokeAndWait(() -> {
+			ComboBoxUI box = ConnectorSchemaUITest.all(dialog, ComboBoxUI.class).get(0);
+			shown[0] = box.getSelectedItem();
+			box.setSelectedItem(property);
+			dialog.getRootPane().getDefaultButton().doClick();
+		});
+		info.join();
+		return shown[0];
+	}
+
+	/** The connector as the saved text gives it back. */
+	private ConnectorConfig reopened() throws Exception {
+		Hashtable env = new Hashtable();
+		env.put("java.naming.provider.url", ((MetamergeConfigXML) connector.getMetamergeConfig()).toBytes());
+		return ((AssemblyLineConfig) new MetamergeConfigXML(env).lookup("AssemblyLines/CopyUsers")).getConnector("ReadUsers");
+	}
+
+	@Test(timeout = 60000)
+	public void aParameterLinkedToAPropertyIsSavedAndBlankingDropsIt() throws Exception {
+		parameterInfo(connector, "myapp.topic");
+		// saved and read back: Parameter Info shows the link again, and the value stays
+		connector = reopened();
+		assertEquals("users", connector.getConnectionConfig().getStringParameter("jms.topic"));
+		assertEquals("myapp.topic", parameterInfo(connector, ""));
+		// blanked, saved and read back: no link
+		assertEquals("", parameterInfo(reopened(), "myapp.topic"));
 	}
 }

@@ -163,6 +163,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
 
     public void removeParameter(String name) {
         parameters.remove(name);
+        propertySources.remove(name);
         setModified(true);
     }
 
@@ -290,6 +291,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         for (java.util.Map.Entry<String, Object> p : parameters.entrySet())
             copy.parameters.put(p.getKey(), p.getValue() instanceof Collection ? new Vector((Collection) p.getValue()) : p.getValue());
         copy.inherited.addAll(inherited);
+        copy.propertySources.putAll(propertySources);
         for (BaseConfiguration child : children) {
             BaseConfiguration c = child.getClone();
             c.setParent(copy);
@@ -447,8 +449,14 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return propertySources.get(name);
     }
 
+    /** The names of the parameters linked to a property. */
+    public java.util.Set<String> getParameterPropertySourceNames() {
+        return propertySources.keySet();
+    }
+
+    /** A blank property drops the link. */
     public void setParameterPropertySource(String name, String property) {
-        if (property == null)
+        if (property == null || property.length() == 0)
             propertySources.remove(name);
         else
             propertySources.put(name, property);

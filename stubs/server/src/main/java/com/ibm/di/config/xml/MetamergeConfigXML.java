@@ -92,7 +92,11 @@ public class MetamergeConfigXML extends MetamergeConfigImpl {
                 continue;
             Element e = (Element) nodes.item(i);
             if (e.getTagName().equals("parameter")) {
-                item.setParameter(e.getAttribute("name"), readValue(e));
+                // a parameter linked to a property (attribute property) has a value of its own only when the element holds one
+                if (e.hasAttribute("property"))
+                    item.setParameterPropertySource(e.getAttribute("name"), e.getAttribute("property"));
+                if (!e.hasAttribute("property") || e.hasChildNodes())
+                    item.setParameter(e.getAttribute("name"), readValue(e));
             } else {
                 // a container is a list: its entries may share a name
                 BaseConfiguration child = item instanceof ContainerConfig ? null : item.getChild(e.getAttribute("name"));
@@ -125,13 +129,20 @@ public class MetamergeConfigXML extends MetamergeConfigImpl {
         Element element = doc.createElement(item instanceof AttributeMapItem ? BaseConfiguration.TYPE_ATTRIBUTEMAPITEM : item.getType());
         if (!(item instanceof MetamergeConfigImpl))
             element.setAttribute("name", item.getShortName());
-        // what an item inherits is not its own: it is read from the item it inherits from
-        for (String name : item.getParameterNames()) {
-            if (!item.isParameterLocal(name))
+        // what an item inherits is not its own: it is read from the item it inherits from; a link to a property is its own
+        java.util.Set<String> names = new java.util.LinkedHashSet<String>(item.getParameterNames());
+        if (item instanceof BaseConfigurationImpl)
+            names.addAll(((BaseConfigurationImpl) item).getParameterPropertySourceNames());
+        for (String name : names) {
+            String property = item.getParameterPropertySource(name);
+            if (!item.isParameterLocal(name) && property == null)
                 continue;
             Element p = doc.createElement("parameter");
             p.setAttribute("name", name);
-            writeValue(doc, p, item.getParameter(name));
+            if (property != null)
+                p.setAttribute("property", property);
+            if (item.isParameterLocal(name))
+                writeValue(doc, p, item.getParameter(name));
             element.appendChild(p);
         }
         for (BaseConfiguration child : item.getChildren()) {
