@@ -1,19 +1,29 @@
 package com.ibm.di.admin.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.di.admin.ConfigReportTest;
+import com.ibm.di.admin.ui.hooks.HooksTreeCellRenderer;
+import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.ConnectorConfig;
+import com.ibm.di.config.interfaces.HookConfig;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.xml.MetamergeConfigXML;
 
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +31,8 @@ import org.junit.Test;
 /**
  * The connector screen on sample.xml's ReadUsers (Iterator, a JMS connector from the system
  * configuration): editing one part leaves the screens of the others as they are; an attribute
- * added to its schema by hand is a change and is saved.
+ * added to its schema by hand is a change and is saved; a hook never set is off and not saved, and
+ * one inherited from a library connector is marked so and can be restored after an edit.
  */
 public class ConnectorUITest {
 	private ConnectorConfig connector;
@@ -104,5 +115,56 @@ public class ConnectorUITest {
 		// Close asks to save the change, and the saved file holds the attribute
 		assertTrue(config.getModified());
 		assertTrue(new String(((MetamergeConfigXML) config).toBytes(), "UTF-8").contains("<SchemaItem name=\"mail\"/>"));
+	}
+
+	@Test(timeout = 60000)
+	public void hooksNeverSetAreOffAndAnEditedInheritedHookIsRestored() throws Exception {
+		MetamergeConfig config = connector.getMetamergeConfig();
+		// an Update connector with no hook set: no hook is said to be overridden, none is on, none is saved
+		ConnectorConfig greet = ((AssemblyLineConfig) connector.getParent().getParent()).getConnector("Greet");
+		greet.setMode("Update");
+		HooksUI screen = new HooksUI(greet);
+		assertEquals("", ConnectorSchemaUITest.all(show(screen, "before_modify"), JLabel.class).get(0).getText());
+		assertFalse(((HooksTreeCellRenderer) tree(screen).getCellRenderer()).isHookEnabled("override_update"));
+		assertFalse(new String(((MetamergeConfigXML) config).toBytes(), "UTF-8").contains("HookConfig"));
+
+		// a hook of the library connector this one inherits from: marked inherited, without a button
+		HookConfig queued = config.getConnector("UserQueue").getHooks().getHook("before_add");
+		queued.setScript("task.logmsg(\"queued\")");
+		queued.setEnabled(true);
+		connector.updateInheritsFrom("Connectors/UserQueue");
+		connector.setMode("Update");
+		screen = new HooksUI(connector);
+		new JFrame().add(screen);
+		assertTrue(((HooksTreeCellRenderer) tree(screen).getCellRenderer()).isHookInherited("before_add"));
+		HookItemUI add = show(screen, "before_add");
+		assertEquals("[]", buttons(add).toString());
+		// a key typed in its script: the hook is its own, Restore shows, and Restore (confirmed) brings the library's script back
+		ConnectorSchemaUITest.all(add, EditorUI.class).get(0).getTextPane().append(";");
+		assertEquals("[Restore]", buttons(add).toString());
+		assertFalse(((HooksTreeCellRenderer) tree(screen).getCellRenderer()).isHookInherited("before_add"));
+		BranchingConfigUITest.firstButton(() -> ConnectorSchemaUITest.all(add, JButton.class).stream().filter(b -> "Restore".equals(b.getText())).findFirst().get().doClick());
+		assertEquals("task.logmsg(\"queued\")", connector.getHooks().getHook("before_add").getScript());
+		assertEquals("[]", buttons(add).toString());
+		assertTrue(((HooksTreeCellRenderer) tree(screen).getCellRenderer()).isHookInherited("before_add"));
+	}
+
+	private static JTree tree(HooksUI screen) {
+		return ConnectorSchemaUITest.all(screen, JTree.class).get(0);
+	}
+
+	/** The hook's screen, as a click on the hook in the tree shows it. */
+	private static HookItemUI show(HooksUI screen, String hook) {
+		tree(screen).setSelectionPath(new TreePath(new Object[] { tree(screen).getModel().getRoot(), hook }));
+		return ConnectorSchemaUITest.all(screen, HookItemUI.class).stream().filter(HookItemUI::isVisible).findFirst().get();
+	}
+
+	/** The Delete or Restore button of a hook's screen, if any. */
+	private static List<String> buttons(HookItemUI hook) {
+		List<String> texts = new ArrayList<String>();
+		for (JButton b : ConnectorSchemaUITest.all(hook, JButton.class))
+			if ("Delete".equals(b.getText()) || "Restore".equals(b.getText()))
+				texts.add(b.getText());
+		return texts;
 	}
 }

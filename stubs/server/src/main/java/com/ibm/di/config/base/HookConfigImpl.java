@@ -8,6 +8,11 @@ public class HookConfigImpl extends BaseConfigurationImpl implements HookConfig 
         super("HookConfig");
     }
 
+    /** Enabled as set; a hook without the flag is enabled when it has a script. */
+    public boolean getEnabled() {
+        return getBooleanParameter("enabled", getScript() != null);
+    }
+
     public boolean getDebugBreak(boolean defaultValue) {
         return getBooleanParameter("debugBreak", defaultValue);
     }

@@ -2,7 +2,7 @@
 package com.ibm.di.config.interfaces;
 
 public interface HooksConfig extends BaseConfiguration {
-    /** The hook of that name, created when missing. */
+    /** The hook of that name, made when missing; one not set is not enabled and not written. */
     HookConfig getHook(Object name);
 
     void removeHook(Object name);
