@@ -76,6 +76,19 @@ public class HTTPSwitchboardTest {
         }
     }
 
+    @Test
+    public void aFieldLeftBlankOnTheFormLeavesTheItemsOwnValue() throws Exception {
+        EventHandlerConfig http = config.getEventHandler("http");
+        http.setParameter("Port", String.valueOf(port));
+        // the form keeps a field typed in and cleared as an empty value
+        http.getConnectionConfig().setParameter("Port", "");
+        startHandler();
+        try (Socket socket = new Socket("localhost", port)) {
+            socket.getOutputStream().write(("GET /blank HTTP/1.1\r\nHost: localhost\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            assertEquals("GET /blank: 0 characters: ", readResponse(new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1))));
+        }
+    }
+
     /** Checks the status line and returns the body. */
     private static String readResponse(BufferedReader in) throws Exception {
         assertEquals("HTTP/1.1 200 OK", in.readLine());

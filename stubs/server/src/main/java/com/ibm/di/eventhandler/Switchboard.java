@@ -32,13 +32,13 @@ public class Switchboard extends Thread implements VersionInfoInterface {
         this.configuration = parent.configuration;
     }
 
-    /** A parameter of the handler's connection (where its form puts it), else of the handler item. */
+    /** A parameter of the handler's connection (where its form puts it; a field left blank there is not set), else of the handler item. */
     public Object getParam(String name) {
         if (configuration == null)
             return null;
         BaseConfiguration connection = configuration.getChild("Connection");
         Object value = connection == null ? null : connection.getParameter(name);
-        return value != null ? value : configuration.getParameter(name);
+        return value != null && !"".equals(value) ? value : configuration.getParameter(name);
     }
 
     /**
