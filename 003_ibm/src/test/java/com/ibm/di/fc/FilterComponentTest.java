@@ -59,6 +59,16 @@ public class FilterComponentTest {
 	}
 
 	@Test
+	public void filterLeftBlankOnItsScreen() throws Exception {
+		// the screen keeps a field typed in and cleared as an empty value; the item's own filter stays
+		FunctionConfigImpl config = new FunctionConfigImpl();
+		config.setParameter("filter", "(sn=Smith)");
+		config.getFunctionConfig().setParameter("filter", "");
+		Entry entry = person();
+		assertSame(entry, perform(config, entry));
+	}
+
+	@Test
 	public void operatorsAndItems() throws Exception {
 		Entry entry = person();
 		assertSame(entry, perform("(|(sn=Jones)(cn=Alice*))", entry));

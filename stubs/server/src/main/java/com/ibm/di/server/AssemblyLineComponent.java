@@ -81,11 +81,11 @@ public class AssemblyLineComponent {
                 c.selectEntries();
         } else if (component instanceof FunctionInterface) {
             FunctionInterface f = (FunctionInterface) component;
-            // the settings its screen wrote (its part Function, getFunctionConfig) come over the item's own
+            // the settings its screen wrote (its part Function, getFunctionConfig; a field left blank is not set) come over the item's own
             BaseConfiguration part = config.getChild("Function");
             if (part != null)
                 for (String p : part.getParameterNames())
-                    if (!p.equals("inheritsFrom"))
+                    if (!p.equals("inheritsFrom") && !"".equals(part.getParameter(p)))
                         config.setParameter(p, part.getParameter(p));
             f.setConfiguration(config);
             if (params != null)
