@@ -8,6 +8,7 @@ import com.ibm.di.admin.Resource;
 import com.ibm.di.config.base.LoopConfigImpl;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.ConnectorConfig;
+import com.ibm.di.config.interfaces.FunctionConfig;
 import com.ibm.di.config.interfaces.LoopConfig;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.interfaces.MetamergeConfigFactory;
@@ -18,6 +19,7 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -37,7 +39,8 @@ import org.junit.Test;
 /**
  * The assembly line screen: a connector whose mode the user changes moves between the feeds and
  * the flow; a loop's own connector stays the loop's; Copy to Library puts a copy in the library
- * folder under the name typed, and leaves the line as it was.
+ * folder under the name typed, and leaves the line as it was; a filter component's screen sets its
+ * filter.
  */
 public class AssemblyLineUITest {
 	/** sample.xml's line CopyUsers, with the namespaces the editor registers at its start. */
@@ -49,6 +52,20 @@ public class AssemblyLineUITest {
 		Hashtable env = new Hashtable();
 		env.put("java.naming.provider.url", AssemblyLineUITest.class.getResourceAsStream("/sample.xml"));
 		return (AssemblyLineConfig) new MetamergeConfigXML(env).lookup("AssemblyLines/CopyUsers");
+	}
+
+	@Test
+	public void aFilterComponentsScreenSetsItsFilter() throws Exception {
+		AssemblyLineConfig al = copyUsers();
+		// Add Function with the system's FilterComponent, as the line's tree makes it
+		FunctionConfig filter = Util.createInheritedFunction(al.getMetamergeConfig(), (FunctionConfig) MetamergeConfigFactory.lookup(null, "system:/Functions/FilterComponent"));
+		// its class is the server's, not on this class path: the error shown is answered
+		FunctionConfigUI[] screen = new FunctionConfigUI[1];
+		BranchingConfigUITest.firstButton(() -> screen[0] = new FunctionConfigUI(filter, null));
+		JTextField field = ConnectorSchemaUITest.all(ConnectorSchemaUITest.all(screen[0], FormUI.class).get(0), JTextField.class).get(0);
+		field.setText("(uid=alice)");
+		field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+		assertEquals("(uid=alice)", filter.getFunctionConfig().getStringParameter("filter"));
 	}
 
 	@Test
