@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.di.admin.ConfigReportTest;
 import com.ibm.di.admin.ui.hooks.HooksTreeCellRenderer;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
+import com.ibm.di.config.interfaces.AttributeMapItem;
 import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.HookConfig;
 import com.ibm.di.config.interfaces.MetamergeConfig;
@@ -132,6 +133,24 @@ public class ConnectorUITest {
 		}
 		assertEquals("ret.value = conn.getAttribute(\"uid\");", table.getValueAt(0, 1));
 		assertEquals("{conn.mail}!", table.getValueAt(1, 1));
+	}
+
+	@Test
+	public void aScriptItemWithoutSourceSwitchesToSubstitutionAndSimple() throws Exception {
+		// an item as written by hand: a script, no source attribute
+		AttributeMapItem shell = connector.getAttributeMap(true).newAttributeMapItem("shell");
+		shell.setScript("ret.value = conn.getString(\"loginShell\");");
+		shell.removeParameter("simple");
+		AttributeMapUI maps = new AttributeMapUI(connector, null, "Input");
+		JTable table = ConnectorSchemaUITest.all(maps, JTable.class).get(0);
+		table.setRowSelectionInterval(0, 0);
+		JComboBox kind = ConnectorSchemaUITest.all(maps, JComboBox.class).get(0);
+		kind.setSelectedIndex(2);
+		kind.setSelectedIndex(0);
+		// Simple maps the attribute of its own name, in its table too
+		assertTrue(shell.isSimple());
+		((AttributeMapUI.AttributeMapModel) table.getModel()).setExpanded(true);
+		assertEquals("shell", table.getValueAt(0, 1));
 	}
 
 	@Test(timeout = 60000)

@@ -210,7 +210,7 @@ public class AssemblyLineComponent {
             if (!item.getEnabled() || item.isSubstitution())
                 continue;
             if (item.isSimple()) {
-                Attribute a = from.getAttribute(item.getSimple() == null ? name : item.getSimple());
+                Attribute a = from.getAttribute(item.getSimple());
                 if (a != null)
                     to.setAttribute(name, a);
             } else {

@@ -8,8 +8,10 @@ public class AttributeMapItemImpl extends BaseConfigurationImpl implements Attri
         super(TYPE_ATTRIBUTEMAPITEM);
     }
 
+    /** The source attribute; without one, the attribute of the item's own name. */
     public String getSimple() {
-        return getStringParameter("simple");
+        String simple = getStringParameter("simple");
+        return simple != null ? simple : getShortName();
     }
 
     public void setSimple(String attribute) {

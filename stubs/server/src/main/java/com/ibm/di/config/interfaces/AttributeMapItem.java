@@ -2,7 +2,7 @@
 package com.ibm.di.config.interfaces;
 
 public interface AttributeMapItem extends BaseConfiguration {
-    /** The source attribute name (parameter "simple"). */
+    /** The source attribute name (parameter "simple"), else the item's own name. */
     String getSimple();
 
     void setSimple(String attribute);
