@@ -36,8 +36,9 @@ import org.junit.Test;
 /**
  * The connector screen on sample.xml's ReadUsers (Iterator, a JMS connector from the system
  * configuration): editing one part leaves the screens of the others as they are; an attribute
- * added to its schema by hand is a change and is saved; a map item is of the kind last chosen; a
- * parameter's link to a property is saved and read back, and a blank property drops it; a hook
+ * added to its schema by hand is a change and is saved; a map item is of the kind last chosen, also
+ * one with a script and no source attribute; a parameter's link to a property is saved and read
+ * back, and a blank property or Parameter Info's Use Inherited Value drops it; a hook
  * never set is off and not saved, and one inherited from a library connector is marked so and can
  * be restored after an edit.
  */
@@ -174,11 +175,7 @@ public class ConnectorUITest {
 
 	/** Parameter Info on the connection form's jms.topic, its Property set to the text given, with OK; gives the Property it showed. */
 	private static Object parameterInfo(ConnectorConfig connector, String property) throws Exception {
-		FormUI form = null;
-		for (FormUI f : ConnectorSchemaUITest.all(new ConnectorUI(connector, null), FormUI.class))
-			if (f.getConfigObject() == connector.getConnectionConfig())
-				form = f;
-		FormUI connection = form;
+		FormUI connection = connectionForm(connector);
 		Thread info = new Thread(() -> connection.showParamInfo("jms.topic"));
 		info.start();
 		InputForm dialog = ConfigReportTest.find(InputForm.class);
@@ -191,6 +188,14 @@ public class ConnectorUITest {
 		});
 		info.join();
 		return shown[0];
+	}
+
+	/** The connection form of the connector's screen. */
+	private static FormUI connectionForm(ConnectorConfig connector) {
+		for (FormUI f : ConnectorSchemaUITest.all(new ConnectorUI(connector, null), FormUI.class))
+			if (f.getConfigObject() == connector.getConnectionConfig())
+				return f;
+		return null;
 	}
 
 	/** The connector as the saved text gives it back. */
@@ -209,6 +214,30 @@ public class ConnectorUITest {
 		assertEquals("myapp.topic", parameterInfo(connector, ""));
 		// blanked, saved and read back: no link
 		assertEquals("", parameterInfo(reopened(), "myapp.topic"));
+	}
+
+	@Test(timeout = 60000)
+	public void parameterInfoShowsTheInheritedValueAndUsesIt() throws Exception {
+		connector.getMetamergeConfig().getConnector("UserQueue").getConnectionConfig().setParameter("jms.topic", "queued");
+		connector.updateInheritsFrom("Connectors/UserQueue");
+		connector.getConnectionConfig().setParameterPropertySource("jms.topic", "myapp.topic");
+		FormUI connection = connectionForm(connector);
+		Thread info = new Thread(() -> connection.showParamInfo("jms.topic"));
+		info.start();
+		InputForm dialog = ConfigReportTest.find(InputForm.class);
+		boolean[] shown = new boolean[1];
+		// the inherited value shown, then Use Inherited Value
+		SwingUtilities.invokeAndWait(() -> {
+			shown[0] = ConnectorSchemaUITest.all(dialog, JTextField.class).stream().anyMatch(f -> "queued".equals(f.getText()));
+			for (JButton b : ConnectorSchemaUITest.all(dialog, JButton.class))
+				if ("Use Inherited Value".equals(b.getText()))
+					b.doClick();
+			dialog.dispose();
+		});
+		info.join();
+		assertTrue(shown[0]);
+		assertFalse(connector.getConnectionConfig().isParameterLocal("jms.topic"));
+		assertEquals(null, connector.getConnectionConfig().getParameterPropertySource("jms.topic"));
 	}
 
 	@Test(timeout = 60000)
