@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.di.admin.ConfigReportTest;
 import com.ibm.di.admin.ui.hooks.HooksTreeCellRenderer;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
+import com.ibm.di.config.interfaces.AttributeMapItem;
 import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.HookConfig;
 import com.ibm.di.config.interfaces.MetamergeConfig;
@@ -35,8 +36,9 @@ import org.junit.Test;
 /**
  * The connector screen on sample.xml's ReadUsers (Iterator, a JMS connector from the system
  * configuration): editing one part leaves the screens of the others as they are; an attribute
- * added to its schema by hand is a change and is saved; a map item is of the kind last chosen; a
- * parameter's link to a property is saved and read back, and a blank property drops it; a hook
+ * added to its schema by hand is a change and is saved; a map item is of the kind last chosen, also
+ * one with a script and no source attribute; a parameter's link to a property is saved and read
+ * back, and a blank property or Parameter Info's Use Inherited Value drops it; a hook
  * never set is off and not saved, and one inherited from a library connector is marked so and can
  * be restored after an edit.
  */
@@ -134,6 +136,24 @@ public class ConnectorUITest {
 		assertEquals("{conn.mail}!", table.getValueAt(1, 1));
 	}
 
+	@Test
+	public void aScriptItemWithoutSourceSwitchesToSubstitutionAndSimple() throws Exception {
+		// an item as written by hand: a script, no source attribute
+		AttributeMapItem shell = connector.getAttributeMap(true).newAttributeMapItem("shell");
+		shell.setScript("ret.value = conn.getString(\"loginShell\");");
+		shell.removeParameter("simple");
+		AttributeMapUI maps = new AttributeMapUI(connector, null, "Input");
+		JTable table = ConnectorSchemaUITest.all(maps, JTable.class).get(0);
+		table.setRowSelectionInterval(0, 0);
+		JComboBox kind = ConnectorSchemaUITest.all(maps, JComboBox.class).get(0);
+		kind.setSelectedIndex(2);
+		kind.setSelectedIndex(0);
+		// Simple maps the attribute of its own name, in its table too
+		assertTrue(shell.isSimple());
+		((AttributeMapUI.AttributeMapModel) table.getModel()).setExpanded(true);
+		assertEquals("shell", table.getValueAt(0, 1));
+	}
+
 	@Test(timeout = 60000)
 	public void anAttributeAddedByHandIsSavedAndAChange() throws Exception {
 		ConnectorSchemaUI schema = ConnectorSchemaUITest.all(new AttributeMapUI(connector, null, "Input"), ConnectorSchemaUI.class).get(0);
@@ -155,11 +175,7 @@ public class ConnectorUITest {
 
 	/** Parameter Info on the connection form's jms.topic, its Property set to the text given, with OK; gives the Property it showed. */
 	private static Object parameterInfo(ConnectorConfig connector, String property) throws Exception {
-		FormUI form = null;
-		for (FormUI f : ConnectorSchemaUITest.all(new ConnectorUI(connector, null), FormUI.class))
-			if (f.getConfigObject() == connector.getConnectionConfig())
-				form = f;
-		FormUI connection = form;
+		FormUI connection = connectionForm(connector);
 		Thread info = new Thread(() -> connection.showParamInfo("jms.topic"));
 		info.start();
 		InputForm dialog = ConfigReportTest.find(InputForm.class);
@@ -172,6 +188,14 @@ public class ConnectorUITest {
 		});
 		info.join();
 		return shown[0];
+	}
+
+	/** The connection form of the connector's screen. */
+	private static FormUI connectionForm(ConnectorConfig connector) {
+		for (FormUI f : ConnectorSchemaUITest.all(new ConnectorUI(connector, null), FormUI.class))
+			if (f.getConfigObject() == connector.getConnectionConfig())
+				return f;
+		return null;
 	}
 
 	/** The connector as the saved text gives it back. */
@@ -190,6 +214,30 @@ public class ConnectorUITest {
 		assertEquals("myapp.topic", parameterInfo(connector, ""));
 		// blanked, saved and read back: no link
 		assertEquals("", parameterInfo(reopened(), "myapp.topic"));
+	}
+
+	@Test(timeout = 60000)
+	public void parameterInfoShowsTheInheritedValueAndUsesIt() throws Exception {
+		connector.getMetamergeConfig().getConnector("UserQueue").getConnectionConfig().setParameter("jms.topic", "queued");
+		connector.updateInheritsFrom("Connectors/UserQueue");
+		connector.getConnectionConfig().setParameterPropertySource("jms.topic", "myapp.topic");
+		FormUI connection = connectionForm(connector);
+		Thread info = new Thread(() -> connection.showParamInfo("jms.topic"));
+		info.start();
+		InputForm dialog = ConfigReportTest.find(InputForm.class);
+		boolean[] shown = new boolean[1];
+		// the inherited value shown, then Use Inherited Value
+		SwingUtilities.invokeAndWait(() -> {
+			shown[0] = ConnectorSchemaUITest.all(dialog, JTextField.class).stream().anyMatch(f -> "queued".equals(f.getText()));
+			for (JButton b : ConnectorSchemaUITest.all(dialog, JButton.class))
+				if ("Use Inherited Value".equals(b.getText()))
+					b.doClick();
+			dialog.dispose();
+		});
+		info.join();
+		assertTrue(shown[0]);
+		assertFalse(connector.getConnectionConfig().isParameterLocal("jms.topic"));
+		assertEquals(null, connector.getConnectionConfig().getParameterPropertySource("jms.topic"));
 	}
 
 	@Test(timeout = 60000)
