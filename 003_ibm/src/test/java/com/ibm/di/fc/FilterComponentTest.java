@@ -50,22 +50,14 @@ public class FilterComponentTest {
 
 	@Test
 	public void filterSetOnItsScreen() throws Exception {
-		// the function's screen (FunctionConfigUI) edits the part getFunctionConfig(); the item's own filter gives way
-		FunctionConfigImpl config = new FunctionConfigImpl();
-		config.setParameter("filter", "(sn=Jones)");
-		config.getFunctionConfig().setParameter("filter", "(sn=Smith)");
-		Entry entry = person();
-		assertSame(entry, perform(config, entry));
-	}
-
-	@Test
-	public void filterLeftBlankOnItsScreen() throws Exception {
-		// the screen keeps a field typed in and cleared as an empty value; the item's own filter stays
-		FunctionConfigImpl config = new FunctionConfigImpl();
-		config.setParameter("filter", "(sn=Smith)");
-		config.getFunctionConfig().setParameter("filter", "");
-		Entry entry = person();
-		assertSame(entry, perform(config, entry));
+		// the function's screen (FunctionConfigUI) edits the part getFunctionConfig(); the item's own filter gives way, but not to a field typed in and cleared (an empty value)
+		for (String screen : new String[] { "(sn=Smith)", "" }) {
+			FunctionConfigImpl config = new FunctionConfigImpl();
+			config.setParameter("filter", screen.isEmpty() ? "(sn=Smith)" : "(sn=Jones)");
+			config.getFunctionConfig().setParameter("filter", screen);
+			Entry entry = person();
+			assertSame(entry, perform(config, entry));
+		}
 	}
 
 	@Test

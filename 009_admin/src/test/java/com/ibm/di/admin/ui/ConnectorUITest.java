@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -173,29 +174,30 @@ public class ConnectorUITest {
 		assertTrue(new String(((MetamergeConfigXML) config).toBytes(), "UTF-8").contains("<SchemaItem name=\"mail\"/>"));
 	}
 
-	/** Parameter Info on the connection form's jms.topic, its Property set to the text given, with OK; gives the Property it showed. */
-	private static Object parameterInfo(ConnectorConfig connector, String property) throws Exception {
-		FormUI connection = connectionForm(connector);
+	/** Parameter Info on the connection form's jms.topic, answered on the event thread by the action given. */
+	private static void parameterInfo(ConnectorConfig connector, Consumer<InputForm> answer) throws Exception {
+		FormUI form = null;
+		for (FormUI f : ConnectorSchemaUITest.all(new ConnectorUI(connector, null), FormUI.class))
+			if (f.getConfigObject() == connector.getConnectionConfig())
+				form = f;
+		FormUI connection = form;
 		Thread info = new Thread(() -> connection.showParamInfo("jms.topic"));
 		info.start();
 		InputForm dialog = ConfigReportTest.find(InputForm.class);
+		SwingUtilities.invokeAndWait(() -> answer.accept(dialog));
+		info.join();
+	}
+
+	/** Parameter Info with its Property set to the text given, with OK; gives the Property it showed. */
+	private static Object parameterInfo(ConnectorConfig connector, String property) throws Exception {
 		Object[] shown = new Object[1];
-		SwingUtilities.invokeAndWait(() -> {
+		parameterInfo(connector, dialog -> {
 			ComboBoxUI box = ConnectorSchemaUITest.all(dialog, ComboBoxUI.class).get(0);
 			shown[0] = box.getSelectedItem();
 			box.setSelectedItem(property);
 			dialog.getRootPane().getDefaultButton().doClick();
 		});
-		info.join();
 		return shown[0];
-	}
-
-	/** The connection form of the connector's screen. */
-	private static FormUI connectionForm(ConnectorConfig connector) {
-		for (FormUI f : ConnectorSchemaUITest.all(new ConnectorUI(connector, null), FormUI.class))
-			if (f.getConfigObject() == connector.getConnectionConfig())
-				return f;
-		return null;
 	}
 
 	/** The connector as the saved text gives it back. */
@@ -221,20 +223,15 @@ public class ConnectorUITest {
 		connector.getMetamergeConfig().getConnector("UserQueue").getConnectionConfig().setParameter("jms.topic", "queued");
 		connector.updateInheritsFrom("Connectors/UserQueue");
 		connector.getConnectionConfig().setParameterPropertySource("jms.topic", "myapp.topic");
-		FormUI connection = connectionForm(connector);
-		Thread info = new Thread(() -> connection.showParamInfo("jms.topic"));
-		info.start();
-		InputForm dialog = ConfigReportTest.find(InputForm.class);
 		boolean[] shown = new boolean[1];
 		// the inherited value shown, then Use Inherited Value
-		SwingUtilities.invokeAndWait(() -> {
+		parameterInfo(connector, dialog -> {
 			shown[0] = ConnectorSchemaUITest.all(dialog, JTextField.class).stream().anyMatch(f -> "queued".equals(f.getText()));
 			for (JButton b : ConnectorSchemaUITest.all(dialog, JButton.class))
 				if ("Use Inherited Value".equals(b.getText()))
 					b.doClick();
 			dialog.dispose();
 		});
-		info.join();
 		assertTrue(shown[0]);
 		assertFalse(connector.getConnectionConfig().isParameterLocal("jms.topic"));
 		assertEquals(null, connector.getConnectionConfig().getParameterPropertySource("jms.topic"));
