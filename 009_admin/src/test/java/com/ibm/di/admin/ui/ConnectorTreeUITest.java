@@ -40,9 +40,8 @@ import org.junit.Test;
 public class ConnectorTreeUITest {
 	@Test
 	public void addedScriptComponentIsShownAndSelectedInTheTree() throws Exception {
-		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
-		MetamergeConfig config = config("sample.xml");
-		AssemblyLineConfig al = (AssemblyLineConfig) config.lookup("AssemblyLines/CopyUsers");
+		AssemblyLineConfig al = AssemblyLineUITest.copyUsers();
+		MetamergeConfig config = al.getMetamergeConfig();
 		ConnectorTreeUI tree = new ConnectorTreeUI(al);
 		JTree list = list(tree);
 
@@ -59,14 +58,12 @@ public class ConnectorTreeUITest {
 
 	@Test
 	public void libraryConnectorThatFeedsNothingDroppedOnTheFeedsGoesToTheFlow() throws Exception {
-		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
-		MetamergeConfig config = config("sample.xml");
-		AssemblyLineConfig al = (AssemblyLineConfig) config.lookup("AssemblyLines/CopyUsers");
+		AssemblyLineConfig al = AssemblyLineUITest.copyUsers();
+		MetamergeConfig config = al.getMetamergeConfig();
 		ConnectorTreeUI tree = new ConnectorTreeUI(al);
-		JTree list = list(tree);
 
 		// the library's UserQueue (AddOnly) dropped onto the Feeds row, as the tree's drop hands it on
-		list.setSelectionRow(0);
+		list(tree).setSelectionRow(0);
 		tree.new AddConnector(Collections.singletonList(new GlobalRef((ConnectorConfig) config.lookup("Connectors/UserQueue"))), al, tree, new Point()).run();
 
 		ConnectorConfig queue = al.getConnector("UserQueue");
