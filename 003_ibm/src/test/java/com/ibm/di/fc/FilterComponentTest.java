@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.ibm.di.config.base.FunctionConfigImpl;
+import com.ibm.di.config.base.MetamergeConfigImpl;
 import com.ibm.di.entry.Entry;
 import com.ibm.di.server.AssemblyLineComponent;
 
@@ -58,6 +59,17 @@ public class FilterComponentTest {
 			Entry entry = person();
 			assertSame(entry, perform(config, entry));
 		}
+	}
+
+	@Test
+	public void filterLinkedToAPropertyOnItsScreen() throws Exception {
+		// the screen's Parameter Info links the filter to an external property of the configuration
+		FunctionConfigImpl config = new FunctionConfigImpl();
+		config.setMetamergeConfig(new MetamergeConfigImpl());
+		config.getMetamergeConfig().getExternalProperties().setParameter("team.filter", "(sn=Smith)");
+		config.getFunctionConfig().setParameterPropertySource("filter", "{property.team.filter}");
+		Entry entry = person();
+		assertSame(entry, perform(config, entry));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.interfaces.MetamergeConfigFactory;
 import com.ibm.di.config.xml.MetamergeConfigXML;
 
+import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +40,7 @@ import org.junit.Test;
  * configuration): editing one part leaves the screens of the others as they are; an attribute
  * added to its schema by hand is a change and is saved; a map item is of the kind last chosen, also
  * one with a script and no source attribute; a parameter's link to a property is saved and read
- * back, and a blank property or Parameter Info's Use Inherited Value drops it; a hook
+ * back, shows the external property's value, and a blank property or Parameter Info's Use Inherited Value drops it; a hook
  * never set is off and not saved, and one inherited from a library connector is marked so and can
  * be restored after an edit.
  */
@@ -174,13 +175,17 @@ public class ConnectorUITest {
 		assertTrue(new String(((MetamergeConfigXML) config).toBytes(), "UTF-8").contains("<SchemaItem name=\"mail\"/>"));
 	}
 
-	/** Parameter Info on the connection form's jms.topic, answered on the event thread by the action given. */
-	private static void parameterInfo(ConnectorConfig connector, Consumer<InputForm> answer) throws Exception {
-		FormUI form = null;
+	/** The connection form of the connector's screen. */
+	private static FormUI connectionForm(ConnectorConfig connector) {
 		for (FormUI f : ConnectorSchemaUITest.all(new ConnectorUI(connector, null), FormUI.class))
 			if (f.getConfigObject() == connector.getConnectionConfig())
-				form = f;
-		FormUI connection = form;
+				return f;
+		return null;
+	}
+
+	/** Parameter Info on the connection form's jms.topic, answered on the event thread by the action given. */
+	private static void parameterInfo(ConnectorConfig connector, Consumer<InputForm> answer) throws Exception {
+		FormUI connection = connectionForm(connector);
 		Thread info = new Thread(() -> connection.showParamInfo("jms.topic"));
 		info.start();
 		InputForm dialog = ConfigReportTest.find(InputForm.class);
@@ -216,6 +221,19 @@ public class ConnectorUITest {
 		assertEquals("myapp.topic", parameterInfo(connector, ""));
 		// blanked, saved and read back: no link
 		assertEquals("", parameterInfo(reopened(), "myapp.topic"));
+	}
+
+	@Test(timeout = 60000)
+	public void aParameterLinkedToAnExternalPropertyShowsItsValue() throws Exception {
+		connector.getMetamergeConfig().getExternalProperties().setParameter("myapp.topic", "orders");
+		// linked to a property that is there, then to one that is not: the file keeps the own value; reopened, the field shows the property's under a black label, or none under a red one
+		for (String[] link : new String[][] { { "{property.myapp.topic}", "orders" }, { "{property.myapp.nothere}", "" } }) {
+			parameterInfo(connector, link[0]);
+			assertTrue(new String(((MetamergeConfigXML) connector.getMetamergeConfig()).toBytes(), "UTF-8").contains("property=\"" + link[0] + "\">users<"));
+			FormUI form = connectionForm(connector = reopened());
+			assertEquals(link[1], ((JTextField) form.getControl("jms.topic")).getText());
+			assertEquals(link[1].isEmpty() ? Color.red : Color.black, ConnectorSchemaUITest.all(form, HyperLabel.class).stream().filter(l -> l.getFont().isBold()).findFirst().get().getForeground());
+		}
 	}
 
 	@Test(timeout = 60000)

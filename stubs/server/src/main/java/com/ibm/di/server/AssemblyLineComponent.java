@@ -83,10 +83,14 @@ public class AssemblyLineComponent {
             FunctionInterface f = (FunctionInterface) component;
             // the settings its screen wrote (its part Function, getFunctionConfig; a field left blank is not set) come over the item's own
             BaseConfiguration part = config.getChild("Function");
-            if (part != null)
-                for (String p : part.getParameterNames())
+            if (part != null) {
+                // one linked to a property reads it, and may have no value of its own
+                java.util.Set<String> names = new java.util.LinkedHashSet<String>(part.getParameterNames());
+                names.addAll(((com.ibm.di.config.base.BaseConfigurationImpl) part).getParameterPropertySourceNames());
+                for (String p : names)
                     if (!p.equals("inheritsFrom") && !"".equals(part.getParameter(p)))
                         config.setParameter(p, part.getParameter(p));
+            }
             f.setConfiguration(config);
             if (params != null)
                 for (String p : params.getAttributeNames())

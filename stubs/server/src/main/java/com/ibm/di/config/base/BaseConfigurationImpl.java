@@ -143,7 +143,25 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         source = null;
     }
 
+    /** A parameter linked to "{property.<name>}" reads the external property <name>, to "{property.<store>:<name>}" property <name> of that property store; null when it is not there. */
     public Object getParameter(String name) {
+        String link = propertySources.get(name);
+        if (link == null || !link.startsWith("{property.") || !link.endsWith("}"))
+            return parameters.get(name);
+        String key = link.substring(10, link.length() - 1);
+        String store = key.substring(0, Math.max(0, key.indexOf(':')));
+        MetamergeConfig mc = getMetamergeConfig();
+        try {
+            if (mc != null && mc.getTDIProperties().getPropertyStoreNames().contains(store))
+                return mc.getTDIProperties().getPropertyStore(store).getProperty(key.substring(store.length() + 1));
+        } catch (Exception e) {
+            return null;
+        }
+        return mc == null ? null : mc.getExternalProperties().getParameter(key);
+    }
+
+    /** The item's own value, not a linked property's: what is saved and inherited. */
+    public Object getOwnParameter(String name) {
         return parameters.get(name);
     }
 
@@ -172,7 +190,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     }
 
     public String getStringParameter(String name) {
-        Object value = parameters.get(name);
+        Object value = getParameter(name);
         return value == null ? null : value.toString();
     }
 
@@ -383,7 +401,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
             from.setupInheritanceChain();
             for (String p : from.getParameterNames())
                 if (!isParameterLocal(p) && !"inheritsFrom".equals(p)) {
-                    parameters.put(p, from.getParameter(p));
+                    parameters.put(p, ((BaseConfigurationImpl) from).getOwnParameter(p));
                     inherited.add(p);
                 }
             for (BaseConfiguration child : from.getChildren())

@@ -142,7 +142,7 @@ public class MetamergeConfigXML extends MetamergeConfigImpl {
             if (property != null)
                 p.setAttribute("property", property);
             if (item.isParameterLocal(name))
-                writeValue(doc, p, item.getParameter(name));
+                writeValue(doc, p, property == null ? item.getParameter(name) : ((BaseConfigurationImpl) item).getOwnParameter(name));
             element.appendChild(p);
         }
         for (BaseConfiguration child : item.getChildren()) {
