@@ -38,7 +38,7 @@ import org.junit.Test;
  * The connector screen on sample.xml's ReadUsers (Iterator, a JMS connector from the system
  * configuration): editing one part leaves the screens of the others as they are; an attribute
  * added to its schema by hand is a change and is saved; a map item is of the kind last chosen, also
- * one with a script and no source attribute; a parameter's link to a property is saved and read
+ * one with a script and no source attribute and one inherited; a parameter's link to a property is saved and read
  * back, and a blank property or Parameter Info's Use Inherited Value drops it; a hook
  * never set is off and not saved, and one inherited from a library connector is marked so and can
  * be restored after an edit.
@@ -153,6 +153,34 @@ public class ConnectorUITest {
 		assertTrue(shell.isSimple());
 		((AttributeMapUI.AttributeMapModel) table.getModel()).setExpanded(true);
 		assertEquals("shell", table.getValueAt(0, 1));
+	}
+
+	@Test
+	public void inheritedAdvancedItemsSwitchedToSimpleAreSimpleWhenReopened() throws Exception {
+		// ReadUsers inherits a library connector whose items cn and mail are Advanced
+		for (String name : Arrays.asList("cn", "mail"))
+			connector.getMetamergeConfig().getConnector("UserQueue").getAttributeMap(true).newAttributeMapItem(name).setScript("ret.value = \"lib:\" + conn.getString(\"uid\");");
+		connector.updateInheritsFrom("Connectors/UserQueue");
+		AttributeMapUI maps = new AttributeMapUI(connector, null, "Input");
+		JTable table = ConnectorSchemaUITest.all(maps, JTable.class).get(0);
+		// both set to Simple in their kind box; cn's source typed in the expanded table, mail's left
+		for (int row = 0; row < 2; row++) {
+			table.setRowSelectionInterval(row, row);
+			ConnectorSchemaUITest.all(maps, JComboBox.class).get(0).setSelectedIndex(0);
+		}
+		((AttributeMapUI.AttributeMapModel) table.getModel()).setExpanded(true);
+		table.setValueAt("fullName", 0, 1);
+
+		// saved and reopened: both Simple, with their sources
+		maps = new AttributeMapUI(reopened(), null, "Input");
+		table = ConnectorSchemaUITest.all(maps, JTable.class).get(0);
+		for (int row = 0; row < 2; row++) {
+			table.setRowSelectionInterval(row, row);
+			assertEquals(0, ConnectorSchemaUITest.all(maps, JComboBox.class).get(0).getSelectedIndex());
+		}
+		((AttributeMapUI.AttributeMapModel) table.getModel()).setExpanded(true);
+		assertEquals("fullName", table.getValueAt(0, 1));
+		assertEquals("mail", table.getValueAt(1, 1));
 	}
 
 	@Test(timeout = 60000)

@@ -44,6 +44,19 @@ public class AttributeMapItemImpl extends BaseConfigurationImpl implements Attri
             setSubstitution(null);
         else if (getSubstitution() == null)
             setSubstitution("");
+        // the kind chosen is the item's own, also where its value is inherited, so that it is saved
+        String own = "advanced".equals(kind) ? "script" : "substitution".equals(kind) ? kind : "simple";
+        if (!isParameterLocal(own))
+            setParameter(own, "simple".equals(own) ? getSimple() : getStringParameter(own));
+    }
+
+    /** An item with a kind of its own (simple, script or substitution set here) does not take another kind from the item it inherits from. */
+    public void setupInheritanceChain() {
+        super.setupInheritanceChain();
+        if (isParameterLocal("simple") || isParameterLocal("script") || isParameterLocal("substitution"))
+            for (String kind : new String[] { "simple", "script", "substitution" })
+                if (inherited.remove(kind))
+                    parameters.remove(kind);
     }
 
     public String getSubstitution() {
