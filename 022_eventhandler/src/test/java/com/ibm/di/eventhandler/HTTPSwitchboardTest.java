@@ -1,14 +1,18 @@
 package com.ibm.di.eventhandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.config.interfaces.EventHandlerConfig;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.server.RS;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -87,6 +91,29 @@ public class HTTPSwitchboardTest {
             socket.getOutputStream().write(("GET /blank HTTP/1.1\r\nHost: localhost\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
             assertEquals("GET /blank: 0 characters: ", readResponse(new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1))));
         }
+    }
+
+    @Test
+    public void detailedLogOnTheFormLogsAFailedAuthentication() throws Exception {
+        EventHandlerConfig http = config.getEventHandler("http");
+        http.setParameter("Port", String.valueOf(port));
+        // an authentication connector whose lookup fails, and Detailed log ticked on the form; the request is user ann
+        BaseConfiguration guard = config.newInstanceOf("Connectors");
+        guard.setParameter("javaclass", "com.ibm.di.connector.Connector");
+        config.bind("Connectors/guard", guard);
+        http.setParameter("AuthConnector", "guard");
+        http.getConnectionConfig().setParameter("debug", "true");
+        startHandler();
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try (Socket socket = new Socket("localhost", port)) {
+            socket.getOutputStream().write(("GET /who HTTP/1.1\r\nAuthorization: Basic YW5uOnB3\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            assertEquals("HTTP/1.1 401 Unauthorized", new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1)).readLine());
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(log.toString().contains("Authentication error: java.lang.Exception: findEntry is not supported"));
     }
 
     /** Checks the status line and returns the body. */

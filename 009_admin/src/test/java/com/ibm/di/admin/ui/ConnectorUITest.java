@@ -174,8 +174,8 @@ public class ConnectorUITest {
 		assertTrue(new String(((MetamergeConfigXML) config).toBytes(), "UTF-8").contains("<SchemaItem name=\"mail\"/>"));
 	}
 
-	/** Parameter Info on the connection form's jms.topic, answered on the event thread by the action given. */
-	private static void parameterInfo(ConnectorConfig connector, Consumer<InputForm> answer) throws Exception {
+	/** Parameter Info on the connection form's jms.topic, answered on the event thread by the action given; gives the form. */
+	private static FormUI parameterInfo(ConnectorConfig connector, Consumer<InputForm> answer) throws Exception {
 		FormUI form = null;
 		for (FormUI f : ConnectorSchemaUITest.all(new ConnectorUI(connector, null), FormUI.class))
 			if (f.getConfigObject() == connector.getConnectionConfig())
@@ -186,6 +186,7 @@ public class ConnectorUITest {
 		InputForm dialog = ConfigReportTest.find(InputForm.class);
 		SwingUtilities.invokeAndWait(() -> answer.accept(dialog));
 		info.join();
+		return connection;
 	}
 
 	/** Parameter Info with its Property set to the text given, with OK; gives the Property it showed. */
@@ -225,7 +226,7 @@ public class ConnectorUITest {
 		connector.getConnectionConfig().setParameterPropertySource("jms.topic", "myapp.topic");
 		boolean[] shown = new boolean[1];
 		// the inherited value shown, then Use Inherited Value
-		parameterInfo(connector, dialog -> {
+		FormUI form = parameterInfo(connector, dialog -> {
 			shown[0] = ConnectorSchemaUITest.all(dialog, JTextField.class).stream().anyMatch(f -> "queued".equals(f.getText()));
 			for (JButton b : ConnectorSchemaUITest.all(dialog, JButton.class))
 				if ("Use Inherited Value".equals(b.getText()))
@@ -233,6 +234,8 @@ public class ConnectorUITest {
 			dialog.dispose();
 		});
 		assertTrue(shown[0]);
+		// the field shows the inherited value at once
+		assertEquals("queued", ((JTextField) form.getControl("jms.topic")).getText());
 		assertFalse(connector.getConnectionConfig().isParameterLocal("jms.topic"));
 		assertEquals(null, connector.getConnectionConfig().getParameterPropertySource("jms.topic"));
 	}

@@ -96,8 +96,9 @@ public class Switchboard extends Thread implements VersionInfoInterface {
             logmsg(message);
     }
 
+    /** Detailed log (debug) read as getParam reads: the Connection first. */
     public boolean getDebug() {
-        return configuration != null && configuration.getDebug(false);
+        return Boolean.valueOf(String.valueOf(getParam("debug")).trim()).booleanValue();
     }
 
     public RSInterface getParent() {

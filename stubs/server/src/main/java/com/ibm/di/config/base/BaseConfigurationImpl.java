@@ -161,9 +161,11 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return parameters.containsKey(name);
     }
 
+    /** An item that inherits takes the inherited value back, as loading gives it. */
     public void removeParameter(String name) {
         parameters.remove(name);
         propertySources.remove(name);
+        setupInheritanceChain();
         setModified(true);
     }
 
