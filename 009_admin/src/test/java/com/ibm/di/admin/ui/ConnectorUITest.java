@@ -211,14 +211,15 @@ public class ConnectorUITest {
 		return null;
 	}
 
-	/** Parameter Info on the connection form's jms.topic, answered on the event thread by the action given. */
-	private static void parameterInfo(ConnectorConfig connector, Consumer<InputForm> answer) throws Exception {
+	/** Parameter Info on the connection form's jms.topic, answered on the event thread by the action given; gives the form. */
+	private static FormUI parameterInfo(ConnectorConfig connector, Consumer<InputForm> answer) throws Exception {
 		FormUI connection = connectionForm(connector);
 		Thread info = new Thread(() -> connection.showParamInfo("jms.topic"));
 		info.start();
 		InputForm dialog = ConfigReportTest.find(InputForm.class);
 		SwingUtilities.invokeAndWait(() -> answer.accept(dialog));
 		info.join();
+		return connection;
 	}
 
 	/** Parameter Info with its Property set to the text given, with OK; gives the Property it showed. */
@@ -271,7 +272,7 @@ public class ConnectorUITest {
 		connector.getConnectionConfig().setParameterPropertySource("jms.topic", "myapp.topic");
 		boolean[] shown = new boolean[1];
 		// the inherited value shown, then Use Inherited Value
-		parameterInfo(connector, dialog -> {
+		FormUI form = parameterInfo(connector, dialog -> {
 			shown[0] = ConnectorSchemaUITest.all(dialog, JTextField.class).stream().anyMatch(f -> "queued".equals(f.getText()));
 			for (JButton b : ConnectorSchemaUITest.all(dialog, JButton.class))
 				if ("Use Inherited Value".equals(b.getText()))
@@ -279,6 +280,8 @@ public class ConnectorUITest {
 			dialog.dispose();
 		});
 		assertTrue(shown[0]);
+		// the field shows the inherited value at once
+		assertEquals("queued", ((JTextField) form.getControl("jms.topic")).getText());
 		assertFalse(connector.getConnectionConfig().isParameterLocal("jms.topic"));
 		assertEquals(null, connector.getConnectionConfig().getParameterPropertySource("jms.topic"));
 	}
