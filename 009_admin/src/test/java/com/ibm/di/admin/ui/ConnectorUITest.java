@@ -158,30 +158,33 @@ public class ConnectorUITest {
 
 	@Test
 	public void inheritedAdvancedItemsSwitchedToSimpleAreSimpleWhenReopened() throws Exception {
-		// ReadUsers inherits a library connector whose items cn and mail are Advanced
+		// ReadUsers inherits a library connector whose items cn and mail are Advanced, and uid Simple from login
 		for (String name : Arrays.asList("cn", "mail"))
 			connector.getMetamergeConfig().getConnector("UserQueue").getAttributeMap(true).newAttributeMapItem(name).setScript("ret.value = \"lib:\" + conn.getString(\"uid\");");
+		connector.getMetamergeConfig().getConnector("UserQueue").getAttributeMap(true).newAttributeMapItem("uid").setSimple("login");
 		connector.updateInheritsFrom("Connectors/UserQueue");
 		AttributeMapUI maps = new AttributeMapUI(connector, null, "Input");
 		JTable table = ConnectorSchemaUITest.all(maps, JTable.class).get(0);
-		// both set to Simple in their kind box; cn's source typed in the expanded table, mail's left
-		for (int row = 0; row < 2; row++) {
+		// cn and mail set to Simple in their kind box, uid to Advanced; cn's source typed in the expanded table, mail's left
+		for (int row = 0; row < 3; row++) {
 			table.setRowSelectionInterval(row, row);
-			ConnectorSchemaUITest.all(maps, JComboBox.class).get(0).setSelectedIndex(0);
+			ConnectorSchemaUITest.all(maps, JComboBox.class).get(0).setSelectedIndex(row / 2);
 		}
 		((AttributeMapUI.AttributeMapModel) table.getModel()).setExpanded(true);
 		table.setValueAt("fullName", 0, 1);
 
-		// saved and reopened: both Simple, with their sources
+		// saved and reopened: cn and mail Simple, with their sources; uid set back to Simple maps the library's source
 		maps = new AttributeMapUI(reopened(), null, "Input");
 		table = ConnectorSchemaUITest.all(maps, JTable.class).get(0);
-		for (int row = 0; row < 2; row++) {
+		for (int row = 0; row < 3; row++) {
 			table.setRowSelectionInterval(row, row);
-			assertEquals(0, ConnectorSchemaUITest.all(maps, JComboBox.class).get(0).getSelectedIndex());
+			assertEquals(row / 2, ConnectorSchemaUITest.all(maps, JComboBox.class).get(0).getSelectedIndex());
 		}
+		ConnectorSchemaUITest.all(maps, JComboBox.class).get(0).setSelectedIndex(0);
 		((AttributeMapUI.AttributeMapModel) table.getModel()).setExpanded(true);
 		assertEquals("fullName", table.getValueAt(0, 1));
 		assertEquals("mail", table.getValueAt(1, 1));
+		assertEquals("login", table.getValueAt(2, 1));
 	}
 
 	@Test(timeout = 60000)

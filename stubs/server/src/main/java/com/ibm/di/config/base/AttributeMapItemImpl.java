@@ -50,11 +50,11 @@ public class AttributeMapItemImpl extends BaseConfigurationImpl implements Attri
             setParameter(own, "simple".equals(own) ? getSimple() : getStringParameter(own));
     }
 
-    /** An item with a kind of its own (simple, script or substitution set here) does not take another kind from the item it inherits from. */
+    /** An item with a kind of its own (simple, script or substitution set here) takes no script or substitution from the item it inherits from; an inherited source stays, for Simple chosen later. */
     public void setupInheritanceChain() {
         super.setupInheritanceChain();
         if (isParameterLocal("simple") || isParameterLocal("script") || isParameterLocal("substitution"))
-            for (String kind : new String[] { "simple", "script", "substitution" })
+            for (String kind : new String[] { "script", "substitution" })
                 if (inherited.remove(kind))
                     parameters.remove(kind);
     }
