@@ -255,6 +255,8 @@ public class ConnectorUITest {
 	@Test(timeout = 60000)
 	public void aParameterLinkedToAnExternalPropertyShowsItsValue() throws Exception {
 		connector.getMetamergeConfig().getExternalProperties().setParameter("myapp.topic", "orders");
+		connector.getDeltaConfig().setParameter("commit", "No autocommit");
+		connector.getDeltaConfig().setParameterPropertySource("commit", "{property.myapp.commit}");
 		// linked to a property that is there, then to one that is not: the file keeps the own value; reopened, the field shows the property's under a black label, or none under a red one
 		for (String[] link : new String[][] { { "{property.myapp.topic}", "orders" }, { "{property.myapp.nothere}", "" } }) {
 			parameterInfo(connector, link[0]);
@@ -263,6 +265,8 @@ public class ConnectorUITest {
 			assertEquals(link[1], ((JTextField) form.getControl("jms.topic")).getText());
 			assertEquals(link[1].isEmpty() ? Color.red : Color.black, ConnectorSchemaUITest.all(form, HyperLabel.class).stream().filter(l -> l.getFont().isBold()).findFirst().get().getForeground());
 		}
+		// the screens shown do not write a value into a parameter linked to a property: the Delta form's Commit list, whose property is not there, leaves the own value
+		assertTrue(new String(((MetamergeConfigXML) connector.getMetamergeConfig()).toBytes(), "UTF-8").contains("property=\"{property.myapp.commit}\">No autocommit<"));
 	}
 
 	@Test(timeout = 60000)

@@ -166,6 +166,10 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     }
 
     public void setParameter(String name, Object value) {
+        // one linked to "{property...}" keeps its own value: what a screen writes back into it is the property's, or none
+        String link = propertySources.get(name);
+        if (link != null && link.startsWith("{property.") && link.endsWith("}"))
+            return;
         inherited.remove(name);
         if (value == null)
             parameters.remove(name);

@@ -93,10 +93,10 @@ public class MetamergeConfigXML extends MetamergeConfigImpl {
             Element e = (Element) nodes.item(i);
             if (e.getTagName().equals("parameter")) {
                 // a parameter linked to a property (attribute property) has a value of its own only when the element holds one
-                if (e.hasAttribute("property"))
-                    item.setParameterPropertySource(e.getAttribute("name"), e.getAttribute("property"));
                 if (!e.hasAttribute("property") || e.hasChildNodes())
                     item.setParameter(e.getAttribute("name"), readValue(e));
+                if (e.hasAttribute("property"))
+                    item.setParameterPropertySource(e.getAttribute("name"), e.getAttribute("property"));
             } else {
                 // a container is a list: its entries may share a name
                 BaseConfiguration child = item instanceof ContainerConfig ? null : item.getChild(e.getAttribute("name"));
