@@ -85,11 +85,11 @@ public class AssemblyLineComponent {
             BaseConfiguration part = config.getChild("Function");
             if (part != null) {
                 // one linked to a property reads it, and may have no value of its own; a missing property leaves the item's
-                java.util.Set<String> names = new java.util.LinkedHashSet<String>(part.getParameterNames());
-                names.addAll(((com.ibm.di.config.base.BaseConfigurationImpl) part).getParameterPropertySourceNames());
-                for (String p : names)
-                    if (!p.equals("inheritsFrom") && part.getParameter(p) != null && !"".equals(part.getParameter(p)))
-                        config.setParameter(p, part.getParameter(p));
+                for (String p : ((com.ibm.di.config.base.BaseConfigurationImpl) part).getParameterNamesWithLinks()) {
+                    Object value = part.getParameter(p);
+                    if (!p.equals("inheritsFrom") && value != null && !"".equals(value))
+                        config.setParameter(p, value);
+                }
             }
             f.setConfiguration(config);
             if (params != null)

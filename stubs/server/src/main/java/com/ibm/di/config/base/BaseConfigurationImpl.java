@@ -145,19 +145,25 @@ public class BaseConfigurationImpl implements BaseConfiguration {
 
     /** A parameter linked to "{property.<name>}" reads the external property <name>, to "{property.<store>:<name>}" property <name> of that property store; null when it is not there. */
     public Object getParameter(String name) {
-        String link = propertySources.get(name);
-        if (link == null || !link.startsWith("{property.") || !link.endsWith("}"))
+        String key = linkedProperty(name);
+        if (key == null)
             return parameters.get(name);
-        String key = link.substring(10, link.length() - 1);
         String store = key.substring(0, Math.max(0, key.indexOf(':')));
         MetamergeConfig mc = getMetamergeConfig();
         try {
-            if (mc != null && mc.getTDIProperties().getPropertyStoreNames().contains(store))
-                return mc.getTDIProperties().getPropertyStore(store).getProperty(key.substring(store.length() + 1));
+            PropertyStores stores = mc == null ? null : mc.getTDIProperties();
+            if (stores != null && stores.getPropertyStoreNames().contains(store))
+                return stores.getPropertyStore(store).getProperty(key.substring(store.length() + 1));
         } catch (Exception e) {
             return null;
         }
         return mc == null ? null : mc.getExternalProperties().getParameter(key);
+    }
+
+    /** The property of a link "{property.<property>}", else null. */
+    private String linkedProperty(String name) {
+        String link = propertySources.get(name);
+        return link != null && link.startsWith("{property.") && link.endsWith("}") ? link.substring(10, link.length() - 1) : null;
     }
 
     /** The item's own value, not a linked property's: what is saved and inherited. */
@@ -167,8 +173,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
 
     public void setParameter(String name, Object value) {
         // one linked to "{property...}" keeps its own value: what a screen writes back into it is the property's, or none
-        String link = propertySources.get(name);
-        if (link != null && link.startsWith("{property.") && link.endsWith("}"))
+        if (linkedProperty(name) != null)
             return;
         inherited.remove(name);
         if (value == null)
@@ -473,9 +478,11 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return propertySources.get(name);
     }
 
-    /** The names of the parameters linked to a property. */
-    public java.util.Set<String> getParameterPropertySourceNames() {
-        return propertySources.keySet();
+    /** The names of the parameters, then of those linked to a property without a value of their own. */
+    public java.util.Set<String> getParameterNamesWithLinks() {
+        java.util.Set<String> names = new java.util.LinkedHashSet<String>(getParameterNames());
+        names.addAll(propertySources.keySet());
+        return names;
     }
 
     /** A blank property drops the link. */

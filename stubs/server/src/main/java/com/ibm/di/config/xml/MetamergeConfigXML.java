@@ -130,9 +130,7 @@ public class MetamergeConfigXML extends MetamergeConfigImpl {
         if (!(item instanceof MetamergeConfigImpl))
             element.setAttribute("name", item.getShortName());
         // what an item inherits is not its own: it is read from the item it inherits from; a link to a property is its own
-        java.util.Set<String> names = new java.util.LinkedHashSet<String>(item.getParameterNames());
-        if (item instanceof BaseConfigurationImpl)
-            names.addAll(((BaseConfigurationImpl) item).getParameterPropertySourceNames());
+        java.util.Collection<String> names = item instanceof BaseConfigurationImpl ? ((BaseConfigurationImpl) item).getParameterNamesWithLinks() : item.getParameterNames();
         for (String name : names) {
             String property = item.getParameterPropertySource(name);
             if (!item.isParameterLocal(name) && property == null)
