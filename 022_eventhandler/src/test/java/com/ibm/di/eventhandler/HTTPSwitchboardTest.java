@@ -73,11 +73,7 @@ public class HTTPSwitchboardTest {
         http.removeParameter("assemblyLine");
         http.getConnectionConfig().setParameter("Port", String.valueOf(port));
         http.getConnectionConfig().setParameter("assemblyLine", "answer");
-        startHandler();
-        try (Socket socket = new Socket("localhost", port)) {
-            socket.getOutputStream().write(("GET /form HTTP/1.1\r\nHost: localhost\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            assertEquals("GET /form: 0 characters: ", readResponse(new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1))));
-        }
+        assertEquals("GET /form: 0 characters: ", get("/form"));
     }
 
     @Test
@@ -86,11 +82,7 @@ public class HTTPSwitchboardTest {
         http.setParameter("Port", String.valueOf(port));
         // the form keeps a field typed in and cleared as an empty value
         http.getConnectionConfig().setParameter("Port", "");
-        startHandler();
-        try (Socket socket = new Socket("localhost", port)) {
-            socket.getOutputStream().write(("GET /blank HTTP/1.1\r\nHost: localhost\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            assertEquals("GET /blank: 0 characters: ", readResponse(new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1))));
-        }
+        assertEquals("GET /blank: 0 characters: ", get("/blank"));
     }
 
     @Test
@@ -114,6 +106,15 @@ public class HTTPSwitchboardTest {
             System.setOut(out);
         }
         assertTrue(log.toString().contains("Authentication error: java.lang.Exception: findEntry is not supported"));
+    }
+
+    /** Starts the handler, sends a GET of the path on a new connection and returns the body of the answer. */
+    private String get(String path) throws Exception {
+        startHandler();
+        try (Socket socket = new Socket("localhost", port)) {
+            socket.getOutputStream().write(("GET " + path + " HTTP/1.1\r\nHost: localhost\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            return readResponse(new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1)));
+        }
     }
 
     /** Checks the status line and returns the body. */
