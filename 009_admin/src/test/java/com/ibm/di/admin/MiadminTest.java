@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.di.admin.ui.FormUI;
 import com.ibm.di.admin.ui.InputForm;
 import com.ibm.di.admin.ui.TitledPanel;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.config.interfaces.MetamergeConfig;
+import com.ibm.di.entry.Entry;
 
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
@@ -20,10 +23,12 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -163,6 +168,28 @@ public class MiadminTest {
 		named(ui, "miadmin.menu.Object.NewPropertyStore", "Accounts").join();
 		JComboBox stores = (JComboBox) ((JPanel) ui.getPanelManager().getCurrentPanel().getContent().getComponent(0)).getComponent(1);
 		assertEquals("Accounts", stores.getItemAt(stores.getItemCount() - 1).toString());
+		ui.dispose();
+	}
+
+	@Test(timeout = 60000)
+	public void aNewPropertyStoreLoadsTheFileItsCollectionNames() throws Exception {
+		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
+		File file = file("one.xml", "<MetamergeConfig/>");
+		file("k1.properties", "k1.a=1\nk1.b=2\n");
+		miadmin ui = editor(file);
+		// Object.New Property Store opens it on its Connector tab, with no Collection yet; Collection typed (a name relative to the configuration's folder), then the Editor tab's Load (its first button)
+		named(ui, "miadmin.menu.Object.NewPropertyStore", "K1Store").join();
+		JTabbedPane tabs = ConfigReportTest.find(JTabbedPane.class, ui.getPanelManager().getCurrentPanel());
+		Container editor = (Container) tabs.getComponentAt(2);
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField) ConfigReportTest.find(FormUI.class, (Container) tabs.getComponentAt(1)).getControl("collection")).setText("k1.properties");
+			ConfigReportTest.find(JButton.class, editor).doClick();
+		});
+		// the Editor tab shows the file's keys and values
+		JTable table = ConfigReportTest.find(JTable.class, editor);
+		assertEquals(2, table.getRowCount());
+		assertEquals("k1.b", ((Entry) table.getValueAt(1, 0)).getString("key"));
+		assertEquals("2", ((Entry) table.getValueAt(1, 2)).getString("value"));
 		ui.dispose();
 	}
 

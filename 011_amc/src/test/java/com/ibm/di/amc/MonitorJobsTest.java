@@ -59,10 +59,10 @@ public class MonitorJobsTest {
 				+ "</AssemblyLine>\n"
 				+ "<AssemblyLine name=\"ReportUsers\"/>\n"
 				+ "</Folder><Folder name=\"PropertyStores\">\n"
-				+ "<PropertyStore name=\"Global-Properties\"><parameter name=\"collection\">global.properties</parameter></PropertyStore>\n"
-				+ "<PropertyStore name=\"Solution-Properties\"><parameter name=\"collection\">solution.properties</parameter></PropertyStore>\n"
-				+ "<PropertyStore name=\"System-Properties\"><parameter name=\"collection\">system.properties</parameter></PropertyStore>\n"
-				+ "<PropertyStore name=\"Accounts\"><parameter name=\"collection\">accounts.properties</parameter></PropertyStore>\n"
+				+ "<PropertyStore name=\"Global-Properties\"><Connection name=\"Connection\"><parameter name=\"collection\">global.properties</parameter></Connection></PropertyStore>\n"
+				+ "<PropertyStore name=\"Solution-Properties\"><Connection name=\"Connection\"><parameter name=\"collection\">solution.properties</parameter></Connection></PropertyStore>\n"
+				+ "<PropertyStore name=\"System-Properties\"><Connection name=\"Connection\"><parameter name=\"collection\">system.properties</parameter></Connection></PropertyStore>\n"
+				+ "<PropertyStore name=\"Accounts\"><Connection name=\"Connection\"><parameter name=\"collection\">accounts.properties</parameter></Connection></PropertyStore>\n"
 				+ "</Folder></MetamergeConfig>\n");
 		write("global.properties", "region=north\n");
 		write("accounts.properties", "owner=alice\n");

@@ -74,7 +74,7 @@ public class AMHandlerTest {
 				+ "<AssemblyLine name=\"Long\"><Script name=\"wait\"><parameter name=\"script\">java.lang.Thread.sleep(30000)</parameter></Script></AssemblyLine>\n"
 				+ "<AssemblyLine name=\"Fail\"><Script name=\"fail\"><parameter name=\"script\">java.lang.Thread.sleep(500); throw \"disk full\"</parameter></Script></AssemblyLine>\n"
 				+ "</Folder>\n"
-				+ "<Folder name=\"PropertyStores\"><PropertyStore name=\"Counters\"><parameter name=\"collection\">counters.properties</parameter></PropertyStore></Folder>\n"
+				+ "<Folder name=\"PropertyStores\"><PropertyStore name=\"Counters\"><Connection name=\"Connection\"><parameter name=\"collection\">counters.properties</parameter></Connection></PropertyStore></Folder>\n"
 				+ "</MetamergeConfig>\n");
 		write(new File(dir, "counters.properties"), "count=1\ncopy=0\nflag=off\n");
 		write(new File(dir, "other.xml"), "<MetamergeConfig/>\n");

@@ -245,6 +245,9 @@ public class RS implements RSInterface {
             System.exit(1);
         }
         RS rs = getServerByConfig(fromStdin ? loadConfig(System.in, driver) : loadConfig(file, driver));
+        // the configuration read from standard input is that of the file -S names: a property store's relative file is found beside it
+        if (fromStdin)
+            rs.config.setDriverParameter(Context.PROVIDER_URL, file);
         rs.printEntries = true;
         rs.logmsg("Configuration " + file + " loaded; assembly lines: " + java.util.Arrays.toString(rs.config.getAssemblyLinesNames()));
 

@@ -1,4 +1,4 @@
-// Stands in for the integration server's property store runtime: a store kept in a properties file named by the store's connection parameter "filePath".
+// Stands in for the integration server's property store runtime: a store kept in the properties file its configuration names (PropertyStores.getPropertyStoreFile), looked up again on each reconnect.
 package com.ibm.di.config.base;
 
 import com.ibm.di.config.interfaces.TDIPropertyStore;
@@ -15,14 +15,15 @@ import java.util.TreeSet;
 
 public class TDIPropertyStoreImpl implements TDIPropertyStore {
     private String name;
-    private String path;
+    private PropertyStores stores;
+    private File path;
     private Properties properties = new Properties();
     private boolean modified;
     private String exception;
 
-    public TDIPropertyStoreImpl(String name, String path) {
+    public TDIPropertyStoreImpl(String name, PropertyStores stores) {
         this.name = name;
-        this.path = path;
+        this.stores = stores;
     }
 
     public String getName() {
@@ -97,7 +98,8 @@ public class TDIPropertyStoreImpl implements TDIPropertyStore {
     public void reconnect() throws Exception {
         properties = new Properties();
         exception = null;
-        if (path == null || !new File(path).exists())
+        path = stores.getPropertyStoreFile(name);
+        if (path == null || !path.exists())
             return;
         FileInputStream in = new FileInputStream(path);
         try {

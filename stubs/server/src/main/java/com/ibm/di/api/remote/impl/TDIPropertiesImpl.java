@@ -1,7 +1,6 @@
 // Stands in for the integration server's TDIProperties implementation: the Java properties and the configuration's property files.
 package com.ibm.di.api.remote.impl;
 
-import com.ibm.di.api.APIEngine;
 import com.ibm.di.api.DIException;
 import com.ibm.di.api.remote.TDIProperties;
 import com.ibm.di.config.interfaces.BaseConfiguration;
@@ -33,15 +32,15 @@ public class TDIPropertiesImpl extends UnicastRemoteObject implements TDIPropert
 
     /**
      * The store "Java-Properties" is this server's system properties; each property store of the configuration
-     * whose parameter "collection" names a properties file is that file.
+     * that names a properties file (its Connection's "collection") is that file.
      */
     public TDIPropertiesImpl(com.ibm.di.api.local.ConfigInstance ci) throws RemoteException, DIException {
         super(0, SessionFactoryImpl.clientSocketFactory(), SessionFactoryImpl.serverSocketFactory());
         stores.put("Java-Properties", System.getProperties());
         for (Enumeration e = ci.getConfiguration().list(MetamergeConfig.PROPERTYSTORES); e.hasMoreElements();) {
             BaseConfiguration ps = (BaseConfiguration) ((Binding) e.nextElement()).getObject();
-            if (ps.getStringParameter("collection") != null) {
-                File file = APIEngine.getLocalSession().getConfigFile(ps.getStringParameter("collection"));
+            File file = ci.getConfiguration().getTDIProperties().getPropertyStoreFile(ps.getShortName());
+            if (file != null) {
                 Properties store = new Properties();
                 if (file.exists()) {
                     try (InputStream in = new FileInputStream(file)) {
