@@ -42,7 +42,7 @@ import org.junit.Test;
  * one with a script and no source attribute and one inherited; a parameter's link to a property is saved and read
  * back, shows the external property's value, and a blank property or Parameter Info's Use Inherited Value drops it; a hook
  * never set is off and not saved, and one inherited from a library connector is marked so and can
- * be restored after an edit.
+ * be restored after an edit; only the map items and schema attributes inherited, not set here, are in italics.
  */
 public class ConnectorUITest {
 	private ConnectorConfig connector;
@@ -185,6 +185,33 @@ public class ConnectorUITest {
 		assertEquals("fullName", table.getValueAt(0, 1));
 		assertEquals("mail", table.getValueAt(1, 1));
 		assertEquals("login", table.getValueAt(2, 1));
+	}
+
+	@Test
+	public void onlyInheritedMapItemsAndSchemaAttributesAreItalic() throws Exception {
+		// the library connector's map items and schema attributes uid and cn, inherited; cn's source set here, mail added here
+		ConnectorConfig queue = connector.getMetamergeConfig().getConnector("UserQueue");
+		for (String name : Arrays.asList("uid", "cn")) {
+			queue.getAttributeMap(true).newAttributeMapItem(name);
+			queue.getSchema(true).newItem(name);
+		}
+		connector.updateInheritsFrom("Connectors/UserQueue");
+		connector.getAttributeMap(true).getAttributeMapItem("cn").setSimple("uid");
+		connector.getAttributeMap(true).newAttributeMapItem("mail");
+		connector.getSchema(true).newItem("mail");
+		assertEquals("[]", italics(queue));
+		assertEquals("[uid, uid, cn]", italics(connector));
+	}
+
+	/** The names in italics in the Input Map tab's map table, then in its schema table. */
+	private static String italics(ConnectorConfig connector) {
+		AttributeMapUI maps = new AttributeMapUI(connector, null, "Input");
+		List<String> italic = new ArrayList<String>();
+		for (JTable table : Arrays.asList(ConnectorSchemaUITest.all(maps, JTable.class).get(0), ConnectorSchemaUITest.all(ConnectorSchemaUITest.all(maps, ConnectorSchemaUI.class).get(0), JTable.class).get(0)))
+			for (int row = 0; row < table.getRowCount(); row++)
+				if (table.prepareRenderer(table.getCellRenderer(row, 0), row, 0).getFont().isItalic())
+					italic.add(table.getValueAt(row, 0).toString());
+		return italic.toString();
 	}
 
 	@Test(timeout = 60000)

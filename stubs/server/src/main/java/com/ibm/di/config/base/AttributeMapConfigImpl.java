@@ -3,6 +3,7 @@ package com.ibm.di.config.base;
 
 import com.ibm.di.config.interfaces.AttributeMapConfig;
 import com.ibm.di.config.interfaces.AttributeMapItem;
+import com.ibm.di.config.interfaces.BaseConfiguration;
 
 import java.util.List;
 
@@ -13,6 +14,12 @@ public class AttributeMapConfigImpl extends BaseConfigurationImpl implements Att
 
     public List<String> getAttributeNames() {
         return getChildNames();
+    }
+
+    /** An item as the editor looks for it, a parameter of the map: whether it is set here, not only inherited. */
+    public boolean hasParameter(String name) {
+        BaseConfiguration item = getChild(name);
+        return item != null ? isOwn(item) : super.hasParameter(name);
     }
 
     public AttributeMapItem getAttributeMapItem(Object name) {

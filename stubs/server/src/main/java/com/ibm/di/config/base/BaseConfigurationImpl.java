@@ -474,6 +474,16 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return parameters.containsKey(name) && !inherited.contains(name);
     }
 
+    /** Whether a part (a map item, a schema attribute) is set here, not only inherited: it has nothing to inherit from, or a parameter of its own besides inheritsFrom. */
+    protected static boolean isOwn(BaseConfiguration part) {
+        if (part.getInheritsFrom() == null)
+            return true;
+        for (String p : part.getParameterNames())
+            if (!"inheritsFrom".equals(p) && part.isParameterLocal(p))
+                return true;
+        return false;
+    }
+
     public String getParameterPropertySource(String name) {
         return propertySources.get(name);
     }

@@ -1,6 +1,7 @@
 // Stands in for the integration server's class SchemaConfigImpl: a schema, its attributes as children.
 package com.ibm.di.config.base;
 
+import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.config.interfaces.SchemaConfig;
 import com.ibm.di.config.interfaces.SchemaItemConfig;
 
@@ -13,6 +14,12 @@ public class SchemaConfigImpl extends BaseConfigurationImpl implements SchemaCon
 
     public List<String> getItemNames() {
         return getChildNames();
+    }
+
+    /** An item as the editor looks for it, a parameter of the schema: whether it is set here, not only inherited. */
+    public boolean hasParameter(String name) {
+        BaseConfiguration item = getChild(name);
+        return item != null ? isOwn(item) : super.hasParameter(name);
     }
 
     public SchemaItemConfig getItem(Object name) {
