@@ -19,7 +19,7 @@ public class AttributeMapConfigImpl extends BaseConfigurationImpl implements Att
     /** An item as the editor looks for it, a parameter of the map: whether it is set here, not only inherited. */
     public boolean hasParameter(String name) {
         BaseConfiguration item = getChild(name);
-        return item != null ? isOwn(item) : super.hasParameter(name);
+        return item != null ? item.getInheritsFrom() == null || isSet(item, false) : super.hasParameter(name);
     }
 
     public AttributeMapItem getAttributeMapItem(Object name) {

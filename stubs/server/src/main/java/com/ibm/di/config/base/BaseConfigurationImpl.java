@@ -474,12 +474,10 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return parameters.containsKey(name) && !inherited.contains(name);
     }
 
-    /** Whether a part (a map item, a schema attribute) is set here, not only inherited: it has nothing to inherit from, or a parameter of its own besides inheritsFrom. */
-    protected static boolean isOwn(BaseConfiguration part) {
-        if (part.getInheritsFrom() == null)
-            return true;
+    /** Whether a part (a hook, a map item, a schema attribute) has a parameter besides inheritsFrom, its own or, with inherited, one it inherits. */
+    protected static boolean isSet(BaseConfiguration part, boolean inherited) {
         for (String p : part.getParameterNames())
-            if (!"inheritsFrom".equals(p) && part.isParameterLocal(p))
+            if (!"inheritsFrom".equals(p) && (inherited || part.isParameterLocal(p)))
                 return true;
         return false;
     }

@@ -42,14 +42,6 @@ public class HooksConfigImpl extends BaseConfigurationImpl implements HooksConfi
         return set;
     }
 
-    /** Whether the hook has a parameter besides inheritsFrom, its own or, with inherited, one it inherits. */
-    private static boolean isSet(BaseConfiguration hook, boolean inherited) {
-        for (String p : hook.getParameterNames())
-            if (!"inheritsFrom".equals(p) && (inherited || hook.isParameterLocal(p)))
-                return true;
-        return false;
-    }
-
     public void removeHook(Object name) {
         removeChild(String.valueOf(name));
     }

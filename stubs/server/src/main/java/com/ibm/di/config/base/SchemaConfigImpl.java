@@ -19,7 +19,7 @@ public class SchemaConfigImpl extends BaseConfigurationImpl implements SchemaCon
     /** An item as the editor looks for it, a parameter of the schema: whether it is set here, not only inherited. */
     public boolean hasParameter(String name) {
         BaseConfiguration item = getChild(name);
-        return item != null ? isOwn(item) : super.hasParameter(name);
+        return item != null ? item.getInheritsFrom() == null || isSet(item, false) : super.hasParameter(name);
     }
 
     public SchemaItemConfig getItem(Object name) {
