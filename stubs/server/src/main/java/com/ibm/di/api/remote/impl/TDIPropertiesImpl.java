@@ -29,6 +29,7 @@ public class TDIPropertiesImpl extends UnicastRemoteObject implements TDIPropert
     private final Map<String, Properties> stores = new LinkedHashMap<String, Properties>();
     private final Map<String, File> files = new HashMap<String, File>();
     private final Set<String> encrypted = new HashSet<String>();
+    private final com.ibm.di.api.local.ConfigInstance ci;
 
     /**
      * The store "Java-Properties" is this server's system properties; each property store of the configuration
@@ -36,6 +37,7 @@ public class TDIPropertiesImpl extends UnicastRemoteObject implements TDIPropert
      */
     public TDIPropertiesImpl(com.ibm.di.api.local.ConfigInstance ci) throws RemoteException, DIException {
         super(0, SessionFactoryImpl.clientSocketFactory(), SessionFactoryImpl.serverSocketFactory());
+        this.ci = ci;
         stores.put("Java-Properties", System.getProperties());
         for (Enumeration e = ci.getConfiguration().list(MetamergeConfig.PROPERTYSTORES); e.hasMoreElements();) {
             BaseConfiguration ps = (BaseConfiguration) ((Binding) e.nextElement()).getObject();
@@ -93,12 +95,13 @@ public class TDIPropertiesImpl extends UnicastRemoteObject implements TDIPropert
     }
 
     /**
-     * Writes the stores that have a file.
+     * Writes the stores that have a file; the configuration's own store of each (its {property.<store>:<key>} links) reads it again.
      */
     public void commit() throws DIException, RemoteException {
         for (Map.Entry<String, File> file : files.entrySet()) {
             try (OutputStream out = new FileOutputStream(file.getValue())) {
                 stores.get(file.getKey()).store(out, null);
+                ci.getConfiguration().getTDIProperties().getPropertyStore(file.getKey()).reconnect();
             } catch (Exception e) {
                 throw new DIException(e.toString(), e);
             }
