@@ -3,7 +3,6 @@ package com.ibm.di.config.base;
 
 import com.ibm.di.config.interfaces.AttributeMapConfig;
 import com.ibm.di.config.interfaces.AttributeMapItem;
-import com.ibm.di.config.interfaces.BaseConfiguration;
 
 import java.util.List;
 
@@ -18,8 +17,7 @@ public class AttributeMapConfigImpl extends BaseConfigurationImpl implements Att
 
     /** An item as the editor looks for it, a parameter of the map: whether it is set here, not only inherited. */
     public boolean hasParameter(String name) {
-        BaseConfiguration item = getChild(name);
-        return item != null ? item.getInheritsFrom() == null || isSet(item, false) : super.hasParameter(name);
+        return hasOwnItemOrParameter(name);
     }
 
     public AttributeMapItem getAttributeMapItem(Object name) {

@@ -482,6 +482,12 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return false;
     }
 
+    /** For a map or a schema, whose items the editor looks for as its parameters: an item held here (nothing to inherit from, or set here), not only inherited; else a parameter. */
+    protected boolean hasOwnItemOrParameter(String name) {
+        BaseConfiguration item = getChild(name);
+        return item != null ? item.getInheritsFrom() == null || isSet(item, false) : parameters.containsKey(name);
+    }
+
     public String getParameterPropertySource(String name) {
         return propertySources.get(name);
     }

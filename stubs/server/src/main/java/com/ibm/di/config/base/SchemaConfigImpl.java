@@ -1,7 +1,6 @@
 // Stands in for the integration server's class SchemaConfigImpl: a schema, its attributes as children.
 package com.ibm.di.config.base;
 
-import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.config.interfaces.SchemaConfig;
 import com.ibm.di.config.interfaces.SchemaItemConfig;
 
@@ -18,8 +17,7 @@ public class SchemaConfigImpl extends BaseConfigurationImpl implements SchemaCon
 
     /** An item as the editor looks for it, a parameter of the schema: whether it is set here, not only inherited. */
     public boolean hasParameter(String name) {
-        BaseConfiguration item = getChild(name);
-        return item != null ? item.getInheritsFrom() == null || isSet(item, false) : super.hasParameter(name);
+        return hasOwnItemOrParameter(name);
     }
 
     public SchemaItemConfig getItem(Object name) {
