@@ -188,29 +188,34 @@ public class ConnectorUITest {
 	}
 
 	@Test
-	public void onlyInheritedMapItemsAndSchemaAttributesAreItalic() throws Exception {
-		// the library connector's map items and schema attributes uid and cn, inherited; cn's source set here, mail added here
+	public void onlyInheritedMapItemsSchemaAttributesAndLinkCriteriaAreItalic() throws Exception {
+		// the library connector's map items, schema attributes and link criteria uid and cn, inherited; cn's source and criterion set here, mail added here
 		ConnectorConfig queue = connector.getMetamergeConfig().getConnector("UserQueue");
 		for (String name : Arrays.asList("uid", "cn")) {
 			queue.getAttributeMap(true).newAttributeMapItem(name);
 			queue.getSchema(true).newItem(name);
+			queue.getLinkCriteria().newCriteria(name).setAttribute(name);
 		}
 		connector.updateInheritsFrom("Connectors/UserQueue");
 		connector.getAttributeMap(true).getAttributeMapItem("cn").setSimple("uid");
 		connector.getAttributeMap(true).newAttributeMapItem("mail");
 		connector.getSchema(true).newItem("mail");
+		connector.getLinkCriteria().getCriteria("cn").setValue("$uid");
+		connector.getLinkCriteria().newCriteria("mail").setAttribute("mail");
 		assertEquals("[]", italics(queue));
-		assertEquals("[uid, uid, cn]", italics(connector));
+		assertEquals("[uid, uid, cn, uid]", italics(connector));
 	}
 
-	/** The names in italics in the Input Map tab's map table, then in its schema table. */
+	/** The names in italics in the Input Map tab's map table, then in its schema table, then in the Link Criteria tab's table. */
 	private static String italics(ConnectorConfig connector) {
 		AttributeMapUI maps = new AttributeMapUI(connector, null, "Input");
 		List<String> italic = new ArrayList<String>();
-		for (JTable table : Arrays.asList(ConnectorSchemaUITest.all(maps, JTable.class).get(0), ConnectorSchemaUITest.all(ConnectorSchemaUITest.all(maps, ConnectorSchemaUI.class).get(0), JTable.class).get(0)))
-			for (int row = 0; row < table.getRowCount(); row++)
-				if (table.prepareRenderer(table.getCellRenderer(row, 0), row, 0).getFont().isItalic())
-					italic.add(table.getValueAt(row, 0).toString());
+		for (JTable table : Arrays.asList(ConnectorSchemaUITest.all(maps, JTable.class).get(0), ConnectorSchemaUITest.all(ConnectorSchemaUITest.all(maps, ConnectorSchemaUI.class).get(0), JTable.class).get(0), ConnectorSchemaUITest.all(new LinkCriteriaUI(connector), JTable.class).get(0)))
+			for (int row = 0; row < table.getRowCount(); row++) {
+				java.awt.Component cell = table.prepareRenderer(table.getCellRenderer(row, 0), row, 0);
+				if (cell.getFont().isItalic())
+					italic.add(((JLabel) cell).getText());
+			}
 		return italic.toString();
 	}
 

@@ -482,7 +482,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return false;
     }
 
-    /** For a map or a schema, whose items the editor looks for as its parameters: an item held here (nothing to inherit from, or set here), not only inherited; else a parameter. */
+    /** An item held here (nothing to inherit from, or set here), not only inherited; else a parameter: what the editor asks of the items of a map, a schema and link criteria. */
     protected boolean hasOwnItemOrParameter(String name) {
         BaseConfiguration item = getChild(name);
         return item != null ? item.getInheritsFrom() == null || isSet(item, false) : parameters.containsKey(name);

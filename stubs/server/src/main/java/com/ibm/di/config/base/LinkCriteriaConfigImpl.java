@@ -58,8 +58,7 @@ public class LinkCriteriaConfigImpl extends BaseConfigurationImpl implements Lin
     }
 
     public boolean isCriteriaLocal(Object name) {
-        BaseConfiguration from = getInheritsFrom();
-        return from == null || from.getChild(name) == null;
+        return hasOwnItemOrParameter(String.valueOf(name));
     }
 
     public void setInheritsFrom(BaseConfiguration from) {
