@@ -206,6 +206,14 @@ public class ConnectorUITest {
 		assertEquals("[uid, uid, cn, uid]", italics(connector));
 	}
 
+	@Test
+	public void linkCriteriaInheritingFromALibraryConnectorShowItsRows() throws Exception {
+		// the Link Criteria tab's Inherit From, on a connector that does not inherit from it, names the library connector
+		connector.getMetamergeConfig().getConnector("UserQueue").getLinkCriteria().newCriteria("uid").setAttribute("uid");
+		connector.getLinkCriteria().updateInheritsFrom("Connectors/UserQueue");
+		assertEquals("[uid]", italics(connector));
+	}
+
 	/** The names in italics in the Input Map tab's map table, then in its schema table, then in the Link Criteria tab's table. */
 	private static String italics(ConnectorConfig connector) {
 		AttributeMapUI maps = new AttributeMapUI(connector, null, "Input");
