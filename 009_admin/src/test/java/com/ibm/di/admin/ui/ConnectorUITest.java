@@ -208,10 +208,13 @@ public class ConnectorUITest {
 
 	@Test
 	public void linkCriteriaInheritingFromALibraryConnectorShowItsRows() throws Exception {
-		// the Link Criteria tab's Inherit From, on a connector that does not inherit from it, names the library connector
+		// the Link Criteria tab's Inherit From, on a connector that inherits nothing, names the library connector: its row is shown inherited at once
 		connector.getMetamergeConfig().getConnector("UserQueue").getLinkCriteria().newCriteria("uid").setAttribute("uid");
+		connector.setInheritsFromRef((String) null);
+		JTable table = ConnectorSchemaUITest.all(new LinkCriteriaUI(connector), JTable.class).get(0);
 		connector.getLinkCriteria().updateInheritsFrom("Connectors/UserQueue");
-		assertEquals("[uid]", italics(connector));
+		assertEquals(1, table.getRowCount());
+		assertTrue(table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0).getFont().isItalic());
 	}
 
 	/** The names in italics in the Input Map tab's map table, then in its schema table, then in the Link Criteria tab's table. */

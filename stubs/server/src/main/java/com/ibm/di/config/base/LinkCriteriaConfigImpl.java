@@ -72,8 +72,10 @@ public class LinkCriteriaConfigImpl extends BaseConfigurationImpl implements Lin
         setInheritsFromRef(from == null ? null : from.getName().toString());
     }
 
+    /** The Link Criteria tab is told again once the inherited rows are in, so that it shows them. */
     public void updateInheritsFrom(String ref) {
         setInheritsFromRef(ref);
         setupInheritanceChain();
+        fireChange(InternalSchema.INHERITS_FROM, com.ibm.di.config.interfaces.MetamergeConfigChange.MODIFY);
     }
 }
