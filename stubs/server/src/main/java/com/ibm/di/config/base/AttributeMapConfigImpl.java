@@ -54,9 +54,4 @@ public class AttributeMapConfigImpl extends BaseConfigurationImpl implements Att
         item.setName(String.valueOf(newName));
         addChild(item);
     }
-
-    public void updateInheritsFrom(String ref) {
-        setInheritsFromRef(ref);
-        setupInheritanceChain();
-    }
 }

@@ -141,11 +141,6 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
         return getParent() instanceof LoopConfig && ((ContainerConfig) getParent()).indexOf(this) < 0;
     }
 
-    public void updateInheritsFrom(String ref) {
-        setInheritsFromRef(ref);
-        setupInheritanceChain();
-    }
-
     public boolean getComputeChanges() {
         return getBooleanParameter("computeChanges", false);
     }

@@ -74,8 +74,7 @@ public class LinkCriteriaConfigImpl extends BaseConfigurationImpl implements Lin
 
     /** The Link Criteria tab is told again once the inherited rows are in, so that it shows them. */
     public void updateInheritsFrom(String ref) {
-        setInheritsFromRef(ref);
-        setupInheritanceChain();
+        super.updateInheritsFrom(ref);
         fireChange(InternalSchema.INHERITS_FROM, com.ibm.di.config.interfaces.MetamergeConfigChange.MODIFY);
     }
 }
