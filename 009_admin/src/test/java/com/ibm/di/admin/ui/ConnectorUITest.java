@@ -42,7 +42,8 @@ import org.junit.Test;
  * one with a script and no source attribute and one inherited; a parameter's link to a property is saved and read
  * back, shows the external property's value, and a blank property or Parameter Info's Use Inherited Value drops it; a hook
  * never set is off and not saved, and one inherited from a library connector is marked so and can
- * be restored after an edit; only the map items and schema attributes inherited, not set here, are in italics.
+ * be restored after an edit; only the map items, schema attributes and link criteria rows inherited, not set here, are in
+ * italics, and link criteria that inherit from a library connector show its rows.
  */
 public class ConnectorUITest {
 	private ConnectorConfig connector;

@@ -474,7 +474,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return parameters.containsKey(name) && !inherited.contains(name);
     }
 
-    /** Whether a part (a hook, a map item, a schema attribute) has a parameter besides inheritsFrom, its own or, with inherited, one it inherits. */
+    /** Whether a part (a hook, a map item, a schema attribute, a link criteria row) has a parameter besides inheritsFrom, its own or, with inherited, one it inherits. */
     protected static boolean isSet(BaseConfiguration part, boolean inherited) {
         for (String p : part.getParameterNames())
             if (!"inheritsFrom".equals(p) && (inherited || part.isParameterLocal(p)))
