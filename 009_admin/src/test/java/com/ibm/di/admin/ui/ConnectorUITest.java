@@ -208,14 +208,41 @@ public class ConnectorUITest {
 	}
 
 	@Test
-	public void linkCriteriaInheritingFromALibraryConnectorShowItsRows() throws Exception {
-		// the Link Criteria tab's Inherit From, on a connector that inherits nothing, names the library connector: its row is shown inherited at once
-		connector.getMetamergeConfig().getConnector("UserQueue").getLinkCriteria().newCriteria("uid").setAttribute("uid");
+	public void linkCriteriaInheritingFromALibraryConnectorShowItsRowsAndWithoutItOnlyTheirOwn() throws Exception {
+		// the Link Criteria tab's Inherit From, on a connector that inherits nothing, names the library connector: its rows are shown inherited at once
+		for (String name : Arrays.asList("uid", "cn"))
+			connector.getMetamergeConfig().getConnector("UserQueue").getLinkCriteria().newCriteria(name).setAttribute(name);
 		connector.setInheritsFromRef((String) null);
 		JTable table = ConnectorSchemaUITest.all(new LinkCriteriaUI(connector), JTable.class).get(0);
 		connector.getLinkCriteria().updateInheritsFrom("Connectors/UserQueue");
-		assertEquals(1, table.getRowCount());
-		assertTrue(table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0).getFont().isItalic());
+		assertEquals(Arrays.asList("uid", "cn"), cells(table, true));
+		// cn edited here and mail added here stay when the Inherit From is [no inheritance]; uid goes
+		connector.getLinkCriteria().getCriteria("cn").setValue("$uid");
+		connector.getLinkCriteria().newCriteria("mail").setAttribute("mail");
+		connector.getLinkCriteria().updateInheritsFrom("[no inheritance]");
+		assertEquals(Arrays.asList("cn", "mail"), connector.getLinkCriteria().getCriteriaNames());
+		assertEquals(2, table.getRowCount());
+	}
+
+	@Test
+	public void aConnectorGivenAnotherBaseShowsOnlyItsRowsAndItemsAtOnce() throws Exception {
+		// library connectors UserQueue (link criterion and input map item uid) and OtherQueue (mail); the open tabs of a connector that inherits the first, then the second
+		MetamergeConfig config = connector.getMetamergeConfig();
+		ConnectorConfig other = (ConnectorConfig) config.getConnector("UserQueue").getClone();
+		other.setName("OtherQueue");
+		config.getFolder("Connectors").addChild(other);
+		for (ConnectorConfig base : Arrays.asList(config.getConnector("UserQueue"), other)) {
+			String name = base == other ? "mail" : "uid";
+			base.getLinkCriteria().newCriteria(name).setAttribute(name);
+			base.getAttributeMap(true).newAttributeMapItem(name);
+		}
+		connector.updateInheritsFrom("Connectors/UserQueue");
+		JTable criteria = ConnectorSchemaUITest.all(new LinkCriteriaUI(connector), JTable.class).get(0);
+		JTable map = ConnectorSchemaUITest.all(new AttributeMapUI(connector, null, "Input"), JTable.class).get(0);
+		assertEquals(Arrays.asList("uid"), cells(criteria, false));
+		connector.updateInheritsFrom("Connectors/OtherQueue");
+		assertEquals(Arrays.asList("mail"), cells(criteria, false));
+		assertEquals(Arrays.asList("mail"), cells(map, false));
 	}
 
 	/** The names in italics in the Input Map tab's map table, then in its schema table, then in the Link Criteria tab's table. */
@@ -223,12 +250,19 @@ public class ConnectorUITest {
 		AttributeMapUI maps = new AttributeMapUI(connector, null, "Input");
 		List<String> italic = new ArrayList<String>();
 		for (JTable table : Arrays.asList(ConnectorSchemaUITest.all(maps, JTable.class).get(0), ConnectorSchemaUITest.all(ConnectorSchemaUITest.all(maps, ConnectorSchemaUI.class).get(0), JTable.class).get(0), ConnectorSchemaUITest.all(new LinkCriteriaUI(connector), JTable.class).get(0)))
-			for (int row = 0; row < table.getRowCount(); row++) {
-				java.awt.Component cell = table.prepareRenderer(table.getCellRenderer(row, 0), row, 0);
-				if (cell.getFont().isItalic())
-					italic.add(((JLabel) cell).getText());
-			}
+			italic.addAll(cells(table, true));
 		return italic.toString();
+	}
+
+	/** The first column's texts as the table draws them, with italics only those in italics. */
+	private static List<String> cells(JTable table, boolean italics) {
+		List<String> cells = new ArrayList<String>();
+		for (int row = 0; row < table.getRowCount(); row++) {
+			java.awt.Component cell = table.prepareRenderer(table.getCellRenderer(row, 0), row, 0);
+			if (!italics || cell.getFont().isItalic())
+				cells.add(((JLabel) cell).getText());
+		}
+		return cells;
 	}
 
 	@Test(timeout = 60000)

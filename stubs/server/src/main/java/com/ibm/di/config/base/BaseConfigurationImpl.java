@@ -3,9 +3,11 @@ package com.ibm.di.config.base;
 
 import com.ibm.di.config.interfaces.AttributeMapItem;
 import com.ibm.di.config.interfaces.BaseConfiguration;
+import com.ibm.di.config.interfaces.LinkCriteriaItem;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.interfaces.MetamergeConfigChange;
 import com.ibm.di.config.interfaces.MetamergeConfigChangeListener;
+import com.ibm.di.config.interfaces.SchemaItemConfig;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -635,8 +637,31 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         setInheritsFromRef(ref == null ? null : ref.toString());
     }
 
+    /** Another base: what the earlier one gave goes, the new one's comes in, and the parts that inherit along are told, each to its own listeners (the tabs' tables). */
     public void updateInheritsFrom(String ref) {
+        boolean changed = !java.util.Objects.equals(ref, getInheritsFromRef());
+        if (changed)
+            forgetInherited();
         setInheritsFromRef(ref);
         setupInheritanceChain();
+        if (!changed)
+            return;
+        for (BaseConfiguration child : children)
+            if ("[parent]".equals(child.getInheritsFromRef()) && ((BaseConfigurationImpl) child).listeners != null)
+                for (MetamergeConfigChangeListener l : new ArrayList<MetamergeConfigChangeListener>(((BaseConfigurationImpl) child).listeners))
+                    l.configurationChanged(new MetamergeConfigChange(child, "inheritsFrom", MetamergeConfigChange.MODIFY));
+    }
+
+    /** Drops the parameters copied from the base and, in the parts that inherit along ("[parent]"), theirs and the rows (map and schema items, link criteria) that hold nothing set here; the parts stay, as the open tabs hold them. */
+    protected void forgetInherited() {
+        for (String p : inherited)
+            parameters.remove(p);
+        inherited.clear();
+        for (BaseConfiguration child : new ArrayList<BaseConfiguration>(children))
+            if ("[parent]".equals(child.getInheritsFromRef())) {
+                ((BaseConfigurationImpl) child).forgetInherited();
+                if ((child instanceof AttributeMapItem || child instanceof SchemaItemConfig || child instanceof LinkCriteriaItem) && !isSet(child, false))
+                    children.remove(child);
+            }
     }
 }
