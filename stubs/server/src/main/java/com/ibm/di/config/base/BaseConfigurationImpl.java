@@ -639,17 +639,21 @@ public class BaseConfigurationImpl implements BaseConfiguration {
 
     /** Another base: what the earlier one gave goes, the new one's comes in, and the parts that inherit along are told, each to its own listeners (the tabs' tables). */
     public void updateInheritsFrom(String ref) {
-        boolean changed = !java.util.Objects.equals(ref, getInheritsFromRef());
-        if (changed)
+        // the base it has is no change, also named with the leading "/" of the editor's choosers ("/Connectors/x" for "Connectors/x")
+        String old = getInheritsFromRef();
+        boolean changed = !java.util.Objects.equals(ref == null ? null : ref.replaceFirst("^/", ""), old == null ? null : old.replaceFirst("^/", ""));
+        if (changed) {
             forgetInherited();
-        setInheritsFromRef(ref);
+            setInheritsFromRef(ref);
+        }
         setupInheritanceChain();
         if (!changed)
             return;
+        // "inheritFrom": the key on which the editor's Connection tab (ConnectorConfigUI) builds its forms again
         for (BaseConfiguration child : children)
             if ("[parent]".equals(child.getInheritsFromRef()) && ((BaseConfigurationImpl) child).listeners != null)
                 for (MetamergeConfigChangeListener l : new ArrayList<MetamergeConfigChangeListener>(((BaseConfigurationImpl) child).listeners))
-                    l.configurationChanged(new MetamergeConfigChange(child, "inheritsFrom", MetamergeConfigChange.MODIFY));
+                    l.configurationChanged(new MetamergeConfigChange(child, "inheritFrom", MetamergeConfigChange.MODIFY));
     }
 
     /** Drops the parameters copied from the base and, in the parts that inherit along ("[parent]"), theirs and the rows (map and schema items, link criteria) that hold nothing set here; the parts stay, as the open tabs hold them. */

@@ -189,6 +189,22 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
         setParameter("connectorScript", value);
     }
 
+    /** Another base: the mode the earlier base gave is kept, as the editor's screens, told of the change before the new base's parameters come in, read it; the new base's mode replaces it. */
+    protected void forgetInherited() {
+        boolean mode = inherited.remove("mode");
+        super.forgetInherited();
+        if (mode)
+            inherited.add("mode");
+    }
+
+    /** A new base that gives no mode (none, "[no inheritance]") leaves the earlier one's as the connector's own. */
+    public void updateInheritsFrom(String ref) {
+        super.updateInheritsFrom(ref);
+        BaseConfiguration from = getInheritsFrom();
+        if (from == null || from.getParameter("mode") == null)
+            inherited.remove("mode");
+    }
+
     /** A connector in mode Script answers its connectorScript: Copy to Library gives that to the script item it makes of it. */
     public String getScript() {
         return "Script".equals(getMode()) ? getConnectorScript() : super.getScript();
