@@ -236,6 +236,8 @@ public class ConnectorUITest {
 			base.getLinkCriteria().newCriteria(name).setAttribute(name);
 			base.getAttributeMap(true).newAttributeMapItem(name);
 		}
+		// its mode inherited too: the screens read it while they are told
+		connector.removeParameter("mode");
 		connector.updateInheritsFrom("Connectors/UserQueue");
 		JTable criteria = ConnectorSchemaUITest.all(new LinkCriteriaUI(connector), JTable.class).get(0);
 		JTable map = ConnectorSchemaUITest.all(new AttributeMapUI(connector, null, "Input"), JTable.class).get(0);
@@ -243,6 +245,10 @@ public class ConnectorUITest {
 		connector.updateInheritsFrom("Connectors/OtherQueue");
 		assertEquals(Arrays.asList("mail"), cells(criteria, false));
 		assertEquals(Arrays.asList("mail"), cells(map, false));
+		// no base: the mode the earlier base gave is the connector's own
+		connector.updateInheritsFrom("[no inheritance]");
+		assertEquals(Arrays.asList(), cells(criteria, false));
+		assertEquals("AddOnly", connector.getMode());
 	}
 
 	/** The names in italics in the Input Map tab's map table, then in its schema table, then in the Link Criteria tab's table. */

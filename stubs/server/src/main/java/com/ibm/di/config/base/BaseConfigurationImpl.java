@@ -664,7 +664,8 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         for (BaseConfiguration child : new ArrayList<BaseConfiguration>(children))
             if ("[parent]".equals(child.getInheritsFromRef())) {
                 ((BaseConfigurationImpl) child).forgetInherited();
-                if ((child instanceof AttributeMapItem || child instanceof SchemaItemConfig || child instanceof LinkCriteriaItem) && !isSet(child, false))
+                // a link to a property set here (Parameter Info) holds the row too
+                if ((child instanceof AttributeMapItem || child instanceof SchemaItemConfig || child instanceof LinkCriteriaItem) && !isSet(child, false) && ((BaseConfigurationImpl) child).propertySources.isEmpty())
                     children.remove(child);
             }
     }
