@@ -637,7 +637,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         setInheritsFromRef(ref == null ? null : ref.toString());
     }
 
-    /** Another base: what the earlier one gave goes, the new one's comes in, and the parts that inherit along are told, each to its own listeners (the tabs' tables). */
+    /** Another base: what the earlier one gave goes, the new one's comes in, and the item is told again (the line's work entry list, the Link Criteria tab), and the parts that inherit along, each to its own listeners (the tabs' tables). */
     public void updateInheritsFrom(String ref) {
         // the base it has is no change, also named with the leading "/" of the editor's choosers ("/Connectors/x" for "Connectors/x")
         String old = getInheritsFromRef();
@@ -649,6 +649,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         setupInheritanceChain();
         if (!changed)
             return;
+        fireChange("inheritsFrom", MetamergeConfigChange.MODIFY);
         // "inheritFrom": the key on which the editor's Connection tab (ConnectorConfigUI) builds its forms again
         for (BaseConfiguration child : children)
             if ("[parent]".equals(child.getInheritsFromRef()) && ((BaseConfigurationImpl) child).listeners != null)

@@ -71,10 +71,4 @@ public class LinkCriteriaConfigImpl extends BaseConfigurationImpl implements Lin
     public void setInheritsFrom(BaseConfiguration from) {
         setInheritsFromRef(from == null ? null : from.getName().toString());
     }
-
-    /** The Link Criteria tab is told again once the inherited rows are in, so that it shows them. */
-    public void updateInheritsFrom(String ref) {
-        super.updateInheritsFrom(ref);
-        fireChange(InternalSchema.INHERITS_FROM, com.ibm.di.config.interfaces.MetamergeConfigChange.MODIFY);
-    }
 }
