@@ -63,6 +63,11 @@ public class AssemblyLineComponent {
         if (isScript())
             return;
         String className = config.getJavaClass();
+        // "@name" reuses the connection of the line's connector name: its class, with the settings its Connection inherits from it
+        if (className != null && className.startsWith("@") && config instanceof com.ibm.di.config.base.BaseConfigurationImpl) {
+            BaseConfiguration reused = ((com.ibm.di.config.base.BaseConfigurationImpl) config).lookupRef(className);
+            className = reused == null ? className : reused.getJavaClass();
+        }
         if (className == null)
             throw new Exception("Component " + name + " names no javaclass");
         component = Class.forName(className).getDeclaredConstructor().newInstance();

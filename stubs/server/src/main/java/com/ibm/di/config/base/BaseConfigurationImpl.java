@@ -1,8 +1,12 @@
 // Stands in for the integration server's class BaseConfigurationImpl: parameters, ordered children and a name path.
 package com.ibm.di.config.base;
 
+import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.AttributeMapItem;
 import com.ibm.di.config.interfaces.BaseConfiguration;
+import com.ibm.di.config.interfaces.ConnectorConfig;
+import com.ibm.di.config.interfaces.EventHandlerConfig;
+import com.ibm.di.config.interfaces.InheritanceLoopException;
 import com.ibm.di.config.interfaces.LinkCriteriaItem;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.interfaces.MetamergeConfigChange;
@@ -382,23 +386,69 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return getStringParameter("inheritsFrom");
     }
 
-    /** The same reference again is no change: the editor's link criteria would drop their own settings on it. */
+    /** The same reference again is no change: the editor's link criteria would drop their own settings on it. Another drops what the earlier base gave, and the item is told; one that leads back here is refused (InheritanceLoopException), the earlier kept. Once the new base's are in, it is told again with the key "inheritFrom", on which the editor's tabs (Connection, Delta, Reconnect) build their forms again. */
     public void setInheritsFromRef(String ref) {
-        if (!java.util.Objects.equals(ref, getInheritsFromRef()))
-            setParameter("inheritsFrom", ref);
+        String old = getInheritsFromRef();
+        if (java.util.Objects.equals(ref, old))
+            return;
+        putInheritsFromRef(ref);
+        try {
+            refuseLoop();
+        } catch (InheritanceLoopException e) {
+            putInheritsFromRef(old);
+            throw e;
+        }
+        forgetInherited();
+        // a part made before the item had a base, holding nothing set here, inherits along as one made after it
+        if (ref != null && ref.length() > 0)
+            for (BaseConfiguration child : children)
+                if (!(child instanceof AttributeMapItem || child instanceof SchemaItemConfig || child instanceof LinkCriteriaItem) && child.getInheritsFromRef() == null && child.getParameterNames().isEmpty() && child.getChildren().isEmpty() && ((BaseConfigurationImpl) child).propertySources.isEmpty())
+                    ((BaseConfigurationImpl) child).parameters.put("inheritsFrom", "[parent]");
+        // told between, as the link criteria table reloads its rows only when their number changes
+        setParameter("inheritsFrom", ref);
+        setupInheritanceChain();
+        fireChange("inheritFrom", MetamergeConfigChange.MODIFY);
     }
 
-    /** The library item named by the inheritsFrom parameter, if any. */
+    private void putInheritsFromRef(String ref) {
+        if (ref == null)
+            parameters.remove("inheritsFrom");
+        else
+            parameters.put("inheritsFrom", ref);
+    }
+
+    /** Throws InheritanceLoopException where the bases lead back to an item on the way. */
+    protected void refuseLoop() {
+        java.util.Set<BaseConfiguration> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<BaseConfiguration, Boolean>());
+        for (BaseConfiguration item = this; item != null; item = item.getInheritsFrom())
+            if (!seen.add(item))
+                throw new InheritanceLoopException(getName() + " inherits from itself through " + item.getName());
+    }
+
+    /** The library item named by the inheritsFrom parameter, if any; a part (a map, a connection ...) named to an item of another kind (a connector, an event handler) takes that item's part of its name, made there on first use as its getters make it. */
     public BaseConfiguration getInheritsFrom() {
         String ref = getInheritsFromRef();
-        MetamergeConfig mc = getMetamergeConfig();
         // "[parent]": the part of the same name of the item the parent inherits from
         if ("[parent]".equals(ref)) {
             BaseConfiguration from = parent == null ? null : parent.getInheritsFrom();
             return from == null ? null : from.getChild(getShortName());
         }
+        BaseConfiguration from = lookupRef(ref);
+        if (from instanceof BaseConfigurationImpl && !from.getType().equals(getType()) && !(this instanceof ConnectorConfig || this instanceof EventHandlerConfig))
+            return ((BaseConfigurationImpl) from).getOrCreateChild(getType(), getShortName());
+        return from;
+    }
+
+    /** The item a reference names: "namespace:/path" one of a registered namespace, such as "system"; "@name" (or "@AssemblyLines/x/DataFlow/name") the connector name of this item's assembly line; else one of this configuration. */
+    public BaseConfiguration lookupRef(String ref) {
+        MetamergeConfig mc = getMetamergeConfig();
         try {
-            // "namespace:/path" names an item of a registered namespace, such as "system"
+            if (ref != null && ref.startsWith("@")) {
+                BaseConfiguration line = parent;
+                while (line != null && !(line instanceof AssemblyLineConfig))
+                    line = line.getParent();
+                return line == null ? null : ((AssemblyLineConfig) line).getConnectorByName(lastPart(ref.substring(1)));
+            }
             if (ref != null && ref.indexOf(":/") > 0)
                 return (BaseConfiguration) com.ibm.di.config.interfaces.MetamergeConfigFactory.lookup(null, ref);
             return ref == null || ref.length() == 0 || mc == null ? null : mc.lookup(ref);
@@ -409,6 +459,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
 
     /** Copies the parameters this item does not set itself from the item it inherits from; a part it lacks is made to inherit the base's ("[parent]"). */
     public void setupInheritanceChain() {
+        refuseLoop();
         BaseConfiguration from = getInheritsFrom();
         if (from != null && from != this) {
             from.setupInheritanceChain();
@@ -563,18 +614,18 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         return refs;
     }
 
+    /** The parts first, while this item still names its base: dropping its reference drops what they hold of it. */
     public void flatten(List keepNamespaces) {
         String ref = getInheritsFromRef();
-        if (ref != null && ref.length() > 0) {
-            int colon = ref.indexOf(":/");
-            if (colon < 0 || !keepNamespaces.contains(ref.substring(0, colon))) {
-                setupInheritanceChain();
-                inherited.clear();
-                setInheritsFromRef(null);
-            }
-        }
+        boolean drop = ref != null && ref.length() > 0 && (ref.indexOf(":/") < 0 || !keepNamespaces.contains(ref.substring(0, ref.indexOf(":/"))));
+        if (drop)
+            setupInheritanceChain();
         for (BaseConfiguration child : children)
             child.flatten(keepNamespaces);
+        if (drop) {
+            inherited.clear();
+            setInheritsFromRef(null);
+        }
     }
 
     public List search(String name, int from, int to) {
@@ -637,20 +688,16 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         setInheritsFromRef(ref == null ? null : ref.toString());
     }
 
-    /** Another base: what the earlier one gave goes, the new one's comes in, and the item is told again (the line's work entry list, the Link Criteria tab), and the parts that inherit along, each to its own listeners (the tabs' tables). */
+    /** Another base: what the earlier one gave goes, the new one's comes in, the item is told (the line's work entry list, the tabs), and the parts that inherit along, each to its own listeners (the tabs' tables). */
     public void updateInheritsFrom(String ref) {
         // the base it has is no change, also named with the leading "/" of the editor's choosers ("/Connectors/x" for "Connectors/x")
         String old = getInheritsFromRef();
         boolean changed = !java.util.Objects.equals(ref == null ? null : ref.replaceFirst("^/", ""), old == null ? null : old.replaceFirst("^/", ""));
-        if (changed) {
-            forgetInherited();
+        if (changed)
             setInheritsFromRef(ref);
-        }
         setupInheritanceChain();
         if (!changed)
             return;
-        fireChange("inheritsFrom", MetamergeConfigChange.MODIFY);
-        // "inheritFrom": the key on which the editor's Connection tab (ConnectorConfigUI) builds its forms again
         for (BaseConfiguration child : children)
             if ("[parent]".equals(child.getInheritsFromRef()) && ((BaseConfigurationImpl) child).listeners != null)
                 for (MetamergeConfigChangeListener l : new ArrayList<MetamergeConfigChangeListener>(((BaseConfigurationImpl) child).listeners))

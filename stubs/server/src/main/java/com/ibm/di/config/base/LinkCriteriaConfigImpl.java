@@ -2,7 +2,6 @@
 package com.ibm.di.config.base;
 
 import com.ibm.di.config.interfaces.BaseConfiguration;
-import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.LinkCriteriaConfig;
 import com.ibm.di.config.interfaces.LinkCriteriaItem;
 
@@ -60,12 +59,6 @@ public class LinkCriteriaConfigImpl extends BaseConfigurationImpl implements Lin
 
     public boolean isCriteriaLocal(Object name) {
         return hasOwnItemOrParameter(String.valueOf(name));
-    }
-
-    /** The Link Criteria tab's Inherit From names a connector: its link criteria. */
-    public BaseConfiguration getInheritsFrom() {
-        BaseConfiguration from = super.getInheritsFrom();
-        return from instanceof ConnectorConfig ? ((ConnectorConfig) from).getLinkCriteria() : from;
     }
 
     public void setInheritsFrom(BaseConfiguration from) {
