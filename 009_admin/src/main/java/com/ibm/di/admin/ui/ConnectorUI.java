@@ -508,8 +508,8 @@ public class ConnectorUI extends BaseUI implements ActionListener, MetamergeConf
 
 			if(0 == Util.inputFormOKCancel(ic, "ConnectorInherits"))
 			{
-				// The base reference goes through updateInheritsFrom; the parts only store their
-				// reference.
+				// The base reference goes through updateInheritsFrom; the parts' through
+				// setInheritsFromRef, which drops what the earlier reference gave.
 				config.updateInheritsFrom(ic.getStringParameter("Base"));
 				config.getParserConfig().setInheritsFromRef(
 						ic.getStringParameter("Parser"));

@@ -1,9 +1,11 @@
 package com.ibm.di.admin.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.di.admin.GSConfig;
 import com.ibm.di.admin.Resource;
 import com.ibm.di.config.base.LoopConfigImpl;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
@@ -20,6 +22,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -28,6 +31,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -38,7 +42,7 @@ import org.junit.Test;
 
 /**
  * The assembly line screen: a connector whose mode the user changes moves between the feeds and
- * the flow; a loop's own connector stays the loop's; Copy to Library puts a copy in the library
+ * the flow; a loop's own connector stays the loop's, and takes the Connection of the base its screen gives it; Copy to Library puts a copy in the library
  * folder under the name typed, and leaves the line as it was; a filter component's screen sets its
  * filter.
  */
@@ -99,6 +103,23 @@ public class AssemblyLineUITest {
 		eachMode.setSelectedItem("Lookup");
 		eachMode.setSelectedItem("Iterator");
 		assertSame(loop, each.getParent());
+	}
+
+	@Test
+	public void aLoopsConnectorGivenABaseOnItsScreenTakesItsConnection() throws Exception {
+		AssemblyLineConfig al = copyUsers();
+		LoopConfig loop = new LoopConfigImpl();
+		loop.setName("Over");
+		loop.setLoopType(1);
+		al.getDataFlowComponents().addConfig(loop);
+		// the screen opened makes the loop's connector and its Connection; its connector chooser then names the library connector
+		LoopConfigUI ui = new LoopConfigUI(loop, new AssemblyLineUI(al));
+		Field chooser = ConfigChooser.class.getDeclaredField("config");
+		chooser.setAccessible(true);
+		((GSConfig) chooser.get(ConnectorSchemaUITest.all(ui, ConfigChooser.class).get(0))).setValue("Connectors/UserQueue");
+		assertEquals("com.ibm.di.connector.JMSConnector", loop.getLoopConnector().getConnectionConfig().getJavaClass());
+		for (JLabel label : ConnectorSchemaUITest.all(ui, JLabel.class))
+			assertFalse(Resource.getString("LoopConfigUI.unsupportive.connector").equals(label.getText()));
 	}
 
 	@Test

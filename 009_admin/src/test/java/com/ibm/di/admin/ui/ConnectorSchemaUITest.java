@@ -6,15 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.ConnectorConfig;
+import com.ibm.di.config.interfaces.LinkCriteriaItem;
+import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.interfaces.SchemaConfig;
 import com.ibm.di.config.xml.MetamergeConfigXML;
 
 import com.ibm.di.admin.ConnectorThread;
+import com.ibm.di.server.AssemblyLine;
+import com.ibm.di.server.RS;
+import com.ibm.di.server.TaskCallBlock;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -32,7 +38,7 @@ import org.junit.Test;
 /**
  * The Input Map's schema list: Connect, Next and Discover run 005_di's account connector on this
  * machine (its accounts, read through the shell) in the connector thread, on accounts.xml; a map
- * item's Simple list shows the attributes found.
+ * item's Simple list shows the attributes found; a Lookup reusing its connection runs with it.
  */
 public class ConnectorSchemaUITest {
 	private final Semaphore finished = new Semaphore(0);
@@ -95,5 +101,30 @@ public class ConnectorSchemaUITest {
 		assertEquals("String", schema.getItem("erPassword").getExternalSyntax());
 		press(ui, status, "Close", "Closed");
 		press(ui, status, "Discover", "Not connected");
+	}
+
+	@Test(timeout = 60000)
+	public void aLookupReusingTheIteratorsConnectionRunsAndFindsTheAccountItsCriteriaName() throws Exception {
+		Hashtable env = new Hashtable();
+		env.put(Context.PROVIDER_URL, getClass().getResource("/accounts.xml").toString());
+		AssemblyLineConfig al = (AssemblyLineConfig) new MetamergeConfigXML(env).lookup("AssemblyLines/Accounts");
+		// the line's Add Connector, "Reuse the connection of ReadAccounts", as a Lookup named Find
+		Method reuse = Util.class.getDeclaredMethod("createReusedConnector", MetamergeConfig.class, AssemblyLineConfig.class, String.class);
+		reuse.setAccessible(true);
+		ConnectorConfig find = (ConnectorConfig) reuse.invoke(null, al.getMetamergeConfig(), al, "ReadAccounts");
+		find.setName("Find");
+		find.setMode("Lookup");
+		al.addComponent(find);
+		// its own criterion, the account the work entry names, and its own map item
+		LinkCriteriaItem row = find.getLinkCriteria().newCriteria(null);
+		row.setAttribute("eruid");
+		row.setOper("equals");
+		row.setValue("$eruid");
+		find.getAttributeMap(true).newAttributeMapItem("home").setSimple("erPosixHomeDir");
+
+		AssemblyLine run = new RS(al.getMetamergeConfig()).startAL("Accounts", new TaskCallBlock());
+		run.join();
+		assertEquals(null, run.getStats().getError());
+		assertEquals("/root", run.getResult().getString("home"));
 	}
 }

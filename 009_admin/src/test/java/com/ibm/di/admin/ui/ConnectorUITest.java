@@ -3,6 +3,7 @@ package com.ibm.di.admin.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ibm.di.admin.ConfigReportTest;
 import com.ibm.di.admin.ui.hooks.HooksTreeCellRenderer;
@@ -10,6 +11,7 @@ import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.AttributeMapItem;
 import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.HookConfig;
+import com.ibm.di.config.interfaces.InheritanceLoopException;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.interfaces.MetamergeConfigFactory;
 import com.ibm.di.config.xml.MetamergeConfigXML;
@@ -43,7 +45,8 @@ import org.junit.Test;
  * back, shows the external property's value, and a blank property or Parameter Info's Use Inherited Value drops it; a hook
  * never set is off and not saved, and one inherited from a library connector is marked so and can
  * be restored after an edit; only the map items, schema attributes and link criteria rows inherited, not set here, are in
- * italics, and link criteria that inherit from a library connector show its rows.
+ * italics, and link criteria that inherit from a library connector show its rows; a part named to a library connector
+ * takes its part, and one named otherwise drops what the earlier gave; a loop of bases is refused.
  */
 public class ConnectorUITest {
 	private ConnectorConfig connector;
@@ -249,6 +252,45 @@ public class ConnectorUITest {
 		connector.updateInheritsFrom("[no inheritance]");
 		assertEquals(Arrays.asList(), cells(criteria, false));
 		assertEquals("AddOnly", connector.getMode());
+	}
+
+	@Test
+	public void partsNamedToALibraryConnectorTakeItsPartsAndTheConnectionTabIsBuiltAgain() throws Exception {
+		ConnectorConfig queue = connector.getMetamergeConfig().getConnector("UserQueue");
+		queue.getAttributeMap(true).newAttributeMapItem("uid");
+		queue.getConnectionConfig().setParameter("jms.topic", "queue");
+		ConnectorUI ui = new ConnectorUI(connector, null);
+		JTable map = ConnectorSchemaUITest.all(new AttributeMapUI(connector, null, "Input"), JTable.class).get(0);
+		// the Input Map tab's Inherit From: the library connector's map items, inherited
+		connector.getAttributeMap(true).updateInheritsFrom("/Connectors/UserQueue");
+		assertEquals(Arrays.asList("uid"), cells(map, true));
+		// the Connection tab's: its settings, shown at once
+		connector.getConnectionConfig().removeParameter("jms.topic");
+		connector.getConnectionConfig().updateInheritsFrom("/Connectors/UserQueue");
+		List<String> topics = new ArrayList<String>();
+		for (TextFieldUI field : ConnectorSchemaUITest.all(ui, TextFieldUI.class))
+			if ("jms.topic".equals(field.getName()))
+				topics.add(field.getText());
+		assertEquals(Arrays.asList("queue"), topics);
+	}
+
+	@Test
+	public void aPartsReferenceStoredAsTheInheritanceFormDoesDropsWhatTheEarlierGaveAndALoopIsRefused() throws Exception {
+		ConnectorConfig queue = connector.getMetamergeConfig().getConnector("UserQueue");
+		queue.getAttributeMap(true).newAttributeMapItem("uid");
+		connector.updateInheritsFrom("Connectors/UserQueue");
+		connector.getAttributeMap(true).newAttributeMapItem("mail");
+		// the form's Input map [no inheritance]: the reference stored, then the chain set up
+		connector.getAttributeMap(true).setInheritsFromRef("[no inheritance]");
+		connector.setupInheritanceChain();
+		assertEquals(Arrays.asList("mail"), connector.getAttributeMap(true).getAttributeNames());
+		// the library connector given as its base the connector that inherits it
+		try {
+			queue.updateInheritsFrom("AssemblyLines/CopyUsers/EntryFeed/ReadUsers");
+			fail();
+		} catch (InheritanceLoopException e) {
+			assertEquals("system:/Connectors/JMSConnector", queue.getInheritsFromRef());
+		}
 	}
 
 	/** The names in italics in the Input Map tab's map table, then in its schema table, then in the Link Criteria tab's table. */
