@@ -371,8 +371,10 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     public String getJavaClass() {
         String javaClass = getStringParameter("javaclass");
         BaseConfiguration connection = getChild("Connection");
-        if (javaClass == null && connection != null)
-            javaClass = connection.getStringParameter("javaclass");
+        // one inherited (a system template's) gives way to the Connection's, whose tab may name another connector's connection
+        String connected = connection == null ? null : connection.getStringParameter("javaclass");
+        if (connected != null && (javaClass == null || inherited.contains("javaclass")))
+            javaClass = connected;
         // else the class of the item it inherits from
         BaseConfiguration from = javaClass == null ? getInheritsFrom() : null;
         return from != null && from != this ? from.getJavaClass() : javaClass;
