@@ -422,9 +422,9 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     /** Throws InheritanceLoopException where the bases lead back to an item on the way. */
     protected void refuseLoop() {
         java.util.Set<BaseConfiguration> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<BaseConfiguration, Boolean>());
-        for (BaseConfiguration item = this; item != null; item = item.getInheritsFrom())
+        for (BaseConfiguration item = this, last = this; item != null; last = item, item = item.getInheritsFrom())
             if (!seen.add(item))
-                throw new InheritanceLoopException(getName() + " inherits from itself through " + item.getName());
+                throw new InheritanceLoopException(getName() + " inherits from itself through " + last.getName());
     }
 
     /** The library item named by the inheritsFrom parameter, if any; a part (a map, a connection ...) named to an item of another kind (a connector, an event handler) takes that item's part of its name, made there on first use as its getters make it. */
