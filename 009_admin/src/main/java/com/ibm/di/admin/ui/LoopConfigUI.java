@@ -193,8 +193,10 @@ public class LoopConfigUI extends BaseUI implements ActionListener {
 		// Errors while rebuilding the schema or the mode list are ignored, and the connector UI is
 		// still shown.
 		try {
-		    updateOutputSchema();    
+		    // The modes first: a class without a form (the lookup in updateOutputSchema
+		    // throws) still offers its modes.
 		    connectorModeCB.setData(getModes());
+		    updateOutputSchema();    
 		    
 		} catch (Exception e) {
 		}
