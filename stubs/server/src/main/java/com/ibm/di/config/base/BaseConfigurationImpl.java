@@ -608,8 +608,8 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         if (refs == null)
             refs = new ArrayList();
         String ref = getInheritsFromRef();
-        // "[parent]" is no item of its own: the parent's reference covers it
-        if (ref != null && ref.length() > 0 && !"[parent]".equals(ref) && !refs.contains(ref))
+        // "[parent]" is no item of its own: the parent's reference covers it; "[no inheritance]" (the editor's choosers) names none
+        if (ref != null && ref.length() > 0 && !"[parent]".equals(ref) && !"[no inheritance]".equals(ref) && !refs.contains(ref))
             refs.add(ref);
         for (BaseConfiguration child : children)
             child.getReferences(refs);
