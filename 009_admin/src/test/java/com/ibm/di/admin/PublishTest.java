@@ -67,6 +67,21 @@ public class PublishTest {
 		assertEquals("Remove", operations.getConfig(1).getStringParameter("name"));
 	}
 
+	@Test
+	public void aPartSetToNoInheritanceIsPublishedWithoutReference() throws Exception {
+		MetamergeConfigFactory.registerNamespace("system", MetamergeConfigFactory.getCFGFileInstance(IDILoader.getSysConfig().getBytes()));
+		Hashtable env = new Hashtable();
+		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
+		MetamergeConfig source = new MetamergeConfigXML(env);
+		AssemblyLineConfig al = (AssemblyLineConfig) source.lookup("AssemblyLines/CopyUsers");
+		// the Reconnect tab's chooser set back to [no inheritance]: no item to look up
+		al.getConnector("ReadUsers").getReconnectConfig().setInheritsFromRef("[no inheritance]");
+
+		MetamergeConfig pkg = Publish.publish(new BaseConfiguration[] { al }, "");
+
+		assertNull(((AssemblyLineConfig) pkg.lookup("AssemblyLines/CopyUsers")).getConnector("ReadUsers").getReconnectConfig().getInheritsFromRef());
+	}
+
 	/** Whether a label of the screen shows the text. */
 	private static boolean shows(Container c, String text) {
 		for (Component child : c.getComponents())

@@ -255,11 +255,13 @@ public class ConnectorUITest {
 	}
 
 	@Test
-	public void partsNamedToALibraryConnectorTakeItsPartsAndTheConnectionTabIsBuiltAgain() throws Exception {
+	public void partsNamedToALibraryConnectorTakeItsPartsAndTheirTabsAreBuiltAgain() throws Exception {
 		ConnectorConfig queue = connector.getMetamergeConfig().getConnector("UserQueue");
 		queue.getAttributeMap(true).newAttributeMapItem("uid");
 		queue.getConnectionConfig().setParameter("jms.topic", "queue");
+		queue.getReconnectConfig().setParameter("numberOfRetries", "7");
 		ConnectorUI ui = new ConnectorUI(connector, null);
+		ReconnectConfigUI reconnect = new ReconnectConfigUI(connector);
 		JTable map = ConnectorSchemaUITest.all(new AttributeMapUI(connector, null, "Input"), JTable.class).get(0);
 		// the Input Map tab's Inherit From: the library connector's map items, inherited
 		connector.getAttributeMap(true).updateInheritsFrom("/Connectors/UserQueue");
@@ -267,11 +269,12 @@ public class ConnectorUITest {
 		// the Connection tab's: its settings, shown at once
 		connector.getConnectionConfig().removeParameter("jms.topic");
 		connector.getConnectionConfig().updateInheritsFrom("/Connectors/UserQueue");
-		List<String> topics = new ArrayList<String>();
-		for (TextFieldUI field : ConnectorSchemaUITest.all(ui, TextFieldUI.class))
-			if ("jms.topic".equals(field.getName()))
-				topics.add(field.getText());
-		assertEquals(Arrays.asList("queue"), topics);
+		assertEquals("queue", field(ui, "jms.topic").getText());
+		// the Reconnect tab's, and back to [no inheritance]
+		connector.getReconnectConfig().updateInheritsFrom("/Connectors/UserQueue");
+		assertEquals("7", field(reconnect, "numberOfRetries").getText());
+		connector.getReconnectConfig().updateInheritsFrom("[no inheritance]");
+		assertEquals("", field(reconnect, "numberOfRetries").getText());
 	}
 
 	@Test
@@ -291,6 +294,14 @@ public class ConnectorUITest {
 		} catch (InheritanceLoopException e) {
 			assertEquals("system:/Connectors/JMSConnector", queue.getInheritsFromRef());
 		}
+	}
+
+	/** The screen's field of the parameter, as the screen is now. */
+	private static TextFieldUI field(java.awt.Container ui, String name) {
+		for (TextFieldUI field : ConnectorSchemaUITest.all(ui, TextFieldUI.class))
+			if (name.equals(field.getName()))
+				return field;
+		throw new AssertionError("no field " + name);
 	}
 
 	/** The names in italics in the Input Map tab's map table, then in its schema table, then in the Link Criteria tab's table. */
