@@ -120,6 +120,8 @@ public class AssemblyLineUITest {
 		assertEquals("com.ibm.di.connector.JMSConnector", loop.getLoopConnector().getConnectionConfig().getJavaClass());
 		for (JLabel label : ConnectorSchemaUITest.all(ui, JLabel.class))
 			assertFalse(Resource.getString("LoopConfigUI.unsupportive.connector").equals(label.getText()));
+		// the modes a loop can use are offered at once
+		assertEquals(2, modeBox(ui, loop.getLoopConnector()).getItemCount());
 	}
 
 	@Test
