@@ -102,7 +102,11 @@ public class DeltaConfigUI extends BaseUI
 		// A change to the inheritance reference always rebuilds. Otherwise only operations 1 or 2
 		// on an attribute map do.
 		if (change.getKey().equals("inheritFrom"))
+		{
 			createUI();
+			// the rebuilt panel is laid out at once, as the Reconnect tab does
+			validate();
+		}
 		else
 		{
 			if (change.getSource() instanceof AttributeMapConfig &&

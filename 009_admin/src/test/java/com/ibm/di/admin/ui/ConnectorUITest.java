@@ -260,8 +260,13 @@ public class ConnectorUITest {
 		queue.getAttributeMap(true).newAttributeMapItem("uid");
 		queue.getConnectionConfig().setParameter("jms.topic", "queue");
 		queue.getReconnectConfig().setParameter("numberOfRetries", "7");
+		queue.getDeltaConfig().setParameter("uniqueAttribute", "uid");
 		ConnectorUI ui = new ConnectorUI(connector, null);
 		ReconnectConfigUI reconnect = new ReconnectConfigUI(connector);
+		DeltaConfigUI delta = new DeltaConfigUI(connector);
+		JFrame frame = new JFrame();
+		frame.add(delta);
+		frame.pack();
 		JTable map = ConnectorSchemaUITest.all(new AttributeMapUI(connector, null, "Input"), JTable.class).get(0);
 		// the Input Map tab's Inherit From: the library connector's map items, inherited
 		connector.getAttributeMap(true).updateInheritsFrom("/Connectors/UserQueue");
@@ -275,6 +280,15 @@ public class ConnectorUITest {
 		assertEquals("7", field(reconnect, "numberOfRetries").getText());
 		connector.getReconnectConfig().updateInheritsFrom("[no inheritance]");
 		assertEquals("", field(reconnect, "numberOfRetries").getText());
+		// the Delta tab's, laid out at once: on the event thread, as the chooser does, so that nothing lays it out between
+		boolean[] laidOut = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			connector.getDeltaConfig().updateInheritsFrom("/Connectors/UserQueue");
+			laidOut[0] = delta.isValid();
+		});
+		assertTrue(laidOut[0]);
+		assertEquals("uid", field(delta, "uniqueAttribute").getText());
+		frame.dispose();
 	}
 
 	@Test
