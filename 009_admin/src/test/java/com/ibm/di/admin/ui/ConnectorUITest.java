@@ -310,6 +310,32 @@ public class ConnectorUITest {
 		}
 	}
 
+	@Test(timeout = 60000)
+	public void theMapToolbarsInheritFromFormNamingALibraryConnectorShowsItsMapItemsAtOnce() throws Exception {
+		// the library connector's input map item uid; the connector, inheriting nothing, has its own item mail
+		connector.getMetamergeConfig().getConnector("UserQueue").getAttributeMap(true).newAttributeMapItem("uid");
+		connector.setInheritsFromRef((String) null);
+		connector.getAttributeMap(true).newAttributeMapItem("mail");
+		AttributeMapUI maps = new AttributeMapUI(connector, null, "Input");
+		new JFrame("Connector").getContentPane().add(maps);
+		JTable table = ConnectorSchemaUITest.all(maps, JTable.class).get(0);
+
+		// the map toolbar's Inherit From..., its form's Attribute map set to the library connector: its map's item is shown at once, inherited
+		Thread inheritFrom = new Thread(() -> maps.actionPerformed(new ActionEvent(maps, ActionEvent.ACTION_PERFORMED, "AttributeMap.toolbar.InheritFrom")));
+		inheritFrom.start();
+		InputForm form = ConfigReportTest.find(InputForm.class);
+		JComboBox box = ConnectorSchemaUITest.all(form, JComboBox.class).get(0);
+		SwingUtilities.invokeAndWait(() -> box.setSelectedItem("/Connectors/UserQueue"));
+		assertEquals(Arrays.asList("mail", "uid"), cells(table, false));
+		assertFalse(connector.getAttributeMap(true).hasParameter("uid"));
+		// set back to none (the form's blank value): only the own item
+		SwingUtilities.invokeAndWait(() -> box.setSelectedItem(""));
+		assertEquals(Arrays.asList("mail"), cells(table, false));
+		SwingUtilities.invokeAndWait(() -> form.getRootPane().getDefaultButton().doClick());
+		inheritFrom.join();
+		assertEquals("[mail]", connector.getAttributeMap(true).getAttributeNames().toString());
+	}
+
 	/** The screen's field of the parameter, as the screen is now. */
 	private static TextFieldUI field(java.awt.Container ui, String name) {
 		for (TextFieldUI field : ConnectorSchemaUITest.all(ui, TextFieldUI.class))
