@@ -47,6 +47,8 @@ public class PublishTest {
 		al.createOperation("Remove");
 		// the component inherits from a connector of the same file (which inherits from the system's)
 		al.getConnector("ReadUsers").setInheritsFromRef("/Connectors/UserQueue");
+		// a part whose chooser was set back to [no inheritance]: no item to look up
+		al.getConnector("ReadUsers").getReconnectConfig().setInheritsFromRef("[no inheritance]");
 		source.setModified(false);
 
 		MetamergeConfig pkg = Publish.publish(new BaseConfiguration[] { al }, "");
@@ -55,6 +57,7 @@ public class PublishTest {
 		BaseConfiguration connector = published.getConnector("ReadUsers");
 		// the references are replaced by the values they gave
 		assertNull(connector.getInheritsFromRef());
+		assertNull(connector.getChild("Reconnect").getInheritsFromRef());
 		assertEquals("com.ibm.di.connector.JMSConnector", connector.getStringParameter("javaclass"));
 		// publishing changes only the copies
 		assertFalse(source.getModified());
@@ -65,21 +68,6 @@ public class PublishTest {
 		ContainerConfig operations = (ContainerConfig) ((ContainerConfig) pkg.lookup("Package")).getConfig("Operations");
 		assertEquals(2, operations.size());
 		assertEquals("Remove", operations.getConfig(1).getStringParameter("name"));
-	}
-
-	@Test
-	public void aPartSetToNoInheritanceIsPublishedWithoutReference() throws Exception {
-		MetamergeConfigFactory.registerNamespace("system", MetamergeConfigFactory.getCFGFileInstance(IDILoader.getSysConfig().getBytes()));
-		Hashtable env = new Hashtable();
-		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
-		MetamergeConfig source = new MetamergeConfigXML(env);
-		AssemblyLineConfig al = (AssemblyLineConfig) source.lookup("AssemblyLines/CopyUsers");
-		// the Reconnect tab's chooser set back to [no inheritance]: no item to look up
-		al.getConnector("ReadUsers").getReconnectConfig().setInheritsFromRef("[no inheritance]");
-
-		MetamergeConfig pkg = Publish.publish(new BaseConfiguration[] { al }, "");
-
-		assertNull(((AssemblyLineConfig) pkg.lookup("AssemblyLines/CopyUsers")).getConnector("ReadUsers").getReconnectConfig().getInheritsFromRef());
 	}
 
 	/** Whether a label of the screen shows the text. */
