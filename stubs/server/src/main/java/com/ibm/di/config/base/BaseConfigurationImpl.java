@@ -427,7 +427,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
                 throw new InheritanceLoopException(getName() + " inherits from itself through " + last.getName());
     }
 
-    /** The library item named by the inheritsFrom parameter, if any; a part (a map, a connection ...) named to an item of another kind (a connector, an event handler) takes that item's part of its name, made there on first use as its getters make it. */
+    /** The library item named by the inheritsFrom parameter, if any; a part (a map, a connection ...) named to an item of another kind (a connector, an event handler) takes that item's part of its name, none where it has none. */
     public BaseConfiguration getInheritsFrom() {
         String ref = getInheritsFromRef();
         // "[parent]": the part of the same name of the item the parent inherits from
@@ -436,8 +436,8 @@ public class BaseConfigurationImpl implements BaseConfiguration {
             return from == null ? null : from.getChild(getShortName());
         }
         BaseConfiguration from = lookupRef(ref);
-        if (from instanceof BaseConfigurationImpl && !from.getType().equals(getType()) && !(this instanceof ConnectorConfig || this instanceof EventHandlerConfig))
-            return ((BaseConfigurationImpl) from).getOrCreateChild(getType(), getShortName());
+        if (from != null && !from.getType().equals(getType()) && !(this instanceof ConnectorConfig || this instanceof EventHandlerConfig))
+            return from.getChild(getShortName());
         return from;
     }
 
