@@ -276,6 +276,10 @@ public class HooksUI extends JPanel implements TreeSelectionListener,ActionListe
         } else {
             treeModel.fireTreeDataChanged();
         }
+        // Another base of the hooks or the connector: the open hook editors show what the hooks
+        // hold now, not the earlier base's script and flags.
+        if ("inheritFrom".equals(event.getKey()))
+            updateData();
     }
 
 

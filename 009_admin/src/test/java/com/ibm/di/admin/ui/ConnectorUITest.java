@@ -502,6 +502,26 @@ public class ConnectorUITest {
 		assertTrue(((HooksTreeCellRenderer) tree(screen).getCellRenderer()).isHookInherited("before_add"));
 	}
 
+	@Test(timeout = 60000)
+	public void anOpenHookShowsWhatTheHooksHoldAfterAnotherBase() throws Exception {
+		MetamergeConfig config = connector.getMetamergeConfig();
+		HookConfig queued = config.getConnector("UserQueue").getHooks().getHook("before_add");
+		queued.setScript("task.logmsg(\"queued\")");
+		queued.setEnabled(true);
+		connector.setMode("Update");
+		HooksUI screen = new HooksUI(connector);
+		new JFrame().add(screen);
+		// the hooks named to the library connector, as the Hooks chooser or the Inheritance form's Hooks field names it
+		connector.getHooks().updateInheritsFrom("/Connectors/UserQueue");
+		HookItemUI add = show(screen, "before_add");
+		assertEquals("task.logmsg(\"queued\")", ConnectorSchemaUITest.all(add, EditorUI.class).get(0).getTextPane().getText());
+		// the Inheritance form's Hooks field set to [no inheritance] while the hook is shown: its screen shows it gone
+		connector.getHooks().setInheritsFromRef("[no inheritance]");
+		assertFalse(connector.getHooks().getHook("before_add").getEnabled());
+		assertEquals("", ConnectorSchemaUITest.all(add, EditorUI.class).get(0).getTextPane().getText());
+		assertFalse(ConnectorSchemaUITest.all(add, javax.swing.JCheckBox.class).get(0).isSelected());
+	}
+
 	private static JTree tree(HooksUI screen) {
 		return ConnectorSchemaUITest.all(screen, JTree.class).get(0);
 	}
