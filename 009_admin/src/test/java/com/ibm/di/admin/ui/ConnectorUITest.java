@@ -59,10 +59,7 @@ public class ConnectorUITest {
 	@Test
 	public void aKeyTypedInTheConnectionFormStaysInItsField() throws Exception {
 		ConnectorUI ui = new ConnectorUI(connector, null);
-		TextFieldUI topic = null;
-		for (TextFieldUI field : ConnectorSchemaUITest.all(ui, TextFieldUI.class))
-			if ("jms.topic".equals(field.getName()))
-				topic = field;
+		TextFieldUI topic = field(ui, "jms.topic");
 
 		// a key typed at the end of the Topic field
 		topic.getDocument().insertString(topic.getDocument().getLength(), "2", null);

@@ -695,11 +695,12 @@ public class BaseConfigurationImpl implements BaseConfiguration {
         // the base it has is no change, also named with the leading "/" of the editor's choosers ("/Connectors/x" for "Connectors/x")
         String old = getInheritsFromRef();
         boolean changed = !java.util.Objects.equals(ref == null ? null : ref.replaceFirst("^/", ""), old == null ? null : old.replaceFirst("^/", ""));
-        if (changed)
-            setInheritsFromRef(ref);
-        setupInheritanceChain();
-        if (!changed)
+        if (!changed) {
+            setupInheritanceChain();
             return;
+        }
+        // sets up the chain and tells the item
+        setInheritsFromRef(ref);
         for (BaseConfiguration child : children)
             if ("[parent]".equals(child.getInheritsFromRef()) && ((BaseConfigurationImpl) child).listeners != null)
                 for (MetamergeConfigChangeListener l : new ArrayList<MetamergeConfigChangeListener>(((BaseConfigurationImpl) child).listeners))

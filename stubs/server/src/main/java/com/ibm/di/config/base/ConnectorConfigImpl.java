@@ -198,8 +198,8 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
     }
 
     /** A new base that gives no mode (none, "[no inheritance]") leaves the earlier one's as the connector's own. */
-    public void updateInheritsFrom(String ref) {
-        super.updateInheritsFrom(ref);
+    public void setInheritsFromRef(String ref) {
+        super.setInheritsFromRef(ref);
         BaseConfiguration from = getInheritsFrom();
         if (from == null || from.getParameter("mode") == null)
             inherited.remove("mode");
