@@ -442,6 +442,8 @@ public class ConnectorUI extends BaseUI implements ActionListener, MetamergeConf
 
 				enableCC();
 
+				// the mode box reads the connector's mode, which another screen of it may have changed
+				connectorModeCB.updateControl();
 				setModeSelection();
 
 				adjustConnectorPoolTab();

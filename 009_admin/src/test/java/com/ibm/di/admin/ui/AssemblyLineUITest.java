@@ -70,6 +70,10 @@ public class AssemblyLineUITest {
 		field.setText("(uid=alice)");
 		field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
 		assertEquals("(uid=alice)", filter.getFunctionConfig().getStringParameter("filter"));
+		// of the screen's buttons, only help goes to the screen: it takes no other command
+		for (JButton button : ConnectorSchemaUITest.all(screen[0], JButton.class))
+			if (Arrays.asList(button.getActionListeners()).contains(screen[0]))
+				assertEquals("miadmin.icon.help", button.getActionCommand());
 	}
 
 	@Test
@@ -89,6 +93,16 @@ public class AssemblyLineUITest {
 		assertSame(al.getDataFlowComponents(), reader.getParent());
 
 		mode.setSelectedItem("Iterator");
+		assertSame(al.getEntryFeedComponents(), reader.getParent());
+		// Lookup again, and Iterator on the screen the line shows it with in the flow: the first screen, shown again, reads
+		// Iterator, and a new base of the Connection leaves it so
+		mode.setSelectedItem("Lookup");
+		ui.showConnector(reader);
+		List<ConnectorUI> screens = ConnectorSchemaUITest.all(ui, ConnectorUI.class);
+		modeBox(screens.get(screens.size() - 1), reader).setSelectedItem("Iterator");
+		assertEquals("Iterator", mode.getSelectedItem());
+		reader.getConnectionConfig().setInheritsFromRef("system:/Connectors/ibmdi.Properties");
+		assertEquals("Iterator", reader.getMode());
 		assertSame(al.getEntryFeedComponents(), reader.getParent());
 
 		// the new loop's screen is built whole: its cards and, above them, the choice of what it loops over

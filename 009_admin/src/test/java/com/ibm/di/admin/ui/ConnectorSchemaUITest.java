@@ -104,6 +104,19 @@ public class ConnectorSchemaUITest {
 	}
 
 	@Test(timeout = 60000)
+	public void theAccountConnectorsConnectionTabShowsItsSettings() throws Exception {
+		// the namespaces the editor registers at its start, with the system's forms
+		AssemblyLineUITest.copyUsers();
+		Hashtable env = new Hashtable();
+		env.put(Context.PROVIDER_URL, getClass().getResource("/accounts.xml").toString());
+		ConnectorConfig connector = ((AssemblyLineConfig) new MetamergeConfigXML(env).lookup("AssemblyLines/Accounts")).getConnector("ReadAccounts");
+		ConnectorUI[] ui = new ConnectorUI[1];
+		assertEquals("[]", BranchingConfigUITest.firstButton(() -> ui[0] = new ConnectorUI(connector, null)).toString());
+		assertEquals("(eruid=root)", ConnectorUITest.field(ui[0], "ldapFilter").getText());
+		assertEquals("localhost", ConnectorUITest.field(ui[0], "hostName").getText());
+	}
+
+	@Test(timeout = 60000)
 	public void aLookupReusingTheIteratorsConnectionRunsAndFindsTheAccountItsCriteriaName() throws Exception {
 		Hashtable env = new Hashtable();
 		env.put(Context.PROVIDER_URL, getClass().getResource("/accounts.xml").toString());

@@ -334,7 +334,7 @@ public class ConnectorUITest {
 	}
 
 	/** The screen's field of the parameter, as the screen is now. */
-	private static TextFieldUI field(java.awt.Container ui, String name) {
+	static TextFieldUI field(java.awt.Container ui, String name) {
 		for (TextFieldUI field : ConnectorSchemaUITest.all(ui, TextFieldUI.class))
 			if (name.equals(field.getName()))
 				return field;
