@@ -114,6 +114,8 @@ public class ConnectorSchemaUITest {
 		assertEquals("[]", BranchingConfigUITest.firstButton(() -> ui[0] = new ConnectorUI(connector, null)).toString());
 		assertEquals("(eruid=root)", ConnectorUITest.field(ui[0], "ldapFilter").getText());
 		assertEquals("localhost", ConnectorUITest.field(ui[0], "hostName").getText());
+		// the remote access timeout that initialize reads too
+		ConnectorUITest.field(ui[0], "RXATimeoutValue");
 	}
 
 	@Test(timeout = 60000)
