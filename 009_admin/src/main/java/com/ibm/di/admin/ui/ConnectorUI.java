@@ -442,9 +442,10 @@ public class ConnectorUI extends BaseUI implements ActionListener, MetamergeConf
 
 				enableCC();
 
-				// the mode box reads the connector's mode, which another screen of it may have changed
-				connectorModeCB.updateControl();
 				setModeSelection();
+				// the mode box reads the connector's mode, which another screen of it may have changed; after the
+				// modes of a new class are in it, so a mode this screen's earlier list lacks is not written over
+				connectorModeCB.updateControl();
 
 				adjustConnectorPoolTab();
 

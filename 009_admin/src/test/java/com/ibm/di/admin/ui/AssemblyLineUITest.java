@@ -104,6 +104,15 @@ public class AssemblyLineUITest {
 		reader.getConnectionConfig().setInheritsFromRef("system:/Connectors/ibmdi.Properties");
 		assertEquals("Iterator", reader.getMode());
 		assertSame(al.getEntryFeedComponents(), reader.getParent());
+		// a class offering Server only, then the account connector's, which has none: each screen takes the mode the class
+		// gives (the message that the mode is not supported answered)
+		BranchingConfigUITest.firstButton(() -> {
+			reader.getConnectionConfig().setParameter("javaclass", "com.ibm.di.connector.WSReceiverServerConnector.WSReceiverServerConnector");
+			assertEquals("Server", reader.getMode());
+			reader.getConnectionConfig().setParameter("javaclass", "com.ibm.di.connector.osconnector.PosixConnector");
+		});
+		assertEquals("AddOnly", reader.getMode());
+		assertSame(al.getDataFlowComponents(), reader.getParent());
 
 		// the new loop's screen is built whole: its cards and, above them, the choice of what it loops over
 		assertEquals(2, new LoopConfigUI(loop, ui).getComponentCount());
