@@ -867,6 +867,14 @@ public class AssemblyLineUI extends BaseUI implements ActionListener, MetamergeC
 					// currently sits.
 					boolean el = config.getEntryFeedComponents().containsConfig(conn.getShortName(), true);
 					boolean dl = config.getDataFlowComponents().containsConfig(conn.getShortName(), true);
+
+					// A move changes the full name the panel is cached under: the one cached under the earlier
+					// name is dropped, or it is shown for the next component of that name there.
+					if ((dl && conn.isEntryFeed()) || (el && !conn.isEntryFeed())){
+						JComponent script = (JComponent) guiItems.remove(conn.getName().toString());
+						if (script != null)
+							cardsPanel.remove(script);
+					}
 					
 					// Only when its list no longer matches isEntryFeed() is the connector removed
 					// and added again; otherwise it stays where it is.

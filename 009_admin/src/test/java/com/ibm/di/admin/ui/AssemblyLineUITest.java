@@ -129,6 +129,29 @@ public class AssemblyLineUITest {
 	}
 
 	@Test
+	public void aConnectorOfTheNameOfOneMovedByItsModeIsShownWithItsOwnScreen() throws Exception {
+		AssemblyLineConfig al = copyUsers();
+		ConnectorConfig reader = al.getConnector("ReadUsers");
+		AssemblyLineUI ui = new AssemblyLineUI(al);
+		// shown in the flow as a Lookup, then an Iterator in the feeds again, and deleted there
+		reader.setMode("Lookup");
+		ui.showConnector(reader);
+		reader.setMode("Iterator");
+		al.removeComponent(reader);
+		// a new connector of its name in the flow is shown with a screen of its own
+		ConnectorConfig other = Util.createInheritedConnector((ConnectorConfig) MetamergeConfigFactory.lookup(null, "system:/Connectors/JMSConnector"));
+		other.setName("ReadUsers");
+		other.setMode("AddOnly");
+		al.addComponent(other);
+		ui.showConnector(other);
+		ConnectorUI shown = null;
+		for (ConnectorUI screen : ConnectorSchemaUITest.all(ui, ConnectorUI.class))
+			if (screen.isVisible())
+				shown = screen;
+		assertSame(other, shown.getConfig());
+	}
+
+	@Test
 	public void aLoopsConnectorGivenABaseOnItsScreenTakesItsConnection() throws Exception {
 		AssemblyLineConfig al = copyUsers();
 		LoopConfig loop = new LoopConfigImpl();
