@@ -94,8 +94,8 @@ public class AssemblyLineUITest {
 
 		mode.setSelectedItem("Iterator");
 		assertSame(al.getEntryFeedComponents(), reader.getParent());
-		// Lookup again, and Iterator on the screen the line shows it with in the flow: the first screen, shown again, reads
-		// Iterator, and a new base of the Connection leaves it so
+		// Lookup again, and Iterator on the screen the line shows it with in the flow: the first screen, which still hears the
+		// connector, reads Iterator, and a new base of the Connection leaves it so
 		mode.setSelectedItem("Lookup");
 		ui.showConnector(reader);
 		List<ConnectorUI> screens = ConnectorSchemaUITest.all(ui, ConnectorUI.class);
