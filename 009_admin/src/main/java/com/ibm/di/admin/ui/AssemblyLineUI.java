@@ -872,8 +872,11 @@ public class AssemblyLineUI extends BaseUI implements ActionListener, MetamergeC
 					// name is dropped, or it is shown for the next component of that name there.
 					if ((dl && conn.isEntryFeed()) || (el && !conn.isEntryFeed())){
 						JComponent script = (JComponent) guiItems.remove(conn.getName().toString());
-						if (script != null)
+						if (script != null){
 							cardsPanel.remove(script);
+							// nor does it hear the connector: each screen that hears it writes its state back, to all the others
+							conn.removeListener((MetamergeConfigChangeListener) script);
+						}
 					}
 					
 					// Only when its list no longer matches isEntryFeed() is the connector removed

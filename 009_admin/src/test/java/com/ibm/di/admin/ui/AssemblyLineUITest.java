@@ -94,13 +94,12 @@ public class AssemblyLineUITest {
 
 		mode.setSelectedItem("Iterator");
 		assertSame(al.getEntryFeedComponents(), reader.getParent());
-		// Lookup again, and Iterator on the screen the line shows it with in the flow: the first screen, which still hears the
-		// connector, reads Iterator, and a new base of the Connection leaves it so
+		// Lookup again, and Iterator on the screen the line shows it with in the flow: the first screen, dropped at the first
+		// move, no longer hears the connector, and a new base of the Connection leaves it so
 		mode.setSelectedItem("Lookup");
 		ui.showConnector(reader);
 		List<ConnectorUI> screens = ConnectorSchemaUITest.all(ui, ConnectorUI.class);
 		modeBox(screens.get(screens.size() - 1), reader).setSelectedItem("Iterator");
-		assertEquals("Iterator", mode.getSelectedItem());
 		reader.getConnectionConfig().setInheritsFromRef("system:/Connectors/ibmdi.Properties");
 		assertEquals("Iterator", reader.getMode());
 		assertSame(al.getEntryFeedComponents(), reader.getParent());
@@ -149,6 +148,28 @@ public class AssemblyLineUITest {
 			if (screen.isVisible())
 				shown = screen;
 		assertSame(other, shown.getConfig());
+	}
+
+	@Test
+	public void aConnectorMovedByItsModeIsHeardByTheScreenShownForItOnly() throws Exception {
+		AssemblyLineConfig al = copyUsers();
+		ConnectorConfig reader = al.getConnector("ReadUsers");
+		AssemblyLineUI ui = new AssemblyLineUI(al);
+		// moved to the flow and back twice, and shown after each move
+		List<ConnectorUI> shown = new ArrayList<ConnectorUI>();
+		ui.showConnector(reader);
+		for (String mode : new String[] { "Lookup", "Iterator", "Lookup", "Iterator" }) {
+			for (ConnectorUI screen : ConnectorSchemaUITest.all(ui, ConnectorUI.class))
+				if (screen.isVisible())
+					shown.add(screen);
+			reader.setMode(mode);
+			ui.showConnector(reader);
+		}
+		// a change of its state reaches the screen it is shown with only, not the screens of its earlier places
+		reader.setState("Disabled");
+		for (ConnectorUI screen : shown)
+			for (ComboBoxUI box : ConnectorSchemaUITest.all(screen, ComboBoxUI.class))
+				assertFalse("Disabled".equals(box.getSelectedItem()));
 	}
 
 	@Test
