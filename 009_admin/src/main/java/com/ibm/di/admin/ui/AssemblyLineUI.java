@@ -869,12 +869,12 @@ public class AssemblyLineUI extends BaseUI implements ActionListener, MetamergeC
 					boolean dl = config.getDataFlowComponents().containsConfig(conn.getShortName(), true);
 
 					// A move changes the full name the panel is cached under: the one cached under the earlier
-					// name is dropped, or it is shown for the next component of that name there.
+					// name is dropped, or it is shown for the next component of that name there, and no longer
+					// hears the connector, or each screen that hears it writes its state back to all the others.
 					if ((dl && conn.isEntryFeed()) || (el && !conn.isEntryFeed())){
 						JComponent script = (JComponent) guiItems.remove(conn.getName().toString());
 						if (script != null){
 							cardsPanel.remove(script);
-							// nor does it hear the connector: each screen that hears it writes its state back, to all the others
 							conn.removeListener((MetamergeConfigChangeListener) script);
 						}
 					}

@@ -2,6 +2,7 @@ package com.ibm.di.admin.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -94,15 +95,21 @@ public class AssemblyLineUITest {
 
 		mode.setSelectedItem("Iterator");
 		assertSame(al.getEntryFeedComponents(), reader.getParent());
-		// Lookup again, and Iterator on the screen the line shows it with in the flow: the first screen, dropped at the first
-		// move, no longer hears the connector, and a new base of the Connection leaves it so
-		mode.setSelectedItem("Lookup");
+		// shown, renamed, and moved to the flow on the screen shown for its new name: the screen of its earlier name, which
+		// still hears it, reads Lookup, and a new base of the Connection leaves it so
 		ui.showConnector(reader);
 		List<ConnectorUI> screens = ConnectorSchemaUITest.all(ui, ConnectorUI.class);
-		modeBox(screens.get(screens.size() - 1), reader).setSelectedItem("Iterator");
+		ConnectorUI earlier = screens.get(screens.size() - 1);
+		reader.setName("Readers");
+		ui.actionPerformed(new ActionEvent(ui, ActionEvent.ACTION_PERFORMED, "renamed:ReadUsers"));
+		ui.showConnector(reader);
+		screens = ConnectorSchemaUITest.all(ui, ConnectorUI.class);
+		modeBox(screens.get(screens.size() - 1), reader).setSelectedItem("Lookup");
+		assertNotNull("the earlier screen reads Lookup", modeBox(earlier, reader));
 		reader.getConnectionConfig().setInheritsFromRef("system:/Connectors/ibmdi.Properties");
-		assertEquals("Iterator", reader.getMode());
-		assertSame(al.getEntryFeedComponents(), reader.getParent());
+		assertEquals("Lookup", reader.getMode());
+		assertSame(al.getDataFlowComponents(), reader.getParent());
+		ui.showConnector(reader);
 		// a class offering Server only, then the account connector's, which has none: each screen takes the mode the class
 		// gives (the message that the mode is not supported answered)
 		BranchingConfigUITest.firstButton(() -> {
