@@ -135,30 +135,7 @@ public class AssemblyLineUITest {
 	}
 
 	@Test
-	public void aConnectorOfTheNameOfOneMovedByItsModeIsShownWithItsOwnScreen() throws Exception {
-		AssemblyLineConfig al = copyUsers();
-		ConnectorConfig reader = al.getConnector("ReadUsers");
-		AssemblyLineUI ui = new AssemblyLineUI(al);
-		// shown in the flow as a Lookup, then an Iterator in the feeds again, and deleted there
-		reader.setMode("Lookup");
-		ui.showConnector(reader);
-		reader.setMode("Iterator");
-		al.removeComponent(reader);
-		// a new connector of its name in the flow is shown with a screen of its own
-		ConnectorConfig other = Util.createInheritedConnector((ConnectorConfig) MetamergeConfigFactory.lookup(null, "system:/Connectors/JMSConnector"));
-		other.setName("ReadUsers");
-		other.setMode("AddOnly");
-		al.addComponent(other);
-		ui.showConnector(other);
-		ConnectorUI shown = null;
-		for (ConnectorUI screen : ConnectorSchemaUITest.all(ui, ConnectorUI.class))
-			if (screen.isVisible())
-				shown = screen;
-		assertSame(other, shown.getConfig());
-	}
-
-	@Test
-	public void aConnectorMovedByItsModeIsHeardByTheScreenShownForItOnly() throws Exception {
+	public void aConnectorMovedByItsModeLeavesNoScreenOfItsEarlierPlaces() throws Exception {
 		AssemblyLineConfig al = copyUsers();
 		ConnectorConfig reader = al.getConnector("ReadUsers");
 		AssemblyLineUI ui = new AssemblyLineUI(al);
@@ -166,9 +143,7 @@ public class AssemblyLineUITest {
 		List<ConnectorUI> shown = new ArrayList<ConnectorUI>();
 		ui.showConnector(reader);
 		for (String mode : new String[] { "Lookup", "Iterator", "Lookup", "Iterator" }) {
-			for (ConnectorUI screen : ConnectorSchemaUITest.all(ui, ConnectorUI.class))
-				if (screen.isVisible())
-					shown.add(screen);
+			shown.add(shownScreen(ui));
 			reader.setMode(mode);
 			ui.showConnector(reader);
 		}
@@ -177,6 +152,14 @@ public class AssemblyLineUITest {
 		for (ConnectorUI screen : shown)
 			for (ComboBoxUI box : ConnectorSchemaUITest.all(screen, ComboBoxUI.class))
 				assertFalse("Disabled".equals(box.getSelectedItem()));
+		// deleted, and a new connector of its name in the flow, where it was shown, is shown with a screen of its own
+		al.removeComponent(reader);
+		ConnectorConfig other = Util.createInheritedConnector((ConnectorConfig) MetamergeConfigFactory.lookup(null, "system:/Connectors/JMSConnector"));
+		other.setName("ReadUsers");
+		other.setMode("AddOnly");
+		al.addComponent(other);
+		ui.showConnector(other);
+		assertSame(other, shownScreen(ui).getConfig());
 	}
 
 	@Test
@@ -246,6 +229,15 @@ public class AssemblyLineUITest {
 		assertEquals("AssemblyLines/CopyUsers/DataFlow/Greet", greet.getName().toString());
 		assertEquals(1, al.getEntryFeedComponents().size());
 		assertEquals(1, al.getDataFlowComponents().size());
+	}
+
+	/** The connector screen the line shows. */
+	private static ConnectorUI shownScreen(AssemblyLineUI ui) {
+		ConnectorUI shown = null;
+		for (ConnectorUI screen : ConnectorSchemaUITest.all(ui, ConnectorUI.class))
+			if (screen.isVisible())
+				shown = screen;
+		return shown;
 	}
 
 	/** The mode box of the connector's screen: the combo box showing its mode. */
