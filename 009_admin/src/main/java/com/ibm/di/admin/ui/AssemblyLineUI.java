@@ -868,23 +868,17 @@ public class AssemblyLineUI extends BaseUI implements ActionListener, MetamergeC
 					boolean el = config.getEntryFeedComponents().containsConfig(conn.getShortName(), true);
 					boolean dl = config.getDataFlowComponents().containsConfig(conn.getShortName(), true);
 
-					// A move changes the full name the panel is cached under: the one cached under the earlier
-					// name is dropped, or it is shown for the next component of that name there, and no longer
-					// hears the connector, or each screen that hears it writes its state back to all the others.
-					if ((dl && conn.isEntryFeed()) || (el && !conn.isEntryFeed())){
+					// Only when its list no longer matches isEntryFeed() is the connector removed
+					// and added again; otherwise it stays where it is. A move changes the full name the panel is
+					// cached under: the one cached under the earlier name is dropped, or it is shown for the next
+					// component of that name there, and no longer hears the connector, or each screen that hears it
+					// writes its state back to all the others.
+					if (((dl == true) && conn.isEntryFeed()) || ((el == true) && (conn.isEntryFeed() == false))){
 						JComponent script = (JComponent) guiItems.remove(conn.getName().toString());
 						if (script != null){
 							cardsPanel.remove(script);
 							conn.removeListener((MetamergeConfigChangeListener) script);
 						}
-					}
-					
-					// Only when its list no longer matches isEntryFeed() is the connector removed
-					// and added again; otherwise it stays where it is.
-					if ((dl == true) && conn.isEntryFeed()){
-						this.config.removeComponent(conn);
-						this.config.addComponent(conn);
-					}else if ((el == true) && (conn.isEntryFeed() == false)){
 						this.config.removeComponent(conn);
 						this.config.addComponent(conn);
 					}
