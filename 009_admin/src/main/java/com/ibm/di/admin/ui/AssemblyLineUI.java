@@ -603,12 +603,16 @@ public class AssemblyLineUI extends BaseUI implements ActionListener, MetamergeC
 					BaseConfiguration renamed = (BaseConfiguration) tree.getSelectedItem();
 					
 					// Drops the 8-character "renamed:" prefix, e.g. "renamed:Old" gives "Old". The
-					// panel cached under the old name is rebuilt under the new one.
+					// panel cached under the old full name is rebuilt under the new one, and the old
+					// panel no longer hears the component.
 					String oldName = command.substring(8);
-					script = (JComponent) guiItems.remove(oldName);
+					String newName = renamed.getName().toString();
+					script = (JComponent) guiItems.remove(newName.substring(0, newName.length() - renamed.getShortName().length()) + oldName);
 					if (script != null)
 					{
 						cardsPanel.remove(script);
+						if (script instanceof MetamergeConfigChangeListener)
+							renamed.removeListener((MetamergeConfigChangeListener) script);
 						showConnector(renamed);
 					}
 					

@@ -37,6 +37,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.Timer;
+import javax.swing.tree.TreePath;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -95,17 +96,13 @@ public class AssemblyLineUITest {
 
 		mode.setSelectedItem("Iterator");
 		assertSame(al.getEntryFeedComponents(), reader.getParent());
-		// shown, renamed, and moved to the flow on the screen shown for its new name: the screen of its earlier name, which
-		// still hears it, reads Lookup, and a new base of the Connection leaves it so
+		// shown, renamed, and moved to the flow on the screen shown for its new name: a new base of the Connection leaves it
+		// Lookup
 		ui.showConnector(reader);
-		List<ConnectorUI> screens = ConnectorSchemaUITest.all(ui, ConnectorUI.class);
-		ConnectorUI earlier = screens.get(screens.size() - 1);
 		reader.setName("Readers");
 		ui.actionPerformed(new ActionEvent(ui, ActionEvent.ACTION_PERFORMED, "renamed:ReadUsers"));
 		ui.showConnector(reader);
-		screens = ConnectorSchemaUITest.all(ui, ConnectorUI.class);
-		modeBox(screens.get(screens.size() - 1), reader).setSelectedItem("Lookup");
-		assertNotNull("the earlier screen reads Lookup", modeBox(earlier, reader));
+		modeBox(shownScreen(ui), reader).setSelectedItem("Lookup");
 		reader.getConnectionConfig().setInheritsFromRef("system:/Connectors/ibmdi.Properties");
 		assertEquals("Lookup", reader.getMode());
 		assertSame(al.getDataFlowComponents(), reader.getParent());
@@ -135,7 +132,7 @@ public class AssemblyLineUITest {
 	}
 
 	@Test
-	public void aConnectorMovedByItsModeLeavesNoScreenOfItsEarlierPlaces() throws Exception {
+	public void aConnectorMovedByItsModeOrRenamedLeavesNoScreenOfItsEarlierPlacesOrNames() throws Exception {
 		AssemblyLineConfig al = copyUsers();
 		ConnectorConfig reader = al.getConnector("ReadUsers");
 		AssemblyLineUI ui = new AssemblyLineUI(al);
@@ -147,7 +144,23 @@ public class AssemblyLineUITest {
 			reader.setMode(mode);
 			ui.showConnector(reader);
 		}
-		// a change of its state reaches the screen it is shown with only, not the screens of its earlier places
+		// then selected in the line's tree and renamed there twice, its cell edited, and shown after each rename
+		JTree tree = ConnectorSchemaUITest.all(ui, JTree.class).get(0);
+		for (String name : new String[] { "Readers1", "Readers2" }) {
+			shown.add(shownScreen(ui));
+			TreePath path = new TreePath(new Object[] { tree.getModel().getRoot(), al.getEntryFeedComponents(), reader });
+			tree.setSelectionPath(path);
+			tree.getModel().valueForPathChanged(path, name);
+			ui.showConnector(reader);
+		}
+		// a new connector of an earlier name where it stood is shown with a screen of its own
+		ConnectorConfig renamed = Util.createInheritedConnector((ConnectorConfig) MetamergeConfigFactory.lookup(null, "system:/Connectors/JMSConnector"));
+		renamed.setName("Readers1");
+		renamed.setMode("Iterator");
+		al.addComponent(renamed);
+		ui.showConnector(renamed);
+		assertSame(renamed, shownScreen(ui).getConfig());
+		// a change of its state reaches the screen it is shown with only, not the screens of its earlier places and names
 		reader.setState("Disabled");
 		for (ConnectorUI screen : shown)
 			for (ComboBoxUI box : ConnectorSchemaUITest.all(screen, ComboBoxUI.class))
