@@ -153,26 +153,22 @@ public class AssemblyLineUITest {
 			tree.getModel().valueForPathChanged(path, name);
 			ui.showConnector(reader);
 		}
-		// a new connector of an earlier name where it stood is shown with a screen of its own
-		ConnectorConfig renamed = Util.createInheritedConnector((ConnectorConfig) MetamergeConfigFactory.lookup(null, "system:/Connectors/JMSConnector"));
-		renamed.setName("Readers1");
-		renamed.setMode("Iterator");
-		al.addComponent(renamed);
-		ui.showConnector(renamed);
-		assertSame(renamed, shownScreen(ui).getConfig());
 		// a change of its state reaches the screen it is shown with only, not the screens of its earlier places and names
 		reader.setState("Disabled");
 		for (ConnectorUI screen : shown)
 			for (ComboBoxUI box : ConnectorSchemaUITest.all(screen, ComboBoxUI.class))
 				assertFalse("Disabled".equals(box.getSelectedItem()));
-		// deleted, and a new connector of its name in the flow, where it was shown, is shown with a screen of its own
+		// deleted, and a new connector of an earlier name where it was shown with it, in the feeds and in the flow, is shown
+		// with a screen of its own
 		al.removeComponent(reader);
-		ConnectorConfig other = Util.createInheritedConnector((ConnectorConfig) MetamergeConfigFactory.lookup(null, "system:/Connectors/JMSConnector"));
-		other.setName("ReadUsers");
-		other.setMode("AddOnly");
-		al.addComponent(other);
-		ui.showConnector(other);
-		assertSame(other, shownScreen(ui).getConfig());
+		for (String[] nameAndMode : new String[][] { { "Readers1", "Iterator" }, { "ReadUsers", "AddOnly" } }) {
+			ConnectorConfig other = Util.createInheritedConnector((ConnectorConfig) MetamergeConfigFactory.lookup(null, "system:/Connectors/JMSConnector"));
+			other.setName(nameAndMode[0]);
+			other.setMode(nameAndMode[1]);
+			al.addComponent(other);
+			ui.showConnector(other);
+			assertSame(other, shownScreen(ui).getConfig());
+		}
 	}
 
 	@Test
