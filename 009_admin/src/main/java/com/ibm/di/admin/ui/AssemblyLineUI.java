@@ -44,6 +44,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.naming.Name;
 import javax.naming.NameAlreadyBoundException;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -605,9 +606,8 @@ public class AssemblyLineUI extends BaseUI implements ActionListener, MetamergeC
 					// Drops the 8-character "renamed:" prefix, e.g. "renamed:Old" gives "Old". The
 					// panel cached under the old full name is rebuilt under the new one, and the old
 					// panel no longer hears the component.
-					String oldName = command.substring(8);
-					String newName = renamed.getName().toString();
-					script = (JComponent) guiItems.remove(newName.substring(0, newName.length() - renamed.getShortName().length()) + oldName);
+					Name oldName = renamed.getName().getPrefix(renamed.getName().size() - 1);
+					script = (JComponent) guiItems.remove(oldName.add(command.substring(8)).toString());
 					if (script != null)
 					{
 						cardsPanel.remove(script);

@@ -144,9 +144,10 @@ public class AssemblyLineUITest {
 			reader.setMode(mode);
 			ui.showConnector(reader);
 		}
-		// then selected in the line's tree and renamed there twice, its cell edited, and shown after each rename
+		// then selected in the line's tree and renamed there twice, its cell edited, and shown after each rename; the first
+		// name in quotes, which its full name holds escaped
 		JTree tree = ConnectorSchemaUITest.all(ui, JTree.class).get(0);
-		for (String name : new String[] { "Readers1", "Readers2" }) {
+		for (String name : new String[] { "\"Readers1\"", "Readers2" }) {
 			shown.add(shownScreen(ui));
 			TreePath path = new TreePath(new Object[] { tree.getModel().getRoot(), al.getEntryFeedComponents(), reader });
 			tree.setSelectionPath(path);
@@ -161,7 +162,7 @@ public class AssemblyLineUITest {
 		// deleted, and a new connector of an earlier name where it was shown with it, in the feeds and in the flow, is shown
 		// with a screen of its own
 		al.removeComponent(reader);
-		for (String[] nameAndMode : new String[][] { { "Readers1", "Iterator" }, { "ReadUsers", "AddOnly" } }) {
+		for (String[] nameAndMode : new String[][] { { "\"Readers1\"", "Iterator" }, { "ReadUsers", "AddOnly" } }) {
 			ConnectorConfig other = Util.createInheritedConnector((ConnectorConfig) MetamergeConfigFactory.lookup(null, "system:/Connectors/JMSConnector"));
 			other.setName(nameAndMode[0]);
 			other.setMode(nameAndMode[1]);
