@@ -142,6 +142,18 @@ public class ConnectorTreeUITest {
 	}
 
 	@Test
+	public void renameOntoAFeedsNameWrittenWithAFolderIsRefused() throws Exception {
+		AssemblyLineConfig al = AssemblyLineUITest.copyUsers();
+		ConnectorConfig greet = al.getConnector("Greet");
+		JTree list = list(new ConnectorTreeUI(al));
+		// the flow's Greet renamed in its cell to the feed's name, written with a folder: the rename keeps the last part
+		select(list, "Greet");
+		List<Object> shown = BranchingConfigUITest.firstButton(() -> list.getModel().valueForPathChanged(list.getSelectionPath(), "x/ReadUsers"));
+		assertEquals(Arrays.asList("The name x/ReadUsers is used already"), shown);
+		assertEquals("Greet", greet.getShortName());
+	}
+
+	@Test
 	public void popupDisablesAConnectorAndEnablesItAgain() throws Exception {
 		AssemblyLineConfig al = AssemblyLineUITest.copyUsers();
 		ConnectorConfig reader = al.getConnector("ReadUsers");

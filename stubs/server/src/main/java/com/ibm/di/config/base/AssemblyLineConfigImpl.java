@@ -55,10 +55,10 @@ public class AssemblyLineConfigImpl extends BaseConfigurationImpl implements Ass
             getDataFlowComponents().addConfig(component);
     }
 
-    /** A component by its name, also one inside a loop or a branch of the flow. */
+    /** A component by its name, also one inside a loop or a branch of the flow; a name with folders goes by its last part, as the flow's lookup and a rename take it. */
     public BaseConfiguration getComponent(String name) {
         for (BaseConfiguration c : getComponents())
-            if (c.getShortName().equals(name))
+            if (c.getShortName().equals(name.substring(name.lastIndexOf('/') + 1)))
                 return c;
         BaseConfiguration flow = getChild("DataFlow");
         return flow instanceof ContainerConfig ? ((ContainerConfig) flow).getConfig(name, true) : null;
