@@ -24,6 +24,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -145,7 +146,10 @@ public class ConnectorTreeUITest {
 	public void renameOntoAFeedsNameWrittenWithAFolderIsRefused() throws Exception {
 		AssemblyLineConfig al = AssemblyLineUITest.copyUsers();
 		ConnectorConfig greet = al.getConnector("Greet");
-		JTree list = list(new ConnectorTreeUI(al));
+		ConnectorTreeUI tree = new ConnectorTreeUI(al);
+		// the main window the message shows over
+		new JFrame().add(tree);
+		JTree list = list(tree);
 		// the flow's Greet renamed in its cell to the feed's name, written with a folder: the rename keeps the last part
 		select(list, "Greet");
 		List<Object> shown = BranchingConfigUITest.firstButton(() -> list.getModel().valueForPathChanged(list.getSelectionPath(), "x/ReadUsers"));
