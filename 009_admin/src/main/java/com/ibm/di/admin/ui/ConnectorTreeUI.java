@@ -1492,9 +1492,10 @@ public class ConnectorTreeUI extends BaseUI
             {
                 String name = newValue.toString();
                 name=name.trim();
-                // Blank names and unchanged names are ignored. A name already used anywhere in the
+                // Blank names and unchanged names are ignored, also one blank after its folder part (x/),
+                // as a component takes the last part. A name already used anywhere in the
                 // assembly line is refused with a message.
-                if (name.equals(""))
+                if (name.substring(name.lastIndexOf('/') + 1).trim().equals(""))
                     return;
                 String oldname = ((BaseConfiguration) path.getLastPathComponent()).getShortName();
                 if ( oldname.equals(name) )

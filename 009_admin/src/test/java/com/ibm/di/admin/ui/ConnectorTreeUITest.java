@@ -143,7 +143,7 @@ public class ConnectorTreeUITest {
 	}
 
 	@Test
-	public void renameOntoAFeedsNameWrittenWithAFolderIsRefused() throws Exception {
+	public void renameOntoAFeedsNameWrittenWithAFolderIsRefusedAndOneWithNoNameAfterItsFolderIgnored() throws Exception {
 		AssemblyLineConfig al = AssemblyLineUITest.copyUsers();
 		ConnectorConfig greet = al.getConnector("Greet");
 		ConnectorTreeUI tree = new ConnectorTreeUI(al);
@@ -154,6 +154,9 @@ public class ConnectorTreeUITest {
 		select(list, "Greet");
 		List<Object> shown = BranchingConfigUITest.firstButton(() -> list.getModel().valueForPathChanged(list.getSelectionPath(), "x/ReadUsers"));
 		assertEquals(Arrays.asList("The name x/ReadUsers is used already"), shown);
+		assertEquals("Greet", greet.getShortName());
+		// and to a name with a folder part and nothing after it: ignored, as a blank name is
+		list.getModel().valueForPathChanged(list.getSelectionPath(), "x/ ");
 		assertEquals("Greet", greet.getShortName());
 	}
 
