@@ -58,7 +58,7 @@ public class AssemblyLineConfigImpl extends BaseConfigurationImpl implements Ass
     /** A component by its name, also one inside a loop or a branch of the flow; a name with folders goes by its last part, as the flow's lookup and a rename take it. */
     public BaseConfiguration getComponent(String name) {
         for (BaseConfiguration c : getComponents())
-            if (c.getShortName().equals(name.substring(name.lastIndexOf('/') + 1)))
+            if (c.getShortName().equals(lastPart(name)))
                 return c;
         BaseConfiguration flow = getChild("DataFlow");
         return flow instanceof ContainerConfig ? ((ContainerConfig) flow).getConfig(name, true) : null;

@@ -90,7 +90,7 @@ public class BaseConfigurationImpl implements BaseConfiguration {
     }
 
     /** An item named by its path ("AssemblyLines/x/DataFlow/y") goes by the last part. */
-    private static String lastPart(String path) {
+    protected static String lastPart(String path) {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
