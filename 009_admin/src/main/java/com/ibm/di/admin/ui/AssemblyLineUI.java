@@ -607,14 +607,8 @@ public class AssemblyLineUI extends BaseUI implements ActionListener, MetamergeC
 					// panel cached under the old full name is rebuilt under the new one, and the old
 					// panel no longer hears the component.
 					Name oldName = renamed.getName().getPrefix(renamed.getName().size() - 1);
-					script = (JComponent) guiItems.remove(oldName.add(command.substring(8)).toString());
-					if (script != null)
-					{
-						cardsPanel.remove(script);
-						if (script instanceof MetamergeConfigChangeListener)
-							renamed.removeListener((MetamergeConfigChangeListener) script);
+					if (dropPanel(oldName.add(command.substring(8)).toString(), renamed))
 						showConnector(renamed);
-					}
 					
 					TableModel tm;
 					// The work entry model is reinitialised so the renamed component shows under
@@ -846,6 +840,21 @@ public class AssemblyLineUI extends BaseUI implements ActionListener, MetamergeC
 	}
 
 	/**
+	 * Drops the panel cached under the full name a component had, from guiItems and cardsPanel, and
+	 * the panel no longer hears the component. Returns whether there was one.
+	 */
+	private boolean dropPanel(String name, BaseConfiguration component)
+	{
+		JComponent panel = (JComponent) guiItems.remove(name);
+		if (panel == null)
+			return false;
+		cardsPanel.remove(panel);
+		if (panel instanceof MetamergeConfigChangeListener)
+			component.removeListener((MetamergeConfigChangeListener) panel);
+		return true;
+	}
+
+	/**
 	 * Returns null when nothing is selected, so callers treat null as "no selection", not as "no
 	 * list".
 	 */
@@ -878,11 +887,7 @@ public class AssemblyLineUI extends BaseUI implements ActionListener, MetamergeC
 					// component of that name there, and no longer hears the connector, or each screen that hears it
 					// writes its state back to all the others.
 					if (((dl == true) && conn.isEntryFeed()) || ((el == true) && (conn.isEntryFeed() == false))){
-						JComponent script = (JComponent) guiItems.remove(conn.getName().toString());
-						if (script != null){
-							cardsPanel.remove(script);
-							conn.removeListener((MetamergeConfigChangeListener) script);
-						}
+						dropPanel(conn.getName().toString(), conn);
 						this.config.removeComponent(conn);
 						this.config.addComponent(conn);
 					}
