@@ -240,6 +240,16 @@ public class AMHandlerTest {
 			assertTrue("action manager did not start", i < 600);
 			Thread.sleep(100);
 		}
+		// The remote API starts after the boot time is taken.
+		for (int i = 0;; i++) {
+			try {
+				Naming.lookup("rmi://localhost:" + apiPort + "/" + AMService.SESSION_FACTORY_NAME);
+				break;
+			} catch (Exception e) {
+				assertTrue("remote API did not start", i < 600);
+				Thread.sleep(100);
+			}
+		}
 	}
 
 	@AfterClass
