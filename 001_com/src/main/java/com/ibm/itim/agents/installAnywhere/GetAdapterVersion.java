@@ -82,6 +82,7 @@ public class GetAdapterVersion extends CustomCodeAction
 			Properties adapterInstallerProps = new Properties();
 			InputStream propertiesFileName = new FileInputStream(installerPropFilePath);
 			adapterInstallerProps.load(propertiesFileName);
+			propertiesFileName.close();
 
 			setAdapterJarName(adapterInstallerProps.getProperty("adapterJarFilePath"));
 
@@ -121,8 +122,8 @@ public class GetAdapterVersion extends CustomCodeAction
 					String[] instVerArray = instAdapterVer.split("\\.");
 					for (int i = 0; i < 4; i++)
 					{
-						currVerInt = Integer.parseInt(currVerArray[i]);
-						instVerInt = Integer.parseInt(instVerArray[i]);
+						currVerInt = i < currVerArray.length ? Integer.parseInt(currVerArray[i]) : 0;
+						instVerInt = i < instVerArray.length ? Integer.parseInt(instVerArray[i]) : 0;
 						if (instVerInt < currVerInt)
 						{
 							proxy.setVariable("$UPGRADE_ADAPTER$", "false");
@@ -191,6 +192,7 @@ public class GetAdapterVersion extends CustomCodeAction
 	public String getAdapterVer(String AdapterPath, String installLoc)
 	{
 		String AdapVer = "0.000";
+		URLClassLoader AdapterJCL = null;
 
 		try
 		{
@@ -223,7 +225,7 @@ public class GetAdapterVersion extends CustomCodeAction
 					urls[i] = new URL(tstVector);
 					i++;
 				}
-				URLClassLoader AdapterJCL = new URLClassLoader(urls);
+				AdapterJCL = new URLClassLoader(urls);
 				logger.appendMessage("getAdapterVer() : After instantiating URLClassLoader");
 				logger.log();
 
@@ -247,6 +249,7 @@ public class GetAdapterVersion extends CustomCodeAction
 				logger.appendMessage("getAdapterVer() : Adapter version read successfully");
 				logger.log();
 
+				AdapterJCL.close();
 				AdapterJCL = null;
 				c = null;
 				m = null;
@@ -306,6 +309,20 @@ public class GetAdapterVersion extends CustomCodeAction
 		catch (Error err)
 		{
 			err.printStackTrace();
+		}
+		finally
+		{
+			if (AdapterJCL != null)
+			{
+				try
+				{
+					AdapterJCL.close();
+				}
+				catch (IOException ioe)
+				{
+					ioe.printStackTrace();
+				}
+			}
 		}
 		return AdapVer;
 	}
