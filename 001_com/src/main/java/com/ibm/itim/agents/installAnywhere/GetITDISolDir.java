@@ -79,6 +79,7 @@ public class GetITDISolDir extends CustomCodeAction
 	public StringBuffer setSolDir(boolean isInstall,  Object installProxy)
 	{
 		StringBuffer buff = new StringBuffer();
+		BufferedReader br = null;
 		try
 		{
 			
@@ -118,7 +119,7 @@ public class GetITDISolDir extends CustomCodeAction
 			buff.append("globalPropertiesFile : " + globalPropertiesFile+"\n");
 			
 			// Open the global.properties file
-	        BufferedReader br = new BufferedReader(new FileReader(globalPropertiesFile));
+	        br = new BufferedReader(new FileReader(globalPropertiesFile));
 	        
 			boolean adpterSolDirFound = false;
 			if(isInstall)
@@ -182,6 +183,20 @@ public class GetITDISolDir extends CustomCodeAction
 		catch(Error e)
 		{
 		    e.printStackTrace();
+		}
+		finally
+		{
+			if (br != null)
+			{
+				try
+				{
+					br.close();
+				}
+				catch(IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return buff;
