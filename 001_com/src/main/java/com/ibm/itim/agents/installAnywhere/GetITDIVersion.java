@@ -70,7 +70,15 @@ public class GetITDIVersion extends CustomCodeAction
 					logger.appendMessage("Path to build.properties file : " + fullPathToETCFolder + this.fileName );
 					logger.log();
 					Properties properties = new Properties();
-					properties.load(new FileInputStream(fullPathToETCFolder + this.fileName));
+					FileInputStream in = new FileInputStream(fullPathToETCFolder + this.fileName);
+					try
+					{
+						properties.load(in);
+					}
+					finally
+					{
+						in.close();
+					}
 					
 					// getProperty returns null when the key is absent, and that null is passed on
 					// to setVariable.
