@@ -40,6 +40,7 @@ public void install(InstallerProxy installerproxy) throws InstallException {
 		Properties adapterInstallerProps = new Properties();
 		InputStream propertiesFileName = new FileInputStream(installerPropFilePath); 
         adapterInstallerProps.load(propertiesFileName);
+        propertiesFileName.close();
     	String opertype = adapterInstallerProps.getProperty("OP_TYPE");
         
     	logger.appendMessage("Modify file path:"+filepath);
@@ -74,6 +75,7 @@ public void uninstall(UninstallerProxy uninstallerproxy) throws InstallException
 	Properties adapterInstallerProps = new Properties();
 	InputStream propertiesFileName = new FileInputStream(installerPropFilePath); 
     adapterInstallerProps.load(propertiesFileName);
+    propertiesFileName.close();
 	String opertype = adapterInstallerProps.getProperty("OP_TYPE");
 	System.out.println("Modify file path:"+filepath);
 	System.out.println("opertype:"+opertype);
@@ -150,12 +152,21 @@ public StringBuffer modifyFile(String filepath,String opertype, Properties adapt
 	}catch(FileNotFoundException e){
 		e.printStackTrace();
 		buffout.append("FileNotFoundException:"+e.getMessage()).append("\n");
+		return buffout;
 	}catch(IOException e){
 		e.printStackTrace();
 		buffout.append("IOException:"+e.getMessage()).append("\n");
+		return buffout;
 	}catch(Exception e){
 		e.printStackTrace();
 		buffout.append("Exception:"+e.getMessage()).append("\n");
+		return buffout;
+	}finally{
+		try{
+			if(br!=null) br.close(); else if(fs!=null) fs.close();
+		}catch(IOException e){
+			e.printStackTrace();
+		}
 	}
 	try{
 		// FileWriter truncates the file. Like the reader above, it uses the platform default

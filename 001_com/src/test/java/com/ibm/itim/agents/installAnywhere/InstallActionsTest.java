@@ -132,6 +132,15 @@ public class InstallActionsTest {
     }
 
     @Test
+    public void modifyTextfileKeepsTheFileWhenOpTypeIsMissing() throws Exception {
+        File file = write("settings.txt", "HOST=old.example\n");
+        variables.put("MODIFY_FILE_PATH", file.getPath());
+        variables.put("PROPERTY_FILE_PATH", write("replace.properties", "old.example=localhost\n").getPath());
+        new ModifyTextfile().install(proxy);
+        assertEquals("HOST=old.example\n", new String(Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
     public void removeDoubleQuotesStripsOneOuterPair() throws Exception {
         variables.put("PROPERTY_FILE_PATH", write("quotes.properties", "A=\n$B$=\nC=\n").getPath());
         variables.put("A", " \"\"x\"\" ");
