@@ -37,15 +37,21 @@ public class RemoveDoubleQuotes extends CustomCodeAction {
 			logger.appendMessage("installerPropFilePath:"+installerPropFilePath);
 			logger.log();
 			adapterInstallerProps = new Properties();
-			InputStream propertiesFileName = new FileInputStream(installerPropFilePath); 
-			adapterInstallerProps.load(propertiesFileName);
+			try (InputStream propertiesFileName = new FileInputStream(installerPropFilePath)) {
+				adapterInstallerProps.load(propertiesFileName);
+			}
 
 			StringBuffer buffout = setIAVariable(true,installerproxy);
             logger.appendMessage(buffout.toString());
             logger.log();
             logger.appendMessage("************************************* End RemoveDoubleQuotes ************************************* : install()");
             logger.log();	  
-		}catch(Exception e){}
+		}catch(Exception e){
+			if (logger != null) {
+				logger.appendMessage("Error Occured :"+e.getMessage());
+				logger.log();
+			}
+		}
 	}
 	
 	/**
@@ -111,14 +117,17 @@ public class RemoveDoubleQuotes extends CustomCodeAction {
 			
 			System.out.println("installerPropFilePath:"+installerPropFilePath);
 			adapterInstallerProps = new Properties();
-			InputStream propertiesFileName = new FileInputStream(installerPropFilePath); 
-			adapterInstallerProps.load(propertiesFileName);
+			try (InputStream propertiesFileName = new FileInputStream(installerPropFilePath)) {
+				adapterInstallerProps.load(propertiesFileName);
+			}
 
 			StringBuffer buffout = setIAVariable(false,uninstallerproxy);
             System.out.println(buffout.toString());
             System.out.println("************************************* End RemoveDoubleQuotes ************************************* : uninstall()");
 	    
-		}catch(Exception e){}
+		}catch(Exception e){
+			System.out.println("Error Occured :"+e.getMessage());
+		}
 	}
 	
 	@Override
