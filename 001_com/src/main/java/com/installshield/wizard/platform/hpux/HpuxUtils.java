@@ -291,11 +291,17 @@ public class HpuxUtils {
 		CoreFileUtils.addTempFile(dest.getAbsolutePath());
 			
 		InputStream is = url.openStream();
-		FileOutputStream fos = new FileOutputStream(dest);
+		try {
+			FileOutputStream fos = new FileOutputStream(dest);
+			try {
 			
-		CoreFileUtils.copy(is, fos);
-		is.close();
-		fos.close();
+				CoreFileUtils.copy(is, fos);
+			} finally {
+				fos.close();
+			}
+		} finally {
+			is.close();
+		}
 
 		say("createFile: created at: " + fileName);
 		
