@@ -134,8 +134,14 @@ public class MyFilesBean extends Files
 			    logEvent(this,"err","Unable to create directory, exception="+ioe);
 		    }
 
-            fs.copyFile(file, file_to_process, true);
-            logEvent(this,"msg2","Copied "+file+" to "+file_to_process+"\n");
+            if (fs.copyFile(file, file_to_process, true) != 0)
+            {
+                logEvent(this,"err","Unable to copy "+file+" to "+file_to_process);
+            }
+            else
+            {
+                logEvent(this,"msg2","Copied "+file+" to "+file_to_process+"\n");
+            }
           }
         }
         catch(ServiceException se)
