@@ -27,7 +27,7 @@ public class ChildProcess
             for ( int i = 0; i < cmdArray.length; i++ )
                 cmdArray[ i ] = st.nextToken();
 
-            Process process = new ProcessBuilder( cmdArray ).start();
+            Process process = new ProcessBuilder( cmdArray ).redirectError( ProcessBuilder.Redirect.DISCARD ).start();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             process.getInputStream().transferTo( out );
             int rc = process.waitFor();
