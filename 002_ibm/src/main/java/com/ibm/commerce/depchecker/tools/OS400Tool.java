@@ -136,13 +136,19 @@ public class OS400Tool {
             for (int i=0; ; i++) {
                 xmlIn = new IFSFile(getSystem(), xmlBase+"in_"+i+".xml");
                 xmlOut = new IFSFile(getSystem(), xmlBase+"out_"+i+".xml");
-                if (xmlIn.createNewFile() && xmlOut.createNewFile())
-                    break;
+                if (xmlIn.createNewFile()) {
+                    if (xmlOut.createNewFile())
+                        break;
+                    xmlIn.delete();
+                }
             }
         } catch (IOException e) {
             throw new RuntimeException("Can't create XML input/output files: "+e.getMessage());
         }
 
+        // The temporary files are deleted once the output has been read or any step has failed.
+        String contents = null;
+        try {
         //Write product info into XML input file
         
         try {
@@ -205,14 +211,14 @@ public class OS400Tool {
 
             //Call the program
             
-            pcd.callProgram("list_product_registry");
+            boolean called = pcd.callProgram("list_product_registry");
 
-            // Any returned message at all is treated as failure. All message texts and ids are
+            // A failed call is treated as failure. All returned message texts and ids are
             // joined with "; " into one exception.
             AS400Message[] m = pcd.getMessageList("list_product_registry");
-            if (m != null) {
+            if (!called) {
                 String msg = "Could not load product registry: ";
-                for (int i=0; i<m.length; i++) {
+                for (int i=0; m != null && i<m.length; i++) {
                     if (i>0)
                         msg += "; ";
                     msg += m[i].getText()+" ("+m[i].getID()+")"; 
@@ -226,22 +232,23 @@ public class OS400Tool {
         
         //Read XML output
         
-        String contents=readFile(xmlOut.getAbsolutePath());
+        contents=readFile(xmlOut.getAbsolutePath());
         
         // Return the output XML document as a string, without nulls and line breaks
         
         String tmp = StringUtils.removeAll(contents, "\0");
         contents = tmp.replace('\n', ' ');
-        
+        } finally {
         //Delete temporary XML input/output files
         
         try {
-            // Deletion failures are ignored, and the registry output is returned anyway. The files
-            // are deleted only when every earlier step succeeded.
+            // Deletion failures are ignored, and the registry output or earlier failure is passed
+            // on anyway. The files are deleted whether or not the earlier steps succeeded.
             xmlIn.delete();
             xmlOut.delete();
         } catch (IOException e) {
             // ignore
+        }
         }
 
         return contents;
@@ -544,10 +551,11 @@ public class OS400Tool {
      */
     public static String readFile(String filename) {
     	StringBuffer sb = new StringBuffer();
+    	IFSFileInputStream ifis = null;
     	
         try {
            
-           IFSFileInputStream ifis = new IFSFileInputStream (getSystem(),filename);
+           ifis = new IFSFileInputStream (getSystem(),filename);
       	   // The stream bytes are decoded with the JVM default charset.
       	   InputStreamReader isr = new InputStreamReader(ifis);
     	   BufferedReader br = new BufferedReader(isr);
@@ -565,6 +573,14 @@ public class OS400Tool {
             throw new RuntimeException("Can't read "+filename+": "+e.getMessage());
         } catch (com.ibm.as400.access.AS400SecurityException e) {
             throw new RuntimeException("Not permitted to read "+filename+": "+e.getMessage());
+        } finally {
+            if (ifis != null) {
+                try {
+                    ifis.close();
+                } catch (java.io.IOException e) {
+                    // ignore
+                }
+            }
         }
         
         return sb.toString();
