@@ -62,6 +62,9 @@ public class CheckLang extends WizardAction {
             if(Locale.getDefault().getCountry().equals("TW")) {
                 langCountryStr = "zh_TW";
                 logEvent(this, "dbg", "Language is Chinese Traditional");
+            } else {
+                langCountryStr = "zh_CN";
+                logEvent(this, "dbg", "Language is Chinese Simplified");
             }
         } else {
             // Any language without its own branch falls back to English in both fields, so langStr

@@ -45,6 +45,7 @@ public class InstallChecksTest {
     public void checkLangMapsTheDefaultLocale() {
         assertEquals("fr fr_FR", String.join(" ", checkLang(Locale.CANADA_FRENCH)));
         assertEquals("zh_TW zh_TW", String.join(" ", checkLang(Locale.TAIWAN)));
+        assertEquals("zh zh_CN", String.join(" ", checkLang(Locale.CHINA)));
         assertEquals("en en_US", String.join(" ", checkLang(new Locale("pt", "BR"))));
     }
 }
