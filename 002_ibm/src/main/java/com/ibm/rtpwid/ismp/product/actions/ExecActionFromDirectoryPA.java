@@ -68,7 +68,7 @@ public class ExecActionFromDirectoryPA extends ProductAction implements Runnable
     private boolean bundleExecutable;
     private String[] createdDirsAndFiles;
     private ProcessExec processExec;
-    private ExecuteActionFromDirectory execActionFromDir;
+    private volatile ExecuteActionFromDirectory execActionFromDir;
     private transient int status;
     private String executeDirectory;
     private transient int returnValue;
@@ -151,8 +151,8 @@ public class ExecActionFromDirectoryPA extends ProductAction implements Runnable
             File f = new File(command);
             if (f.exists()) {
                 // For example, bean id "bean1" and command "/opt/tools/run.sh" give the resource
-                // "bean1/run.sh" on Unix; the separator is that of the build platform.
-                String resourceName = getBeanId() + File.separator + new File(FileUtils.normalizeFileName(command)).getName();
+                // "bean1/run.sh"; the separator is always "/" whatever the build platform.
+                String resourceName = getBeanId() + "/" + new File(FileUtils.normalizeFileName(command)).getName();
                 support.putResource(command , resourceName );      
             } else {
                 support.logEvent(this, "err", "Executable: "+command+" does not exist.  " +
@@ -256,7 +256,7 @@ public class ExecActionFromDirectoryPA extends ProductAction implements Runnable
         String normalizedName = FileUtils.normalizeFileName(command);
         String fileName = new File(normalizedName).getName();
         try {
-            tempPath = FileUtils.createTempFile(getResource(getBeanId() + File.separator + fileName), FileUtils.getName(fileName));
+            tempPath = FileUtils.createTempFile(getResource(getBeanId() + "/" + fileName), FileUtils.getName(fileName));
             FileService fileService = (FileService) getServices().getService("fileService");
             fileService.setFileExecutable(tempPath);
         } catch (IOException ioe) {
@@ -277,7 +277,7 @@ public class ExecActionFromDirectoryPA extends ProductAction implements Runnable
             if (bundleExecutable) {
                 // Uses the same resource name as build; only a bundled executable adds to the
                 // required bytes.
-                URL url = getResource(getBeanId() + File.separator + new File(FileUtils.normalizeFileName(command)).getName());
+                URL url = getResource(getBeanId() + "/" + new File(FileUtils.normalizeFileName(command)).getName());
                 // A file URL is used as it is, while an ismpfile path must be URL-decoded first.
                 // Any other protocol adds nothing, and errors are only logged, so an empty table
                 // can come back.
@@ -336,11 +336,12 @@ public class ExecActionFromDirectoryPA extends ProductAction implements Runnable
         if (!waitForCompletion) {
             // The command runs on its own thread, and this call waits only until the process
             // reports that it has started, polling every 300 ms and ignoring interrupts.
+            execActionFromDir = null;
             Thread t = new Thread(this);
             t.setPriority(Thread.NORM_PRIORITY);
             t.start();
             // wait until the background process has started
-            while (!execActionFromDir.getProcessStatus().getProcessStarted())
+            while (t.isAlive() && (execActionFromDir == null || !execActionFromDir.getProcessStatus().getProcessStarted()))
             {
                 try
                 {
@@ -367,11 +368,12 @@ public class ExecActionFromDirectoryPA extends ProductAction implements Runnable
         }
         status = NOT_STARTED;
         if (!waitForCompletion) {
+            execActionFromDir = null;
             Thread t = new Thread(this);
             t.setPriority(Thread.NORM_PRIORITY);
             t.start();
             // wait until the background process has started
-            while (!execActionFromDir.getProcessStatus().getProcessStarted())
+            while (t.isAlive() && (execActionFromDir == null || !execActionFromDir.getProcessStatus().getProcessStarted()))
             {
                 try
                 {
