@@ -166,6 +166,7 @@ public class ExternalFiles400 extends ExternalFiles implements remoteCapable {
 				installed = new InstalledFiles400(getResource(getBeanId() + "/installed"));
 			}
 			//delete each installed file.
+			try {
 			for (InstalledFile400 file = installed.read();
 				 file != null;
 				 file = installed.read())
@@ -182,6 +183,9 @@ public class ExternalFiles400 extends ExternalFiles implements remoteCapable {
 					logEvent(this, "wrn", "Error deleting file \"" + file.fileName + "\": " + e.getMessage());
 					MessageTrace.traceException (e);
 				}
+			}
+			} finally {
+				installed.close();
 			}
 		  }
       }catch(Exception e){MessageTrace.traceException(e);}
