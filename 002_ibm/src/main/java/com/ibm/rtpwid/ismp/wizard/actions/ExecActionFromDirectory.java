@@ -46,7 +46,7 @@ public class ExecActionFromDirectory extends WizardAction implements Runnable  {
   private transient int returnValue;
   private transient int status;
   private boolean bundleExecutable;
-  private ExecuteActionFromDirectory execActionFromDir;
+  private volatile ExecuteActionFromDirectory execActionFromDir;
 
   private final int CAPTURE_OUTPUT = 0;
   private final int CAPTURE_ERROR = 1;
@@ -83,10 +83,10 @@ public class ExecActionFromDirectory extends WizardAction implements Runnable  {
       if (new File(command).exists() == true)
       {
         String fileName = new File(FileUtils.normalizeFileName(command)).getName();
-        // This resource key, bean id plus separator plus file name, must match the key
+        // This resource key, bean id plus "/" plus file name, must match the key
         // getProcessRuntimeLocation() reads back at install time. For example, bean "exec1" with
-        // command "C:\tools\setup.exe" gives "exec1\setup.exe" on Windows.
-        String strResName = getBeanId() + File.separator + fileName;
+        // command "C:\tools\setup.exe" gives "exec1/setup.exe" on every platform.
+        String strResName = getBeanId() + "/" + fileName;
  
         // the first parameter is the name of the file on the file system, 
         // and the second is a path relative to the installer file
@@ -168,6 +168,10 @@ public class ExecActionFromDirectory extends WizardAction implements Runnable  {
         {
           // copy the executable to a temp location locally and get its location
           cmdArray[0] = getProcessRuntimeLocation();
+          if(DGYUtil.getOSTag().equals("WIN"))
+          {
+            cmdArray[0] = DGYUtil.getWin32Service().getShortPath(cmdArray[0]);
+          }
         }
         else
         {
@@ -175,7 +179,7 @@ public class ExecActionFromDirectory extends WizardAction implements Runnable  {
           cmdArray[0] = resolveString(command);
           // On Windows the path is converted to its short form, which has no spaces, so the
           // space-joined command string built below does not break the path apart. A bundled
-          // executable's temp path is not converted.
+          // executable's temp path is converted the same way.
           if(DGYUtil.getOSTag().equals("WIN"))
           {
             cmdArray[0] = DGYUtil.getWin32Service().getShortPath(cmdArray[0]);
@@ -251,7 +255,7 @@ public class ExecActionFromDirectory extends WizardAction implements Runnable  {
 
     try {
       // create the temp file, extract into some temp location
-      extractedExe = FileUtils.createTempFile(getResource(getBeanId() + File.separator + strFileName), FileUtils.getName(strFileName));
+      extractedExe = FileUtils.createTempFile(getResource(getBeanId() + "/" + strFileName), FileUtils.getName(strFileName));
       FileService fs = (FileService)getServices().getService("fileService");
 
       fs.setFileExecutable(extractedExe);
@@ -323,15 +327,16 @@ public class ExecActionFromDirectory extends WizardAction implements Runnable  {
     {
       // The worker thread runs executeProcess() through run(), so execute() can return before the
       // command finishes.
+      execActionFromDir = null;
       Thread thread = new Thread( this );
 
       thread.setPriority( Thread.NORM_PRIORITY ); // all threads should run at the same priority
 
       thread.start();
 
-      // Blocks the wizard until the worker reports that the process has started, checking every
-      // 300 ms. Interruptions are swallowed, so the wait keeps going.
-      while( !execActionFromDir.getProcessStatus().getProcessStarted() ) 
+      // Blocks the wizard until the worker reports that the process has started or the worker
+      // ends, checking every 300 ms. Interruptions are swallowed, so the wait keeps going.
+      while( thread.isAlive() && ( execActionFromDir == null || !execActionFromDir.getProcessStatus().getProcessStarted() ) ) 
       {
         try 
         {

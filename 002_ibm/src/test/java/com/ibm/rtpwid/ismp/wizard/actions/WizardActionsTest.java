@@ -92,4 +92,13 @@ public class WizardActionsTest {
         bean.execute(new WizardBeanEvent());
         assertEquals(false, out.exists());
     }
+
+    @Test(timeout = 10000)
+    public void execActionFromDirectoryInTheBackgroundReturnsWhenTheCommandCannotStart() throws Exception {
+        ExecActionFromDirectory bean = new ExecActionFromDirectory();
+        bean.setWizard(wizard);
+        bean.setOneLineCommand(temp.getRoot() + "/missing");
+        bean.setWaitForCompletion(false);
+        bean.execute(new WizardBeanEvent());
+    }
 }
