@@ -59,19 +59,18 @@ public class WritableDirectoryValidator implements InputFieldValidator {
 
 						// The climb stops when getParent returns its argument unchanged, at the
 						// top of the chain. For example, with /a/b/c where only /a exists, /a/b is
-						// skipped, /a is found, and / is tested.
+						// skipped, and /a is found and tested.
 						while (!sParent.equals(sCurrent) ) {
 							sCurrent = sParent;
 							if (!fileService.fileExists(sCurrent) ) {
 								sParent = fileService.getParent(sCurrent); // climb up the list
 							}
 							else {
-								// now checking parent for this directory (not self)
-								// if you can write to parent, you can write to this directory
-								String sParentofCurrent = fileService.getParent(sCurrent);
-								// The test is on the parent of the first existing ancestor, not on
-								// that ancestor itself.
-								if (fileService.isDirectoryWritable(sParentofCurrent) ) 
+								// now checking this existing directory itself
+								// if you can write to it, you can create the missing directories below it
+								// The test is on the first existing ancestor itself, not on
+								// its parent.
+								if (fileService.isDirectoryWritable(sCurrent) ) 
 									bRC = true;
 								else {	
 									LogUtils.getLog().logEvent(this, "dbg", "Chosen directory " + sCurrent + " not writable.");
@@ -94,9 +93,9 @@ public class WritableDirectoryValidator implements InputFieldValidator {
 						return bRC;
 					}
 					else {
-						// An existing path is judged by whether its parent is writable, not by the
-						// path itself.
-						if (fileService.isDirectoryWritable(fileService.getParent(sPath)) ) {
+						// An existing path is judged by whether the path itself is writable, not by
+						// its parent.
+						if (fileService.isDirectoryWritable(sPath) ) {
 							bRC = true;
 						}
 						else {
