@@ -45,6 +45,8 @@ public class IfsUtils
                                                               IFSTextFileOutputStream.SHARE_READERS,
                                                               false,
                                                               ccsid);
+      try
+      {
       for (int i=0;i<lines.size(); i++)
       {
         String thisLine = (String)lines.elementAt(i);
@@ -54,7 +56,11 @@ public class IfsUtils
       }
 
       file.flush();
-      file.close();
+      }
+      finally
+      {
+        file.close();
+      }
     }
     catch (Exception e)
     {
@@ -96,7 +102,15 @@ public class IfsUtils
      //convert file to string
      tfis = new IFSTextFileInputStream(as400, theFile, IFSTextFileInputStream.SHARE_READERS);
      // The whole file is read in one call sized by available(), then split into lines from memory.
-     String fileString = tfis.read(tfis.available());
+     String fileString;
+     try
+     {
+       fileString = tfis.read(tfis.available());
+     }
+     finally
+     {
+       tfis.close();
+     }
      //read string via stream reader
      StringReader reader = new StringReader(fileString);
      in = new BufferedReader(reader);

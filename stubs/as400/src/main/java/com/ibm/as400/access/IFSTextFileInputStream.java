@@ -26,4 +26,8 @@ public class IFSTextFileInputStream {
         byte[] data = in.readNBytes(length);
         return AS400Text.decode(data, 819);
     }
+
+    public void close() throws IOException {
+        in.close();
+    }
 }
