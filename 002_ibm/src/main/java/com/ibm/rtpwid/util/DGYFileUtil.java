@@ -16,7 +16,7 @@ public class DGYFileUtil
     java.util.LinkedList<String> kept = new java.util.LinkedList<String>();
     for (int i = 0; i < elements.length; i++)
     {
-      if (elements[i].equals("..") && !kept.isEmpty())
+      if (elements[i].equals("..") && !kept.isEmpty() && !kept.getLast().equals(".."))
         kept.removeLast();
       else if (elements[i].length() > 0 && !elements[i].equals("."))
         kept.add(elements[i]);
