@@ -92,10 +92,12 @@ public class ConnectorPoolManager extends Thread {
             try {
                 // The keys are copied into a separate set first. Removals from connectorPools
                 // later in this sweep therefore cannot disturb the iteration.
-                Iterator it = connectorPools.keySet().iterator();
                 HashSet set = new HashSet();
-                while (it.hasNext()) {
-                    set.add(new String((String) it.next()));
+                synchronized (connectorPools) {
+                    Iterator it = connectorPools.keySet().iterator();
+                    while (it.hasNext()) {
+                        set.add(new String((String) it.next()));
+                    }
                 }
                 System.out.println(getName() + ": Running ConnectionPoolManager thread: " + i++ + " NumResources: " + set.size());
                 Iterator it2 = set.iterator();
@@ -180,9 +182,11 @@ public class ConnectorPoolManager extends Thread {
     public ConnectorWrapper getConnectorWrapper(String connectorPoolID) {
         ConnectorStack cs = null, cs1 = null;
         ConnectorWrapper c = null;
-        // Fast path: the lookup takes no lock, and only getConnector runs under the stack's
-        // monitor.
-        cs = (ConnectorStack) connectorPools.get(connectorPoolID);
+        // Fast path: the lookup holds the map lock only briefly, and getConnector runs under the
+        // stack's monitor.
+        synchronized (connectorPools) {
+            cs = (ConnectorStack) connectorPools.get(connectorPoolID);
+        }
         if (cs != null) {
             // already has a connector stack
             synchronized (cs) {
@@ -224,7 +228,10 @@ public class ConnectorPoolManager extends Thread {
     public void releaseConnectorWrapper(String connectorPoolID, ConnectorWrapper connectorWrapper) {
         // If the reaper has already dropped the pool, the wrapper is unlocked and released
         // directly. Any exception from that is swallowed.
-        ConnectorStack cs = (ConnectorStack) connectorPools.get(connectorPoolID);
+        ConnectorStack cs;
+        synchronized (connectorPools) {
+            cs = (ConnectorStack) connectorPools.get(connectorPoolID);
+        }
         if (cs != null) {
             cs.releaseUsedConnectorToPool(connectorWrapper);
         } else {
