@@ -145,11 +145,10 @@ public class ConnectorPoolMgr extends Thread {
             synchronized (lockInsertObject) {
                 // Re-checked under lockInsertObject, because another caller may have inserted the
                 // vector after the first lookup.
-                if (!connectorPools.containsKey(connectorPoolID)) {
+                cVec1 = (ConnectorVector) connectorPools.get(connectorPoolID);
+                if (cVec1 == null) {
                     cVec1 = new ConnectorVector(connectorPoolID);
                     connectorPools.put(connectorPoolID, cVec1);
-                } else {
-                    cVec1 = (ConnectorVector) connectorPools.get(connectorPoolID);
                 }
                 // The first connector of a new pool is obtained while still holding
                 // lockInsertObject. Other callers creating pools wait until it returns.
@@ -256,7 +255,12 @@ public class ConnectorPoolMgr extends Thread {
                 lastModifiedTimePropsFile = newLastModified;
                 if (loadFile.exists()) {
                     Properties props = new Properties();
-                    props.load(new FileInputStream(fileName.toString()));
+                    FileInputStream in = new FileInputStream(fileName.toString());
+                    try {
+                        props.load(in);
+                    } finally {
+                        in.close();
+                    }
                     
                     String alShutdownTimeout = props.getProperty(ALSHUTDOWN_TIMEOUT_STR);
                     String reaperThreadTimeOut = props.getProperty(REAPER_THREAD_TIMEOUT_STR);
@@ -281,7 +285,7 @@ public class ConnectorPoolMgr extends Thread {
                     
                     // the file gives seconds, the connector timeout is kept in milliseconds
                     connectorTimeout = Routines.getPropertyLongValue(connectorSleepTimeOut, DEFAULT_CONNECTOR_TIMEOUT) * 1000;
-                    reaperTimeout = Routines.getPropertyLongValue(reaperThreadTimeOut, DEFAULT_REAPER_THREAD_TIMEOUT);
+                    reaperTimeout = Routines.getPropertyLongValue(reaperThreadTimeOut, DEFAULT_REAPER_THREAD_TIMEOUT) * 1000;
                     // 10 is the default passed when the key is absent.
                     ConnectorVector.setMaxConnectorsPerResource(Routines.getPropertyIntValue(maximumConnectorsPerResource, 10));
                     // The default 300 * 1000 = 300000 is passed to TdiDispatcher unscaled.
@@ -304,7 +308,12 @@ public class ConnectorPoolMgr extends Thread {
                     SearchALPoolManager.setSearchALUnusedTimeout(searchALUnused);
 
                     try {
-                        props.load(new FileInputStream(loadFile));
+                        FileInputStream reloadIn = new FileInputStream(loadFile);
+                        try {
+                            props.load(reloadIn);
+                        } finally {
+                            reloadIn.close();
+                        }
                     } catch (Exception e) {
                         RMIDispatcherImpl.logMessage("WARN", Routines.getErrorMessage(e));
                     }
@@ -390,8 +399,8 @@ public class ConnectorPoolMgr extends Thread {
                         }
                     }
                 }
-                // Sleeps for connectorTimeout in milliseconds between passes, 120000 by default.
-                sleep(connectorTimeout);
+                // Sleeps for reaperTimeout in milliseconds between passes, 30000 by default.
+                sleep(reaperTimeout);
             } catch (InterruptedException ex) {
                 // An interrupt is only logged, and the loop continues, so interrupting does not
                 // stop this thread.
