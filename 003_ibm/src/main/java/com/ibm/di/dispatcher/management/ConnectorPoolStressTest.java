@@ -138,8 +138,8 @@ public class ConnectorPoolStressTest {
         }
         for (int i = 0; i < overallResourceUsage.length; i++) {
             // modeThree bumps the shared counter and the per-thread counter together, so the two
-            // should match. A resource no thread counted is reported consistent without comparing.
-            if (overallResourceUsage[i] != 0 && ConnectorThread.RESOURCE_USAGE[i] != overallResourceUsage[i]) {
+            // should match. Every resource is compared, including ones no thread counted.
+            if (ConnectorThread.RESOURCE_USAGE[i] != overallResourceUsage[i]) {
                 System.out.println("Inconsistency for " + machinePrefix + i + machinePostfix
                         + " resported. " + ConnectorThread.RESOURCE_USAGE[i] + " "
                         + overallResourceUsage[i]);
