@@ -111,7 +111,10 @@ public class ConnectorStack {
             if (updateCount) {
                 // The count drops only when a connector was actually popped. An empty stack leaves
                 // it unchanged.
-                totalConnectors--;
+                synchronized (stack) {
+                    totalConnectors--;
+                    stack.notify();
+                }
             }
         }
     }
