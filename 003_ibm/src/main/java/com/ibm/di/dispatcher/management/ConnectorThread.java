@@ -169,7 +169,9 @@ class ConnectorThread extends Thread {
 
             // Both counters are bumped for every pick, so their totals across all threads should
             // agree.
-            RESOURCE_USAGE[newMachineID.intValue()] += 1;
+            synchronized (ConnectorThread.class) {
+                RESOURCE_USAGE[newMachineID.intValue()] += 1;
+            }
 
             resourceUsage[newMachineID.intValue()] += 1;
 
