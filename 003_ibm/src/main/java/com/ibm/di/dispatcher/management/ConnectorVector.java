@@ -56,7 +56,7 @@ public class ConnectorVector {
 		
 		synchronized (augStackQueue) {
 			// Waits only at the cap with nothing free. An interrupt resumes the wait.
-			while ((totalConnectors == maxConnectorsPerResource) && (augStackQueue.size() == 0)) {
+			while ((totalConnectors >= maxConnectorsPerResource) && (augStackQueue.size() == 0)) {
 				try {
 					augStackQueue.wait();
 				} catch(InterruptedException ie) {
