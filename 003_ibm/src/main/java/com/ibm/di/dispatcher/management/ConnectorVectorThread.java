@@ -164,7 +164,9 @@ class ConnectorVectorThread extends Thread {
 			
 			// Both counters are bumped for every pick, so their totals across all threads should
 			// agree.
-			RESOURCE_USAGE[newMachineID.intValue()]+=1;
+			synchronized (ConnectorVectorThread.class) {
+				RESOURCE_USAGE[newMachineID.intValue()]+=1;
+			}
 
 			resourceUsage[newMachineID.intValue()]+=1;
 
