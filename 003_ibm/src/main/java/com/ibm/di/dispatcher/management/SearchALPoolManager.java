@@ -167,15 +167,15 @@ public class SearchALPoolManager extends Thread
 						TdiDispatcher.cleanupSearchAL(wrapper);
 					}
 				}
-			}
-			Object OBJ[] =keyList.toArray();
-			String keyStr;
-			for(int i=0;i<OBJ.length;i++){
-				keyStr = (String)OBJ[i];
-				removeALWrapper(keyStr);
+				Object OBJ[] =keyList.toArray();
+				String keyStr;
+				for(int i=0;i<OBJ.length;i++){
+					keyStr = (String)OBJ[i];
+					removeALWrapper(keyStr);
+				}
 			}
 
-			RMIDispatcherImpl.logMessage("DEBUG", "Handles Removed: " + OBJ.length);
+			RMIDispatcherImpl.logMessage("DEBUG", "Handles Removed: " + keyList.size());
 			searchSleep();
 		}
 	}
