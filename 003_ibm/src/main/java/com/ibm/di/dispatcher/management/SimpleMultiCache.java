@@ -166,10 +166,10 @@ public class SimpleMultiCache implements Runnable
     		RMIDispatcherImpl.logMessage("DEBUG", " Cache size limit = " + AlCacheSizecnt);
     		RMIDispatcherImpl.logMessage("DEBUG", " Total cached AL count = " + CachedAlSz);
     		
-    		// The full-cache branch only runs when the count is exactly the limit.
+    		// The full-cache branch runs when the count has reached the limit.
     		// purgeCache(false) first evicts every timed-out entry and, only if none was timed
     		// out, evicts one entry from the bucket holding the oldest inspected entry.
-    		if(CachedAlSz == AlCacheSizecnt)
+    		if(CachedAlSz >= AlCacheSizecnt)
     		{
     			RMIDispatcherImpl.logMessage("DEBUG", " Going to remove one of the least recently used cached AL ");	
     			purgeCache(false);
@@ -247,7 +247,7 @@ public class SimpleMultiCache implements Runnable
     }
     
     @SuppressWarnings("unchecked")
-    public void PurgeAltimeHtable()
+    public synchronized void PurgeAltimeHtable()
     {
     	 // Ten minutes, in milliseconds.
     	 Long grace = 600000L;
@@ -268,7 +268,7 @@ public class SimpleMultiCache implements Runnable
     			 value = TdiDispatcher.AlTimeHTable.get(key);
     			 // Only entries with an end time are removed, once that end time is more than ten
     			 // minutes past. Entries with just a start time stay.
-    			 if(value.size()>1)
+    			 if(value != null && value.size()>1)
 	    			 if(System.currentTimeMillis() > ((Long) value.get(1)+grace))
 	    			 {
 	    				 try
@@ -433,13 +433,14 @@ public class SimpleMultiCache implements Runnable
 				}
 			}
 		}
-		if (evictor != null && oldbkt != null && evictedAny == false)
+		if (oldbkt != null && evictedAny == false)
 		{
 		     try 
 		     {
 		         RMIDispatcherImpl.logMessage("DEBUG", "Removing cached AL because AL Cache is full");
                  CacheEntry ent = (CacheEntry) oldbkt.removeFirst();
-                 evictor.evict(ent.ob, ent.lastAccessTime); 
+                 if (evictor != null)
+                     evictor.evict(ent.ob, ent.lastAccessTime); 
                  if (oldbkt.size() == 0) 
                  {
 			         if (CondCompile.debugAssemblyLineCache) 
