@@ -98,6 +98,7 @@ public class CommandLineTest {
 		work.setAttribute("erpassword", "secret");
 		tcb.setInitialWorkEntry(work);
 		tcb.setConnectorParameter("Accounts", "host", "localhost");
+		tcb.getConnectorParameters("Accounts").setProperty("ldapPassword", "hidden");
 		tcb.setALSetting("AccountFile", "accounts.properties");
 		RMIExecRequest request = new RMIExecRequest(tcb, "Accounts");
 		request.setAgentID("service1");

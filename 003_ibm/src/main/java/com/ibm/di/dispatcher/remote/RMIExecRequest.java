@@ -51,6 +51,14 @@ public class RMIExecRequest implements DispatcherRequestInt {
 			fout.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -71,6 +79,14 @@ public class RMIExecRequest implements DispatcherRequestInt {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return res;
 	}
@@ -202,8 +218,11 @@ public class RMIExecRequest implements DispatcherRequestInt {
 				}
 				String propCon[] = connectorParameters.getPropertyNames();
 				for (int conPropCnt = 0; conPropCnt < propCon.length; ++conPropCnt) {
+					String propName = propCon[conPropCnt].toLowerCase();
+					boolean hidePwd = propName.indexOf("userpwd") != -1 || propName.indexOf("pass") != -1
+							|| propName.indexOf("pwd") != -1;
 					out += "S_CONN" + propConArr[propCnt] + ":" + "S_PROP" + propCon[conPropCnt] + ":"
-								+ connectorParameters.getProperty(propCon[conPropCnt]) + NL;
+								+ (hidePwd ? "*****" : connectorParameters.getProperty(propCon[conPropCnt])) + NL;
 				}
 			}
 		}
