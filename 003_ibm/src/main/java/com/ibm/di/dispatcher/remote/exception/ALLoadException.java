@@ -29,6 +29,7 @@ public class ALLoadException extends Exception
 	 */
 	public ALLoadException(String Message,Throwable e)
 	{
+		super(Message, e);
 
 		this.message=Message;
 	        errorMessageArgs.add(Message);
