@@ -32,7 +32,7 @@ public class AdaptersALExecuteException extends AdaptersException
 		{
 			exceptionMsg.append(e.getMessage());
 
-			if (e.getClass().getName() == "org.mozilla.javascript.EcmaError")
+			if ("org.mozilla.javascript.EcmaError".equals(e.getClass().getName()))
 			{
 				// Script error details follow the message, joined by colons: name, source, line,
 				// error object.
