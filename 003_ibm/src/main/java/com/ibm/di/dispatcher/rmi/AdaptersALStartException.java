@@ -32,7 +32,7 @@ public class AdaptersALStartException extends AdaptersException
 		{
 			exceptionMsg.append(e.getMessage());
 
-			if (e.getClass().getName() == "org.mozilla.javascript.EcmaError")
+			if ("org.mozilla.javascript.EcmaError".equals(e.getClass().getName()))
 			{
 				// Script error details are appended with colons in the order name, source, line,
 				// error object.
