@@ -61,7 +61,8 @@ public final class ConnectionCntMgr
 
 	/**
 	 * Blocks the current thread only when checkAvailable queued it. If the queue is full, it
-	 * returns at once with reason set to "false". Exceptions are logged and swallowed, so the
+	 * returns at once with reason set to "false". An interrupted wait that got no slot also sets
+	 * reason to "false". Exceptions are logged and swallowed, so the
 	 * caller carries on either way.
 	 */
 	public void acquire(String resourceName,String requestId,int MaxConnCnt,StringBuffer reason)
@@ -74,6 +75,11 @@ public final class ConnectionCntMgr
 			{
 				RMIDispatcherImpl.logMessage("DEBUG","Waiting thread request ID is : "+waitThread.requestID);
 				waitThread.waitInfinite();
+				if(waitThread.bwaitstate)
+				{
+					reason.replace(0, reason.length(), "false");
+					return;
+				}
 				RMIDispatcherImpl.logMessage("DEBUG"," ****** Getting notification that One request has completed its execution ******* : "+waitThread.ownerThread.getName());		 
 			}  
 
@@ -276,13 +282,20 @@ public final class ConnectionCntMgr
 	   try
 	   {
 		RMIDispatcherImpl.logMessage("DEBUG","******* Adding request to waiting request queue as no empty slot available to start AL ******* \n");
-		wait();
+		while(bwaitstate)
+			wait();
 	   }catch(InterruptedException ie)
 	   {
 		 RMIDispatcherImpl.logMessage("DEBUG","Getting Interrupted exception");
-		 bwaitstate = false;
 		 // An interrupted request leaves the queue, so makeAvailable will not hand it a slot.
-		 watingThreads.remove(this);
+		 synchronized(ConnectionCntMgr.this)
+		 {
+			 // Not in the queue means makeAvailable has already handed this request a slot.
+			 if(watingThreads.remove(this) == false)
+			 {
+				 bwaitstate = false;
+			 }
+		 }
 	   }
 	}
 
@@ -296,6 +309,7 @@ public final class ConnectionCntMgr
 	try
 		{
 				RMIDispatcherImpl.logMessage("DEBUG","******* Starting the waiting request as empty slot is available to run the AL *******");
+				bwaitstate = false;
 				notify();
 		
 		}catch(Exception e)
