@@ -86,11 +86,19 @@ public class RMIDispatcherImpl extends UnicastRemoteObject
 		int objectPort = 0;
 		String objectPortProperty = System.getProperty("com.ibm.di.dispatcher.objectPort"); //$NON-NLS-1$
 		
+		// Compute the server and config settings first, so the warnings below reach its log
+		MetamergeConfig tdiMetamergeConfig = APIEngine.getLocalSession().getConfigInstances()[0].getConfiguration();
+		
+		RS tdiRS = RS.getServerByConfig(tdiMetamergeConfig);
+		tdiDisp.setItdiRS(tdiRS);
+
 		if (registryPortProperty != null) {
 			try {
 				registryPort = Integer.parseInt(registryPortProperty);
 			}
 			catch (Exception e) {
+				logMessage("WARN", "Invalid com.ibm.di.dispatcher.registryPort value: " //$NON-NLS-1$ //$NON-NLS-2$
+					+ registryPortProperty + ", using " + registryPort); //$NON-NLS-1$
 			}
 		}
 		if (namingPortProperty != null) {
@@ -98,6 +106,8 @@ public class RMIDispatcherImpl extends UnicastRemoteObject
 				namingPort = Integer.parseInt(namingPortProperty);
 			}
 			catch (Exception e) {
+				logMessage("WARN", "Invalid api.remote.naming.port value: " //$NON-NLS-1$ //$NON-NLS-2$
+					+ namingPortProperty + ", using " + namingPort); //$NON-NLS-1$
 			}
 		}
 		if (objectPortProperty != null) {
@@ -105,14 +115,10 @@ public class RMIDispatcherImpl extends UnicastRemoteObject
 				objectPort = Integer.parseInt(objectPortProperty);
 			}
 			catch (Exception e) {
+				logMessage("WARN", "Invalid com.ibm.di.dispatcher.objectPort value: " //$NON-NLS-1$ //$NON-NLS-2$
+					+ objectPortProperty + ", using " + objectPort); //$NON-NLS-1$
 			}
 		}
-
-		// Compute the server and config settings
-		MetamergeConfig tdiMetamergeConfig = APIEngine.getLocalSession().getConfigInstances()[0].getConfiguration();
-		
-		RS tdiRS = RS.getServerByConfig(tdiMetamergeConfig);
-		tdiDisp.setItdiRS(tdiRS);
 
 		logMessage("INFO", "Obtained dispatcher startup parameters"); //$NON-NLS-1$ //$NON-NLS-2$
 
@@ -236,10 +242,14 @@ public class RMIDispatcherImpl extends UnicastRemoteObject
 				//Get the URL of the jar and then read its manifest
 				url = new URL(arrStringJar[0].replaceFirst("jar:", "")); //$NON-NLS-1$ //$NON-NLS-2$
 				JarInputStream input = new JarInputStream(url.openStream(),false);
-				Manifest manifest = input.getManifest();
-				Attributes attributes = manifest.getMainAttributes();
-				java.lang.String getVersion=attributes.getValue(Attributes.Name.IMPLEMENTATION_VERSION);
-				VERSION_INFO=getVersion;
+				try {
+					Manifest manifest = input.getManifest();
+					Attributes attributes = manifest.getMainAttributes();
+					java.lang.String getVersion=attributes.getValue(Attributes.Name.IMPLEMENTATION_VERSION);
+					VERSION_INFO=getVersion;
+				} finally {
+					input.close();
+				}
 			} catch (Exception e) {
 				logMessage("DEBUG", "Failed to determine the Dispatcher version information: "+e); //$NON-NLS-1$ //$NON-NLS-2$
 			}
