@@ -184,6 +184,8 @@ public class TdiDispatcher
   
 public static String keyForCurrentAl = null;
  
+ private static final ThreadLocal<String> currentAlKey = new ThreadLocal<String>();
+ 
  public Entry last_Entry_NonSearch = null;
  
  public Entry last_Entry = null;
@@ -327,6 +329,8 @@ public static String keyForCurrentAl = null;
 	 thisALinSearch.getConnectorList();
 	 thisALinSearch.getConnInitDuringCall();
 	 thisALinSearch.shouldTerminateConnectors();
+	 if (thisALinSearch.getRequestID() != null)
+		 theTimeoutHTable.remove(thisALinSearch.getRequestID());
 	 
 	 try
 	 {
@@ -466,14 +470,15 @@ public static String keyForCurrentAl = null;
 		logMessage("DEBUG", messageText.toString());
 		
 		if (messageText.toString().contains("STATUSCODE=2")){
-			logMessage("DEBUG","Key for Current AL : "+keyForCurrentAl);
-			if(AlTimeHTable.containsKey(keyForCurrentAl)){
-				logMessage("DEBUG","Value of "+keyForCurrentAl+" is : "+AlTimeHTable.get(keyForCurrentAl));
-					ArrayList ar1 = AlTimeHTable.get(keyForCurrentAl);
+			String alKey = currentAlKey.get();
+			logMessage("DEBUG","Key for Current AL : "+alKey);
+			if(alKey != null && AlTimeHTable.containsKey(alKey)){
+				logMessage("DEBUG","Value of "+alKey+" is : "+AlTimeHTable.get(alKey));
+					ArrayList ar1 = AlTimeHTable.get(alKey);
 					if (ar1.size()<= 1){
 						logMessage("DEBUG","End time not found for failed operation, setting O as endtime for that operation");
 						ar1.add(1,Long.valueOf(0));
-						AlTimeHTable.put(keyForCurrentAl,ar1);
+						AlTimeHTable.put(alKey,ar1);
 					}
 				}
 			}
@@ -812,6 +817,7 @@ public static String keyForCurrentAl = null;
 				else //Caught when Assembly Line is found in Metamerge but failed to load properly
 					throw new AdaptersConfigLoadException(alName);
 				}
+				throw new AdaptersConfigLoadException(alName, e);
 			}	
 			catch(DIException die)
 			{
@@ -1279,6 +1285,7 @@ public static String keyForCurrentAl = null;
 			
 			alkey = strResourceName+"#"+strResourceName1+"#"+operationTpe;
 			keyForCurrentAl = alkey; 
+			currentAlKey.set(alkey);
 	    	startTime  = System.currentTimeMillis();
 		  	ArrayList t = new ArrayList();
 	    	t.add(0,startTime);
@@ -1301,6 +1308,7 @@ public static String keyForCurrentAl = null;
 				{
 					thisAssemblyLine = alInfo.al;
 					strResouceName = alInfo.strResourceName;
+					alUniqueName = alInfo.alConfig.getName();
 				}
 			}
 		  
@@ -1834,7 +1842,7 @@ public static String keyForCurrentAl = null;
 		totalTime = tcb.getALSettings().getString("TestRequestTimeout");
 		totalTimeout = testRequestTimeOut;
 	}
-	 if(!(totalTime == null)){
+	 if(!(totalTime == null) && totalTime.trim().length() != 0){
 			totalTimeout = Long.parseLong(totalTime.trim());
 			logMessage("DEBUG","Picking timeout value of "+totalTimeout+" from service form.");
 			
@@ -2671,7 +2679,8 @@ public AdapterSearchStatus executeALSearchNext(String searchHandle) throws Remot
 		finally 
 		{
 			recordDebugMessage(SHUTDOWN_DISPATCHER_END, "shutdownDispatcher()", null, null);
-			RS.gRS.shutdownServer();
+			if (this.dispatcherShutdown)
+				RS.gRS.shutdownServer();
 		}
 	}
 	
@@ -2792,7 +2801,15 @@ public AdapterSearchStatus executeALSearchNext(String searchHandle) throws Remot
     		if(iprFile.exists())
     		{
  	    		Properties properties = new Properties();
- 	    		properties.load(new FileInputStream(propertyPath.toString()));
+ 	    		FileInputStream propsStream = new FileInputStream(propertyPath.toString());
+ 	    		try
+ 	    		{
+ 	    			properties.load(propsStream);
+ 	    		}
+ 	    		finally
+ 	    		{
+ 	    			propsStream.close();
+ 	    		}
     			// log the Properties data
     			logMessage("INFO","Path of itim_listener.properties: " + propertyPath.toString());
     			displayProperties(properties);

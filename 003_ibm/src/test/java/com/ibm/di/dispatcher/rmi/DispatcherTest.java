@@ -115,6 +115,14 @@ public class DispatcherTest {
 	}
 
 	@Test
+	public void bEmptyTimeoutSettingUsesTheDefault() throws Exception {
+		RMIExecRequest request = new RMIExecRequest(tcb("add", "erin"), "Users");
+		request.getTaskCallBlock().setALSetting("AddRequestTimeout", "");
+		request.setAgentID("localhost");
+		assertEquals("1", dispatcher.executeALRequest(request).getStatusCode());
+	}
+
+	@Test
 	public void bRequestStatusComesFromTheAssemblyLine() throws Exception {
 		AdapterExecStatus status = execute("Users", "add", "alice");
 		assertEquals("1", status.getStatusCode());
@@ -192,6 +200,14 @@ public class DispatcherTest {
 			users.add(((Entry) entry).getString("eruid"));
 		}
 		return users.toString();
+	}
+
+	@Test
+	public void yConnectorPoolShutdownKeepsTheServer() throws Exception {
+		RMIShutdownRequest request = new RMIShutdownRequest();
+		request.setShutdownStatus(RMIShutdownRequest.RMI_SHUTDOWN_REQUEST_CONNECTOR_POOL);
+		dispatcher.shutdownDispatcher(request);
+		assertFalse(serverShutdown);
 	}
 
 	@Test
