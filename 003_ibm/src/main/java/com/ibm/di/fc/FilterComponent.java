@@ -40,7 +40,7 @@ public class FilterComponent extends Function{
 
 	/**
 	 * Returns the entry on a match and null on no match. If the filter cannot be parsed or
-	 * evaluated, the error is only printed and the entry is returned unchanged. Non-Entry input
+	 * evaluated, the error is printed and an exception is thrown. Non-Entry input
 	 * throws.
 	 */
 	public Object perform(Object data) throws Exception {
@@ -80,7 +80,7 @@ public class FilterComponent extends Function{
 		    } catch(FilterEvaluationException e) {
 		    	e.printStackTrace();
 		    }
-		    return(entry);
+		    throw new Exception("Filter could not be applied to the entry: " + filter);
 		} else {
 			
 			String em = "Non-Entry objects are not supported.";

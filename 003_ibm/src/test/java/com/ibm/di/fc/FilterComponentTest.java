@@ -113,15 +113,15 @@ public class FilterComponentTest {
 	@Test
 	public void badOrMissingFilter() throws Exception {
 		Entry entry = person();
-		// a filter that does not parse leaves the entry as it is
-		assertSame(entry, perform("(cn=Alice", entry));
-		assertSame(entry, perform("cn=Alice", entry));
-		try {
-			perform("", entry);
-			fail();
-		} catch (Exception e) {
-			if (!"Missing filter criteria.".equals(e.getMessage())) {
-				throw e;
+		// a filter that does not parse, or none, fails instead of passing the entry
+		for (String filter : new String[] { "(cn=Alice", "cn=Alice", "" }) {
+			try {
+				perform(filter, entry);
+				fail(filter);
+			} catch (Exception e) {
+				if (!e.getMessage().startsWith(filter.isEmpty() ? "Missing filter criteria." : "Filter could not be applied")) {
+					throw e;
+				}
 			}
 		}
 	}
