@@ -101,6 +101,14 @@ public class FilterComponentTest {
 	}
 
 	@Test
+	public void escapedBackslashBesideOther5C() throws Exception {
+		Entry entry = person();
+		entry.addAttributeValue("room", "5C");
+		entry.addAttributeValue("path", "c:\\x");
+		assertSame(entry, perform("(&(room=5C)(path=c:\\5Cx))", entry));
+	}
+
+	@Test
 	public void approximateMatchIsNotEvaluated() throws Exception {
 		try {
 			perform("(cn~=Alice Smith)", person());

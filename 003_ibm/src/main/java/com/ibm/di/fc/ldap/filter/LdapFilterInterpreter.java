@@ -42,10 +42,10 @@ public class LdapFilterInterpreter {
 		String modifiedQuery = query;
 		try {
 			// Turn escaped backslashes (\5C) into plain backslashes
-			while (modifiedQuery.contains("\\5C")) {
-				// Once any \5C occurs, every "5C" is replaced, not only escaped ones. The
-				// replacement cannot create a new "5C", so the loop runs at most once.
-				modifiedQuery = modifiedQuery.replace("5C", "\\");
+			if (modifiedQuery.contains("\\5C")) {
+				// Only escaped \5C sequences are replaced, each by the escape \\ that the scanner reads
+				// as one backslash, so other "5C" characters in values or attributes are kept.
+				modifiedQuery = modifiedQuery.replace("\\5C", "\\\\");
 				RMIDispatcherImpl.logMessage("DEBUG", "Replacing filter:" + query + "with modified filter:" + modifiedQuery);
 			}
 			StringReader input = new StringReader(modifiedQuery);
