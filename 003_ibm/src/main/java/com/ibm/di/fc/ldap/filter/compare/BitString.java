@@ -22,7 +22,7 @@ public class BitString implements Comparable {
 	}
 	
 	public int compareTo(BitString bs) {
-		return (new Integer(rawValue)).compareTo(new Integer(this.bitsOnly(bs)));
+		return (new java.math.BigInteger("0" + rawValue, 2)).compareTo(new java.math.BigInteger("0" + bs.rawValue, 2));
 	}
 	
 	public int compareTo(Object o) {
