@@ -112,7 +112,7 @@ public class CustomExpression extends FilterExpression {
             FilterExpression fe = createInstance(exprImpl, args);
             
             // Sub-expressions added to this object are handed on to the built expression.
-            if(this.expressions.size() > 0) {
+            if(fe != null && this.expressions.size() > 0) {
             	
                 Iterator iter = expressions.iterator();
                 
