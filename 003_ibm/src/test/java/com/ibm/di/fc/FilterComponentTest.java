@@ -109,6 +109,13 @@ public class FilterComponentTest {
 	}
 
 	@Test
+	public void substringValueDotIsNoWildcard() throws Exception {
+		Entry entry = person();
+		assertNull(perform("(cn=Alice.S*)", entry));
+		assertSame(entry, perform("(mail=alice@example.c*)", entry));
+	}
+
+	@Test
 	public void approximateMatchIsNotEvaluated() throws Exception {
 		try {
 			perform("(cn~=Alice Smith)", person());

@@ -33,6 +33,7 @@ public class SubstringExpression extends FilterExpression {
              filter = this.value.toString();
          }
          
+         filter = escapeRegExp(filter);
          // Without a leading or trailing star, the pattern is anchored to that end of the value.
          // Example: "ab*c" becomes "^ab*c$" and then "^ab.*c$".
          if(!filter.startsWith(STAR)) {
@@ -66,6 +67,19 @@ public class SubstringExpression extends FilterExpression {
          return false;
      }
     
+    /**
+     * Escapes every regular expression metacharacter except the star, so it matches literally.
+     */
+    private static String escapeRegExp(String value) {
+        StringBuffer buf = new StringBuffer();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if ("\\^$.|?+()[]{}".indexOf(c) >= 0) buf.append('\\');
+            buf.append(c);
+        }
+        return buf.toString();
+    }
+
     /**
      * Replaces each star with ".*", working through the string recursively. Example: "a*b*"
      * becomes "a.*b.*".
