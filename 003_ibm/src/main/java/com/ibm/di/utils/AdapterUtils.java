@@ -26,13 +26,13 @@ public class AdapterUtils {
         int len = rdn.length();
         if( (ePos = rdn.indexOf("=")) != -1) { //$NON-NLS-1$
             for( i = ePos+1; i<len; i++) {
-                while (rdn.substring(i,i+1).equals(" ")) { //$NON-NLS-1$
+                while (i<len-1 && rdn.substring(i,i+1).equals(" ")) { //$NON-NLS-1$
                 	i++;
                 }
                 // quoted value: skip to the closing quote
                 if (rdn.substring(i,i+1).equals("\"")) { //$NON-NLS-1$
                 	i++;
-                	while (!rdn.substring(i,i+1).equals("\"")) { //$NON-NLS-1$
+                	while (i<len && !rdn.substring(i,i+1).equals("\"")) { //$NON-NLS-1$
                 		i++;
                 	}
                 	if (rdn.indexOf("=",i) != -1) { //$NON-NLS-1$
@@ -81,7 +81,9 @@ public class AdapterUtils {
         if ((rdn != null) && (rdn != "")) { //$NON-NLS-1$
         	// Each pass puts one backslash before one special character; in a regex replacement
         	// "\\\\," yields a single backslash and a comma. Example: a,b=c becomes a\,b\=c.
-        	toReturn=rdn.replaceAll("[,]","\\\\,"); //$NON-NLS-1$ //$NON-NLS-2$
+        	toReturn=rdn.replaceAll("[\\\\]","\\\\\\\\"); //$NON-NLS-1$ //$NON-NLS-2$
+        	toReturn=toReturn.replaceAll("[\"]","\\\\\""); //$NON-NLS-1$ //$NON-NLS-2$
+        	toReturn=toReturn.replaceAll("[,]","\\\\,"); //$NON-NLS-1$ //$NON-NLS-2$
         	toReturn=toReturn.replaceAll("[+]","\\\\+"); //$NON-NLS-1$ //$NON-NLS-2$
         	toReturn=toReturn.replaceAll("[=]","\\\\="); //$NON-NLS-1$ //$NON-NLS-2$
         	toReturn=toReturn.replaceAll("[;]","\\\\;"); //$NON-NLS-1$ //$NON-NLS-2$

@@ -30,8 +30,15 @@ public class AdapterHelpersTest {
 	}
 
 	@Test
+	public void rdnValueWithTrailingSpacesOrNoClosingQuote() {
+		assertEquals("John  ", AdapterUtils.extractRDNValue("cn=John  "));
+		assertEquals("\"John", AdapterUtils.extractRDNValue("cn=\"John"));
+	}
+
+	@Test
 	public void escapeDNValueEscapesSpecialCharacters() {
 		assertEquals("a\\,b\\=c\\+d\\;e\\#f\\<g\\>", AdapterUtils.escapeDNValue("a,b=c+d;e#f<g>"));
+		assertEquals("a\\\\b\\\"c", AdapterUtils.escapeDNValue("a\\b\"c"));
 		assertEquals("", AdapterUtils.escapeDNValue(null));
 	}
 
