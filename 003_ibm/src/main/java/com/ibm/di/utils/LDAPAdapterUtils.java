@@ -134,7 +134,7 @@ public class LDAPAdapterUtils {
         int len = rdn.length();
         if( (ePos = rdn.indexOf("=")) != -1) { //$NON-NLS-1$
             for( i = ePos+1; i<len; i++) {
-                while (rdn.charAt(i) == ' ') {
+                while (i < len - 1 && rdn.charAt(i) == ' ') {
                 	i++;
                 }
                 // quoted value: skip to the closing quote

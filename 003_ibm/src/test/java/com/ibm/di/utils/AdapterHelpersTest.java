@@ -33,6 +33,7 @@ public class AdapterHelpersTest {
 	public void rdnValueWithTrailingSpacesOrNoClosingQuote() {
 		assertEquals("John  ", AdapterUtils.extractRDNValue("cn=John  "));
 		assertEquals("\"John", AdapterUtils.extractRDNValue("cn=\"John"));
+		assertEquals("John  ", LDAPAdapterUtils.fExtractRDNValue("cn=John  "));
 	}
 
 	@Test
