@@ -125,11 +125,11 @@ public class OS400AdapterUtils {
 				finalizedFilter = Srcfilter.replaceAll("eruid", "os400-profile");
 			
 			//object class
-			finalizedFilter = finalizedFilter.replaceAll("(objectclass=erIDIOS400Account)", "os400-gid=0");
+			finalizedFilter = finalizedFilter.replaceAll("(?i)(objectclass=erIDIOS400Account)", "os400-gid=0");
 			// The parentheses in these patterns are regex groups, so only the text inside the
 			// filter's parentheses is replaced. "(objectclass=erIDIOS400Group)" becomes
 			// "(!(os400-gid=0))", and the account class becomes "(os400-gid=0)".
-			finalizedFilter = finalizedFilter.replaceAll("(objectclass=erIDIOS400Group)", "!(os400-gid=0)");				
+			finalizedFilter = finalizedFilter.replaceAll("(?i)(objectclass=erIDIOS400Group)", "!(os400-gid=0)");				
 			return finalizedFilter;
 	    }
 		

@@ -86,6 +86,7 @@ public class AdapterHelpersTest {
 		assertEquals("(os400-profile=bob)", OS400AdapterUtils.transform_filter("(eruid=bob)"));
 		assertEquals("(os400-gid=0)", OS400AdapterUtils.transform_filter("(objectclass=erIDIOS400Account)"));
 		assertEquals("(!(os400-gid=0))", OS400AdapterUtils.transform_filter("(objectclass=erIDIOS400Group)"));
+		assertEquals("(os400-gid=0)", OS400AdapterUtils.transform_filter("(objectClass=erIDIOS400Account)"));
 
 		assertTrue(OS400AdapterUtils.filter_notSupported(null));
 		assertTrue(OS400AdapterUtils.filter_notSupported(""));
