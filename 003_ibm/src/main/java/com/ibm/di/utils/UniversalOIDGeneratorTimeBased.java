@@ -14,10 +14,10 @@ class UniversalOIDGeneratorTimeBased implements UniversalOIDGenerator {
     private static final int SECONDS_PER_MINUTE = 60;
     private static final int MILLISECONDS_PER_SECOND = 1000;
     private static final int MILLISECONDS_PER_HOUR = MINUTES_PER_HOUR * SECONDS_PER_MINUTE * MILLISECONDS_PER_SECOND;
-    private static final int MILLISECONDS_PER_100NANOSECONDS = 10; // milliseconds=1e-3, 100nanoseconds=1e-7
+    private static final int MILLISECONDS_PER_100NANOSECONDS = 10000; // milliseconds=1e-3, 100nanoseconds=1e-7
 
     private static final long OFFSET_BETWEEN_EPOCH_AND_GREGORIAN = 122192928000000000L; // expressed in 100NanoSeconds
-    private static final long OFFSET_FOR_TIMEZONE = Calendar.getInstance().get(Calendar.ZONE_OFFSET) * MILLISECONDS_PER_HOUR * MILLISECONDS_PER_100NANOSECONDS;
+    private static final long OFFSET_FOR_TIMEZONE = Calendar.getInstance().get(Calendar.ZONE_OFFSET) * (long) MILLISECONDS_PER_100NANOSECONDS;
     private static final long UTC_OFFSET_IN_100NANOSECONDS = OFFSET_BETWEEN_EPOCH_AND_GREGORIAN + OFFSET_FOR_TIMEZONE;
 
     private volatile UniversalOID lastOID; // cache of last generated OID's fields
