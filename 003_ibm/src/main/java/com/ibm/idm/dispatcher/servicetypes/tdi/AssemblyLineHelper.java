@@ -4,10 +4,12 @@ import com.ibm.idm.dispatcher.log.LogFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 public class AssemblyLineHelper {
@@ -30,8 +32,8 @@ public class AssemblyLineHelper {
 	 * returns a set of all known profiles
 	 */
 	public synchronized static Set<String> getProfileNames() {
-		// Returns the map's key set view, which reflects later loads.
-		return profileMap.keySet();
+		// Returns a snapshot copy of the map's keys taken under the lock.
+		return new HashSet<String>(profileMap.keySet());
 	}
 
 	/*
@@ -67,9 +69,10 @@ public class AssemblyLineHelper {
 	 */
 	private static void loadAssemblyLineInformation(Collection<String> defFiles) {
 		for (String defFilePath : defFiles) {
+			FileInputStream fis = null;
 			try {
 				LogFactory.getLog().info("loading AL info from " + defFilePath);
-				FileInputStream fis = new FileInputStream(defFilePath);
+				fis = new FileInputStream(defFilePath);
 				InputStreamReader reader = new InputStreamReader(fis);
 				ServiceDefDescriptor descriptor = new ServiceDefTransformer(reader).getDescriptor();
 				//get the profile info from defFile and instantiate it
@@ -141,6 +144,13 @@ public class AssemblyLineHelper {
 			} catch (Exception e) {
 				// A failing file is logged and skipped, and the remaining files still load.
 				LogFactory.getLog().warn(e.getMessage(), e);
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		}
 	}
