@@ -537,7 +537,8 @@ public class ItdiServiceTrans {
 				}
 			}
 
-			smap.append(value);
+			if (value != null)
+				smap.append(value);
 		    }
 		    else{
 			//non naming object, just append
