@@ -93,11 +93,13 @@ public class MappedFieldDefinitionType {
                                          
                            try{
                            ta=_default.indexOf("(",l);
+                           if (ta==-1)
+                                  throw new StringIndexOutOfBoundsException(ta);
                            to=_default.indexOf(")",ta);
                            tb=_default.indexOf("!",ta); 
                            
-                           // '!' separates the code from the name. A missing '(', '!' or ')' makes
-                           // substring throw, which is caught below.
+                           // '!' separates the code from the name. A missing '(', '!' or ')' throws
+                           // StringIndexOutOfBoundsException, which is caught below.
                            stype=_default.substring(ta+1, tb);
                            str=_default.substring(tb+1, to);
                            stype=stype.trim();
