@@ -231,7 +231,7 @@ public class OperationDefinitionType {
 	 * Expects the inner content of a Service element. Only the first Operation is read. Returns
 	 * false when no Operation exists or when there is not exactly one assemblyLine. Every NAME
 	 * element needs text and every replaceMultiValue needs a NAME attribute, or toLowerCase throws
-	 * NullPointerException. Bytes use the platform default charset.
+	 * NullPointerException. Bytes use UTF-8.
 	 */
 	public boolean parse(String xmlFile) throws ServiceTransException {
 		
@@ -242,7 +242,7 @@ public class OperationDefinitionType {
 	 	
 		try {
 			String normalizedFile = normalizeString(xmlFile);
-			ByteArrayInputStream bis = new ByteArrayInputStream(normalizedFile.getBytes());
+			ByteArrayInputStream bis = new ByteArrayInputStream(normalizedFile.getBytes("UTF-8"));
 			parser.parse(new InputSource(bis));
 			Document doc = parser.getDocument();
 			
