@@ -38,7 +38,8 @@ public class ServiceDefParameter implements ServiceDefConstants {
 		if (dispatcherParam) {
 			Tag tt = new Tag("default");
 			buffer.append(tt.open() + paramValue + tt.close());
-			buffer.append(value);			
+			if (value != null)
+				buffer.append(value);			
 		} else if ((source != null && ! source.equals("")) || paramValue == null || paramValue.equals("")) {
 			if (paramValue != null && ! paramValue.equals("")) {
 				Tag tt = new Tag("default");
