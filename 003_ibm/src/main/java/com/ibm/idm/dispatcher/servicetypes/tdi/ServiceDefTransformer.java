@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.Reader;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -24,6 +26,7 @@ import org.xml.sax.SAXException;
 public class ServiceDefTransformer {
 
     private final static String CLASS_NAME = ServiceDefTransformer.class.getName();  
+    private final static Logger LOGGER = Logger.getLogger(CLASS_NAME);
 	
 	private Document document = null;
 	private ServiceDefDescriptor serviceDefDescriptor = new ServiceDefDescriptor();
@@ -39,18 +42,18 @@ public class ServiceDefTransformer {
 			// feature not supported by this parser
 		}
 		factory.setXIncludeAware(false);
-		// On a configuration, parse or I/O failure loadDocument is not reached, and getDescriptor
-		// returns an empty descriptor.
+		// On a configuration, parse or I/O failure loadDocument is not reached, the failure is
+		// logged, and getDescriptor returns an empty descriptor.
 		try {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			document = builder.parse(new InputSource(reader));
 			loadDocument();
 		} catch (ParserConfigurationException e) {
-			;
+			LOGGER.log(Level.SEVERE, "Unable to configure the parser for the service definition", e);
 		} catch (SAXException e) {
-			;
+			LOGGER.log(Level.SEVERE, "Unable to parse the service definition", e);
 		} catch (IOException e) {
-			;
+			LOGGER.log(Level.SEVERE, "Unable to read the service definition", e);
 		}
 	}
 	
