@@ -78,8 +78,17 @@ final class TdiFileSystemServiceType implements ServiceType {
 			PrintWriter pw = new PrintWriter(sw);
 			String line;
 			// Each line is re-emitted with println, so line endings become the platform separator.
-			while((line = br.readLine()) != null) {
-				pw.println(line);
+			try {
+				while((line = br.readLine()) != null) {
+					pw.println(line);
+				}
+			} catch(IOException x) {
+				try {
+					br.close();
+				} catch(IOException y) {
+					TdiDispatcher.logMessage("WARN", y.toString());
+				}
+				throw x;
 			}
 			pw.flush();
 			pw.close();
