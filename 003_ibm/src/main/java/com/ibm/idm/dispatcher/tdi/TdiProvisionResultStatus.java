@@ -70,6 +70,7 @@ final class TdiProvisionResultStatus implements ProvisionResultStatus {
 		tdiStatus.setStatusCode(ResultStatus.Code.FAILURE.toString());
 		tdiStatus.setReasonMessage(x.toString());
 		tdiStatus.setReasonMessageArgs(new Vector<String>());
+		this.x = x;
 		tdiStatus.setReasonCode(ResultStatus.ReasonCode.PROCESSING_ERROR.toString());
 	}
 	
