@@ -102,10 +102,12 @@ final class TdiProvisioningObject implements ProvisioningObject {
 
 	private void initializeObject(Entry entry, boolean keepFullDn) {
 		objId = (entry.getString(DN) != null) ? entry.getString(DN) : "";
-		// Without keepFullDn, only the text between the first and second '=' is kept. For example,
-		// "cn=abc,o=x" becomes "abc,o=x". A DN without '=' is kept whole.
+		// Without keepFullDn, only the value of the first RDN is kept, from the first '=' up to the
+		// next ','. For example, "cn=abc,o=x" becomes "abc". A DN without '=' is kept whole.
 		if ((keepFullDn == false) && objId.contains("=")) {
-			objId = objId.split("=")[1];
+			int start = objId.indexOf('=') + 1;
+			int end = objId.indexOf(',', start);
+			objId = (end < 0) ? objId.substring(start) : objId.substring(start, end);
 		}
 
 		objClass = "";
