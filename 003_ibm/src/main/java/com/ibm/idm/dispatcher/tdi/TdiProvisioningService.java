@@ -967,6 +967,7 @@ public class TdiProvisioningService implements ProvisioningService,
         params.add(alName);
         params.add(e.toString());
         result = new TdiStatusResultStatus("com.ibm.di.dispatcher.FAIL_EXECUTE_AL", params);
+        result.setException(e);
       } catch (ProvisioningServiceException e) {
         result = new TdiStatusResultStatus(e);
         result.setException(e);
@@ -1020,6 +1021,7 @@ public class TdiProvisioningService implements ProvisioningService,
         params.add(alName);
         params.add(e.toString());
         result = new TdiSearchResultStatus("com.ibm.di.dispatcher.FAIL_EXECUTE_AL", params);
+        result.setException(e);
       } catch (ProvisioningServiceException e) {
         result = new TdiSearchResultStatus(e);
         result.setException(e);
@@ -1177,7 +1179,7 @@ public class TdiProvisioningService implements ProvisioningService,
         accountClass = (profileInfo != null) &&
                profileInfo.getAccountClass() != null &&
                profileInfo.getAccountClass().length() > 0 &&
-               profileInfo.getAccountClass().compareTo(obj.getObjectClassname()) == 0;
+               profileInfo.getAccountClass().equals(obj.getObjectClassname());
       } catch (NoSuchServiceTypeException e) {
         accountClass = false;
       }
