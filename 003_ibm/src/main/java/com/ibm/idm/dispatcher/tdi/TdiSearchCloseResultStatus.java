@@ -14,7 +14,7 @@ final class TdiSearchCloseResultStatus implements ResultStatus {
 	private static final long serialVersionUID = 6835460237734392015L;
 
 	/**
-	 * Package-visible and not set by any constructor. Only setException fills it.
+	 * Package-visible. Set by the exception constructors and by setException.
 	 */
 	Throwable x;
 	private String reasonCode = "";
@@ -40,6 +40,7 @@ final class TdiSearchCloseResultStatus implements ResultStatus {
 		if(x == null) {
 			throw new IllegalArgumentException();
 		}
+		this.x = x;
 		this.reasonMsg = x.toString();
 		this.statusCode = ResultStatus.Code.FAILURE;
 		this.reasonCode = ResultStatus.ReasonCode.PROCESSING_ERROR.toString();
