@@ -627,6 +627,7 @@ public boolean isDebugEnabled() {
             if (entry == null) {
                 return null;
             }
+            entry.setProperty("DO_NOT_FILTER", new String(String.valueOf(cExec.bFilter)));
 
             // Now read the next user, in order to determine if there are
             // more entries
@@ -757,9 +758,9 @@ public boolean isDebugEnabled() {
                     }
                     StringBuffer modifiedhome = new StringBuffer();
                     int i = 0;
-                    if (temp.indexOf("\"")!=-1) {
+                    if (temp.indexOf("\"")!=-1 || temp.indexOf("$")!=-1 || temp.indexOf("`")!=-1 || temp.indexOf("\\")!=-1) {
                         for(i=0;i<temp.length();i++) {
-                            if (temp.charAt(i)!='"'){
+                            if ("\"$`\\".indexOf(temp.charAt(i)) == -1){
                                 modifiedhome.append(temp.charAt(i));
                             } else {
                                 modifiedhome.append("\\");
@@ -864,7 +865,7 @@ public boolean isDebugEnabled() {
                 logMessage("Error : " + preExecOut.getStderr());
                 entry.setProperty("STATUSCODE", new Integer(2));
                 entry.setProperty("REASONCODE", new Integer(100));
-                entry.setProperty("REASON_MESSAGE", "com.ibm.di.connector.ADD_FAILED");
+                entry.setProperty("REASON_MESSAGE", "com.ibm.di.connector.MOD_FAILED");
                 Vector v = new Vector();
                 v.add("Pre-Exec command failed, so aborting the operation");
                 entry.setProperty("REASON_MESSAGE_ARGS", v);
@@ -907,9 +908,9 @@ public boolean isDebugEnabled() {
                     }
                     StringBuffer modifiedhome = new StringBuffer();
                     int i = 0;
-                    if (temp.indexOf("\"") != -1 || temp.indexOf("'") != -1) {
+                    if (temp.indexOf("\"") != -1 || temp.indexOf("'") != -1 || temp.indexOf("$") != -1 || temp.indexOf("`") != -1 || temp.indexOf("\\") != -1) {
                         for (i = 0; i < temp.length(); i++) {
-                            if (temp.charAt(i) != '\'' && temp.charAt(i) != '"') {
+                            if ("\"'$`\\".indexOf(temp.charAt(i)) == -1) {
                                 modifiedhome.append(temp.charAt(i));
                             } else {
                                 modifiedhome.append("\\");
@@ -1006,7 +1007,7 @@ public boolean isDebugEnabled() {
                 logMessage("Error : " + preExecOut.getStderr());
                 entry.setProperty("STATUSCODE", new Integer(2));
                 entry.setProperty("REASONCODE", new Integer(100));
-                entry.setProperty("REASON_MESSAGE", "com.ibm.di.connector.ADD_FAILED");
+                entry.setProperty("REASON_MESSAGE", "com.ibm.di.connector.DEL_FAILED");
                 Vector v = new Vector();
                 v.add("Pre-Exec command failed, so aborting the operation");
                 entry.setProperty("REASON_MESSAGE_ARGS", v);

@@ -60,6 +60,12 @@ public class PosixConnectorTest {
     }
 
     @Test
+    public void addHomeDirectoryWithDollarSign() throws Exception {
+        write(Connector.MODE_ADDONLY, params(), "eruid", alice, "erPosixHomeDir", "/home/" + alice + "$HOME");
+        assertEquals("/home/" + alice + "$HOME", shell("getent passwd " + alice).split(":")[5]);
+    }
+
+    @Test
     public void addRefusesExistingAndInvalidNames() throws Exception {
         write(Connector.MODE_ADDONLY, params(), "eruid", alice);
         Entry existing = write(Connector.MODE_ADDONLY, params(), "eruid", alice);

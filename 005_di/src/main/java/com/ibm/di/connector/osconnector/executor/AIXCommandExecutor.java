@@ -204,7 +204,7 @@ public class AIXCommandExecutor extends CommandExecutor {
 				// The length check keeps a lone " from being cut to an empty string.
 				if (home.length() > 1 && home.startsWith("\"")
 						&& home.endsWith("\"")) {
-					home = home.substring(1, home.length() - 1);
+					home = home.substring(1, home.length() - 1).replaceAll("\\\\([\"$`\\\\'])", "$1");
 				}
 				useraddCmd.append("home=").append(shellQuote(home)).append(" ");
 			} else {

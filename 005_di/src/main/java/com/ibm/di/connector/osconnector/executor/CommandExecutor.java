@@ -249,7 +249,7 @@ public abstract class CommandExecutor
 	private static String homeDirArg(String value)
 	{
 		if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\""))
-			value = value.substring(1, value.length() - 1);
+			value = value.substring(1, value.length() - 1).replaceAll("\\\\([\"$`\\\\'])", "$1");
 		return shellQuote(value);
 	}
 

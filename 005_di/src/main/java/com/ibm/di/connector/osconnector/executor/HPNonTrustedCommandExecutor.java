@@ -163,7 +163,7 @@ public PosixResult loginAdd(Entry userInfo) throws PosixException
                          	String dir = val;
                          	if (dir.length() > 1 && dir.startsWith("\"") && dir.endsWith("\""))
                          	{
-                         		dir = dir.substring(1, dir.length() - 1);
+                         		dir = dir.substring(1, dir.length() - 1).replaceAll("\\\\([\"$`\\\\'])", "$1");
                          	}
                          	// homeDirModified records that a home directory option was sent, which
                          	// decides below whether a failed useradd is retried.

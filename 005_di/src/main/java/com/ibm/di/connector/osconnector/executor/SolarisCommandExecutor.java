@@ -208,7 +208,7 @@ public class SolarisCommandExecutor extends CommandExecutor {
 
                   String dir = val;
                   if (dir.length() > 1 && dir.startsWith("\"") && dir.endsWith("\"")) {
-                    dir = dir.substring(1, dir.length() - 1);
+                    dir = dir.substring(1, dir.length() - 1).replaceAll("\\\\([\"$`\\\\'])", "$1");
                   }
                   useraddCmd.append( "-d " ).append( shellQuote( dir ) ).append(" -m ");
                   homeDirModified = true;
