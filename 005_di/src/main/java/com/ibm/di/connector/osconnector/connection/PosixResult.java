@@ -46,9 +46,9 @@ public class PosixResult {
         for(i=0;i<vAttr.size();i++){
             curr= (Attribute)vAttr.elementAt(i);
             // Names match ignoring case, so "UID" and "uid" merge into one entry, and the incoming
-            // value is added to the stored attribute.
+            // values are added to the stored attribute.
             if(curr.getName().equalsIgnoreCase(attr.getName())){
-                curr.addValue(attr.getValue());
+                for(int j=0,n=attr.size();j<n;j++) curr.addValue(attr.getValue(j));
                 vAttr.setElementAt(curr,i);
                 break;
             }
@@ -96,7 +96,7 @@ public class PosixResult {
         for(i=0;i<vModifiedAttr.size();i++){
             curr= (Attribute)vModifiedAttr.elementAt(i);
             if(curr.getName().equalsIgnoreCase(attr.getName())){
-                curr.addValue(attr.getValue());
+                for(int j=0,n=attr.size();j<n;j++) curr.addValue(attr.getValue(j));
                 vModifiedAttr.setElementAt(curr,i);
                 break;
             }
