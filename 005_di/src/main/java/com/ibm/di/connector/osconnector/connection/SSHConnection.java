@@ -152,6 +152,12 @@ public class SSHConnection {
 			ent.setProperty("REASON_MESSAGE_ARGS", v);
 			throw new PosixException(e.getMessage(), ent);
 		}// end catch (ConnectException e)
+		catch (PosixException e) {
+			unixconnector.debugMessage("PosixException Occured");
+			sshProtocol.endSession();
+			sshProtocol = null;
+			throw e;
+		}
 
 	}// end SSH Connection Constructor
 
@@ -794,20 +800,23 @@ public class SSHConnection {
 			int bufferSize = 10000;
 			RemoteInputStream iStream = sshProtocol.getRemoteInputStream(remoteFile);
 			StringBuffer buffer = new StringBuffer();
+			try {
 			byte[] bytes = new byte[bufferSize];
 			byte[] copyBytes;
 			unixconnector.debugMessage("streamRemoteFile: buffer size = " + bufferSize);
 			int numReturned = 0;
 			numReturned = iStream.read(bytes,0,bufferSize);
 			unixconnector.debugMessage("streamRemoteFile: Bytes returned = " + numReturned);
+			if (numReturned > 0) {
 			copyBytes = new byte[numReturned];
 			for(int i=0; i < numReturned; i++){ copyBytes[i] = bytes[i]; }
 			buffer.append(new String(copyBytes));
+			}
 
-			// Reading stops at the first read that does not fill the whole buffer. For example, a
-			// 25000-byte file is read as 10000 + 10000 + 5000. Each chunk is decoded with the
+			// Reading continues until the end of the stream, even after a short read. For example, a
+			// 25000-byte file may be read as 10000 + 10000 + 5000. Each chunk is decoded with the
 			// platform default charset, not the connection charset.
-			while (numReturned == bufferSize && numReturned > 0) {
+			while (numReturned > 0) {
 				numReturned = iStream.read(bytes,0,bufferSize);
 				unixconnector.debugMessage("streamRemoteFile: Bytes returned = " + numReturned);
 				if( numReturned > 0 ){
@@ -818,7 +827,9 @@ public class SSHConnection {
 				}
 
 			}
+			} finally {
 			iStream.close();
+			}
 			String s = buffer.toString();		
 
 			unixconnector.debugMessage("streamRemoteFile: Return remote file " + remoteFile + "\n" + s);
