@@ -5,6 +5,7 @@ import com.ibm.di.connector.osconnector.exceptions.PosixException;
 import com.ibm.di.entry.Entry;
 import com.ibm.tivoli.remoteaccess.ProgramOutput;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -139,8 +140,9 @@ public class SSHConnectionThread extends SSHConnection {
 						
 						// A null or empty exception message is replaced by the fixed text, so the
 						// PosixException and its message args never carry null or "".
-						if(e.getMessage() != null && !e.getMessage().equals("")){
-							ErrMsg = e.getMessage();
+						Throwable cause = (e instanceof InvocationTargetException && e.getCause() != null) ? e.getCause() : e;
+						if(cause.getMessage() != null && !cause.getMessage().equals("")){
+							ErrMsg = cause.getMessage();
 						}
 						else{
 							ErrMsg = "Exception occured while executing RXA API. Please refer ibmdi logs for details.";
@@ -172,7 +174,8 @@ public class SSHConnectionThread extends SSHConnection {
 			synchronized(signal) {
 				while(!valid) {
 					try {
-						signal.wait();
+						if(ValidConn)
+							signal.wait();
 						// Failure path: the worker has already ended, so the constructor rethrows
 						// pe's message and entry. This throw is not caught by the
 						// InterruptedException handler below, so it leaves the constructor
@@ -217,7 +220,7 @@ public class SSHConnectionThread extends SSHConnection {
 	 * it reads the reply. Any failure, including a missing method, a wrong reply type or a worker
 	 * error, is rethrown as CONNECTION_ERROR.
 	 */
-	public void disconnectShell() throws PosixException{
+	public synchronized void disconnectShell() throws PosixException{
 		try{
 		synchronized (signal) {
 			
@@ -260,7 +263,7 @@ public class SSHConnectionThread extends SSHConnection {
 	}
 	
 	
-	public String discoverOSType() throws PosixException{
+	public synchronized String discoverOSType() throws PosixException{
 		try{
 		String reply = null;
 			synchronized(signal) {
@@ -298,7 +301,7 @@ public class SSHConnectionThread extends SSHConnection {
 	 * The worker's reply must be a Boolean. A null reply fails on unboxing and comes back as
 	 * CONNECTION_ERROR.
 	 */
-	public boolean exists(String fname) throws PosixException {
+	public synchronized boolean exists(String fname) throws PosixException {
 		try{
 		boolean reply;
 		synchronized( signal) {
@@ -334,7 +337,7 @@ public class SSHConnectionThread extends SSHConnection {
 	}
 	
 	
-	public ProgramOutput runCommand(String command) throws PosixException {
+	public synchronized ProgramOutput runCommand(String command) throws PosixException {
 		try{
 		ProgramOutput reply;
 		synchronized( this.signal) {
@@ -369,7 +372,7 @@ public class SSHConnectionThread extends SSHConnection {
 	
 	}
 	
-	public void chmod(String arg0, String arg1) throws PosixException{
+	public synchronized void chmod(String arg0, String arg1) throws PosixException{
 		try{
 		synchronized(signal) {
 			Class[] paramTypes = new Class[] { String.class,  String.class};
@@ -401,7 +404,7 @@ public class SSHConnectionThread extends SSHConnection {
 		}
 		
 	}
-	public void putFile(String arg0, String arg1) throws PosixException{
+	public synchronized void putFile(String arg0, String arg1) throws PosixException{
 		try{
 		synchronized(signal) {
 			Class[] paramTypes = new Class[] { String.class,  String.class};
@@ -437,7 +440,7 @@ public class SSHConnectionThread extends SSHConnection {
 	 * After replying to this request the worker thread returns, and no worker remains for later
 	 * requests.
 	 */
-	public void endSession() throws PosixException{
+	public synchronized void endSession() throws PosixException{
 		try{
 		synchronized(signal) {
 			Class[] paramTypes = new Class[] {};
@@ -468,7 +471,7 @@ public class SSHConnectionThread extends SSHConnection {
 		}
 		
 	}
-	public void sendData(String msg) throws PosixException {
+	public synchronized void sendData(String msg) throws PosixException {
 		try{
 		synchronized(signal) {
 			Class[] paramTypes = new Class[] { String.class   };
@@ -502,7 +505,7 @@ public class SSHConnectionThread extends SSHConnection {
 	/**
 	 * The reply must be an Integer, as in the other int-returning calls.
 	 */
-	public int waitForInitShell(String temp[]) throws PosixException{
+	public synchronized int waitForInitShell(String temp[]) throws PosixException{
 		try{
 		int reply;
 		synchronized(signal) {
@@ -534,7 +537,7 @@ public class SSHConnectionThread extends SSHConnection {
 		}
 	}
 	
-	public int waitForSetPasswd(String[] temp) throws PosixException{
+	public synchronized int waitForSetPasswd(String[] temp) throws PosixException{
 		try{
 		int reply;
 		synchronized(signal) {
@@ -568,7 +571,7 @@ public class SSHConnectionThread extends SSHConnection {
 		}
 	}
 	
-	public void initializeChShell(String oldPrompt, String newPrompt) throws PosixException{
+	public synchronized void initializeChShell(String oldPrompt, String newPrompt) throws PosixException{
 		try{
 		synchronized(signal) {
 			Class[] paramTypes = new Class[] { String.class, String.class };
@@ -601,7 +604,7 @@ public class SSHConnectionThread extends SSHConnection {
 		
 	}
 	
-	public String getData() throws PosixException{
+	public synchronized String getData() throws PosixException{
 		try{
 		String reply;
 		synchronized( signal) {
@@ -635,7 +638,7 @@ public class SSHConnectionThread extends SSHConnection {
 	}
 	
 	
-	public int exec(String cmd, Boolean pty) throws PosixException{
+	public synchronized int exec(String cmd, Boolean pty) throws PosixException{
 		try{
 		int reply;
 		synchronized(signal) {
@@ -668,7 +671,7 @@ public class SSHConnectionThread extends SSHConnection {
 		}
 	}
 	
-	public int waitForComplete() throws PosixException{
+	public synchronized int waitForComplete() throws PosixException{
 		try{
 		int reply;
 		synchronized(signal) {
@@ -703,10 +706,9 @@ public class SSHConnectionThread extends SSHConnection {
 	}
 	
 	/**
-	 * Unlike the other calls, a failure here is not thrown. The entry built in the catch is
-	 * discarded, and the method returns the reply field instead.
+	 * As in the other calls, a failure here is thrown as CONNECTION_ERROR.
 	 */
-	public int exitValue() throws PosixException{
+	public synchronized int exitValue() throws PosixException{
 		try{
 		int reply;
 		synchronized(signal) {
@@ -734,13 +736,12 @@ public class SSHConnectionThread extends SSHConnection {
 			v.add("Could not initiliaze channel shell. Broken pipe");
 			ValidConn = true;
 			ent.setProperty("REASON_MESSAGE_ARGS",v);
-			// falls back to the last reply left by the worker thread
-			return (Integer)reply;
+			throw new PosixException(e.getMessage(), ent);
 		}
 	}
 	
 	
-	public int waitForPattern(String[] temp) throws PosixException{
+	public synchronized int waitForPattern(String[] temp) throws PosixException{
 		try{
 		int reply;
 		synchronized(signal) {
@@ -773,7 +774,7 @@ public class SSHConnectionThread extends SSHConnection {
 		}
 	}
 	
-	public void sendToExec(String msg) throws PosixException {
+	public synchronized void sendToExec(String msg) throws PosixException {
 		try{
 		synchronized(signal) {
 			Class[] paramTypes = new Class[] { String.class   };
@@ -804,7 +805,7 @@ public class SSHConnectionThread extends SSHConnection {
 		}
 	}
 	
-	public void destroy() throws PosixException{
+	public synchronized void destroy() throws PosixException{
 		try{
 		synchronized(signal) {
 			Class[] paramTypes = new Class[] { };
@@ -839,7 +840,7 @@ public class SSHConnectionThread extends SSHConnection {
 	 * On failure, the message args hold only the exception message, without the second text the
 	 * other calls add.
 	 */
-	public String streamRemoteFile(String remoteFile) throws PosixException{
+	public synchronized String streamRemoteFile(String remoteFile) throws PosixException{
 		try{
 		String reply;
 		synchronized(signal) {
