@@ -183,6 +183,8 @@ public class AIXCommandExecutor extends CommandExecutor {
 		int numOfAttributes = 0;
 		attributesInError = 0;
 		partiallySuccessful = false;
+		flagsNotSaved = false;
+		pwdAttrPresent = false;
 		boolean homeDirInEntry = false;
 		// Set Username
 		debugMessage("username");
@@ -346,8 +348,8 @@ public class AIXCommandExecutor extends CommandExecutor {
 		// both password and forcepwd modifications happen at the same time.
 		// This way the flags shall not be set twice if both of them are present
 		debugMessage("Password");
-		// These are instance fields and are only ever set to true here, so a later call on the
-		// same executor still sees the earlier value.
+		// pwdAttrPresent is reset at the start of each call, so only this request's password
+		// counts.
 		if (userInfo.getAttribute("erPassword") != null) {
 			pwdAttrPresent = true;
 		}
@@ -480,6 +482,8 @@ public class AIXCommandExecutor extends CommandExecutor {
 		// These per-request counters are fields, so they must be reset on every call before any
 		// step adds to them.
 		unsuccessfulCountIsReset = false;
+		pwdAttrPresent = false;
+		flagsNotSaved = false;
 
 		// initialize some local variables
 		int numOfAttributes = 0;
@@ -1605,7 +1609,7 @@ public class AIXCommandExecutor extends CommandExecutor {
  		{
  			usermodCmd.append("gecos=").append("\'\' ").append(userName);
  		}
- 		String val=attr.getValue();
+ 		String val = (attr.getOper() == 'd') ? "" : attr.getValue();
  		// A gecos value containing a backtick is refused before any command is built. This path
  		// runs no command, records the attribute in pResult with its own message, and does not
  		// increment attributesInError.
@@ -1618,7 +1622,8 @@ public class AIXCommandExecutor extends CommandExecutor {
  		}
  		else
  		{
-			usermodCmd.append("gecos=").append(shellQuote(val)).append(" ").append(userName);
+			if(attr.getOper() != 'd')
+				usermodCmd.append("gecos=").append(shellQuote(val)).append(" ").append(userName);
 			ProgramOutput pOut = executeCommand(usermodCmd.toString());
 			if(pOut.getReturnCode() != 0)
 			{	
@@ -2703,11 +2708,14 @@ public class AIXCommandExecutor extends CommandExecutor {
         Attribute UnmodifiedAttrib = null;
         ProgramOutput pOut = null;
 
-        String values = h_mapAttrsToValues.get(h_mapEnroleNameToResName.get(attrName)).toString();
+        Object storedValues = h_mapAttrsToValues.get(h_mapEnroleNameToResName.get(attrName));
+        if (storedValues == null)
+            return;
+        String values = storedValues.toString();
 
         StringBuffer usermodCmd = new StringBuffer();
         usermodCmd.append(USERMOD_CMD).append(" ");
-        usermodCmd.append(attrName).append("=").append("\"" + values + "\"").append(" ").append(userName);
+        usermodCmd.append(attrName).append("=").append(shellQuote(values)).append(" ").append(userName);
 
         pOut = executeCommand(usermodCmd.toString());
 
@@ -2934,8 +2942,9 @@ public class AIXCommandExecutor extends CommandExecutor {
         StringBuffer renameCmd = new StringBuffer();
         boolean renameSuccessful = false;
 
-        if (oldHomeDir.equals("\\")) {
+        if (oldHomeDir.equals("/")) {
             logMessage("Cannot move ROOT directory to other location");
+            return false;
         }
 
         renameCmd.append(MV_CMD).append(" ").append(oldHomeDir).append(" ").append(newHomeDir);
@@ -3060,7 +3069,7 @@ public class AIXCommandExecutor extends CommandExecutor {
             StringBuffer usermodCmd = new StringBuffer();
             usermodCmd = new StringBuffer();
             usermodCmd.append(USERMOD_CMD).append(" ");
-            usermodCmd.append("id=").append(attr.getValue()).append(" ").append(userName);
+            usermodCmd.append("id=").append(shellQuote(attr.getValue())).append(" ").append(userName);
 
             ProgramOutput pOut = executeCommand(usermodCmd.toString());
 
@@ -3141,24 +3150,24 @@ public class AIXCommandExecutor extends CommandExecutor {
             bFilter = false; /* do not use just client-side if negation */
             return 0;
         } else if (ft[0].equalsIgnoreCase("erPosixGroupName")) {
-            filter.append("^").append(ft[1]).append(":");
+            filter.append(shellQuote("^" + ft[1] + ":"));
             return 2;
         } else if (ft[0].equalsIgnoreCase("erPosixGroupId")) {
-            filter.append("^[^:]*:[^:]*:").append(ft[1]).append(":");
+            filter.append(shellQuote("^[^:]*:[^:]*:" + ft[1] + ":"));
             return 2;
         } else if (ft[0].equalsIgnoreCase("erPosixRoleName")) {
-            filter.append("^").append(ft[1]).append(":");
+            filter.append(shellQuote("^" + ft[1] + ":"));
             return 3;
         } else if (ft[0].equalsIgnoreCase("eruid"))
-            filter.append("^").append(ft[1]).append(":");
+            filter.append(shellQuote("^" + ft[1] + ":"));
         else if (ft[0].equalsIgnoreCase("erPosixUid"))
-            filter.append("^[^:]*:[^:]*:").append(ft[1]).append(":");
+            filter.append(shellQuote("^[^:]*:[^:]*:" + ft[1] + ":"));
         else if (ft[0].equalsIgnoreCase("erPosixGecos"))
-            filter.append("^[^:]*:[^:]*:[^:]*:[^:]*:").append(ft[1]).append(":");
+            filter.append(shellQuote("^[^:]*:[^:]*:[^:]*:[^:]*:" + ft[1] + ":"));
         else if (ft[0].equalsIgnoreCase("erPosixHomeDir"))
-            filter.append("^[^:]*:[^:]*:[^:]*:[^:]*:[^:]*:").append(ft[1]).append(":");
+            filter.append(shellQuote("^[^:]*:[^:]*:[^:]*:[^:]*:[^:]*:" + ft[1] + ":"));
         else if (ft[0].equalsIgnoreCase("erPosixShell"))
-            filter.append("^[^:]*:[^:]*:[^:]*:[^:]*:[^:]*:[^:]*:").append(ft[1]);
+            filter.append(shellQuote("^[^:]*:[^:]*:[^:]*:[^:]*:[^:]*:[^:]*:" + ft[1]));
         else if (existsInSchema(ft[0])) {
             bFilter = false; /* do not use just client-side if one attr is in schema */
             filter.append(":");
