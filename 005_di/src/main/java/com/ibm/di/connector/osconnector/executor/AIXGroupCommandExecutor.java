@@ -196,7 +196,7 @@ public class AIXGroupCommandExecutor extends GroupCommandExecutor {
 		// The pipeline turns each space into a colon and appends ":PosixConnectorRoot" at the line
 		// end. For example, "grp id=200 admin=false adms=u1,u2" becomes
 		// "grp:id=200:admin=false:adms=u1,u2:PosixConnectorRoot".
-		pOut = executeCommand("lsgroup -a id adms admin projects " +
+		pOut = executeCommand(GROUPLIST_CMD + "-a id adms admin projects " +
 				groupnameInQuotes+ " |tr ' ' "+":"+ " | sed -e 's/$/:PosixConnectorRoot/g'");
 
 		String outputStr = pOut.getStdout();
@@ -553,6 +553,7 @@ public class AIXGroupCommandExecutor extends GroupCommandExecutor {
 					// one name=value pair. For example, "grp adms=u1,u2 projects=" gives adms
 					// mapped to "u1,u2", and projects gets no entry.
 					String[] sAttribute_Vals = sOutputString.split(" ");
+					h_mapAttrsToValues.clear();
 
 					for (int iAttrCount=1; iAttrCount < sAttribute_Vals.length; iAttrCount++) { // start from index 1 to skip the group name
 						String [] sAttrVals = null;
