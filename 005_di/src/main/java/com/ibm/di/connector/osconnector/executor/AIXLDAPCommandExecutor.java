@@ -120,7 +120,7 @@ public class AIXLDAPCommandExecutor extends AIXCommandExecutor
 		finalusrcmd.append(LOGINS_CMD).append(" ").append("-a home ");
 
 		//keep only the value of the home attribute
-		finalusrcmd.append(usrHash).append(" | ").append("cut -d= -f2-");
+		finalusrcmd.append(shellQuote(usrHash)).append(" | ").append("cut -d= -f2-");
 		return finalusrcmd.toString();
 	}
 	
