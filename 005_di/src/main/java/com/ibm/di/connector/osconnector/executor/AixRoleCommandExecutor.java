@@ -158,7 +158,7 @@ public class AixRoleCommandExecutor extends RoleCommandExecutor {
                 StringBuffer roleNameInQuotes = new StringBuffer(shellQuote(roleName));
 
                 // Read back the created role as a single ':'-separated line
-                pOut = executeCommand("lsrole -a authorizations groups rolelist visibility " + roleNameInQuotes
+                pOut = executeCommand(ROLELIST_CMD + " -a authorizations groups rolelist visibility " + roleNameInQuotes
                         + " |tr " + "' '" + " " + ":" + " | sed -e 's/$/:PosixConnectorRoot/g'");
                 // The sed appends a final ":PosixConnectorRoot" field before the line end. That
                 // keeps the trailing newline out of the visibility value, and the extra field
@@ -476,6 +476,7 @@ public class AixRoleCommandExecutor extends RoleCommandExecutor {
             strMultiAttrs.append(shellQuote(roleName));
             // With no multi-valued attribute requested, no lsrole runs and the map is left as is.
             if (iAttrInReqCount != 0) {
+                this.h_RolemapAttrsToValues.clear();
                 ProgramOutput pOut1 = executeCommand(strMultiAttrs.toString());
                 int iAttrCount;
                 if (pOut1.getReturnCode() == 2) {
