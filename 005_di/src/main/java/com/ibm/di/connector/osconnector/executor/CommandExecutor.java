@@ -246,6 +246,19 @@ public abstract class CommandExecutor
 		return "'" + value.replace("'", "'\\''") + "'";
 	}
 
+	private static String edEscape(String value)
+	{
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < value.length(); i++)
+		{
+			char c = value.charAt(i);
+			if ("\\/.*[^$".indexOf(c) != -1)
+				sb.append('\\');
+			sb.append(c);
+		}
+		return sb.toString();
+	}
+
 	private static String homeDirArg(String value)
 	{
 		if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\""))
@@ -623,7 +636,7 @@ public abstract class CommandExecutor
 			{
 				Long maxRange = new Long("4294967296");
 				Long tmpGID = new Long(current[GROUP_GID_LOC].trim());
-				if (tmpGID < Integer.MAX_VALUE)
+				if (tmpGID <= Integer.MAX_VALUE)
 				{
 					e.setAttribute("erPosixGroupId", current[GROUP_GID_LOC].trim()); // Normal Group ID
 					debugMessage("GID is :  " + current[GROUP_GID_LOC].trim());
@@ -692,7 +705,7 @@ public abstract class CommandExecutor
 			StringBuffer passwd_cmd = new StringBuffer();
 
 			passwd_cmd.append(PASSWD_CMD).append(" ");
-			passwd_cmd.append(userName).append("\n");
+			passwd_cmd.append(shellQuote(userName)).append("\n");
 			String passwordStr = userInfo.getString("erPassword") + "\n";
 			String[] temp = new String[3];
 			temp[0] = NEW_PASSWD_REGEX;
@@ -1387,9 +1400,8 @@ public abstract class CommandExecutor
 				{
 					command.append(CP_CMD);
 					command.append("/etc/skel/");
-					command.append("local.cshrc").append(" \"");
-					command.append(profilePath);
-					command.append(".cshrc\"").append("");
+					command.append("local.cshrc").append(" ");
+					command.append(shellQuote(profilePath.replace("\\\"", "\"") + ".cshrc"));
 					pOut = executeCommand(command.toString());
 					debugMessage("Command executed was " + command.toString());
 					if (pOut.getReturnCode() != 0)
@@ -1402,7 +1414,7 @@ public abstract class CommandExecutor
 				{
 					command.append(CP_CMD);
 					command.append("/etc/csh.cshrc").append(" ");
-					command.append("\"" + profilePath + ".cshrc\"");
+					command.append(shellQuote(profilePath.replace("\\\"", "\"") + ".cshrc"));
 					pOut = executeCommand(command.toString());
 					debugMessage("Command executed was " + command.toString());
 					if (pOut.getReturnCode() != 0)
@@ -1455,7 +1467,7 @@ public abstract class CommandExecutor
 
 			int retVal = -1;
 			debugMessage("call to exec ");
-			retVal = sshConn.exec(ED_CMD + "\"" + profilePath + "\"", true);
+			retVal = sshConn.exec(ED_CMD + shellQuote(profilePath.replace("\\\"", "\"")), true);
 			if (retVal == 0)
 			{
 				logMessage("before waiting  " + profilePath);
@@ -1511,7 +1523,7 @@ public abstract class CommandExecutor
 			echoCmd.append("\"umask ").append(convertTIMToUmaskRes(attr.getValue())).append(" #added by PosixConnector\" ");
 			echoCmd.append(" | ");
 			echoCmd.append(TEE_CMD).append(" -a ");
-			profilePath = "\"" + profilePath + "\"";
+			profilePath = shellQuote(profilePath.replace("\\\"", "\""));
 			echoCmd.append(profilePath);
 
 			pOut = executeCommand(echoCmd.toString());
@@ -1837,6 +1849,8 @@ public abstract class CommandExecutor
 
 		int retVal = -1;
 		debugMessage("call to exec ");
+		if (userName.indexOf('\n') != -1 || userName.indexOf('\r') != -1)
+			return false;
 		retVal = sshConn.exec(ED_CMD + fileName, false);
 		if (retVal == 0)
 		{
@@ -1849,7 +1863,7 @@ public abstract class CommandExecutor
 				return false;
 			}
 			debugMessage("Going to delete user " + userName + " from file " + fileName);
-			sshConn.sendToExec("g/^" + userName + "$/d");
+			sshConn.sendToExec("g/^" + edEscape(userName) + "$/d");
 			sshConn.sendToExec("w");
 
 			status = sshConn.waitForPattern(numtemp);
@@ -1866,12 +1880,16 @@ public abstract class CommandExecutor
 			if (retVal == 0)
 				debugMessage("deleted " + userName + " user entry from " + fileName);
 			else
+			{
 				debugMessage("failed to delete " + userName + " user entry from " + fileName);
+				return false;
+			}
 		}
 		else
 		{
 			debugMessage("exec call is failed. user deletion not completed");
 			sshConn.destroy();
+			return false;
 		}
 
 		return true;
@@ -2401,6 +2419,7 @@ public abstract class CommandExecutor
 				catch (PosixException pException)
 				{
 					logMessage("Error while retrieving secondary group information");
+					pResultDelete.setStatus(2);
 				}
 				if (pResultDelete.getStatus() != 2)
 				{
