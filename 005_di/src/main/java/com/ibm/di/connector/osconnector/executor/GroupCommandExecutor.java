@@ -236,7 +236,8 @@ public abstract class GroupCommandExecutor extends CommandExecutor {
     logMessage("Group: " + groupName + " successfully created");
 
     //retrieve group information from the group file
-    pOut = executeCommand("cat /etc/group | grep ^" + shellQuote(groupName) + ":");
+    pOut = executeCommand("cat /etc/group | grep ^"
+        + shellQuote(String.valueOf(groupName).replaceAll("[\\\\.\\[\\]*^$]", "\\\\$0")) + ":");
     String outputStr = pOut.getStdout();
     logMessage(outputStr);
 
