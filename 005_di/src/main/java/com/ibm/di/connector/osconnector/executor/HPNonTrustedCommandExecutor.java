@@ -175,6 +175,7 @@ public PosixResult loginAdd(Entry userInfo) throws PosixException
                          attributesInError++;
                          logMessage("erPosixHomeDir Attribute for " + userName + " could not be set");
                          logMessage("Error: Home directory contains invalid char.");
+                         homeDirModified = false;
                          MessageArgs.add("Error: Home directory contains invalid char.");
 			 
 			// added to remove the quotes from home directory
