@@ -923,7 +923,7 @@ public class HPTrustedCommandExecutor extends HPNonTrustedCommandExecutor {
                     logMessage("erPosixPwdMaxAge Attribute for " +
                             userName + " could not be set for Np Accounts.");
                     MessageArgs.add("Error: Cannot set password aging attribute for No Password Accounts.");
-                    pResult.addAttribute(attr);
+                    pResult.addAttribute(userInfo.getAttribute("erPosixPwdMaxAge"));
                     pResult.setMessageArgs(MessageArgs);
                     return;
                 } else {
@@ -932,7 +932,7 @@ public class HPTrustedCommandExecutor extends HPNonTrustedCommandExecutor {
                         logMessage("erPosixPwdMaxAge Attribute for " +
                                 userName + " could not be set for Np Accounts.");
                         MessageArgs.add("Error: Cannot set password aging attribute for No Password Accounts.");
-                        pResult.addAttribute(attr);
+                        pResult.addAttribute(userInfo.getAttribute("erPosixPwdMaxAge"));
                         pResult.setMessageArgs(MessageArgs);
                         return;
                     }
