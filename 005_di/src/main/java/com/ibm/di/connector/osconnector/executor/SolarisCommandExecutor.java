@@ -346,7 +346,7 @@ public class SolarisCommandExecutor extends CommandExecutor {
                                 	      } // end if
                                 	   }
                            	   MessageArgs.add("erPosixHomeDir could not be set");
-                        	   pResult.addAttribute(userInfo.getAttribute("erPosixHomeDir"));
+                        	   pResult.addAttribute(homeDir != null ? userInfo.getAttribute("erPosixHomeDir") : userInfo.getAttribute("erPosixDefaultHomeDir"));
                         	   pResult.setMessageArgs( MessageArgs );
                         	   attributesInError++;
                         	   homeDirModified = false;
@@ -875,7 +875,7 @@ public class SolarisCommandExecutor extends CommandExecutor {
 
                     passwdCmd = new StringBuffer();
                     passwdCmd.append(PASSWD_CMD).append(" ");
-                    if( ( attr = userInfo.getAttribute("erPosixMaxPwdAge") ) != null )
+                    if( ( attr = userInfo.getAttribute("erPosixMaxPwdAge") ) != null && attr.getOper() != 'd' )
                     {
                         passwdCmd.append("-x ").append(shellQuote(attr.getValue())).append(" ").append(shellQuote(userName));
                         pOut = executeCommand(passwdCmd.toString());
@@ -892,7 +892,7 @@ public class SolarisCommandExecutor extends CommandExecutor {
 
                     passwdCmd = new StringBuffer();
                     passwdCmd.append(PASSWD_CMD).append(" ");
-                    if( ( attr = userInfo.getAttribute("erPosixMinPwdAge") ) != null )
+                    if( ( attr = userInfo.getAttribute("erPosixMinPwdAge") ) != null && attr.getOper() != 'd' )
                 {
                         passwdCmd.append("-n ").append(shellQuote(attr.getValue())).append(" ").append(shellQuote(userName));
                         pOut = executeCommand(passwdCmd.toString());
@@ -909,7 +909,7 @@ public class SolarisCommandExecutor extends CommandExecutor {
 
                     passwdCmd = new StringBuffer();
                     passwdCmd.append(PASSWD_CMD).append(" ");
-                    if( ( attr = userInfo.getAttribute("erPosixPwdWarnAge") ) != null )
+                    if( ( attr = userInfo.getAttribute("erPosixPwdWarnAge") ) != null && attr.getOper() != 'd' )
                 {
                         passwdCmd.append("-w ").append(shellQuote(attr.getValue())).append(" ").append(shellQuote(userName));
                         pOut = executeCommand(passwdCmd.toString());
@@ -1051,7 +1051,7 @@ public class SolarisCommandExecutor extends CommandExecutor {
 
                usermodCmd = new StringBuffer();
                usermodCmd.append(USERMOD_CMD).append(" ");
-               if( (attr = userInfo.getAttribute("erPosixIdleDays") ) != null )
+               if( (attr = userInfo.getAttribute("erPosixIdleDays") ) != null && attr.getOper() != 'd' )
             {
                    usermodCmd.append("-f ").append(shellQuote(attr.getValue())).append(" ").append(shellQuote(userName));
                    pOut = executeCommand(usermodCmd.toString());
@@ -1388,14 +1388,14 @@ public class SolarisCommandExecutor extends CommandExecutor {
           Pattern pattern = Pattern.compile("\\d+", Pattern.DOTALL);
           Matcher matcher = pattern.matcher(current[i+1].trim());
           boolean match = matcher.matches();
-          if (match) secGroups = current[i].trim();
+          if (match && !priGrp.equals(current[i].trim())) secGroups = current[i].trim();
           while (match)  {
           	i+=2;
           	matcher = pattern.matcher(current[i+1].trim());
          	match = matcher.matches();
          	if (match) {
          		if(!priGrp.equals(current[i].trim())) {
-         			  secGroups += "," + current[i].trim();
+         			  secGroups += (secGroups.length() > 0 ? "," : "") + current[i].trim();
        	  	} // end if
           } // end if
           } // end while
