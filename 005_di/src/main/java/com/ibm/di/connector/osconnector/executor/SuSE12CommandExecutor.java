@@ -12,7 +12,7 @@ public class SuSE12CommandExecutor extends SuSE10CommandExecuter{
             boolean useEncryptedPasswordOption, int lastLoginTimestampResolution, String newPasswordPromptRegex,
             String retypePasswordPromptRegex, String oldPasswordPromptRegex, PosixConnector connector) {
         super(con, useGrepFOption, useAllOption, useEncryptedPasswordOption, lastLoginTimestampResolution, newPasswordPromptRegex, retypePasswordPromptRegex,
-                oldPasswordPromptRegex, connector);
+                connector);
 		// This overrides the retype default chosen by SuSE10CommandExecuter. A custom regex still
 		// wins when it is not blank, and the old-password default is the same as the parent's.
 		if (retypePasswordPromptRegex != null && retypePasswordPromptRegex.trim().length() > 0)
