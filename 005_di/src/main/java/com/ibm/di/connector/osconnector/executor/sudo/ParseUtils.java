@@ -292,7 +292,7 @@ public class ParseUtils {
 	 * 255.255.255.0.
 	 */
 	public int getMask(int numBits) {
-		int mask = 0xffffffff << (32 - numBits);
+		int mask = (int) (0xffffffffL << (32 - numBits));
 
 		return mask;
 	}
