@@ -216,7 +216,7 @@ public class SudoAliasManager {
 					String aliasDef = aliasDefs[j];
 					String alias = aliasDef.trim();
 
-					String[] aliasSplit = alias.split("=");
+					String[] aliasSplit = alias.split("=", 2);
 					String aliasName = aliasSplit[0].trim();
 					String[] aliasMembers = aliasSplit[1].split(",");
 					List memberList = new ArrayList();
