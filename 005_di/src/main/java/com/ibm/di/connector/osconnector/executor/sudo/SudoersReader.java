@@ -42,23 +42,15 @@ public class SudoersReader {
 	}
 
 	/**
-	 * processedFiles is shared across the whole recursion and never trimmed. Any file reached a
-	 * second time, whether through a cycle or through two include lines, therefore throws.
+	 * processedFiles holds the files on the current include chain, and each file is removed once it
+	 * has been read. Only a file that includes itself, directly or indirectly, therefore throws.
 	 */
 	private List getAllSudoers(List processedFiles, String mainSudoers) throws PosixException {
             if (processedFiles == null) {
                 processedFiles = new ArrayList();
             } else if (processedFiles.contains(mainSudoers)) {
                 logdbg("Error: Cycle in sudoers file; " + mainSudoers + " has aleady been processed. Throwing PosixException");
-                Entry ent = new Entry();
-                ent.setProperty("STATUSCODE", new Integer(2));
-                ent.setProperty("REASONCODE", new Integer(102));
-                ent.setProperty("REASON_MESSAGE", "com.ibm.di.dispatcher.UNKNOWN_EXCEPTION");
-                String errString = "Cycle in sudoers file: " + mainSudoers;
-                Vector v = new Vector();
-                v.add(errString);
-                ent.setProperty("REASON_MESSAGE_ARGS", v);
-                throw new PosixException(errString, ent);
+                throw sudoersError("Cycle in sudoers file: " + mainSudoers);
             }
             processedFiles.add(mainSudoers);
 	    String mainContents = readFile(mainSudoers);
@@ -118,6 +110,7 @@ public class SudoersReader {
 			logdbg("[" + line + "]");
                 }
 	    }
+            processedFiles.remove(mainSudoers);
 		return returnLines;
     }
 
@@ -141,11 +134,26 @@ public class SudoersReader {
         return false;
     }
 	
+    private PosixException sudoersError(String errString) {
+        Entry ent = new Entry();
+        ent.setProperty("STATUSCODE", new Integer(2));
+        ent.setProperty("REASONCODE", new Integer(102));
+        ent.setProperty("REASON_MESSAGE", "com.ibm.di.dispatcher.UNKNOWN_EXCEPTION");
+        Vector v = new Vector();
+        v.add(errString);
+        ent.setProperty("REASON_MESSAGE_ARGS", v);
+        return new PosixException(errString, ent);
+    }
+
     private String readFile(String fileName) throws PosixException {
         // With no executor the file is read from the local disk; otherwise it is fetched through
         // the executor.
         if (ce == null) {
-            return getLocalFile(fileName);
+            String localContents = getLocalFile(fileName);
+            if (localContents == null) {
+                throw sudoersError("Error reading sudoers file: " + fileName);
+            }
+            return localContents;
         } else {
             return getRemoteFile(fileName);
         }
@@ -172,6 +180,8 @@ public class SudoersReader {
                  }
               } catch (Exception ex) {
                       br.close();
+                      ex.printStackTrace();
+                      return null;
               }
               br.close();
         } catch (IOException ex) {
