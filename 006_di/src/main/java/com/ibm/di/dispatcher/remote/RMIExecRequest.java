@@ -30,27 +30,31 @@ public class RMIExecRequest implements DispatcherRequestInt
 	
 	public void serialize()
 	{
+		FileOutputStream fos=null;
 		try{
-		FileOutputStream fos=new FileOutputStream(CLASS_NAME+this.hashCode()+".txt");
+		fos=new FileOutputStream(CLASS_NAME+this.hashCode()+".txt");
 		ObjectOutputStream oos=new ObjectOutputStream(fos);
 		oos.writeObject(this);
 		oos.flush();
 		oos.close();
 		fos.close();
 		}catch(IOException e){e.printStackTrace();}
+		finally{if(fos!=null)try{fos.close();}catch(IOException e){}}
 		
 	}
 	
 	public static RMIExecRequest deSerialize(String fileName_)
 	{
 		RMIExecRequest request = null;
+		FileInputStream fis=null;
 		try{
-		FileInputStream fis=new FileInputStream(fileName_);		
+		fis=new FileInputStream(fileName_);		
 		ObjectInputStream ois=new ObjectInputStream(fis);
 		request = (RMIExecRequest)ois.readObject();
 		}catch(FileNotFoundException e){e.printStackTrace();}
 		catch(IOException e){e.printStackTrace();}
 		catch(ClassNotFoundException e){e.printStackTrace();}
+		finally{if(fis!=null)try{fis.close();}catch(IOException e){}}
 		return request;
 	}
 	
