@@ -132,7 +132,7 @@ public class ConnectorThread extends BaseUI
       {
         // Connector code that loads classes through the context class loader then finds the
         // classes visible to this class's loader.
-        thread.setContextClassLoader(getClass().getClassLoader());
+        Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
       }
       lastError = null;
       if (command.equals("connect"))
@@ -230,7 +230,10 @@ public class ConnectorThread extends BaseUI
     }
     // Cleared before notifying, so a command started from a listener doesn't interrupt this
     // thread.
-    thread = null;
+    if (thread == Thread.currentThread())
+    {
+      thread = null;
+    }
     this.fireActionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, command));
   }
 
