@@ -237,6 +237,8 @@ public class CopyItemsAction implements Runnable {
         newName.remove(1);
         newName.add(1, segName);
         doCopy(srcConfig, destMetamerge, newName, number + 1);
+      } else {
+        throw e;
       }
     }
   }
