@@ -63,7 +63,12 @@ public class ConfigEditorPlugins
 			Properties props = new Properties();
 			// The file is read from the working directory. If it is missing, the catch below
 			// returns quietly, which simply means there are no plugins.
-			props.load(new FileInputStream(System.getProperty("user.dir") + File.separator + "ibmditk-plugins.properties"));
+			FileInputStream in = new FileInputStream(System.getProperty("user.dir") + File.separator + "ibmditk-plugins.properties");
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			
 			String plugins = props.getProperty("ToolsMenu");
 			if (plugins == null)		
@@ -104,7 +109,7 @@ public class ConfigEditorPlugins
 	throws Exception 
 	{
 		String defaultClass   = "com.ibm.di.admin.action.ShellAction";
-		String javaclass      = props.getProperty("javaclass", defaultClass);
+		String javaclass      = props.getProperty(plugin + ".javaclass", props.getProperty("javaclass", defaultClass));
 		String key            = props.getProperty(plugin + ".key");
 		String label          = props.getProperty(plugin + ".label");
 		String iconFile       = props.getProperty(plugin + ".icon");
