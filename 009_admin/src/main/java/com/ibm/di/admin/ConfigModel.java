@@ -84,6 +84,7 @@ public class ConfigModel extends DefaultComboBoxModel implements MetamergeConfig
     // Updates all configuration names and folder contents names.
     private void updateNames(  )
     {
+        names.clear();
 		for ( int i=0; i < configs.size(); i++ )
 		{
 	        MetamergeConfig config = (MetamergeConfig)configs.elementAt(i);
@@ -147,9 +148,9 @@ public class ConfigModel extends DefaultComboBoxModel implements MetamergeConfig
         String[] l= (String[])names.elementAt(i);
         System.out.println( Resource.getMessage( "MIADMIN.CONFIGMODEL.CONFIGMODEL.NAMESLENGTH", new Integer(l.length)) );
 
-        // The offset is counted back from the end of that array. With arrays of 3 and 2 names,
-        // index 3 gives size 5 and offset 5 - 4 = 1.
-        index= size - (index + 1);
+        // The offset is counted from the start of that array. With arrays of 3 and 2 names,
+        // index 3 gives size 5 and offset 3 - (5 - 2) = 0.
+        index= index - (size - l.length);
         System.out.println( Resource.getMessage( "MIADMIN.CONFIGMODEL.RETURN.ELEMENTAT", new Integer(index)) );
         
         return l[index];
