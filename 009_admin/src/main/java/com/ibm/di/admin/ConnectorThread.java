@@ -109,14 +109,16 @@ public class ConnectorThread extends BaseUI implements Runnable
 				if ( connector != null ) 
 				{
 					connector.terminate( );
+					connector = null;
 					selectEntriesCalled = false;
 				}                                                                                                
 
 				setText( "ConnectorThread.Load" );			
-				connector = loadConnector( config );
+				ConnectorInterface newConnector = loadConnector( config );
 				
 				setText( "ConnectorThread.Establish" );	
-				connector.initialize( new ConnectorMode( 0 ));
+				newConnector.initialize( new ConnectorMode( 0 ));
+				connector = newConnector;
 				setText( "ConnectorThread.Established" );	
 				
 			}      
@@ -202,7 +204,8 @@ public class ConnectorThread extends BaseUI implements Runnable
      
 		// Reached after success or after a caught failure. Listeners get the command name and
 		// check getLastError for the outcome.
-		thread = null;
+		if ( thread == Thread.currentThread() )
+			thread = null;
 		fireActionPerformed( new ActionEvent( this, ActionEvent.ACTION_PERFORMED, command ));
     }    
     
