@@ -195,7 +195,10 @@ public class ContextMenu extends MouseAdapter {
 		String label    = Resource.getString(id + ".label");
 		String key      = Resource.getString(id + ".key");
 		String className= Resource.getString(id + ".class");
-		if(className!=null) menu.add(addClassMenu(id, listener, className));
+		if(className!=null) {
+			JMenuItem classItem = addClassMenu(id, listener, className);
+			if(classItem!=null) menu.add(classItem);
+		}
 		else {		// regular menu item
 			JMenuItem item = new JMenuItem(label);
 			if(listener!=null) item.addActionListener(listener);
