@@ -31,6 +31,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
@@ -46,6 +47,8 @@ public class DebuggerPanel extends JPanel implements ActionListener, Runnable {
 	private Thread thread;
 	private ObjectOutputStream os;
 	private ObjectInputStream is;
+	private volatile ServerSocket serverSocket;
+	private Vector pendingEvals = new Vector();
 
 	private JTree tree;
 	private DefaultTreeModel model;
@@ -143,6 +146,7 @@ public class DebuggerPanel extends JPanel implements ActionListener, Runnable {
 		} else if (cmd.equals("Debugger.toolbar.Evaluate")) {
 			String expr = Util.inputText(Resource.getString("Debugger.prompt.expression"));
 			if (expr != null) {
+				pendingEvals.add(expr);
 				sendCommand("eval");
 				sendCommand(expr);
 			}
@@ -168,6 +172,7 @@ public class DebuggerPanel extends JPanel implements ActionListener, Runnable {
 
 	public void startDebugger(int port) {
 		tree.setModel(getTreeModel());
+		pendingEvals.clear();
 		this.port = port;
 		thread = new Thread(this);
 		thread.start();
@@ -180,6 +185,7 @@ public class DebuggerPanel extends JPanel implements ActionListener, Runnable {
 			} catch (Exception e) {
 			}
 		}
+		try { if (serverSocket != null) serverSocket.close(); } catch (Exception e) {}
 	}
 
 	public void handleControl(String ctl, DebugMessage msg) {
@@ -204,6 +210,7 @@ public class DebuggerPanel extends JPanel implements ActionListener, Runnable {
 
 	public void showWatchVariables() {
 		for (int i = 0; i < watchVars.size(); i++) {
+			pendingEvals.add(watchVars.elementAt(i).toString());
 			sendCommand("eval");
 			sendCommand(watchVars.elementAt(i).toString());
 		}
@@ -226,7 +233,7 @@ public class DebuggerPanel extends JPanel implements ActionListener, Runnable {
 		String lastEval = "last eval";
 		enableButtons(false);
 		try {
-			ServerSocket server = new ServerSocket(port, 1, InetAddress.getLocalHost());
+			ServerSocket server = serverSocket = new ServerSocket(port, 1, InetAddress.getLocalHost());
 			appendMsg("Waiting for thread to connect to " + server);
 			socket = server.accept();
 			server.close();
@@ -242,6 +249,9 @@ public class DebuggerPanel extends JPanel implements ActionListener, Runnable {
 					done = true;
 				}
 				Object data = is.readObject();
+				if (ctl.equals("eval") && !pendingEvals.isEmpty()) {
+					lastEval = pendingEvals.remove(0).toString();
+				}
 				if (ctl.equals("break")) {
 					showWatchVariables();
 					if (data instanceof String) {
@@ -259,7 +269,12 @@ public class DebuggerPanel extends JPanel implements ActionListener, Runnable {
 				} else if (data instanceof Vector) {
 					Vector v = (Vector) data;
 					if (ctl.equals("init")) {
-						setConnectorList(v);
+						final Vector fv = v;
+						SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
+								setConnectorList(fv);
+							}
+						});
 					} else {
 						String result = "";
 						for (int i = 0; i < v.size(); i++) {
