@@ -219,6 +219,12 @@ public class ExecuteTask extends JPanel implements ActionListener, Runnable {
 	 logFile = File.createTempFile("miadmin", ".log");
 	 logFile.deleteOnExit();
        }
+       // close the writer left open by an earlier run
+       if (logWriter != null) {
+	 try {
+	   logWriter.close();
+	 } catch (Exception e) { }
+       }
        logWriter = new BufferedWriter(new FileWriter(logFile));
        
        text.setText("");
