@@ -519,6 +519,8 @@ public class FolderTree extends JPanel implements ActionListener, DragGestureLis
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			e.dropComplete (false);
+			Util.messageError (ex);
 		}
 	}
 
@@ -1091,6 +1093,8 @@ public class FolderTree extends JPanel implements ActionListener, DragGestureLis
 				TOMNode except = (TOMNode)((TOMNode)path[path.length-1]);
 				// The index is taken before removal, as the event must carry the old position.
 				int del = except.getIndexOf (tn);
+				if (del < 0)
+					return;
 				indices = new int[]{del};
 				((TOMNode)path[path.length-1]).removeItemAt (del);
 				fireTreeNodesRemoved (path, indices, null);
@@ -1351,11 +1355,12 @@ public class FolderTree extends JPanel implements ActionListener, DragGestureLis
 			}
 
 			/**
-			 * Matches the label (short name) of each child, so this also requires the children to
-			 * be loaded already.
+			 * Matches the label (short name) of each child, loading the children first if they
+			 * are not loaded yet.
 			 */
 			public Object getChild (String name)
 			{
+				checkinit();
 				for (int i = 0; i < children.size(); ++i)
 				{
 					TOMNode child = (TOMNode)children.elementAt (i);
@@ -1454,7 +1459,6 @@ public class FolderTree extends JPanel implements ActionListener, DragGestureLis
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
-					rootList.add (ex);
 				}
 				return rootList;
 			}

@@ -240,4 +240,18 @@ public class MiadminTest {
 		assertEquals(2, ui.getConfigEditorTree().getAllConfigs().size());
 		ui.dispose();
 	}
+
+	@Test(timeout = 60000)
+	public void anItemDeletedInAFolderNeverOpenedLeavesTheTree() throws Exception {
+		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
+		File file = file("one.xml", "<MetamergeConfig><Folder name=\"AssemblyLines\"><Folder name=\"Sub\">"
+				+ "<AssemblyLine name=\"A\"/></Folder></Folder></MetamergeConfig>");
+		miadmin ui = editor(file);
+		MetamergeConfig mc = configOf(ui, file);
+		// Sub was never expanded, so its entries were never listed; deleting A (as Delete does) updates the tree
+		ui.deleteConfigItem(mc.lookup("AssemblyLines/Sub/A"));
+		FolderTree.TreeObjectModel tree = (FolderTree.TreeObjectModel) ui.getConfigEditorTree().tree.getModel();
+		assertEquals(0, tree.getChildCount(tree.getPathForObject(mc.lookup("AssemblyLines/Sub")).getLastPathComponent()));
+		ui.dispose();
+	}
 }
