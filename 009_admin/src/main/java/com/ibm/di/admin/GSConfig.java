@@ -100,6 +100,8 @@ public class GSConfig {
 	    try {
 	      getter= cc.getDeclaredMethod(g,null);
 	      setter= cc.getDeclaredMethod(s,setParam);
+	      getter.setAccessible(true);
+	      setter.setAccessible(true);
 	      e2=null;
 	      break;
 	    } catch (Exception e1) {
