@@ -76,7 +76,7 @@ public class InputActionMap {
                 // A single character means Ctrl plus that character. Longer text is parsed as a
                 // KeyStroke string such as "ctrl shift S".
                 if (keystroke.length()==1) {
-                    im.put(KeyStroke.getKeyStroke(keystroke.charAt(0),InputEvent.CTRL_MASK),action);
+                    im.put(KeyStroke.getKeyStroke(Character.toUpperCase(keystroke.charAt(0)),InputEvent.CTRL_MASK),action);
                 } else {
                     im.put(KeyStroke.getKeyStroke(keystroke),action);
                 }
