@@ -513,6 +513,7 @@ public class LibraryTree extends JPanel implements ActionListener, DropTargetLis
         catch (Exception e) {
             Util.messageError(e);
         }
+        dtde.dropComplete(true);
         return;
     }
 
@@ -641,7 +642,8 @@ public class LibraryTree extends JPanel implements ActionListener, DropTargetLis
             // This pairs the dropped file list with dataToPaste by index, so both must keep the
             // order in which they were dragged.
             File old = (File)oldFiles.get(i);
-            model.deleteFile(old, true);
+            if(!old.getAbsoluteFile().equals(f.getAbsoluteFile()))
+                model.deleteFile(old, true);
         }
     }
 
@@ -664,7 +666,8 @@ public class LibraryTree extends JPanel implements ActionListener, DropTargetLis
             File currentFile = (File)files.get(i);
             // Imported files always go directly under the root, whatever is selected.
             File destFile = new File(model.getRootPath(), currentFile.getName());
-            if(destFile.exists())
+            boolean existed = destFile.exists();
+            if(existed)
             {
                 if(!checked)
                 {
@@ -688,7 +691,8 @@ public class LibraryTree extends JPanel implements ActionListener, DropTargetLis
             {
                 if(!uf.copyFile(currentFile.getAbsolutePath(), destFile.getAbsolutePath(), true))
                     throw new Exception("Could not copy '" + currentFile + "' --> '" + destFile + "'");
-                model.fileAdded(null, destFile);
+                if(!existed)
+                    model.fileAdded(null, destFile);
             }
             catch(Exception e)
             {
@@ -724,6 +728,7 @@ public class LibraryTree extends JPanel implements ActionListener, DropTargetLis
           // cache.
           ObjectInputStream in = new ObjectInputStream(new FileInputStream(base + "/cache"));
           olddata = (Hashtable)in.readObject();
+          in.close();
       }
       catch(FileNotFoundException fe)
       {
@@ -1032,12 +1037,13 @@ public class LibraryTree extends JPanel implements ActionListener, DropTargetLis
           tppar = tp.getParentPath ();
           // The index is computed while f still exists; after delete() it could no longer be found
           // in the listing.
-          fireTreeNodesRemoved (this, tppar.getPath(), new int [] {getIndexOfChild (abuse, f)}, null);
+          int [] idx = new int [] {getIndexOfChild (abuse, f)};
+          if (!f.delete())
+              throw new Exception ("Cannot delete " + f);
+          fireTreeNodesRemoved (this, tppar.getPath(), idx, null);
 
 	  // make sure to remove from our data hashtable
 	  data.remove(f.getAbsolutePath ());
-
-          f.delete();
       }
       else
       {
