@@ -145,10 +145,12 @@ public class MenuUtil {
       mm.setListener(listener);
       return mm.getMenuItem();
     } catch (Exception e) {
-      // Class loading or creation errors are shown to the user, and null is returned in place of
-      // an item.
+      // Class loading or creation errors are shown to the user, and a disabled item is returned in
+      // place of the class item.
       Util.messageError(e);
-      return null;
+      JMenuItem jmi = new JMenuItem(Resource.getString(menu+".label"));
+      jmi.setEnabled(false);
+      return jmi;
     }
   }
 
