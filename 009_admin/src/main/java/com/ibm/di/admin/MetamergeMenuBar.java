@@ -45,7 +45,8 @@ public class MetamergeMenuBar extends JMenuBar {
     String className=Resource.getString(menu+".class");
     // A ".class" entry replaces the whole menu. Otherwise ".items" must be present.
     if (className != null) {
-      add(addClassMenu(menu, listener, className));
+      JMenuItem cm = addClassMenu(menu, listener, className);
+      if (cm != null) add(cm);
       return;
     }
     StringTokenizer it = new StringTokenizer(items);
@@ -70,7 +71,8 @@ public class MetamergeMenuBar extends JMenuBar {
     String key=Resource.getString(menu+".key");
     String className=Resource.getString(menu+".class");
     if (className != null) {
-      jm.add(addClassMenu(menu, listener, className));
+      JMenuItem cm = addClassMenu(menu, listener, className);
+      if (cm != null) jm.add(cm);
       return;
     }
     JMenuItem jmi;
