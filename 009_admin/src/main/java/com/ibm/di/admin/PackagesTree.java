@@ -246,6 +246,7 @@ public class PackagesTree extends JPanel
                         admin.addConfiguration(mc);
                     }
                 }
+                evt.dropComplete(true);
             } else if (evt.isDataFlavorSupported(java.awt.datatransfer.DataFlavor.javaFileListFlavor)) {
                 evt.acceptDrop(DnDConstants.ACTION_COPY);
 
@@ -260,7 +261,9 @@ public class PackagesTree extends JPanel
 
                 // Dropped files go through the same import as files picked in the chooser.
                 importPackage(list);
-
+                evt.dropComplete(true);
+            } else {
+                evt.rejectDrop();
             }
         } catch (Exception e) {
             e.printStackTrace();
