@@ -177,10 +177,11 @@ public class Resource {
 			return null;
 		}
 
+		InputStreamReader in = null;
 		try {
 			StringBuffer doc = new StringBuffer();
 			StringBuffer line = new StringBuffer();
-			InputStreamReader in = new InputStreamReader(ldoc.openStream(), "UTF-8");
+			in = new InputStreamReader(ldoc.openStream(), "UTF-8");
 			int ch;
 
 			while ((ch = in.read()) != -1) {
@@ -207,6 +208,13 @@ public class Resource {
 		} catch (Exception k_e) {
 			java.lang.System.err.println("Resource.getDocument: " + k_e);
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (java.io.IOException c_e) {
+				}
+			}
 		}
 	}
 
