@@ -20,6 +20,7 @@ import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.spi.LoggingEvent;
 
@@ -55,20 +56,42 @@ public class RunningThreadsWindow extends JPanel implements Runnable {
 	}
 
 	public void run() {
+		ServerSocket ssocket = null;
 		try {
-			// Any failure, including the port already being in use, ends the loop silently, and no
-			// more connections are accepted.
-			ServerSocket ssocket = new ServerSocket(port);
+			// A listener failure, including the port already being in use, is reported and ends
+			// the loop, and no more connections are accepted.
+			ssocket = new ServerSocket(port);
 			while (true) {
 				Socket socket = ssocket.accept();
-				LogReceiver lp = new LogReceiver(this, socket);
+				final LogReceiver lp;
+				try {
+					lp = new LogReceiver(this, socket);
+				} catch (Exception e) {
+					try {
+						socket.close();
+					} catch (IOException ignored) {
+					}
+					continue;
+				}
 				// Uses the most recent setNextName value, so connections without a new name share
 				// a title.
-				tabs.addTab(nextTabName, lp);
+				final String name = nextTabName;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						tabs.addTab(name, lp);
+					}
+				});
 				new Thread(lp).start();
 			}
 		} catch (Exception e) {
-
+			Util.messageError(e);
+		} finally {
+			if (ssocket != null) {
+				try {
+					ssocket.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
@@ -155,6 +178,10 @@ public class RunningThreadsWindow extends JPanel implements Runnable {
 					// The first exception, including end of stream when the sender disconnects, is
 					// shown as the last line and stops this reader. The tab stays open.
 					appendMsg(e.toString());
+					try {
+						ois.close();
+					} catch (IOException ignored) {
+					}
 					return;
 				}
 		}
