@@ -144,13 +144,12 @@ public class SplashScreen implements Runnable, MouseListener, KeyListener {
 
 		// Center the about panel
 		Dimension scrSize = Toolkit.getDefaultToolkit().getScreenSize();
-		// The position comes from the splash window's size, not from the dialog's 480x450
-		// preferred size.
-		dlg.setLocation(scrSize.width / 2 - splashScreen.getSize().width / 2, scrSize.height / 2
-				- splashScreen.getSize().height / 2);
 		aboutPanel.setPreferredSize(new Dimension(480, 450));
 		dlg.getContentPane().add(aboutPanel);
 		dlg.pack();
+		// The position comes from the dialog's packed size.
+		dlg.setLocation(scrSize.width / 2 - dlg.getSize().width / 2, scrSize.height / 2
+				- dlg.getSize().height / 2);
 		dlg.show();
 
 	}
