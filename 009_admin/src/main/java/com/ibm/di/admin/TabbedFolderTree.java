@@ -2,6 +2,7 @@ package com.ibm.di.admin;
 
 import com.ibm.di.admin.action.BaseAction;
 import com.ibm.di.admin.action.CopyItemsAction;
+import com.ibm.di.admin.ui.Util;
 import com.ibm.di.config.interfaces.BaseConfiguration;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.interfaces.MetamergeFolder;
@@ -290,6 +291,8 @@ public class TabbedFolderTree extends FolderTree {
             }
             catch (Exception ex) {
                 ex.printStackTrace();
+                e.dropComplete(false);
+                Util.messageError(ex);
             }
         }
     }
