@@ -379,14 +379,18 @@ public class UserPreferences extends Properties {
 
 		// load properties
 		String line;
-		while ((line = br.readLine()) != null) {
-			// skip lines without a key/value pair
-			int pos = line.indexOf("="); //$NON-NLS-1$
+		try {
+			while ((line = br.readLine()) != null) {
+				// skip lines without a key/value pair
+				int pos = line.indexOf("="); //$NON-NLS-1$
 
-			if (pos == -1)
-				continue;
+				if (pos == -1)
+					continue;
 
-			setProperty(line.substring(0, pos), line.substring(pos + 1));
+				setProperty(line.substring(0, pos), line.substring(pos + 1));
+			}
+		} finally {
+			br.close();
 		}
 
 		// Set defaults
@@ -405,13 +409,15 @@ public class UserPreferences extends Properties {
 		// raw as key=value in hashtable order, matching the reader. Values must not contain line
 		// breaks to survive a reload.
 		FileWriter fw = new FileWriter(userPrefs);
-		for (Enumeration e = keys(); e.hasMoreElements();) {
-			String key = (String) e.nextElement();
-			fw.write(key + "=" + getProperty(key, "")); //$NON-NLS-1$ //$NON-NLS-2$
-			fw.write(System.getProperty("line.separator")); //$NON-NLS-1$
+		try {
+			for (Enumeration e = keys(); e.hasMoreElements();) {
+				String key = (String) e.nextElement();
+				fw.write(key + "=" + getProperty(key, "")); //$NON-NLS-1$ //$NON-NLS-2$
+				fw.write(System.getProperty("line.separator")); //$NON-NLS-1$
+			}
+		} finally {
+			fw.close();
 		}
-
-		fw.close();
 	}
 
 	/**
