@@ -322,6 +322,8 @@ public class CopyItemsAction implements Runnable {
 		  
 		  doCopy(old, target, nameObject, count + 1);
 		  
+		} else {
+		  throw ne;
 		}
 	  }
 	}
