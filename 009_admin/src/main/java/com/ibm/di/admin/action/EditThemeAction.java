@@ -115,8 +115,7 @@ public class EditThemeAction extends BaseAction {
 		    mt.setSecondary(Integer.parseInt(action.substring(1)), c);
 		  }
 
-		  // Throws ClassCastException unless the current look and feel is Metal.
-		  MetalLookAndFeel lookAndFeel = (MetalLookAndFeel) UIManager.getLookAndFeel();
+		  // Works whatever the current look and feel is.
 		  MetalLookAndFeel.setCurrentTheme(mt);
 		  ((JButton) ae.getSource()).setBackground(c);
 		  // Repaints the main frame so the new theme colors take effect.
