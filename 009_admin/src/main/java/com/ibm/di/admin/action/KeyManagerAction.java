@@ -38,7 +38,7 @@ public class KeyManagerAction extends BaseAction {
 										System.getProperty("com.ibm.di.jvmdir")}));
 			}
 			// Launch failures are caught below and shown as an error instead of propagating.
-			Runtime.getRuntime().exec(f.getAbsolutePath());
+			Runtime.getRuntime().exec(new String[]{f.getAbsolutePath()});
 		} catch (Exception e) {
 			Util.messageError(e);
 		}
