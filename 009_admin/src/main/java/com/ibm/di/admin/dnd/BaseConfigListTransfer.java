@@ -26,7 +26,7 @@ public class BaseConfigListTransfer implements Transferable {
   /**
    * The data flavor under which the list of configuration objects is offered.
    */
-  public static final DataFlavor baseConfigListFlavor = new DataFlavor(com.ibm.di.config.interfaces.BaseConfiguration.class,
+  public static final DataFlavor baseConfigListFlavor = new DataFlavor(List.class,
       "IBM TDI Configuration Objects");
 
   /**
