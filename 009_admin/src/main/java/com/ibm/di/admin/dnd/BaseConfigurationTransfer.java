@@ -41,7 +41,10 @@ public class BaseConfigurationTransfer implements Transferable {
   } // ctor()
 
   public Object getTransferData(DataFlavor flavor) {
-    // Returns the stored object whatever flavor is asked for, including stringFlavor.
+    // Returns a string form for stringFlavor, otherwise the stored object.
+    if (DataFlavor.stringFlavor.equals(flavor)) {
+      return String.valueOf(data);
+    }
     return data;
   } // getTransferData()
 
