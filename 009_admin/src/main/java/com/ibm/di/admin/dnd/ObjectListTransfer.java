@@ -54,11 +54,16 @@ public class ObjectListTransfer implements Transferable {
   } // getTransferData()
 
   public boolean isDataFlavorSupported(DataFlavor flavor) {
-    // Only the string flavor is advertised, matching getTransferDataFlavors.
-    return flavor == DataFlavor.stringFlavor;
+    // The string flavor is advertised, plus the file list flavor when files were given,
+    // matching getTransferDataFlavors.
+    return flavor == DataFlavor.stringFlavor
+        || (filelist != null && flavor == DataFlavor.javaFileListFlavor);
   } // isDataFlavorsupported()
 
   public DataFlavor[] getTransferDataFlavors() {
+    if (filelist != null) {
+      return new DataFlavor[] { DataFlavor.stringFlavor, DataFlavor.javaFileListFlavor };
+    }
     DataFlavor[] retval = { DataFlavor.stringFlavor };
     return retval;
   } // getTransferdataFlavors()
