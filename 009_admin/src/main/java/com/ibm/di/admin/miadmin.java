@@ -1022,19 +1022,31 @@ public class miadmin extends JFrame implements ActionListener, TreeSelectionList
 	    }
 	
 	/**
-	 * Looks each dependency up in the single selected config and copies it into tmp under its full
-	 * name. This needs exactly one selected config, since getSelectedMC returns null otherwise.
+	 * Looks each dependency up in the selected configs and copies it into tmp under its full name.
+	 * The first selected config that holds the name is used.
 	 */
 	private void copyDependencies(Vector depends, MetamergeConfig tmp) throws Exception {
 	
 	        for (int i=0; i<depends.size(); i++) {
                 // first get the proper inheritFrom Name
-                MetamergeConfig mc = getSelectedMC();
-                BaseConfiguration srcConf = (BaseConfiguration)mc.lookup((String)depends.elementAt(i));
+                BaseConfiguration srcConf = findDependency((String)depends.elementAt(i));
                 Name newInheritFromName = srcConf.getName();
-	            MetamergeConfigFactory.copy((BaseConfiguration)getSelectedMC().lookup((String)depends.elementAt(i)), tmp, newInheritFromName);
+	            MetamergeConfigFactory.copy(srcConf, tmp, newInheritFromName);
 	        }
 	    }
+
+	private BaseConfiguration findDependency(String name) throws Exception {
+		Vector configs = tree.getSelectedConfigs();
+		NameNotFoundException notFound = new NameNotFoundException(name);
+		for (int i=0; i<configs.size(); i++) {
+			try {
+				return (BaseConfiguration)((MetamergeConfig)configs.elementAt(i)).lookup(name);
+			} catch (NameNotFoundException e) {
+				notFound = e;
+			}
+		}
+		throw notFound;
+	}
 
      /**
       * Parses the clipboard text as an XML config and copies it into the selected config, or into
