@@ -573,6 +573,7 @@ public class RemoteConfigProxy {
       try {
         remoteTask.getKillButton().setEnabled(true);
         remoteTask.getRunAgainButton().setEnabled(false);
+        runningAL = null;
         runningEH = ci.startEventHandler(taskName,
             EventHandlerListenerBase.createInstance(ehListener, ssl, false), true, false);
         ehListener.setCode(runningEH.getUniqueCode());
