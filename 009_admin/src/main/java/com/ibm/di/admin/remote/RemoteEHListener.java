@@ -38,7 +38,9 @@ public class RemoteEHListener extends RemoteListener implements
 
   public void messageLogged(String msg) throws DIException, RemoteException {
     // This is used to show the message associated with the event being processed.
-    remoteTask.appendMsg(msg);
+    if (remoteTask != null) {
+      remoteTask.appendMsg(msg);
+    }
   }
 
 }
