@@ -348,7 +348,11 @@ public class ALInitParamUI extends BaseUI implements ActionListener {
             switch(column) {
                 // Renaming removes the item under its old key, renames it, and stores it under the
                 // new one. value + "" turns a null into the text "null".
-                case 0: try {
+                case 0: if (map.getItem(value) != null && !(value + "").equals(tableItems.get(row))) {
+                                Util.messageError(Resource.getMessage("miadmin.error.NameAlreadyUsed", value + ""));
+                                break;
+                            }
+                            try {
                                 map.removeItem(tableItems.get(row));
                                 entry.setName(value + "");
                                 map.setItem(value, entry);
