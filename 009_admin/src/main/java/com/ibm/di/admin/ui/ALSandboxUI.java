@@ -60,6 +60,21 @@ public class ALSandboxUI extends BaseUI {
             Util.messageError(e);
         }
     }
+
+    public void addNotify() {
+        super.addNotify();
+        if (model != null) {
+            config.removeListener(model);
+            config.addListener(model);
+            model.init();
+        }
+    }
+
+    public void removeNotify() {
+        if (model != null)
+            config.removeListener(model);
+        super.removeNotify();
+    }
     
     /**
      * Table with one row per connector of the assembly line: its name, then the record and
