@@ -220,10 +220,10 @@ public class ALSelectorPanel extends JPanel implements ActionListener
                 {
                     String alName=(String)mLmAvailableAL.getElementAt(selectedItem);
 
-                    // A name with a space could not be read back, because string2Vector splits on
-                    // spaces. Such names, and names starting with a digit, stay in the available
-                    // list and the user gets a message.
-                    if (alName.indexOf(' ') > -1) {
+                    // A name with a space or comma could not be read back, because string2Vector
+                    // splits on spaces and commas. Such names, and names starting with a digit, stay
+                    // in the available list and the user gets a message.
+                    if (alName.indexOf(' ') > -1 || alName.indexOf(',') > -1) {
                         Util.messageInfo(Resource.getString("MISERVER.ALSELECTORPANEL.INVALID.ASSEMBLYLINE.NAME.CONTAINS.SPACE"));
                     } else {
                         if(startsWithDigit(alName)) {
