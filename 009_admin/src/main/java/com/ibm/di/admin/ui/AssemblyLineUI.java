@@ -237,10 +237,8 @@ public class AssemblyLineUI extends BaseUI implements ActionListener, MetamergeC
 				{
 					BaseConfiguration cfg = (BaseConfiguration) componentList.getSelectedItem();
 
-					script = (JComponent) guiItems.remove(cfg.getName().toString());
-					if (script != null)
+					if (dropPanel(cfg.getName().toString(), cfg))
 					{
-						cardsPanel.remove(script);
 						showConnector(cfg);
 					}
 					return;
