@@ -101,6 +101,7 @@ public class AttributeMapItemUI extends BaseUI
         cards = new CardLayout();
         cardsPanel = new JPanel(cards);
         advancedMap = new EditorUI(ami, "Script");
+        advancedMap.addActionListener(this);
         // Card names must equal the values getType returns, because cards.show is given the type
         // directly.
         cardsPanel.add("advanced", advancedMap);
@@ -169,6 +170,7 @@ public class AttributeMapItemUI extends BaseUI
                 if (advancedValue == null || advancedValue.length() == 0)
                     {
                     ami.setScript(getDefaultString(ami.getSubstitution(), true));
+                    ami.setType("advanced");
                     advancedMap.updateEditor();
                 }
                 else
@@ -179,6 +181,7 @@ public class AttributeMapItemUI extends BaseUI
                 if(ami.getSubstitution() == null)
                 {
                     ami.setSubstitution(getDefaultString(ami.getScript(), false));        
+                    ami.setType("substitution");
                     templateMap.updateEditor();      
                 }
                 else
