@@ -290,8 +290,8 @@ public class AttributeMapSimpleUI extends BaseUI implements ActionListener, Tabl
 		if (inUpdate) return;
 		inUpdate = true;
 		String key = e.getActionCommand();
-		// Lower-cased to match the keys in items.
-		JCheckBox box = (JCheckBox) items.get(key.toLowerCase());
+		// The clicked box itself, since names differing only in case share one key in items.
+		JCheckBox box = (e.getSource() instanceof JCheckBox) ? (JCheckBox) e.getSource() : null;
 		if (box == null) {
 			// Cannot get checkbox error
 			Util.messageError(Resource.getMessage("AttributeMapSimpleUI.CANNOT.GET.CHECKBOX.ERROR", new Object[] {e.getActionCommand() }));
