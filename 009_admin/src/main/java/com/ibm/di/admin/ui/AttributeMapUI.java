@@ -99,7 +99,7 @@ public class AttributeMapUI extends BaseUI implements ActionListener,ListSelecti
 		super(config, parent);
 		this.config = config;
 		this.mapName = mapName;
-		schema = config.getSchema(mapName.equals("Input"));
+		schema = config.getSchema("Input".equals(mapName));
 		createUI();
 		currentMode = config.getMode();
 		config.addListener(this);
@@ -158,7 +158,7 @@ public class AttributeMapUI extends BaseUI implements ActionListener,ListSelecti
 		new CopyPasteSupport(this, table);
 		new CopyPasteSupport(this, tableScroller);
 
-		schemaList = new ConnectorSchemaUI(config, mapName.equals("Input"),statusText);
+		schemaList = new ConnectorSchemaUI(config, "Input".equals(mapName),statusText);
 		cards = new JPanel();
 		cards.setLayout(new CardLayout());
 		cards.add("empty", new JScrollPane(schemaList));
@@ -623,8 +623,8 @@ public class AttributeMapUI extends BaseUI implements ActionListener,ListSelecti
 			// Only string drops are taken. The drop completes at once and the attribute is added
 			// later on the event thread, as a single name with no prompt.
 			if (dtde.isDataFlavorSupported(df)) {
-				Object data = transferable.getTransferData(df);
 				dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+				Object data = transferable.getTransferData(df);
 				dtde.dropComplete(true);
 
 				// add the dropped attribute on the event dispatch thread
@@ -838,7 +838,7 @@ public class AttributeMapUI extends BaseUI implements ActionListener,ListSelecti
 			// last column is column 1.
 			if (expanded && c == getColumnCount() - 1) {
 				if (item.isSimple()) {
-					return item.getSimple().replace('\n', ',');
+					return item.getSimple() == null ? null : item.getSimple().replace('\n', ',');
 				} else if (item.isSubstitution()) {
 					return item.getSubstitution();
 				} else {
