@@ -92,6 +92,7 @@ DragGestureListener, DragSourceListener {
 	 */
 	public Object findContainer(Class theClass) {
 		Object parent = getContainer();
+		if (parent == null) return null;
 		if (parent.getClass() == theClass) return parent;
 		else if (parent instanceof BaseUI) return ((BaseUI) parent).findContainer(theClass);
 		else return null;
