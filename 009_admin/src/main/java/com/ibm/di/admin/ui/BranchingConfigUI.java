@@ -186,7 +186,12 @@ public class BranchingConfigUI extends BaseUI implements ActionListener, Metamer
 		table.getColumnModel().getColumn(0).setCellEditor(new DefaultCellEditor(new PSComboBox("")));
 		table.getColumnModel().getColumn(1).setCellRenderer(new ConditionCR());
 		JComboBox combo = new JComboBox(cbmodel = new ComboModel());
-		table.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(combo));
+		table.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(combo) {
+			public Component getTableCellEditorComponent(JTable t, Object value, boolean isSelected, int row, int column) {
+				// The stored keyword is selected in the dropdown as its localized label.
+				return super.getTableCellEditorComponent(t, cbmodel.toLabel(value), isSelected, row, column);
+			}
+		});
 		table.getColumnModel().getColumn(2).setCellEditor(new DefaultCellEditor(new PSComboBox("$")));
 		p.add(BorderLayout.CENTER, new JScrollPane(table));
 
@@ -472,6 +477,15 @@ public class BranchingConfigUI extends BaseUI implements ActionListener, Metamer
 			}
 			// Returned when the text matches no label.
 			return "";
+		}
+
+		private Object toLabel(Object keyword) {
+			for (int i = 0; i < keywords.length; i++) {
+				if (keywords[i].equals(keyword)) {
+					return labels[i];
+				}
+			}
+			return keyword;
 		}
 
 		public int getSize() {

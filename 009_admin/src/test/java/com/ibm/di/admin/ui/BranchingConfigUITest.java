@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -93,6 +94,25 @@ public class BranchingConfigUITest {
 
 		assertEquals(1, branch.getConditions().size());
 		assertEquals("bob", ((BranchCondition) branch.getConditions().getConfig(0)).getRightHand());
+	}
+
+	@Test
+	public void anOperatorCellLeftWithoutAPickKeepsItsOperator() throws Exception {
+		BranchingConfig branch = branch();
+		for (String operator : new String[] { "startsWith", "less" }) {
+			BranchCondition c = branch.newCondition();
+			c.setOperator(operator);
+			branch.getConditions().addConfig(c);
+		}
+		JTable table = ConnectorSchemaUITest.all(new BranchingConfigUI(branch, null), JTable.class).get(0);
+		// the second row's operator picked in its dropdown, then the first row's cell opened and left
+		table.editCellAt(1, 1);
+		((JComboBox) table.getEditorComponent()).setSelectedItem("less than");
+		table.editCellAt(0, 1);
+		table.getCellEditor().stopCellEditing();
+
+		assertEquals("startsWith", ((BranchCondition) branch.getConditions().getConfig(0)).getOperator());
+		assertEquals("less", ((BranchCondition) branch.getConditions().getConfig(1)).getOperator());
 	}
 
 	@Test
