@@ -276,6 +276,12 @@ public class CertificatesUI extends BaseUI implements ActionListener, ItemListen
       {
         // New replaces the in-memory keystore with an empty one and clears the table.
         model.newKeystore();
+        String newpath = fileChooser.getSelectedFile().getAbsolutePath();
+        fileselection.removeItemListener(this);
+        fileselection.removeItem(newpath);
+        fileselection.addItem(newpath);
+        fileselection.setSelectedItem(newpath);
+        fileselection.addItemListener(this);
       }
     } catch (Exception eio)
     {
@@ -438,7 +444,11 @@ public class CertificatesUI extends BaseUI implements ActionListener, ItemListen
       // first create an empty one, required to call enumerator
       ks.load(null,null);
       FileInputStream ff = new FileInputStream(fname);
-      ks.load(ff,pass);
+      try {
+        ks.load(ff,pass);
+      } finally {
+        ff.close();
+      }
       // read them
       Enumeration en = ks.aliases();
       while (en.hasMoreElements())
@@ -446,7 +456,6 @@ public class CertificatesUI extends BaseUI implements ActionListener, ItemListen
       // Aliases are sorted so the row order is stable between loads and edits.
       Collections.sort(tableData);
       this.fireTableDataChanged();
-      ff.close();
     }
     
     public void saveKeystore(String fname, char [] pass)
@@ -457,8 +466,11 @@ public class CertificatesUI extends BaseUI implements ActionListener, ItemListen
       // JKS store rejects a null password, so an empty one is used instead.
       if (pass==null) wpass = new char[0];
       else wpass = pass;
-      ks.store(ff,wpass);
-      ff.close();
+      try {
+        ks.store(ff,wpass);
+      } finally {
+        ff.close();
+      }
     }
     
     /**
@@ -484,8 +496,12 @@ public class CertificatesUI extends BaseUI implements ActionListener, ItemListen
       InputStream ffrom = new FileInputStream(receivername);
       CertificateFactory cf = CertificateFactory.getInstance("X.509");
       // CertificateFactory reads the first certificate in the file, in DER or PEM form.
-      X509Certificate cert = (X509Certificate) cf.generateCertificate(ffrom);
-      ffrom.close();
+      X509Certificate cert;
+      try {
+        cert = (X509Certificate) cf.generateCertificate(ffrom);
+      } finally {
+        ffrom.close();
+      }
       // Not equal to name and not set
       String newname;
       for (;;)
