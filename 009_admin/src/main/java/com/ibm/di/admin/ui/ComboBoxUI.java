@@ -200,7 +200,7 @@ public class ComboBoxUI extends JComboBox implements MetamergeConfigChangeListen
 			{
 		    itemPos = (Integer)value;
 			}
-			else
+			else if (value != null)
 			{
 				itemPos = Integer.parseInt(value.toString());
 			}
@@ -235,6 +235,7 @@ public class ComboBoxUI extends JComboBox implements MetamergeConfigChangeListen
 	{
 	  // TODO be sure this is actually our config that changed?
 		Util.messageInfo (Resource.getString("MISERVER.COMBOBOXUI.UPDATE.COMBOBOXUI"));
+		updateControl();
 	}
 
 	public void setData(Vector newModel)
