@@ -312,6 +312,8 @@ public class ConfigTable extends JDialog implements ActionListener, DocumentList
 		    }
         }
         catch (Throwable t) {
+          t.printStackTrace();
+          modes = Connector.allModes();
         }
 
    	  String sName = (String)mode.getSelectedItem();
