@@ -139,6 +139,7 @@ public class ConnectorConfigUI extends  BaseUI implements ActionListener, Metame
                 getSelectorPane(
                     "ConnectorConfigUI.Connector.label",
                     new ConfigChooser(connGS, 2, true, true)));
+            connGS.addActionListener(this);
 
             String connectorClass = config.getConnectionConfig().getJavaClass();
             // A class starting with "@" names a reused connector, and only the name after the "@"
