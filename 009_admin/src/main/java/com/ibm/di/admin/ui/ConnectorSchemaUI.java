@@ -426,7 +426,7 @@ public class ConnectorSchemaUI extends BaseUI implements ActionListener {
                 String temp = (String)selected[0];
 
                 // The drop is accepted and completed before the map is changed. An exception from
-                // setSimple is then only printed, and the drop still counts as done.
+                // setSimple is then shown to the user, and the drop still counts as done.
                 event.acceptDrop(TransferHandler.COPY_OR_MOVE);
                 event.dropComplete(true);
 
@@ -466,6 +466,7 @@ public class ConnectorSchemaUI extends BaseUI implements ActionListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Util.messageError(e);
         }
     }
 
