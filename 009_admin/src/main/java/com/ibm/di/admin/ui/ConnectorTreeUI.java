@@ -579,7 +579,7 @@ public class ConnectorTreeUI extends BaseUI
             // If below last item, append it instead of moving it
             Rectangle rectb = list.getRowBounds(list.getRowCount() - 1);
 
-            if (rectb.x + rectb.height < pos.y)
+            if (rectb.y + rectb.height < pos.y)
                 destidx = -1;
         }
         if (sourcec == null || destc == null)
@@ -940,7 +940,8 @@ public class ConnectorTreeUI extends BaseUI
 	    sb.append("</h2><table>");
 
 	    oneLine(sb, "Base", cc.getInheritsFromRef());
-	    oneLine(sb, "Connection", cc.getConnectionConfig().getInheritsFromRef());
+	    if ( cc.getConnectionConfig() != null )
+		oneLine(sb, "Connection", cc.getConnectionConfig().getInheritsFromRef());
 	    oneLine(sb, "Parser", cc.getParserConfig().getInheritsFromRef());
 	    oneLine(sb, "Hooks", cc.getHooks().getInheritsFromRef());
 	    oneLine(sb, "InputAttributeMap", cc.getAttributeMap(true).getInheritsFromRef());
