@@ -452,7 +452,7 @@ public class ConnectorUI extends BaseUI implements ActionListener, MetamergeConf
 				connectorStateCB.selectItem(config.getState());
 
 				String newMode = (String) connectorModeCB.getSelectedItem();
-				if(newMode != mOldMode)
+				if(newMode == null ? mOldMode != null : !newMode.equals(mOldMode))
 				{
 					// a new mode has been selected
 					// update connector config UI (if it's there)
