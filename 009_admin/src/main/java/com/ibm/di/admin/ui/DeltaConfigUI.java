@@ -112,7 +112,10 @@ public class DeltaConfigUI extends BaseUI
 			if (change.getSource() instanceof AttributeMapConfig &&
 				(change.getOperation() == 1 ||
 				 change.getOperation() == 2))
+			{
 				createUI();
+				validate();
+			}
 		}
 	}
 }
