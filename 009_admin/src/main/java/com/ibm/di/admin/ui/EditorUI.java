@@ -72,6 +72,11 @@ public class EditorUI extends JPanel implements DocumentListener,
 
 	private String simple;
 
+	/**
+	 * True while this panel is registered as a listener on config.
+	 */
+	private boolean listening = false;
+
 	private String lastFind = "";
 
 	private JToolBar toolbar1;
@@ -157,7 +162,32 @@ public class EditorUI extends JPanel implements DocumentListener,
 
 		// Only parameter mode listens for config changes, and it needs a non-null config.
 		if (simple != null)
+		{
 			config.addListener(this);
+			listening = true;
+		}
+	}
+
+	public void addNotify()
+	{
+		super.addNotify();
+		if (simple != null && !listening)
+		{
+			config.addListener(this);
+			listening = true;
+			// Changes made while detached were not seen, so reload the bound parameter.
+			updateEditor();
+		}
+	}
+
+	public void removeNotify()
+	{
+		if (listening)
+		{
+			config.removeListener(this);
+			listening = false;
+		}
+		super.removeNotify();
 	}
 
 	public void		setEnabled(boolean enabled)
