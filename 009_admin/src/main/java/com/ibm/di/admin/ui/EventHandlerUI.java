@@ -159,7 +159,7 @@ public class EventHandlerUI extends BaseUI implements ActionListener
     tabs.setEnabledAt(0, hasActionMap);
     tabs.setEnabledAt(1, hasActionMap);
     tabs.setEnabledAt(2, hasActionMap);
-    if (!hasActionMap)
+    if (!hasActionMap && tabs.getTabCount() > 3)
       tabs.setSelectedIndex(3);
   }
 
