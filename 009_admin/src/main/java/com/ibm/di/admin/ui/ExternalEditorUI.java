@@ -97,10 +97,12 @@ public class ExternalEditorUI extends BaseUI implements ActionListener, Metamerg
 
     public boolean onPanelClosing() {
         // If changes were made ask/auto save them
+        // Returns false when the user cancels or the save fails.
+        if (!doSave(true))
+            return false;
         xf.getConfig().removeListener(this);
         parent = null;
-        // Returns false when the user cancels or the save fails.
-        return doSave(true);
+        return true;
     }
 
 
@@ -148,17 +150,19 @@ public class ExternalEditorUI extends BaseUI implements ActionListener, Metamerg
     public void setConfig(BaseConfiguration config) {
         // Pending changes of the current file are handled first; if the user cancels, the current
         // file and its listener stay in place.
-        if (xf != null && oldConfigPath != null) {
+        if (xf != null) {
             // Save or prompt for pending changes first
-            if (!doSave(true))
+            if (oldConfigPath != null && !doSave(true))
                 // Just go back to the old config
                 return;
             xf.getConfig().removeListener(this);
         }
 
         // A null config, sent by the load command, reloads the current file from disk.
-        if (config != null)
+        if (config != null) {
             xf = (ExternalFile)config;
+            oldConfigPath = null;
+        }
 
         xf.getConfig().addListener(this);
         xf.setModified(false);
