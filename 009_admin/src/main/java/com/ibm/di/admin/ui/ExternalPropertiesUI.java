@@ -44,7 +44,8 @@ public class ExternalPropertiesUI extends SimpleListUI
 		try {
 			((ExternalPropertiesConfig)getConfig()).init();
 		} catch (Exception e) {
-			// Initialization failures are ignored here.
+			// Initialization failures are reported to the user.
+			Util.messageError(e);
 		}
 	
 	}
