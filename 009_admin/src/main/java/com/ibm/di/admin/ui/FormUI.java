@@ -1645,8 +1645,13 @@ public class FormUI extends BaseUI implements ActionListener, KeyListener, Mouse
 		Color col = null;
 		String sc = null;
 		sc = getConfigValue(parm);
-		if (sc != null)
-			col = Color.decode(sc.toString());
+		if (sc != null) {
+			try {
+				col = Color.decode(sc.toString());
+			} catch (NumberFormatException e) {
+				col = Color.black;
+			}
+		}
 		else
 			col = Color.black;
 		col = JColorChooser.showDialog(this, Resource.getString("miadmin.theme.color.choosecolor"), col);
@@ -1839,7 +1844,7 @@ public class FormUI extends BaseUI implements ActionListener, KeyListener, Mouse
 				text = dlg.getText();
 
 				// Don't store a blank JavaScript or the braces
-				if (text != null && expressionFlag == 1 && !text.startsWith("{"))
+				if (text != null && text.trim().length() > 0 && expressionFlag == 1 && !text.startsWith("{"))
 					text = "{" + text + "}";
 
 				if (isExpression)
