@@ -91,6 +91,8 @@ public class HookItemUI extends JPanel implements ActionListener
     // getHook must return non-null here, because its flags are read right below.
     hookConfig = hookData.getHook(hookName);
     hookTitle.setText(Resource.getString("Hook."+hookName));
+	north.setBorder(BorderFactory.createTitledBorder(
+		Resource.getString("Hook."+hookName)));
     hookHelp.setText(Resource.getString("Hook."+hookName+".help"));
 	hookEnabled.setSelected(hookConfig.getEnabled());
 	hookDebugBreak.setSelected(hookConfig.getDebugBreak(false));
