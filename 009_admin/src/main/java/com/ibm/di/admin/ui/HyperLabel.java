@@ -27,6 +27,7 @@ public class HyperLabel extends JLabel implements MouseListener {
   public HyperLabel( String text ) {
     super( text );
     setCursor( new Cursor( Cursor.HAND_CURSOR ) );
+    hoverFont = currentFont.deriveFont( currentFont.getStyle() | Font.BOLD );
   }
 
   public void mouseClicked( MouseEvent e ) {
