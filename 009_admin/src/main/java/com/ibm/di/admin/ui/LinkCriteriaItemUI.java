@@ -48,9 +48,9 @@ public class LinkCriteriaItemUI extends BaseUI {
 	allowedOperands.add( "starts with" );
 	allowedOperands.add( "ends with" );
 	allowedOperands.add( "not equals" );
-	attribute = new ComboBoxUI( null, allowedOperands, true );
+	attribute = new ComboBoxUI( null, new Vector(), true );
 	operand = new ComboBoxUI( null, allowedOperands, false );
-	value = new ComboBoxUI( null, allowedOperands, true );
+	value = new ComboBoxUI( null, new Vector(), true );
 
 	add(new JLabel(Resource.getString("LinkCriteriaItemUI.Attribute.label")));
 	add(attribute);
