@@ -9,6 +9,7 @@ import com.ibm.di.config.interfaces.LinkCriteriaConfig;
 import com.ibm.di.config.interfaces.LinkCriteriaItem;
 import com.ibm.di.config.interfaces.MetamergeConfigChange;
 import com.ibm.di.config.interfaces.MetamergeConfigChangeListener;
+import com.ibm.di.config.interfaces.BaseConfiguration;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -56,6 +57,7 @@ public class LinkCriteriaUI extends BaseUI
     private JCheckBox advancedLink, matchAny;
     private EditorUI advancedEditor;
     private Hashtable toolbarItems = new Hashtable();
+    private BaseConfiguration parentConfig;
     /**
      * Set while this class changes the config or the checkboxes itself. While it is true, neither
      * actionPerformed nor configurationChanged writes those changes back to the config.
@@ -77,8 +79,9 @@ public class LinkCriteriaUI extends BaseUI
         // Also listens to the parent config so inherited criteria are redrawn when the parent
         // changes.
         config.addListener(this);
-        if (config.getInheritsFrom() != null)
-           config.getInheritsFrom().addListener(this);
+        parentConfig = config.getInheritsFrom();
+        if (parentConfig != null)
+           parentConfig.addListener(this);
     }
     
     public void createUI()
@@ -360,9 +363,12 @@ public class LinkCriteriaUI extends BaseUI
             linkCriteria.removeParameter(InternalSchema.CONNECTOR_LINK_MODE);
             linkCriteria.removeParameter(InternalSchema.CONNECTOR_LINK_OR);
             updateScreen();
-            // Starts listening to the newly referenced parent config.
-            if (config.getInheritsFrom() != null)
-                config.getInheritsFrom().addListener(this);
+            // Moves the listener from the former parent config to the newly referenced one.
+            if (parentConfig != null)
+                parentConfig.removeListener(this);
+            parentConfig = config.getInheritsFrom();
+            if (parentConfig != null)
+                parentConfig.addListener(this);
         }
         //   If the advanced link criteria change, remove inherits from
         else if (mcc.getKey() == InternalSchema.CONNECTOR_ADVANCED_LINK_CRITERIA &&
