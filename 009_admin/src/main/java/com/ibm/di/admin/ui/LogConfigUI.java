@@ -8,6 +8,7 @@ import com.ibm.di.log.LogUtils;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
@@ -26,6 +27,8 @@ public class LogConfigUI extends BaseUI implements ActionListener {
 // GUI
     private JTabbedPane      panels;
     private JButton          removeButton;
+    // config item shown in each tab, in tab order
+    private ArrayList        tabItems = new ArrayList();
 
     /**
      * Builds no UI. The fields stay null until createUI is called.
@@ -55,7 +58,7 @@ public class LogConfigUI extends BaseUI implements ActionListener {
 
         panels = new JTabbedPane();
 
-        // Tabs are added in item order, so a tab index can be used as an item index.
+        // Tabs are added in item order; tabItems records which item each tab shows.
         for (int i = 0; i < config.getItems().size(); i++) {
             addPanel((LogConfigItem)config.getItems().get(i));
         }
@@ -72,17 +75,18 @@ public class LogConfigUI extends BaseUI implements ActionListener {
         if ("LogConfigUI.Add".equals(actionCommand)) {
             addAppender();
         } else if ("LogConfigUI.Delete".equals(actionCommand)) {
-            // The selected tab index is used directly as the config item index.
+            // The selected tab index is mapped to its config item through tabItems.
             int selected = panels.getSelectedIndex();
 
             if (selected != -1) {
-                LogConfigItem li = (LogConfigItem) config.getItems().get(selected); 
+                LogConfigItem li = (LogConfigItem) tabItems.get(selected); 
                 // Deletion is skipped if the user declines, so the config and the tabs stay as
                 // they were.
                 if (!Util.ask(Resource.getMessage("miadmin.prompt.DeleteItem", new Object[] { li.getName() })))
                     return; 
 
-                config.removeItem(selected);
+                config.removeItem(config.getItems().indexOf(li));
+                tabItems.remove(selected);
 
                 panels.removeTabAt(selected);
             }
@@ -190,6 +194,7 @@ public class LogConfigUI extends BaseUI implements ActionListener {
                     theForm.initialize(li);
                     JPanel panel = theForm.getPanel();
                     panels.add(title, panel);
+                    tabItems.add(li);
                     panels.setSelectedComponent(panel);
                 }
                 else {
@@ -205,6 +210,7 @@ public class LogConfigUI extends BaseUI implements ActionListener {
                     }
 
                     panels.add(title, target);
+                    tabItems.add(li);
                     panels.setSelectedComponent(target);
                 }
             }
@@ -212,6 +218,7 @@ public class LogConfigUI extends BaseUI implements ActionListener {
                 // get the Form for this Appender
                 FormUI target = Util.getForm(li, appender + "Appender");
                 panels.add(title, target);
+                tabItems.add(li);
                 panels.setSelectedComponent(target);
             }
         }

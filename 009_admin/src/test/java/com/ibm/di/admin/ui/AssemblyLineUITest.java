@@ -12,6 +12,8 @@ import com.ibm.di.config.base.LoopConfigImpl;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.interfaces.ConnectorConfig;
 import com.ibm.di.config.interfaces.FunctionConfig;
+import com.ibm.di.config.interfaces.LogConfig;
+import com.ibm.di.config.interfaces.LogConfigItem;
 import com.ibm.di.config.interfaces.LoopConfig;
 import com.ibm.di.config.interfaces.MetamergeConfig;
 import com.ibm.di.config.interfaces.MetamergeConfigFactory;
@@ -256,5 +258,20 @@ public class AssemblyLineUITest {
 			if (connector.getMode().equals(box.getSelectedItem()))
 				return box;
 		return null;
+	}
+	@Test
+	public void deleteInTheLoggingTabRemovesTheAppenderOfTheSelectedTab() throws Exception {
+		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
+		LogConfig log = copyUsers().getLogConfig();
+		log.newItem(); // no appender: no tab, its error is shown (OK)
+		for (String appender : new String[] { "ConsoleAppender", "FileAppender" })
+			log.newItem().setParameter("com.ibm.di.log.appender", appender);
+		JFrame frame = new JFrame(); // the main window the questions show over
+		LogConfigUI[] ui = new LogConfigUI[1];
+		BranchingConfigUITest.firstButton(() -> frame.add(ui[0] = new LogConfigUI(log)));
+		// the last tab added, FileAppender's, is selected: Delete, Yes
+		BranchingConfigUITest.firstButton(() -> ui[0].actionPerformed(new ActionEvent(ui[0], 0, "LogConfigUI.Delete")));
+		assertEquals(2, log.getItems().size());
+		assertEquals("ConsoleAppender", ((LogConfigItem) log.getItems().get(1)).getStringParameter("com.ibm.di.log.appender"));
 	}
 }
