@@ -246,10 +246,10 @@ public class LoopConfigUI extends BaseUI implements ActionListener {
 			        sitem.setSample(fic.getToolTip()); //set comment from ToolTip
 			    
 			    if (fic.getBooleanParameter("indexbased", false)) {
-			        fic.setSyntax("index based");
+			        sitem.setExternalSyntax("index based");
 			    }
 			    else
-			        fic.setSyntax(fic.getSyntax());
+			        sitem.setExternalSyntax(fic.getSyntax());
 		    }
 	    }
 	    
