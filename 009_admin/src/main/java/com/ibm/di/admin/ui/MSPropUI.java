@@ -12,8 +12,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.util.Properties;
 import java.util.Vector;
@@ -667,7 +669,9 @@ public class MSPropUI extends BaseUI  implements ActionListener {
 						// -ld".
 						command1 = "\"" + jvmDir + "/jre/bin/java" + "\""+ " -cp " + classpath 
 							+ " org.apache.derby.drda.NetworkServerControl start " + "-h " + hn + " " + "-p " + (new Integer(port)).toString() + " " + "-ld";
-	    				rt.exec(command1);
+	    				Process proc = rt.exec(command1);
+	    				drain(proc.getInputStream());
+	    				drain(proc.getErrorStream());
 				    	if (MultipleStoreUI.pingCloudscapeServer(hn,port)) 
 				    	Util.messageInfo(Resource.getMessage("SERVER.READY",(new Integer(port)).toString()));
 				    	else
@@ -819,32 +823,47 @@ public class MSPropUI extends BaseUI  implements ActionListener {
 	}
 	
 /**
- * Each read overwrites the same 2048-byte buffer, so the result is the last chunk followed by any
- * bytes left from an earlier, longer chunk. With full reads, a 3000-byte file gives bytes 2048 to
- * 2999, then bytes 952 to 2047. The string is always built from all 2048 bytes with the platform
- * charset, and on a read error it holds whatever was read before the failure.
+ * Reads the file in 2048-byte chunks and returns all bytes read, in order. The string is built
+ * with the platform charset, and on a read error it holds whatever was read before the failure.
  */
 public String StreamtoString(String theName)
 {
 	int chunk=2048;
 	
 	byte [] theChars = new byte[chunk];
+	ByteArrayOutputStream theOut = new ByteArrayOutputStream();
 	
 	try {	
 		
 		DataInputStream in = new DataInputStream(new FileInputStream(theName));
 		while (true) {
-			if(in.read(theChars)==-1)
+			int n = in.read(theChars);
+			if(n==-1)
 				break;
+			theOut.write(theChars, 0, n);
 		}
 		in.close();
 		} catch (Exception e) {
 		
 		Util.logmsg(e.toString());
 	}
-		return(new String(theChars));
+		return(new String(theOut.toByteArray()));
 	}	
 	
+  private static void drain(final InputStream is)
+    {
+        Thread t = new Thread() {
+            public void run() {
+                byte[] b = new byte[1024];
+                try { while (is.read(b) != -1) { } }
+                catch (Exception e) { }
+                finally { try { is.close(); } catch (Exception e) { } }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+    }
+
   public static void doClose()
     {
         // Ends the whole JVM, including any other windows running in it.
