@@ -586,7 +586,7 @@ public class MultipleStoreUI extends BaseUI implements ActionListener {
 					
 					if ( dbVals.size() > 0 ) {
 							if (dbVals.get(host.concat(port)) != null)
-									dbs = (Vector)dbVals.get(host.concat(port));
+									dbs.addAll((Vector)dbVals.get(host.concat(port)));
 							else
 									dbs.addElement("");
 					}
@@ -819,14 +819,15 @@ public class MultipleStoreUI extends BaseUI implements ActionListener {
 
 	}
 	// Writes only this JVM's system properties, which later code in the same process reads. The
-	// start mode is stored as the label text shown in the drop-down.
+	// automatic start mode is stored as the keyword "automatic"; manual as its drop-down label.
 	if ( cmd.equals(CMD_SET) ) {
 			System.setProperty("com.ibm.di.store.create.delta.systable", this.deltaSystable.getText().trim());
 			System.setProperty("com.ibm.di.store.create.delta.store", this.deltaStore.getText().trim());
 			System.setProperty("com.ibm.di.store.create.checkpoint.store", this.chkPt.getText().trim());
 			System.setProperty("com.ibm.di.store.create.sandbox.store", this.sbStore.getText().trim());
 			System.setProperty("com.ibm.di.store.create.property.store", this.propStore.getText().trim());
-			System.setProperty("com.ibm.di.store.start.mode", this.Mode.getSelectedItem().toString());
+			System.setProperty("com.ibm.di.store.start.mode",
+					Resource.getString("START.MODE.AUTO").equals(this.Mode.getSelectedItem()) ? "automatic" : this.Mode.getSelectedItem().toString());
 	}
 
 	// Pressing Enter in the driver field re-applies the same driver check as initUI.
