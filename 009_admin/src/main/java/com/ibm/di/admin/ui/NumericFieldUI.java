@@ -8,7 +8,7 @@ import javax.swing.text.Document;
 import javax.swing.text.PlainDocument;
 
 /**
- * Text field whose document accepts only text that parses as an int within [minValue, maxValue].
+ * Text field whose document accepts only text that is, or can still be typed into, an int within [minValue, maxValue].
  */
 public class NumericFieldUI extends TextFieldUI {
 
@@ -43,7 +43,7 @@ public class NumericFieldUI extends TextFieldUI {
         return new NumericDocument();
 	}
 	public class NumericDocument extends PlainDocument {
-		// Rejects any insertion that would leave text that is not an integer within [minValue, maxValue].
+		// Rejects any insertion that would leave text that cannot become an integer within [minValue, maxValue].
 		public void insertString(int offset, String str, AttributeSet a) throws BadLocationException {
 			if (!isInitialized) { super.insertString(offset, str, a); return; }
 			String currentContent = getText(0, getLength());
@@ -55,9 +55,9 @@ public class NumericFieldUI extends TextFieldUI {
 			String val = sb.toString();
 			try {
 				int value = Integer.parseInt(val);
-				if (value < minValue || value > maxValue) throw new BadLocationException(val, offset);
+				if (value >= 0 ? value > maxValue : value < minValue) throw new BadLocationException(val, offset);
 			} catch (NumberFormatException ex) {
-				throw new BadLocationException(val, offset);
+				if (!"-".equals(val) || minValue >= 0) throw new BadLocationException(val, offset);
 			}
 			super.insertString(offset, str, a);
 		}

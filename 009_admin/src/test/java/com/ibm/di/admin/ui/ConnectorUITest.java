@@ -68,6 +68,14 @@ public class ConnectorUITest {
 		assertTrue(ConnectorSchemaUITest.all(ui, TextFieldUI.class).contains(topic));
 	}
 
+	@Test
+	public void aNegativeNumberIsTypedKeyByKeyInTheConnectionForm() throws Exception {
+		TextFieldUI wait = field(new ConnectorUI(connector, null), "jms.getnextTimeout");
+		wait.getDocument().insertString(0, "-", null);
+		wait.getDocument().insertString(1, "1", null);
+		assertEquals("-1", connector.getConnectionConfig().getStringParameter("jms.getnextTimeout"));
+	}
+
 	@Test(timeout = 60000)
 	public void inheritanceConfirmedUnchangedKeepsTheOwnLinkCriteria() throws Exception {
 		// link criteria of its own: an advanced script, as the Link Criteria tab's Advanced box keeps it
