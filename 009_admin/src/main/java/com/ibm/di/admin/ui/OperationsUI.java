@@ -108,8 +108,11 @@ public class OperationsUI extends BaseUI implements ActionListener {
                 String driver = ((ConnectorConfig) operations).getConnectionConfig().getJavaClass();
                 Class connector = Class.forName(driver);
                 ci = (ConnectorInterface) connector.newInstance();
-                ci.queryOperations((ConnectorConfig) operations);
-                ci.terminate();
+                try {
+                    ci.queryOperations((ConnectorConfig) operations);
+                } finally {
+                    ci.terminate();
+                }
             } catch (Exception e) {
                 Util.messageError(e);
             }
