@@ -133,11 +133,14 @@ public class PackageUI extends BaseUI implements ActionListener, MetamergeConfig
             String url = (String) config.getMetamergeConfig().getDriverParameter(Context.PROVIDER_URL);
             file = new File("" + config.getMetamergeConfig()); //$NON-NLS-1$
             // The save dialog is shown when the config's string form names a directory or no
-            // provider URL is set. The chosen file name becomes "packageid".
+            // provider URL is set. The chosen file name, without ".xml", becomes "packageid".
             if (file.isDirectory() || url == null || url.trim().length() == 0) {
                 if (fc.showSaveDialog(PackageUI.this) == JFileChooser.CANCEL_OPTION) return false;
                 file = fc.getSelectedFile();
-            	pkg.setStringParameter("packageid", file.getName()); //$NON-NLS-1$
+            	pkg.setStringParameter("packageid", file.getName().replaceFirst("\\.xml$", "")); //$NON-NLS-1$
+                // configurationChanged has set the provider URL to packages/<packageid>.xml, where
+                // the commit writes; that file is checked and registered.
+                file = new File("" + config.getMetamergeConfig()); //$NON-NLS-1$
             }
             // ".xml" is appended when missing, so "demo" becomes "demo.xml".
             if (!file.getName().endsWith(".xml")) { //$NON-NLS-1$
