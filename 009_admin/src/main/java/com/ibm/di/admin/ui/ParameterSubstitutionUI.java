@@ -215,6 +215,7 @@ public class ParameterSubstitutionUI extends JDialog implements DragGestureListe
 
     // Escape closes the dialog
     getRootPane().getActionMap().put("close", cancel);
+    getRootPane().getActionMap().put("ok", ok);
     // Escape is bound in both the window-wide map and the focused-component map, so it cancels
     // whatever has focus.
     getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE,0), "close");
