@@ -124,6 +124,7 @@ public JPanel getSelectorPane (String title, JComponent chooser)
 
    // Init
    panel = new JPanel (new FlowLayout (FlowLayout.RIGHT));
+   panel.add (new JLabel (Resource.getString (title)));
    panel.add (chooser);
    return (panel);
 }
