@@ -56,9 +56,9 @@ public void actionPerformed (ActionEvent event)
    // popup menu
    popupMenu = MenuUtil.getPopupMenu (resource, listener);
    // The menu is rebuilt from the resource on every click. Coordinates are relative to the button,
-   // offset by its own position and size. For example, a button at (100, 10) sized 80x24 gives
-   // (20, 34).
-   popupMenu.show (button, button.getX ()-button.getWidth(), button.getY()+button.getHeight());
+   // offset by its size. For example, a button sized 80x24 gives
+   // (-80, 24).
+   popupMenu.show (button, -button.getWidth(), button.getHeight());
 }
 
 }
