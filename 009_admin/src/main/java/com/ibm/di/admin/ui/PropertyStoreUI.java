@@ -123,12 +123,14 @@ public class PropertyStoreUI extends BaseUI implements ActionListener, ListSelec
         Enumeration e = this.panels.keys();
         while (e.hasMoreElements()) {
             Object name = e.nextElement();
-            // Each editor leaves the map here, even one that refuses to close or throws.
-            Object o = this.panels.remove(name);
+            // An editor leaves the map, with its card, only when it closes cleanly.
+            Object o = this.panels.get(name);
             if ((o instanceof PSUI))
                 try {
                     if (!((PSUI)o).close())
                         fail++;
+                    else
+                        closePSUI((String)name);
                 } catch (Exception ex) {
                     Util.messageError(ex);
                     fail++;
@@ -468,7 +470,7 @@ public class PropertyStoreUI extends BaseUI implements ActionListener, ListSelec
                 } catch (Exception e) {
                     Util.messageError(e);
                 }
-            } else if (evt.getActionCommand().equals("PropertyStore.Search")) {
+            } else if (evt.getActionCommand().equals("PropertyStore.Search") && (this.ps != null)) {
                 int startRow = this.table.getSelectedRow();
                 if (this.ps.canIterate() == true) {
                     String needle = this.search.getText().toLowerCase();
@@ -788,7 +790,7 @@ public class PropertyStoreUI extends BaseUI implements ActionListener, ListSelec
                     if (i == null) {
                         Util.messageError(this.ps.getException());
                     }
-                    while (i.hasNext())
+                    while ((i != null) && i.hasNext())
                         this.items.add(i.next());
                 } catch (Exception e) {
                     Util.messageError(e);
