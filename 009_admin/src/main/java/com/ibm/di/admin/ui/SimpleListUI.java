@@ -200,7 +200,9 @@ public class SimpleListUI extends BaseUI implements ActionListener {
 			fireTableDataChanged();
 		}
 		public void setConfig(BaseConfiguration config) {
+			this.config.removeListener(this);
 			this.config = config;
+			config.addListener(this);
 			configurationChanged(null);
 		}
 	}
