@@ -277,6 +277,7 @@ public class SolutionInterfaceUI
           Integer.TYPE), 5));
     }
     catch (Exception ex) {
+      Util.messageError(ex);
     }
     alPanel.add("North", northPanel);
 
@@ -524,6 +525,7 @@ public class SolutionInterfaceUI
         fireTableRowsDeleted(row, row);
       }
       catch (Exception x) {
+        Util.messageError(x);
       }
     }
 
