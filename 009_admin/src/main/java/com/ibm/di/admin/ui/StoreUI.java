@@ -233,11 +233,16 @@ public class StoreUI extends BaseUI implements ActionListener {
 	public void showTable(String name) {
 		// The table view and the title are created and added on the first call only; later calls
 		// reuse them.
-		if ( rightTable == null ) {
+		if ( rightTable == null || rightTable.jtable == null ) {
+			if ( rightTable != null ) {
+				splitterRight.remove(rightTable);
+			}
 			rightTable = new TableView(name);
 			splitterRight.add("Center", rightTable);
 		}
-		rightTable.setTable(name);
+		if ( rightTable.jtable != null ) {
+			rightTable.setTable(name);
+		}
 		if ( rightTitle == null ) {
 			rightTitle = new JLabel(" ");
 			splitterRight.add("North", rightTitle);
@@ -264,8 +269,9 @@ public class StoreUI extends BaseUI implements ActionListener {
 
 		// Delta Systems tables
 		n = new DefaultMutableTreeNode(Resource.getString("StoreUI.DeltaTables"), true);
+		Statement stmt = null;
 		try {
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			ResultSet rs = stmt.executeQuery("SELECT ID,SEQUENCEID FROM IDI_DELTA_SYSTABLE");
 			while (rs.next()) {
 				String t = rs.getString(1);
@@ -273,9 +279,13 @@ public class StoreUI extends BaseUI implements ActionListener {
 				n.add(new TableNode(t,s));
 			}
 			rs.close();
-			stmt.close();
 		}
 		catch (Exception ex) { }
+		finally {
+			if ( stmt != null ) {
+				try { stmt.close(); } catch (Exception ex) { }
+			}
+		}
 		root.add(n);
 
 		// Finally the Property Store
@@ -438,8 +448,11 @@ public class StoreUI extends BaseUI implements ActionListener {
 				rs.close();
 			}
 			catch(Exception ex) {
+				throw ex;
 			}
-			stmt.close();		
+			finally {
+				stmt.close();
+			}
 		}
 		public Class getColumnClass(int columnIndex) {
 			// All columns are strings
