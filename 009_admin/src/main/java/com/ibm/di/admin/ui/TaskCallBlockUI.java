@@ -169,7 +169,8 @@ public class TaskCallBlockUI extends BaseUI implements java.awt.event.ActionList
 						String otype = config.getOperations().getConfig(rows[i]).getShortName();
 						config.getOperations().removeConfig(rows[i]);
 						model.removed(rows[i]);
-						cardPanel.remove((JComponent)map.get(otype));
+						if(map.get(otype) != null)
+							cardPanel.remove((JComponent)map.get(otype));
 						cardLayout.show(cardPanel, "[empty]");
 						map.remove(otype);
 					}
@@ -440,12 +441,13 @@ public class TaskCallBlockUI extends BaseUI implements java.awt.event.ActionList
 			{
 				try
 				{
-					// A failure to create the parameter is ignored, and the table is refreshed
-					// either way.
+					// A failure to create the parameter is shown to the user, and the table is
+					// refreshed either way.
 					source.newCallParameter(name);
 				}
 				catch(Exception e)
 				{
+					Util.messageError(e);
 				}
 				update();
 			}
