@@ -147,6 +147,8 @@ public class TextFieldUI extends JTextField implements DocumentListener, DropTar
 			dropTargetDropEvent.rejectDrop();
 		else
 		{
+			dropTargetDropEvent.acceptDrop(DnDConstants.ACTION_COPY);
+			boolean success = false;
 			try
 			{
 				Transferable t = dropTargetDropEvent.getTransferable();
@@ -159,15 +161,16 @@ public class TextFieldUI extends JTextField implements DocumentListener, DropTar
 					// the config.
 					setText(value.toString());
 				}
+				success = true;
 			}
 			catch(Exception e)
 			{
 				e.printStackTrace();
 			}
 
-			// The drop is accepted even when reading the data failed; in that case the text stays
-			// as it was.
-			dropTargetDropEvent.acceptDrop(DnDConstants.ACTION_COPY);
+			// The drop is reported as failed when reading the data failed; in that case the text
+			// stays as it was.
+			dropTargetDropEvent.dropComplete(success);
 		}
 	}
 
