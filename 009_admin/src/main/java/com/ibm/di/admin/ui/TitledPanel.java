@@ -101,8 +101,6 @@ public class TitledPanel extends JPanel implements PropertyChangeListener,
         // If the content vetoes closing, no save prompt is shown and false is returned.
         if (canCloseChildPanel())
         {
-            if (windowMenuItem)
-                OpenWindowsMenu.removePanel(this);
             if (editingConfig instanceof BaseConfiguration)
             {
                 MetamergeConfig fs = ((BaseConfiguration)editingConfig).getMetamergeConfig();
@@ -140,6 +138,8 @@ public class TitledPanel extends JPanel implements PropertyChangeListener,
             else
                 yes = true;
         }
+        if (yes && windowMenuItem)
+            OpenWindowsMenu.removePanel(this);
         return yes;
     }
     /**
@@ -436,6 +436,7 @@ public class TitledPanel extends JPanel implements PropertyChangeListener,
           String name = ((BaseConfiguration)editingConfig).getShortName();
           if (name != null && !name.equals(oldName))
           {
+              oldName = name;
               label.setText(name);
               if (titleListener!=null)
                   titleListener.stateChanged(new ChangeEvent(this));
