@@ -2053,9 +2053,9 @@ public class Util
     }
 
     /**
-     * The editor preference may include arguments. The absolute path is appended after a space,
-     * and Runtime.exec(String) splits the whole command on whitespace. With wait set, the call
-     * blocks until the editor exits.
+     * The editor preference may include arguments. A preference naming an existing file is run
+     * as it is; otherwise it is split on whitespace. The absolute path is passed as one separate
+     * argument. With wait set, the call blocks until the editor exits.
      */
     static public boolean openEditorFor(File file, boolean wait) 
     {
@@ -2067,7 +2067,16 @@ public class Util
 
         try {
             Process process;
-            process = Runtime.getRuntime().exec( editor + " " + file.getAbsolutePath() );
+            List cmd = new ArrayList();
+            if (new File(editor.trim()).isFile())
+                cmd.add(editor.trim());
+            else {
+                StringTokenizer edTokens = new StringTokenizer(editor);
+                while (edTokens.hasMoreTokens())
+                    cmd.add(edTokens.nextToken());
+            }
+            cmd.add(file.getAbsolutePath());
+            process = Runtime.getRuntime().exec( (String[])cmd.toArray(new String[cmd.size()]) );
             if (wait) {
                process.waitFor();
             }
@@ -2398,6 +2407,7 @@ public class Util
             }
             else {
                 JarFile file = new JarFile( fileName );
+                try {
                 Enumeration entries = file.entries();
                 
                 while ( entries.hasMoreElements() ) {
@@ -2411,6 +2421,9 @@ public class Util
                     else if ( zName.endsWith( CLASS_EXTENSION ) )
                         classes.add( zName.substring( 0, zName.length()-CLASS_EXTENSION.length() ).replace( '/', '.' ) );
                 } // while
+                } finally {
+                    file.close();
+                }
             }
         } // try
         catch ( Exception ex )
