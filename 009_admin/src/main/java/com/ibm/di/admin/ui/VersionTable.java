@@ -219,8 +219,8 @@ public class VersionTable extends JDialog implements ActionListener,KeyListener
     {
         if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
         {
-            // Escape only hides the dialog; the OK button disposes it.
-            setVisible(false);
+            // Escape disposes the dialog, like the OK button.
+            dispose();
             e.consume();
         }
     }
