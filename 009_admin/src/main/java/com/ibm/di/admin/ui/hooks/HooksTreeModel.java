@@ -670,13 +670,13 @@ public class HooksTreeModel implements TreeModel
 				if (HooksTreeModel.hookContained(key, HooksTreeModel.deltaLoop1, false)) {
 					index=51;					
 				} else if (HooksTreeModel.hookContained(key, HooksTreeModel.updateModify, true)) {
-					index=34;
+					index=51;
 					altIndex = 35;
 				} else if (HooksTreeModel.hookContained(key, HooksTreeModel.updateAdd, true)) {
-					index=34;
+					index=51;
 					altIndex = 32;							
 				} else if (HooksTreeModel.hookContained(key, HooksTreeModel.deltaDelete, true)) {								
-					index=34;
+					index=51;
 					altIndex= 36;							
 				} else {								
 					index = -1;
@@ -759,7 +759,7 @@ public class HooksTreeModel implements TreeModel
 
    private void fireTreeDataChanged(Object parent, Object[] children) {
          // Notify any listeners for the total system change
-         fireTreeDataChanged(new TreeModelEvent(this, children));             
+         fireTreeDataChanged(new TreeModelEvent(this, new Object[] {children}));             
          
          // The root alone is the parent path of each sub-group event, and no child indices are
          // given.
