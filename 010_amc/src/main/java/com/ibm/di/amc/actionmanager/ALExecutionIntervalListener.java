@@ -66,13 +66,13 @@ public class ALExecutionIntervalListener implements DIEventListener, AMThread,
 	}
 	// Flag to say if rule has been already triggered since the last
 	// AssemblyLine stop
-	private boolean hasRuleBeenAlreadyTriggered = true;
+	private volatile boolean hasRuleBeenAlreadyTriggered = true;
 	/**
 	 * This is null until the first matching stop event. run() reads it only after handleEvent has
 	 * cleared the triggered flag, and handleEvent always sets this first.
 	 */
 	private Date m_lastALRun_StopTime = null;
-	private boolean m_stayAlive = true;
+	private volatile boolean m_stayAlive = true;
 
 	public ALExecutionIntervalListener() {
 	}
@@ -260,10 +260,10 @@ public class ALExecutionIntervalListener implements DIEventListener, AMThread,
 														m_ALName,
 														(elapsedMs / 1000L)
 																+ "" }));
-						this.triggerRule();
 						// The rule fires at most once per stop event, until the next stop clears
 						// this flag.
 						hasRuleBeenAlreadyTriggered = true;
+						this.triggerRule();
 					}
 				} else {
 					if (logger.isLoggable(Level.FINE))
