@@ -340,7 +340,7 @@ public class AMHandler {
 			}
 		} catch (Exception ex) {
 			logger.log(Level.SEVERE, TMSUtil.getTMSMessage("AM.HANDLER.EXCEPTION_IN_CONSTRUCTING_AM_THREADS"), ex);
-			return;
+			throw ex;
 		} finally {
 
 			DBConnectionFactory.closeResultSet(rs);
