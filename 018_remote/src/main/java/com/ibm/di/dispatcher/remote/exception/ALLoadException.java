@@ -26,7 +26,7 @@ public class ALLoadException extends Exception {
      * which may itself be null.
      */
     public ALLoadException(String msg, Throwable e) {
-        super();
+        super(msg, e);
         message = msg;
         errorMessageArgs.add(msg);
         errorMessageArgs.add(e.getMessage());
