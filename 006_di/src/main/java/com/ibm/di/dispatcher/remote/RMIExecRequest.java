@@ -161,8 +161,10 @@ public class RMIExecRequest implements DispatcherRequestInt
 				String[]propNames = cEntry.getPropertyNames();
 				for(int po=0;po<propNames.length;po++)
 				{
+					index1 = propNames[po].toLowerCase().indexOf("pass");
+					index2 = propNames[po].toLowerCase().indexOf("pwd");
 					newtcb+="S_CONN"+connectorNames[k1]+":"+"S_PROP"+propNames[po]+":"+
-						cEntry.getProperty(propNames[po])+lineSeparator;
+						(index1!=-1 || index2!=-1 ? "*****" : cEntry.getProperty(propNames[po]))+lineSeparator;
 				}
 			}
 		}
