@@ -198,12 +198,13 @@ public class ConnectorPoolManager extends Thread {
             synchronized (lockInsertObject) {
                 // Re-checked under lockInsertObject, because another caller may have inserted the
                 // stack between the lookup and taking the lock.
-                if (!connectorPools.containsKey(connectorPoolID)) {
+                synchronized (connectorPools) {
+                    cs1 = (ConnectorStack) connectorPools.get(connectorPoolID);
+                }
+                if (cs1 == null) {
 
                     cs1 = new ConnectorStack();
                     addConnectorStack(connectorPoolID, cs1);
-                } else {
-                    cs1 = (ConnectorStack) connectorPools.get(connectorPoolID);
                 }
                 synchronized (cs1) {
                     c = cs1.getConnector();
