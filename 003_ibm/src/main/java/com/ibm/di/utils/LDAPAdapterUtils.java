@@ -140,7 +140,7 @@ public class LDAPAdapterUtils {
                 // quoted value: skip to the closing quote
                 if (rdn.charAt(i) == '"') {
                 	i++;
-                	while (rdn.charAt(i) != '"') {
+                	while (i < len && rdn.charAt(i) != '"') {
                 		i++;
                 	}
                 	if (rdn.indexOf("=",i) != -1) { //$NON-NLS-1$

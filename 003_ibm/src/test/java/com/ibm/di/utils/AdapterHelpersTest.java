@@ -34,6 +34,7 @@ public class AdapterHelpersTest {
 		assertEquals("John  ", AdapterUtils.extractRDNValue("cn=John  "));
 		assertEquals("\"John", AdapterUtils.extractRDNValue("cn=\"John"));
 		assertEquals("John  ", LDAPAdapterUtils.fExtractRDNValue("cn=John  "));
+		assertEquals("\"John", LDAPAdapterUtils.fExtractRDNValue("cn=\"John"));
 	}
 
 	@Test
