@@ -163,11 +163,12 @@ final class TdiSearchResultStatus implements SearchResultStatus {
      */
     TdiSearchResultStatus(Throwable x) {
 
-	// x is required because the reason message is built from x.toString(). x is not stored in the
-	// field, so getException returns null unless setException is called.
+	// x is required because the reason message is built from x.toString(). x is stored, so
+	// getException returns it.
 	if (x == null) 
 	    throw new IllegalArgumentException();
 	    
+	this.x = x;
 	this.reportableStatus = Code.FAILURE;
 
 	this.tdiStatus = new AdapterSearchStatus();

@@ -165,7 +165,7 @@ final class TdiStatusResultStatus implements StatusResultStatus {
         if (x == null)
             throw new IllegalArgumentException();
     
-        // Unlike the search variant, x is kept here, so getException returns it.
+        // x is kept here, so getException returns it.
         this.x = x;
     
         tdiStatus = new AdapterExecStatus();
