@@ -143,12 +143,14 @@ public class ConnectorThread extends BaseUI
         if (connector != null)
         {
           connector.terminate();
+          connector = null;
           selectEntriesCalled = false;
         }
         setText("ConnectorThread.Load");
-        connector = loadConnector(config);
+        ConnectorInterface newConnector = loadConnector(config);
         setText("ConnectorThread.Establish");
-        connector.initialize(new ConnectorMode(0));
+        newConnector.initialize(new ConnectorMode(0));
+        connector = newConnector;
         setText("ConnectorThread.Established");
       }
       else if (command.equals("next"))
