@@ -127,7 +127,7 @@ public class MenuUtil {
       // A single character uses the platform's menu shortcut modifier. Longer text is parsed as a
       // KeyStroke string.
       if (key.length()==1) {
-        jmi.setAccelerator(KeyStroke.getKeyStroke(key.charAt(0), Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        jmi.setAccelerator(KeyStroke.getKeyStroke(Character.toUpperCase(key.charAt(0)), Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
       } else {
         jmi.setAccelerator(KeyStroke.getKeyStroke(key));
       }
