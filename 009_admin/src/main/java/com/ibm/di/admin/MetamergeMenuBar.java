@@ -88,7 +88,7 @@ public class MetamergeMenuBar extends JMenuBar {
     jmi.setActionCommand(menu);
     if (key != null) {
       // The accelerator is always Ctrl plus the first character, whatever the key's length.
-      jmi.setAccelerator(KeyStroke.getKeyStroke(key.charAt(0), InputEvent.CTRL_MASK));
+      jmi.setAccelerator(KeyStroke.getKeyStroke(Character.toUpperCase(key.charAt(0)), InputEvent.CTRL_MASK));
     }
     jm.add(jmi);
   }
