@@ -208,7 +208,7 @@ public class ContextMenu extends MouseAdapter {
 			// means Ctrl plus that character, and longer text is parsed as a KeyStroke
 			// description.
 			if(key==null || key.length()==0) { }
-			else if(key.length()==1) item.setAccelerator(KeyStroke.getKeyStroke(key.charAt(0), InputEvent.CTRL_MASK));
+			else if(key.length()==1) item.setAccelerator(KeyStroke.getKeyStroke(Character.toUpperCase(key.charAt(0)), InputEvent.CTRL_MASK));
 			else item.setAccelerator(KeyStroke.getKeyStroke(key));
 
 			item.setFont( UserPreferences.getDefaultInstance().getFont("com.ibm.di.admin.theme.font.menu") );
