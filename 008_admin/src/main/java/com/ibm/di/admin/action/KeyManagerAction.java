@@ -50,7 +50,7 @@ public void actionPerformed(ActionEvent e) {
     if (System.getProperty("os.name").indexOf("HP-UX") >= 0) {
       Runtime.getRuntime().exec(shellCommand + " " + keyFile.getAbsolutePath());
     } else {
-      Runtime.getRuntime().exec(keyFile.getAbsolutePath());
+      Runtime.getRuntime().exec(new String[] {keyFile.getAbsolutePath()});
     }
   } catch (Exception ex) {
     Util.messageError(ex);
