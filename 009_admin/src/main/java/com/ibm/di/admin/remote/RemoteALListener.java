@@ -59,6 +59,8 @@ public class RemoteALListener extends RemoteListener implements AssemblyLineList
   public void messageLogged(String msg) throws DIException, RemoteException {
     // The message is passed on exactly as logged. Cycle and finish notifications do nothing, so
     // this is the only callback here with an effect.
-    remoteTask.appendMsg(msg);
+    if (remoteTask != null) {
+      remoteTask.appendMsg(msg);
+    }
   } // messageLogged()
 } // RemoteALListener
