@@ -440,6 +440,11 @@ public class GenericSchemaUI extends BaseUI implements ActionListener
       switch (columnIndex)
       {
       case 0:
+        if (map.getItem(aValue) != null && !(aValue + "").equals(tableItems.get(rowIndex)))
+        {
+          Util.messageError(Resource.getMessage("miadmin.error.NameAlreadyUsed", aValue + ""));
+          break;
+        }
         try
         {
           // The old key is removed before the item is stored under the new name, so the item is
