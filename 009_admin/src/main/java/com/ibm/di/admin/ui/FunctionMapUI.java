@@ -580,11 +580,11 @@ public class FunctionMapUI extends BaseUI implements ActionListener, ListSelecti
 			Transferable tr = e.getTransferable();
 			if (e.isDataFlavorSupported(stringFlavor))
 			{
-				Object attr = (Object) tr.getTransferData(stringFlavor);
 				// Accepting and completing the drop before adding lets the drag end first. The map
 				// is changed later on the event thread. A dropped string is a single name, so
 				// addAttributeMap makes one attempt.
 				e.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+				Object attr = (Object) tr.getTransferData(stringFlavor);
 				e.dropComplete(true);
 				SwingUtilities.invokeLater(new AddAttribute(attr));
 			}
@@ -824,7 +824,7 @@ public class FunctionMapUI extends BaseUI implements ActionListener, ListSelecti
 			AttributeMapItem item = map.getAttributeMapItem(tableItems.get(row));
 			if (item.isSimple())
 			{
-				return item.getSimple().replace ('\n', ',');
+				return item.getSimple() == null ? null : item.getSimple().replace ('\n', ',');
 			}
 
 			return item.getScript();
