@@ -814,10 +814,10 @@ public class GenericAttributeMapUI
             Transferable tr = dtde.getTransferable();
             if (dtde.isDataFlavorSupported(flavor))
             {
-                Object attr = tr.getTransferData(flavor);
                 // The drop is completed first and the item is added later on the event thread, so
                 // any error dialog opens after the drag has ended.
                 dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+                Object attr = tr.getTransferData(flavor);
                 dtde.dropComplete(true);
                 // A dropped string is a non-null name, so it makes one add attempt with no prompt.
                 SwingUtilities.invokeLater(new AddAttribute(attr));
@@ -1055,7 +1055,7 @@ public class GenericAttributeMapUI
                 map.getAttributeMapItem(tableItems.get(row));
 
             if (ami.isSimple())
-                return ami.getSimple().replace('\n', ',');
+                return ami.getSimple() == null ? null : ami.getSimple().replace('\n', ',');
 
             return ami.getScript();
         }
