@@ -416,7 +416,6 @@ public class ConnectorSchemaUI extends BaseUI implements ActionListener {
             DataFlavor stringFlavor = DataFlavor.stringFlavor;
             Transferable tr = event.getTransferable();
             if (event.isDataFlavorSupported(stringFlavor)) {
-                Object droppedObject = tr.getTransferData(stringFlavor);
                 Object[] selected = getSelectedAttributes();
                 // Exactly one selected row is required; dragOver normally leaves one.
                 if (selected == null || selected.length != 1) {
@@ -428,6 +427,7 @@ public class ConnectorSchemaUI extends BaseUI implements ActionListener {
                 // The drop is accepted and completed before the map is changed. An exception from
                 // setSimple is then shown to the user, and the drop still counts as done.
                 event.acceptDrop(TransferHandler.COPY_OR_MOVE);
+                Object droppedObject = tr.getTransferData(stringFlavor);
                 event.dropComplete(true);
 
                 // What did we drop?
