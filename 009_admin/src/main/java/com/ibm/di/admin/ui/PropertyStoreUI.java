@@ -426,6 +426,7 @@ public class PropertyStoreUI extends BaseUI implements ActionListener, ListSelec
 
         public JPanel getSelectorPane(String selectString, JComponent component) {
             JPanel panel = new JPanel(new FlowLayout(2));
+            panel.add(new JLabel(Resource.getString(selectString)));
             panel.add(component);
             return panel;
         }
