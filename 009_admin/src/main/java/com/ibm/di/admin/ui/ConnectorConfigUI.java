@@ -119,6 +119,7 @@ public class ConnectorConfigUI extends  BaseUI implements ActionListener, Metame
     }
     public JPanel getSelectorPane(String label, JComponent selector) {
         JPanel pane = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        pane.add(new JLabel(Resource.getString(label)));
         pane.add(selector);
         return pane;
     }
