@@ -3202,9 +3202,9 @@ public class AIXCommandExecutor extends CommandExecutor {
 					// A non-numeric id throws NumberFormatException, which ends parsing with
 					// STATUSCODE 3.
 					Long tmpUID = new Long(attributename[1].trim());
-					// UIDs below Integer.MAX_VALUE are kept as text. Larger ones are shifted down
+					// UIDs up to Integer.MAX_VALUE are kept as text. Larger ones are shifted down
 					// by 2^32, for example 4294967294 - 4294967296 = -2.
-					if (tmpUID < Integer.MAX_VALUE) {
+					if (tmpUID <= Integer.MAX_VALUE) {
 						e.setAttribute("erPosixUid", attributename[1].trim());
 					} else {
 						String ConvertedUID = new Long(tmpUID - maxRange)
@@ -4758,7 +4758,7 @@ public class AIXCommandExecutor extends CommandExecutor {
 
                     Long maxRange = new Long("4294967296");
                     Long tmpUID = new Long(attributename[1].trim());
-                    if (tmpUID < Integer.MAX_VALUE) {
+                    if (tmpUID <= Integer.MAX_VALUE) {
                         e.setAttribute("erPosixGroupId",
                                 attributename[1].trim());
                     } else {
