@@ -560,16 +560,13 @@ public class PosixConnector extends Connector implements ConnectorInterface {
       Entry currUser = getPushbackEntry();
       if (debugEnabled) debug("pushback entry retrieved = " + currUser);
       if (currUser == null) {
-        // DO_NOT_FILTER is set only on entries read fresh from the executor; an entry taken from
-        // the pushback already got it when it was read one call earlier.
         currUser = cExec.getNextUser();
-        if (currUser != null)
-          currUser.setProperty("DO_NOT_FILTER", new String(String.valueOf(cExec.dispatcherDoNotFilter)));
       }
 
       if (currUser == null) {
         return null;
       } else {
+        currUser.setProperty("DO_NOT_FILTER", new String(String.valueOf(cExec.dispatcherDoNotFilter)));
         Entry nextUser = null;
         nextUser = cExec.getNextUser();
         if (nextUser == null) {
@@ -692,11 +689,11 @@ public class PosixConnector extends Connector implements ConnectorInterface {
           s = s.substring(1, s.length() - 1);
         }
         StringBuffer convhomedir = new StringBuffer();
-        if (s.indexOf("\"") == -1) {
+        if (s.indexOf("\"") == -1 && s.indexOf("$") == -1 && s.indexOf("`") == -1 && s.indexOf("\\") == -1) {
           convhomedir.append(s); ////do nothing
         } else {
           for (int i = 0; i < s.length(); i++) {
-            if (s.charAt(i) != '\"') {
+            if ("\"$`\\".indexOf(s.charAt(i)) == -1) {
               convhomedir.append(s.charAt(i));
             } else {
               convhomedir.append("\\");
@@ -1319,12 +1316,12 @@ public class PosixConnector extends Connector implements ConnectorInterface {
             s = s.substring(1, s.length() - 1);
           }
           StringBuffer convhomedir = new StringBuffer();
-          // Both double and single quotes are escaped, e.g. /home/o'b becomes "/home/o\'b".
-          if (s.indexOf("\"") == -1 && s.indexOf("'") == -1) {
+          // Quotes, $, ` and \ are escaped, e.g. /home/o'b becomes "/home/o\'b".
+          if (s.indexOf("\"") == -1 && s.indexOf("'") == -1 && s.indexOf("$") == -1 && s.indexOf("`") == -1 && s.indexOf("\\") == -1) {
             convhomedir.append(s); ////do nothing
           } else {
             for (int i = 0; i < s.length(); i++) {
-              if (s.charAt(i) == '\'' || s.charAt(i) == '\"') {
+              if ("'\"$`\\".indexOf(s.charAt(i)) != -1) {
                 convhomedir.append("\\");
                 convhomedir.append(s.charAt(i));
               } else {
@@ -1427,7 +1424,7 @@ public class PosixConnector extends Connector implements ConnectorInterface {
         logmsg("Error : " + po.getStderr());
         entry.setProperty("STATUSCODE", new Integer(2));
         entry.setProperty("REASONCODE", new Integer(100));
-        entry.setProperty("REASON_MESSAGE", "com.ibm.di.connector.ADD_FAILED");
+        entry.setProperty("REASON_MESSAGE", "com.ibm.di.connector.DEL_FAILED");
         Vector returnMessageArgs2 = new Vector();
         returnMessageArgs2.add("Pre-Exec command failed, so aborting the operation");
         entry.setProperty("REASON_MESSAGE_ARGS", returnMessageArgs2);
