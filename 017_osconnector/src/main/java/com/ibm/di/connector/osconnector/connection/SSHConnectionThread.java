@@ -91,7 +91,7 @@ public class SSHConnectionThread {
 	 *
 	 * @return the remote machine's osType
 	 */
-	public String discoverOSType() throws PosixException {
+	public synchronized String discoverOSType() throws PosixException {
 		replyExpected = true;
 		args = noArgsArray;
 		runRemoteRequest("discoverOS", noArgs);
@@ -105,7 +105,7 @@ public class SSHConnectionThread {
 	 * @param fn the name of the file or directory
 	 * @return true if the file or directory exists
 	 */
-	public boolean exists(String fn) throws PosixException {
+	public synchronized boolean exists(String fn) throws PosixException {
 		replyExpected = true;
 		if (! validate(fn))
 			handleInvalidInput();
@@ -122,7 +122,7 @@ public class SSHConnectionThread {
 	 * @param cmd the command to execute
 	 * @return a ProgramOutput object containing the output and return code of the command
 	 */
-	public ProgramOutput runCommand(String cmd) throws PosixException {
+	public synchronized ProgramOutput runCommand(String cmd) throws PosixException {
 		replyExpected = true;
 		if (! validate(cmd))
 			handleInvalidInput();
@@ -138,7 +138,7 @@ public class SSHConnectionThread {
 	 * @param fromName the source file or directory on the local system
 	 * @param toName the destination file or directory on the remote system
 	 */
-	public void putFile(String fromName, String toName) throws PosixException {
+	public synchronized void putFile(String fromName, String toName) throws PosixException {
 		replyExpected = false;
 		boolean fromNameValid = validate(fromName);
 		boolean toNameValid = validate(toName);
@@ -152,7 +152,7 @@ public class SSHConnectionThread {
 	/**
 	 * Tells the child thread to have SSHConnection.endCurrentSession end the RXA session.
 	 */
-	public void endSession() throws PosixException {
+	public synchronized void endSession() throws PosixException {
 		replyExpected = false;
 		args = noArgsArray;
 		runRemoteRequest("endCurrentSession", noArgs);
@@ -164,7 +164,7 @@ public class SSHConnectionThread {
 	 *
 	 * @return the output data from sendToExec calls
 	 */
-	public String getData() throws PosixException {
+	public synchronized String getData() throws PosixException {
 		replyExpected = true;
 		args = noArgsArray;
 		runRemoteRequest("getData", noArgs);
@@ -179,7 +179,7 @@ public class SSHConnectionThread {
 	 * @param showTerm the flag passed on to SSHConnection.exec
 	 * @return the integer result of SSHConnection.exec
 	 */
-	public int exec(String cmd, Boolean showTerm) throws PosixException {
+	public synchronized int exec(String cmd, Boolean showTerm) throws PosixException {
 		replyExpected = true;
 		if (! validate(cmd))
 			handleInvalidInput();
@@ -195,7 +195,7 @@ public class SSHConnectionThread {
 	 *
 	 * @return the return code of the command
 	 */
-	public int waitForComplete() throws PosixException {
+	public synchronized int waitForComplete() throws PosixException {
 		replyExpected = true;
 		args = noArgsArray;
 		runRemoteRequest("waitForComplete", noArgs);
@@ -208,7 +208,7 @@ public class SSHConnectionThread {
 	 *
 	 * @return the integer result of SSHConnection.waitForPattern
 	 */
-	public int waitForPattern(String[] patterns) throws PosixException {
+	public synchronized int waitForPattern(String[] patterns) throws PosixException {
 		replyExpected = true;
 		args = new Object[] {patterns};
 		runRemoteRequest("waitForPattern", stringArrayArgs);
@@ -221,7 +221,7 @@ public class SSHConnectionThread {
 	 *
 	 * @param input the input that the program is asking for
 	 */
-	public void sendToExec(String input) throws PosixException {
+	public synchronized void sendToExec(String input) throws PosixException {
 		replyExpected = false;
 		if (! validate(input.trim()))
 			handleInvalidInput();
@@ -233,7 +233,7 @@ public class SSHConnectionThread {
 	/**
 	 * Tells the child thread to have SSHConnection.destroy kill the RXA connection.
 	 */
-	public void destroy() throws PosixException {
+	public synchronized void destroy() throws PosixException {
 		replyExpected = false;
 		args = noArgsArray;
 		runRemoteRequest("destroy", noArgs);
