@@ -42,6 +42,7 @@ public class GetITDISolDir extends CustomCodeAction {
     public StringBuffer setSolDir(boolean isInstall, Object installProxy) {
 		
 		StringBuffer buff = new StringBuffer();
+		BufferedReader br = null;
     	try {			
     		InstallerProxy installerproxy = null;
     		UninstallerProxy uninstallerProxy = null;
@@ -60,7 +61,6 @@ public class GetITDISolDir extends CustomCodeAction {
 			int endIndex = 0;
 			String adapterSolDir = "";
 			String globalPropertiesFile = "";
-			BufferedReader br;
 			boolean adpterSolDirFound = false;
 			// Any os.name containing "Win" selects backslash paths and "rem" as the comment
 			// prefix.
@@ -124,6 +124,16 @@ public class GetITDISolDir extends CustomCodeAction {
 		catch (Error e) {	
 			
 			e.printStackTrace();
+		}
+		finally {
+			if (br != null) {
+				try {
+					br.close();
+				}
+				catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return buff;
 	} 
