@@ -194,6 +194,10 @@ public class ExecActionFromDirectoryPA extends ProductAction implements Runnable
                 // A bundled executable runs from a freshly extracted temporary copy, not from the
                 // build path.
                 cmdArray[0] = getProcessRuntimeLocation();
+                if(DGYUtil.getOSTag().equals("WIN"))
+                {
+                	cmdArray[0] = DGYUtil.getWin32Service().getShortPath(cmdArray[0]);
+                }
             } else {
                 cmdArray[0] = resolveString(command);
                 
