@@ -38,7 +38,7 @@ public class PropertyValueListener implements AMThread, AMListenerInterface {
 	private String condition;
 	private String propValue;
 	private TDIProperties tdip = null;
-	private boolean stayAlive = true;
+	private volatile boolean stayAlive = true;
 	private String storeName;
 
 	private int serverID = -1;
