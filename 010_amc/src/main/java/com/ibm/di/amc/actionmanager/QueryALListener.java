@@ -28,7 +28,7 @@ public class QueryALListener extends AMListenerBase implements AMThread,DIEventL
 	private String queryALRuleName = null;
 	private int amID = -1;
 	private int intervalPeriod;
-	private boolean stayAlive = true;
+	private volatile boolean stayAlive = true;
 	private static final Logger logger = Logger
 			.getLogger("com.ibm.di.amc.actionmanager");
 	private String queryALConfigViewName;
