@@ -33,7 +33,7 @@ public class TimerTriggerListener implements AMThread,AMListenerInterface {
 	private int serverID=-1;
 	private Thread timerThread;
 	private int triggerInterval=-1;
-	private boolean stayAlive=true;
+	private volatile boolean stayAlive=true;
 	
 	private String triggerType;
 	private String threadGroupName; 
