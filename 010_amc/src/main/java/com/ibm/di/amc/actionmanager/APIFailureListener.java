@@ -40,7 +40,7 @@ public class APIFailureListener implements AMThread, AMListenerInterface {
 	/**
 	 * flag to kill AM thread for API failure
 	 */
-	private boolean stayAlive = true;
+	private volatile boolean stayAlive = true;
 	/**
 	 * built-in logger for AM
 	 */
