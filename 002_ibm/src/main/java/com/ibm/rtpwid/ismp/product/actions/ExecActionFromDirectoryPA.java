@@ -194,23 +194,19 @@ public class ExecActionFromDirectoryPA extends ProductAction implements Runnable
                 // A bundled executable runs from a freshly extracted temporary copy, not from the
                 // build path.
                 cmdArray[0] = getProcessRuntimeLocation();
-                if(DGYUtil.getOSTag().equals("WIN"))
-                {
-                	cmdArray[0] = DGYUtil.getWin32Service().getShortPath(cmdArray[0]);
-                }
             } else {
                 cmdArray[0] = resolveString(command);
                 
                 
                 
-                if(DGYUtil.getOSTag().equals("WIN"))
-                {
-                	
-                	// The short path form has no spaces, so the executable stays one token once
-                	// the array is joined with spaces below.
-                	cmdArray[0] = DGYUtil.getWin32Service().getShortPath(cmdArray[0]);
-                	
-                }
+            }
+            if(DGYUtil.getOSTag().equals("WIN"))
+            {
+            	
+            	// The short path form has no spaces, so the executable stays one token once
+            	// the array is joined with spaces below.
+            	cmdArray[0] = DGYUtil.getWin32Service().getShortPath(cmdArray[0]);
+            	
             }
             for (int i = 1; i < cmdArray.length; i++) {
                 cmdArray[i] = resolveString(arguments[i - 1]);

@@ -168,22 +168,18 @@ public class ExecActionFromDirectory extends WizardAction implements Runnable  {
         {
           // copy the executable to a temp location locally and get its location
           cmdArray[0] = getProcessRuntimeLocation();
-          if(DGYUtil.getOSTag().equals("WIN"))
-          {
-            cmdArray[0] = DGYUtil.getWin32Service().getShortPath(cmdArray[0]);
-          }
         }
         else
         {
           // run the command that is on the target system
           cmdArray[0] = resolveString(command);
-          // On Windows the path is converted to its short form, which has no spaces, so the
-          // space-joined command string built below does not break the path apart. A bundled
-          // executable's temp path is converted the same way.
-          if(DGYUtil.getOSTag().equals("WIN"))
-          {
-            cmdArray[0] = DGYUtil.getWin32Service().getShortPath(cmdArray[0]);
-          }
+        }
+        // On Windows the path is converted to its short form, which has no spaces, so the
+        // space-joined command string built below does not break the path apart. A bundled
+        // executable's temp path is converted the same way.
+        if(DGYUtil.getOSTag().equals("WIN"))
+        {
+          cmdArray[0] = DGYUtil.getWin32Service().getShortPath(cmdArray[0]);
         }
   
         // grab the list of command arguments
