@@ -1,7 +1,7 @@
 package com.ibm.di.dispatcher.management;
 
-import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.Iterator;
 
 /**
@@ -48,9 +48,9 @@ public class ConnectorPoolManager extends Thread {
     private static ConnectorPoolManager uniqueInstance = null;
 
     /**
-     * This is a HashMap of <String poolID, ConnecorStack cs>
+     * This is a Hashtable of <String poolID, ConnecorStack cs>
      */
-    private HashMap connectorPools;
+    private Hashtable connectorPools;
 
     /**
      * The constructor is private. ConnectionPoolManager is a singleton
@@ -58,7 +58,7 @@ public class ConnectorPoolManager extends Thread {
     private ConnectorPoolManager() {
         // The constructor does not start the reaper. Callers must call start() on the instance.
         setName("ConnectionPoolManager");
-        connectorPools = new HashMap();
+        connectorPools = new Hashtable();
         connectorTimeout = DEFAULT_CONNECTOR_TIMEOUT;
         threadTimeout = DEFAULT_REAPER_THREAD_TIMEOUT;
         threadPriority = DEFAULT_REAPER_THREAD_PRIORITY;
@@ -184,9 +184,7 @@ public class ConnectorPoolManager extends Thread {
         ConnectorWrapper c = null;
         // Fast path: the lookup holds the map lock only briefly, and getConnector runs under the
         // stack's monitor.
-        synchronized (connectorPools) {
-            cs = (ConnectorStack) connectorPools.get(connectorPoolID);
-        }
+        cs = (ConnectorStack) connectorPools.get(connectorPoolID);
         if (cs != null) {
             // already has a connector stack
             synchronized (cs) {
@@ -198,9 +196,7 @@ public class ConnectorPoolManager extends Thread {
             synchronized (lockInsertObject) {
                 // Re-checked under lockInsertObject, because another caller may have inserted the
                 // stack between the lookup and taking the lock.
-                synchronized (connectorPools) {
-                    cs1 = (ConnectorStack) connectorPools.get(connectorPoolID);
-                }
+                cs1 = (ConnectorStack) connectorPools.get(connectorPoolID);
                 if (cs1 == null) {
 
                     cs1 = new ConnectorStack();
@@ -229,10 +225,7 @@ public class ConnectorPoolManager extends Thread {
     public void releaseConnectorWrapper(String connectorPoolID, ConnectorWrapper connectorWrapper) {
         // If the reaper has already dropped the pool, the wrapper is unlocked and released
         // directly. Any exception from that is swallowed.
-        ConnectorStack cs;
-        synchronized (connectorPools) {
-            cs = (ConnectorStack) connectorPools.get(connectorPoolID);
-        }
+        ConnectorStack cs = (ConnectorStack) connectorPools.get(connectorPoolID);
         if (cs != null) {
             cs.releaseUsedConnectorToPool(connectorWrapper);
         } else {
