@@ -182,8 +182,6 @@ public class TdiDispatcher
  
  public static final String ERROR_DETECTED = "ERROR_DETECTED";
   
-public static String keyForCurrentAl = null;
- 
  private static final ThreadLocal<String> currentAlKey = new ThreadLocal<String>();
  
  public Entry last_Entry_NonSearch = null;
@@ -1284,7 +1282,6 @@ public static String keyForCurrentAl = null;
 			String operationTpe =(String)tcb.getProperty("OPERATION");
 			
 			alkey = strResourceName+"#"+strResourceName1+"#"+operationTpe;
-			keyForCurrentAl = alkey; 
 			currentAlKey.set(alkey);
 	    	startTime  = System.currentTimeMillis();
 		  	ArrayList t = new ArrayList();
