@@ -82,23 +82,17 @@ final class TdiFileSystemServiceType implements ServiceType {
 				while((line = br.readLine()) != null) {
 					pw.println(line);
 				}
-			} catch(IOException x) {
+			} finally {
+				// A failure when closing the reader only logs a warning. The schema text is still
+				// returned.
 				try {
 					br.close();
-				} catch(IOException y) {
-					TdiDispatcher.logMessage("WARN", y.toString());
+				} catch(IOException x) {
+					TdiDispatcher.logMessage("WARN", x.toString());
 				}
-				throw x;
 			}
 			pw.flush();
 			pw.close();
-			// A failure when closing the reader only logs a warning. The schema text is still
-			// returned.
-			try {
-				br.close();
-			} catch(IOException x) {
-				TdiDispatcher.logMessage("WARN", x.toString());
-			}
 			TdiSchemaResultStatus resultStatus = new TdiSchemaResultStatus(sw.toString());
 			return(resultStatus);
 		} catch(MissingSchemaException x) {
