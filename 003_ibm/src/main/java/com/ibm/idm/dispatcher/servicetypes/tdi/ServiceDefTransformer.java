@@ -1,11 +1,11 @@
 package com.ibm.idm.dispatcher.servicetypes.tdi;
 
+import com.ibm.idm.dispatcher.log.LogFactory;
+
 import java.io.IOException;
 import java.io.Reader;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -26,7 +26,6 @@ import org.xml.sax.SAXException;
 public class ServiceDefTransformer {
 
     private final static String CLASS_NAME = ServiceDefTransformer.class.getName();  
-    private final static Logger LOGGER = Logger.getLogger(CLASS_NAME);
 	
 	private Document document = null;
 	private ServiceDefDescriptor serviceDefDescriptor = new ServiceDefDescriptor();
@@ -49,11 +48,11 @@ public class ServiceDefTransformer {
 			document = builder.parse(new InputSource(reader));
 			loadDocument();
 		} catch (ParserConfigurationException e) {
-			LOGGER.log(Level.SEVERE, "Unable to configure the parser for the service definition", e);
+			LogFactory.getLog().error("Unable to configure the parser for the service definition", e);
 		} catch (SAXException e) {
-			LOGGER.log(Level.SEVERE, "Unable to parse the service definition", e);
+			LogFactory.getLog().error("Unable to parse the service definition", e);
 		} catch (IOException e) {
-			LOGGER.log(Level.SEVERE, "Unable to read the service definition", e);
+			LogFactory.getLog().error("Unable to read the service definition", e);
 		}
 	}
 	
