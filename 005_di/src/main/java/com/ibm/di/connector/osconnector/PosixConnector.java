@@ -619,9 +619,6 @@ public boolean isDebugEnabled() {
             if (entry == null) {
                 // read the next entry from the source
                 entry = cExec.getNextUser();
-                if (entry != null) {
-                    entry.setProperty("DO_NOT_FILTER", new String(String.valueOf(cExec.bFilter)));
-                }
             }
             
             if (entry == null) {
