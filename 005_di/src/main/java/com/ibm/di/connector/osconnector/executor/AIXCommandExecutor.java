@@ -201,14 +201,9 @@ public class AIXCommandExecutor extends CommandExecutor {
 			// A value containing a backtick or semicolon is reported as an error and left out. The
 			// user is still created without home=, and homeDirInEntry is set either way.
 			if ((val.indexOf("`") == -1) && (val.indexOf(";") == -1)) {
-				String home = val;
 				// One pair of surrounding double quotes is removed, so "/home/a" becomes /home/a.
 				// The length check keeps a lone " from being cut to an empty string.
-				if (home.length() > 1 && home.startsWith("\"")
-						&& home.endsWith("\"")) {
-					home = home.substring(1, home.length() - 1).replaceAll("\\\\([\"$`\\\\'])", "$1");
-				}
-				useraddCmd.append("home=").append(shellQuote(home)).append(" ");
+				useraddCmd.append("home=").append(homeDirArg(val)).append(" ");
 			} else {
 				attributesInError++;
 				logMessage("erPosixHomeDir Attribute for " + userName

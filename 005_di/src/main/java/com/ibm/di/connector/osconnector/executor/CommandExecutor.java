@@ -259,7 +259,7 @@ public abstract class CommandExecutor
 		return sb.toString();
 	}
 
-	private static String homeDirArg(String value)
+	protected static String homeDirArg(String value)
 	{
 		if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\""))
 			value = value.substring(1, value.length() - 1).replaceAll("\\\\([\"$`\\\\'])", "$1");

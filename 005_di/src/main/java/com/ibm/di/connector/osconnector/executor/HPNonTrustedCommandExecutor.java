@@ -160,14 +160,9 @@ public PosixResult loginAdd(Entry userInfo) throws PosixException
                          // the reported value.
                          if ((val.indexOf("`") == -1) && (val.indexOf(";") == -1))
                          {
-                         	String dir = val;
-                         	if (dir.length() > 1 && dir.startsWith("\"") && dir.endsWith("\""))
-                         	{
-                         		dir = dir.substring(1, dir.length() - 1).replaceAll("\\\\([\"$`\\\\'])", "$1");
-                         	}
                          	// homeDirModified records that a home directory option was sent, which
                          	// decides below whether a failed useradd is retried.
-                         	useraddCmd.append("-d ").append(shellQuote(dir)).append(" -m ");
+                         	useraddCmd.append("-d ").append(homeDirArg(val)).append(" -m ");
 				homeDirModified = true;
                          }
                          else

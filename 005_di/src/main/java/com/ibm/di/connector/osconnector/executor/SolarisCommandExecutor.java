@@ -206,11 +206,7 @@ public class SolarisCommandExecutor extends CommandExecutor {
                 // quotes becomes /home/x.
                 if ((val.indexOf("`") == -1) && (val.indexOf(";") == -1)) {   // Just ensure it is not a back quote or a semicolon
 
-                  String dir = val;
-                  if (dir.length() > 1 && dir.startsWith("\"") && dir.endsWith("\"")) {
-                    dir = dir.substring(1, dir.length() - 1).replaceAll("\\\\([\"$`\\\\'])", "$1");
-                  }
-                  useraddCmd.append( "-d " ).append( shellQuote( dir ) ).append(" -m ");
+                  useraddCmd.append( "-d " ).append( homeDirArg( val ) ).append(" -m ");
                   homeDirModified = true;
 
                   } else {
