@@ -59,6 +59,9 @@ public class DBConnectionFactory {
 		JDBC_SRV_PORT = amprop
 				.getProperty("com.ibm.di.amc.am.jdbc.networkserver.port");
 
+		// The trim runs before the Derby check, so surrounding spaces in the driver name are
+		// ignored there.
+		JDBC_DRIVER = JDBC_DRIVER.trim();
 		// If DERBY is used with a non-embedded driver, check that the
 		// network server is reachable
 		if (DERBY_DB.equalsIgnoreCase(DB_TYPE)
@@ -67,9 +70,6 @@ public class DBConnectionFactory {
 			// case. The DB type is matched ignoring case, but the driver name must match exactly.
 			startCS();
 		}
-		// The trim runs after the Derby check, so a driver name with surrounding spaces counts as
-		// non-embedded there.
-		JDBC_DRIVER = JDBC_DRIVER.trim();
 		// Loading the driver class registers it with DriverManager before any connection is
 		// requested.
 		Class.forName(JDBC_DRIVER);
@@ -86,8 +86,11 @@ public class DBConnectionFactory {
 		Scanner ddl = new Scanner(DBConnectionFactory.class.getResourceAsStream("am_tables.sql"), "UTF-8").useDelimiter(";");
 		try {
 			while (ddl.hasNext()) {
+				String sql = ddl.next();
+				if (sql.trim().length() == 0)
+					continue;
 				try {
-					stmt.executeUpdate(ddl.next());
+					stmt.executeUpdate(sql);
 				} catch (SQLException e) {
 					if (!"X0Y32".equals(e.getSQLState()) && !"X0Y68".equals(e.getSQLState()))
 						throw e;
