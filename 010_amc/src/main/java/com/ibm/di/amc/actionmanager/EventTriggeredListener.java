@@ -116,7 +116,7 @@ public class EventTriggeredListener extends AMListenerBase implements DIEventLis
 		logger.fine( aEvent.toString());
 		// "*" accepts any source. Otherwise the event id must end with the configured source.
 		// Blank sources were turned into "*" in createAMThread.
-		if(eventSource.equals("*") || (aEvent.getId().endsWith(eventSource))){
+		if("*".equals(eventSource) || (eventSource != null && aEvent.getId().endsWith(eventSource))){
 		// Event data filters only when a non-blank value is configured. Then the event data must
 		// equal it exactly.
 		if(m_EventData!=null && m_EventData.trim().length()>0){
