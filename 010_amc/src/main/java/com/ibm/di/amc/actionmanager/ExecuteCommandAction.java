@@ -196,7 +196,8 @@ public class ExecuteCommandAction {
 		AS400Protocol as400Protocol =null;
 		try{
 			// UTF-8 is always supported by the JVM, so this catch is not reached in practice.
-			as400Protocol = new AS400Protocol(userName ,password.getBytes("UTF-8") , hostName);
+			if(password != null)
+				as400Protocol = new AS400Protocol(userName ,password.getBytes("UTF-8") , hostName);
 		}
 		catch (UnsupportedEncodingException e){
 			logger.log(Level.SEVERE,"EXECUTE_COMMAND_ACTION.ERROR_ENCODING_PASSWORD",e);
@@ -212,7 +213,8 @@ public class ExecuteCommandAction {
 	private boolean winConnect(String hostName, String userName, String password) throws ConnectException,RemoteAccessAuthException {
 		WindowsProtocol winProtocol =null;
 		try{
-			winProtocol = new WindowsProtocol (userName ,password.getBytes("UTF-8") , hostName);
+			if(password != null)
+				winProtocol = new WindowsProtocol (userName ,password.getBytes("UTF-8") , hostName);
 		}
 		catch (UnsupportedEncodingException e){
 			logger.log(Level.SEVERE,"EXECUTE_COMMAND_ACTION.ERROR_ENCODING_PASSWORD",e);
@@ -222,7 +224,7 @@ public class ExecuteCommandAction {
 			objRemoteAccess = winProtocol;
 			return true;
 		}
-		return true;
+		return false;
 	}
 
 	private boolean rexecConnect(String hostName, String userName, String password) throws ConnectException,RemoteAccessAuthException {
@@ -247,7 +249,7 @@ public class ExecuteCommandAction {
 			rexecProtocol.beginSession();
 			objRemoteAccess = rexecProtocol;
 		}
-		return true;
+		return rexecProtocol != null;
 	}
 	
 	private boolean rshConnect(String hostName, String userName) throws ConnectException,RemoteAccessAuthException {
@@ -277,7 +279,6 @@ public class ExecuteCommandAction {
 				logger.log(Level.SEVERE,"EXECUTE_COMMAND_ACTION.ERROR_ENCODING_PASSWORD",e);
 			}
 			if(sshProtocol != null){
-				sshProtocol.beginSession();
 				connectSuccess =true;
 			}
 		}
@@ -289,7 +290,6 @@ public class ExecuteCommandAction {
 				logger.log(Level.SEVERE,"EXECUTE_COMMAND_ACTION.ERROR_ENCODING_PASSWORD",e);
 			}
 			if(sshProtocol != null){
-				sshProtocol.beginSession();
 				connectSuccess =true;
 			}
 		}
@@ -416,30 +416,44 @@ public class ExecuteCommandAction {
 				String[] cmd = command.split(" ");
 				Process process = runTime.exec(cmd);
 				in = process.getInputStream();
-				// exitValue does not wait for the process. A process still running throws
-				// IllegalThreadStateException, which is handled below.
-				retCode = process.exitValue();
+				errStream = process.getErrorStream();			
+				errReader = new BufferedReader(new InputStreamReader(errStream));
+				final BufferedReader errLines = errReader;
+				final StringBuffer strBufErr = new StringBuffer();
+				// Standard error is read on its own thread and standard output here, both to their
+				// end, so the process cannot block on a full pipe; then waitFor blocks until the
+				// process has finished.
+				Thread errThread = new Thread() {
+					public void run() {
+						String errLine;
+						try {
+							// Lines are joined without separators: "a" and "b" become "ab".
+							while ((errLine = errLines.readLine()) != null) {
+								strBufErr.append(errLine);
+							}
+						} catch (IOException e) {
+							logger.fine(""+e.getMessage());
+						}
+					}
+				};
+				errThread.start();
+				reader = new BufferedReader(new InputStreamReader(in));
+				while (reader.readLine() != null) {
+				}
+				retCode = process.waitFor();
+				errThread.join();
 				if ( retCode == 0) {
 					logger.log(Level.INFO,TMSUtil.getTMSMessage("EXECUTE_COMMAND_ACTION.COMMAND_EXECUTED_SUCCESSFULLY",new String[]{command, props.getProperty(PARAM_CONFIG_HOST)}));						
 				}
 				else {				
-					errStream = process.getErrorStream();			
-					errReader = new BufferedReader(new InputStreamReader(errStream));
-					StringBuffer strBufErr = new StringBuffer();
-					String errLine;
-					// Lines are joined without separators: "a" and "b" become "ab".
-					while ((errLine = errReader.readLine()) != null) {
-						strBufErr.append(errLine);
-					}
 					logger.log(Level.WARNING,TMSUtil.getTMSMessage("EXECUTE_COMMAND_ACTION.COMMAND_EXECUTION_FAILED_WITH_EXIT_CODE",new String[] { command,props.getProperty(PARAM_CONFIG_HOST),(new Integer(retCode)).toString()}));								
 					logger.log(Level.SEVERE,TMSUtil.getTMSMessage("EXECUTECOMMANDACTION.ERROR_MESSAGE",new String[]{strBufErr.toString(),command}));
 				}								
 			} catch (IOException e) {
 				logger.log(Level.SEVERE,TMSUtil.getTMSMessage("EXECUTE_COMMAND_ACTION.ERROR_EXECUTING_COMMAND_ON_AM_HOST",new String[] { e.getMessage(),command,props.getProperty(PARAM_CONFIG_HOST) }),e);
-			}catch (IllegalThreadStateException e) {
-				// The process has not finished yet, so it is treated as successful
+			}catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				logger.log(Level.WARNING,TMSUtil.getTMSMessage("EXECUTE_COMMAND_ACTION.EXECUTE_CMD_EXIT_CODE_NOT_RETURNED"));
-				retCode = 0;
 			}
 			finally {	
 				if (in != null) {

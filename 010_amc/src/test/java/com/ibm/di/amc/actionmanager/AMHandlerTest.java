@@ -232,6 +232,14 @@ public class AMHandlerTest {
 		action(16, 25, 1, "STOP_AL", "N");
 		sql("INSERT INTO AM_ACTION_DETAILS_AL (AM_RULE_ID, ACTION_ID, AL_NAME, CONFIG_ID, SERVER_ID) VALUES (16, 25, 'Long', ?, 1)", configID);
 
+		// 17 CommandFails: run by the remote API, a command here that fails after a second, so only
+		// the action run on error follows.
+		rule(17, "CommandFails", "TIMER", "D");
+		action(17, 26, 1, "EXECUTE_COMMAND", "N");
+		sql("INSERT INTO AM_EXECUTE_COMMAND (AM_RULE_ID, ACTION_ID, PROTOCOL, COMMAND) VALUES (17, 26, 'LOCAL', 'timeout 1 sleep 10')");
+		writeLog(17, 27, "N", "INFO", "command ran");
+		writeLog(17, 28, "Y", "WARNING", "command failed");
+
 		// The health assembly line of config view 1.
 		sql("INSERT INTO APP.CONFIG_VIEW_HEALTH_AL_DETAILS VALUES (1, 'Health')");
 
@@ -397,6 +405,14 @@ public class AMHandlerTest {
 			assertTrue("Long still runs", i < 50);
 			Thread.sleep(100);
 		}
+	}
+
+	@Test
+	public void failingCommandRunsTheActionOnError() throws Exception {
+		AMSessionFactory factory = (AMSessionFactory) Naming.lookup("rmi://localhost:" + apiPort + "/" + AMService.SESSION_FACTORY_NAME);
+		assertTrue(factory.createSession().getRulesManager().executeRule("CommandFails", "View"));
+		assertEquals("command failed", query("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=17"));
+		assertEquals("1", query("SELECT COUNT(*) FROM AM_LOGS WHERE AM_RULE_ID=17"));
 	}
 
 	static boolean running(String name) throws Exception {
