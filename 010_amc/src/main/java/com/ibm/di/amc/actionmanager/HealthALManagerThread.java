@@ -107,7 +107,7 @@ public class HealthALManagerThread implements Runnable {
 			try {
 				// The interval is in seconds: 300 gives 300000 ms. An interrupt is only logged,
 				// and the loop goes on.
-				Thread.sleep(HEALTH_AL_THREAD_SLEEP_TIME * 1000);
+				Thread.sleep(HEALTH_AL_THREAD_SLEEP_TIME * 1000L);
 			} catch (Exception e) {
 				logger.log(Level.WARNING, TMSUtil.getTMSMessage("AM.ERROR_WHILE_STARTING_THREAD_1", e.getMessage()), e);
 			}
