@@ -23,7 +23,9 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -94,6 +96,16 @@ public class RuleExecutionManager {
 	 * Text of the last exception an action caught. It fills the %Action_Error% placeholder.
 	 */
 	private String actionErrorDetails = null;
+
+	/**
+	 * IDs of the rules that are currently being run as nested rules on this thread.
+	 */
+	private static final ThreadLocal<Set<Integer>> activeNestedRules = new ThreadLocal<Set<Integer>>() {
+		@Override
+		protected Set<Integer> initialValue() {
+			return new HashSet<Integer>();
+		}
+	};
 
 
 	/**
@@ -166,7 +178,7 @@ public class RuleExecutionManager {
 			int actionID = -1;
 			String actionType = null;
 			String executeOnError = null;
-			int order = 1;
+			int order = 0;
 			
 			// Starts each run in the no-error state, so only "N" rows can run until some action
 			// sets the flag.
@@ -403,6 +415,7 @@ public class RuleExecutionManager {
 			"AM.RULE.EXECUTER.UNABLE_TO_OBTAIN_ACTION_INFORMATION_AM_RULES_MASTER_DB_ERROR"), //$NON-NLS-1$
 				ex);
 			m_errorOccurred = true;
+			return;
 		}finally {
 			DBConnectionFactory.closeResultSet(rs);
 			DBConnectionFactory.closeStatement(pstmt);
@@ -419,13 +432,24 @@ public class RuleExecutionManager {
 		
 		
 		// Now everything is in place ; execute the rule without the current event
+		Set<Integer> activeRules = activeNestedRules.get();
+		if (!activeRules.add(ruleID)) {
+			logger.warning("The rule " + ruleName //$NON-NLS-1$
+					+ " is already running on this thread; it is not run again."); //$NON-NLS-1$
+			m_errorOccurred = true;
+			return;
+		}
 		RuleExecutionManager rManager = new RuleExecutionManager();
 		
 		// The nested rule runs on its own manager with its own flag and error details, and through
 		// the five-argument execute it gets an empty event. Its outcome does not reach this
 		// manager.
-		rManager.execute(ruleID, configID, session, ruleName, 
-				configViewName); 
+		try {
+			rManager.execute(ruleID, configID, session, ruleName, 
+					configViewName); 
+		} finally {
+			activeRules.remove(ruleID);
+		}
 
 		// The flag is cleared whatever happened inside the nested rule, because the nested manager
 		// keeps its own flag.
@@ -471,9 +495,14 @@ public class RuleExecutionManager {
 				keyStorePwd = rs.getString(6);
 				protocol = rs.getString(7);
 				command = rs.getString(8);
+			} else {
+				m_errorOccurred = true;
+				return;
 			}
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, TMSUtil.getTMSMessage("RULEEXECUTIONMANAGER.ERROR_OCCURRED_WHILE_FETCHING_DATA", e.getMessage()), e); //$NON-NLS-1$
+			m_errorOccurred = true;
+			return;
 		} finally{
 			DBConnectionFactory.closeResultSet(rs);
 			DBConnectionFactory.closeStatement(pstmt);
@@ -617,6 +646,7 @@ public class RuleExecutionManager {
 		
 		if(null == smtpHost || smtpHost.length() <= 0 || null == smtpPort || smtpPort.length() <= 0) {
 			logger.log(Level.SEVERE,TMSUtil.getTMSMessage("AM.RULE.EXECUTER.UNABLE_TO_OBTAIN_EMAIL_HOST_PORT")); //$NON-NLS-1$
+			m_errorOccurred = true;
 			return;
 		}
 			
@@ -689,6 +719,7 @@ public class RuleExecutionManager {
 			msg.setContent(multipart);
 			//send email
 			Transport.send(msg);
+			m_errorOccurred = false;
 		} catch (MessagingException ex) {
 			logger.log(Level.SEVERE, TMSUtil.getTMSMessage("AM.RULE.EXECUTER.UNABLE_TO_SEND_EMAIL_MESSAGE")); //$NON-NLS-1$
 			m_errorOccurred = true;
@@ -1713,10 +1744,8 @@ public class RuleExecutionManager {
 			int i = message.indexOf("%Event_Data%"); //$NON-NLS-1$
 			if (i != -1) {
 				regex = "%Event_Data%"; //$NON-NLS-1$
-				// replaceAll reads the replacement as a regex replacement string, so a '$' or '\'
-				// in the event data is taken as a group reference or escape rather than as literal
-				// text.
-				message = message.replaceAll(regex, event.getStringData());
+				// The event data is inserted as literal text.
+				message = message.replace(regex, event.getStringData());
 			}
 			
 			String[] temp = AMUtils.parseMessage(message);
@@ -1744,7 +1773,7 @@ public class RuleExecutionManager {
 			// than the one just before. If no error text was ever recorded, the placeholder stays
 			// in the text as is.
 			if(null != actionErrorDetails) {
-				message = message.replaceAll(regex, actionErrorDetails);
+				message = message.replace(regex, actionErrorDetails);
 			}
 		}
 

@@ -240,6 +240,17 @@ public class AMHandlerTest {
 		writeLog(17, 27, "N", "INFO", "command ran");
 		writeLog(17, 28, "Y", "WARNING", "command failed");
 
+		// 18 OnPrice: the event custom.price is logged with its data.
+		rule(18, "OnPrice", "EVENT_RECEIVE", "E");
+		sql("INSERT INTO APP.AM_TRIGGER_DETAILS_EVENT_RECEIVE VALUES (18, 'custom.price', '', '')");
+		writeLog(18, 29, "N", "INFO", "price %Event_Data%");
+
+		// 19 Loop: run by the remote API, runs itself, then logs.
+		rule(19, "Loop", "TIMER", "D");
+		action(19, 30, 1, "EXECUTE_RULE", "N");
+		sql("INSERT INTO AM_ACTION_DETAILS_RULE VALUES (19, 30, 19)");
+		writeLog(19, 31, "N", "INFO", "looped");
+
 		// The health assembly line of config view 1.
 		sql("INSERT INTO APP.CONFIG_VIEW_HEALTH_AL_DETAILS VALUES (1, 'Health')");
 
@@ -413,6 +424,20 @@ public class AMHandlerTest {
 		assertTrue(factory.createSession().getRulesManager().executeRule("CommandFails", "View"));
 		assertEquals("command failed", query("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=17"));
 		assertEquals("1", query("SELECT COUNT(*) FROM AM_LOGS WHERE AM_RULE_ID=17"));
+	}
+
+	@Test
+	public void eventDataIsLoggedAsItIs() throws Exception {
+		session.sendCustomNotification("custom.price", "test", "costs $1 \\ item");
+		String message = waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=18");
+		assertTrue(message, message.startsWith("price ") && message.endsWith("costs $1 \\ item"));
+	}
+
+	@Test
+	public void ruleThatRunsItselfStops() throws Exception {
+		AMSessionFactory factory = (AMSessionFactory) Naming.lookup("rmi://localhost:" + apiPort + "/" + AMService.SESSION_FACTORY_NAME);
+		assertTrue(factory.createSession().getRulesManager().executeRule("Loop", "View"));
+		assertEquals("looped", query("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=19"));
 	}
 
 	static boolean running(String name) throws Exception {
