@@ -24,7 +24,7 @@ public class ServerStatusListenerThread implements Runnable
 	private String serverID;
 	private boolean serverStatus;
 	private ServerConfigHandler serverConfigHandler;
-	private boolean continueThread = true;
+	private volatile boolean continueThread = true;
 	private ConfigLoadReloadListener configListener;
 	private boolean hasServerRestarted = false;
 	Session session = null;
