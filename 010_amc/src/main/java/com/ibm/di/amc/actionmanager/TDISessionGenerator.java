@@ -82,17 +82,17 @@ public class TDISessionGenerator  {
 			vTemp= new Vector();
 		}
 
-		if(vTemp.size() <= 0){
-			session = connect(server,port,username,password);
-		}else{
-			// Sessions are taken from the end of the vector, so the most recently freed one is
-			// reused first.
-			session   = (Session)vTemp.remove(vTemp.size() - 1);
-			if(session ==null){
-				//If for some reason the session was not obtained properly,try and create
-				//a new session.
-				session= connect(server,port,username,password);
+		synchronized(vTemp){
+			if(vTemp.size() > 0){
+				// Sessions are taken from the end of the vector, so the most recently freed one is
+				// reused first.
+				session   = (Session)vTemp.remove(vTemp.size() - 1);
 			}
+		}
+		if(session ==null){
+			//If no session is pooled or it was not obtained properly,try and create
+			//a new session.
+			session= connect(server,port,username,password);
 		}
 		return session;
 	}
@@ -107,7 +107,7 @@ public class TDISessionGenerator  {
 	 * @param server
 	 * @param port
 	 */
-	public void  freeSession(Session session,String server,String port){
+	public synchronized void  freeSession(Session session,String server,String port){
 
 		if(session ==null || server ==null ){
 			return;
