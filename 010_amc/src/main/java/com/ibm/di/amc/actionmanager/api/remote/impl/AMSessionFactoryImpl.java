@@ -41,8 +41,9 @@ public class AMSessionFactoryImpl extends UnicastRemoteObject implements AMSessi
 	public AMSession createSession() throws RemoteException {
 		// Each call exports a new session and overwrites the field with it. The client info is
 		// fixed to the one supported version.
-		session = new AMSessionImpl("AMC_7.2.0.0", AMService.getClientSF(), AMService.getServerSF()); //$NON-NLS-1$
-		return session;
+		AMSession newSession = new AMSessionImpl("AMC_7.2.0.0", AMService.getClientSF(), AMService.getServerSF()); //$NON-NLS-1$
+		session = newSession;
+		return newSession;
 	}
 
 	/**
@@ -51,8 +52,9 @@ public class AMSessionFactoryImpl extends UnicastRemoteObject implements AMSessi
 	public AMSession createSession(String clientInfo) throws RemoteException {
 		// only the matching client version gets a session
 		if ("AMC_7.2.0.0".equals(clientInfo)) { //$NON-NLS-1$
-			session = new AMSessionImpl(clientInfo, AMService.getClientSF(), AMService.getServerSF());
-			return session;
+			AMSession newSession = new AMSessionImpl(clientInfo, AMService.getClientSF(), AMService.getServerSF());
+			session = newSession;
+			return newSession;
 		}
 		else
 		// unknown client version
