@@ -2,6 +2,7 @@ package com.ibm.di.amc.util;
 
 import com.ibm.icu.text.MessageFormat;
 
+import java.util.MissingResourceException;
 import java.util.PropertyResourceBundle;
 
 public class TMSUtil {
@@ -22,7 +23,11 @@ public class TMSUtil {
 	    if(programmerKey == null)
 	    	return "";
 	    
-	    tmsString = resourceBundle.getString(programmerKey);
+	    try {
+	        tmsString = resourceBundle.getString(programmerKey);
+	    } catch (MissingResourceException e) {
+	        tmsString = null;
+	    }
 
 	    if(tmsString == null || tmsString.trim().length() <=0)
 	            tmsString = programmerKey;
