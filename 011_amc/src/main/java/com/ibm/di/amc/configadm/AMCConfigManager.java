@@ -155,6 +155,7 @@ public class AMCConfigManager {
 				con.rollback();
 			} catch (Exception ex) {
 			}
+			AMCUtils.commitAndCloseConnection(con);
 			return false;
 		} finally {
 			AMCUtils.closeStatement(ps);
@@ -178,6 +179,7 @@ public class AMCConfigManager {
 				con.rollback();
 			} catch (Exception ex) {
 			}
+			AMCUtils.commitAndCloseConnection(con);
 			return false;
 		} finally {
 			AMCUtils.closeResultSet(rs);
@@ -200,6 +202,7 @@ public class AMCConfigManager {
 				con.rollback();
 			} catch (Exception ex) {
 			}
+			AMCUtils.commitAndCloseConnection(con);
 			return false;
 		} finally {
 			AMCUtils.closeStatement(ps);
@@ -234,6 +237,7 @@ public class AMCConfigManager {
 							con.rollback();
 						} catch (Exception ex) {
 						}
+						AMCUtils.commitAndCloseConnection(con);
 						return false;
 					} finally {
 						AMCUtils.closeStatement(ps);
@@ -259,6 +263,7 @@ public class AMCConfigManager {
 					con.rollback();
 				} catch (Exception ex) {
 				}
+				AMCUtils.commitAndCloseConnection(con);
 				return false;
 			} finally {
 				AMCUtils.closeStatement(ps);
@@ -397,6 +402,7 @@ public class AMCConfigManager {
 						con.rollback();
 					} catch (Exception ex) {
 					}
+					AMCUtils.commitAndCloseConnection(con);
 					return false;
 				} finally {
 					AMCUtils.closeStatement(ps);
@@ -418,6 +424,7 @@ public class AMCConfigManager {
 						con.rollback();
 					} catch (Exception ex) {
 					}
+					AMCUtils.commitAndCloseConnection(con);
 					return false;
 				} finally {
 					AMCUtils.closeResultSet(rs);
@@ -440,6 +447,7 @@ public class AMCConfigManager {
 						con.rollback();
 					} catch (Exception ex) {
 					}
+					AMCUtils.commitAndCloseConnection(con);
 					return false;
 				} finally {
 					AMCUtils.closeStatement(ps);
@@ -465,6 +473,7 @@ public class AMCConfigManager {
 							con.rollback();
 						} catch (Exception ex) {
 						}
+						AMCUtils.commitAndCloseConnection(con);
 						return false;
 					} finally {
 						AMCUtils.closeStatement(ps);
@@ -488,6 +497,7 @@ public class AMCConfigManager {
 							con.rollback();
 						} catch (Exception ex) {
 						}
+						AMCUtils.commitAndCloseConnection(con);
 						return false;
 					} finally {
 						AMCUtils.closeStatement(ps);
@@ -559,6 +569,7 @@ public class AMCConfigManager {
 						con.rollback();
 					} catch (Exception ex) {
 					}
+					AMCUtils.commitAndCloseConnection(con);
 					return false;
 				} finally {
 					AMCUtils.closeStatement(ps);
@@ -580,6 +591,7 @@ public class AMCConfigManager {
 						con.rollback();
 					} catch (Exception ex) {
 					}
+					AMCUtils.commitAndCloseConnection(con);
 					return false;
 				} finally {
 					AMCUtils.closeResultSet(rs);
@@ -605,6 +617,7 @@ public class AMCConfigManager {
 						con.rollback();
 					} catch (Exception ex) {
 					}
+					AMCUtils.commitAndCloseConnection(con);
 					return false;
 				} finally {
 					AMCUtils.closeStatement(ps);
@@ -644,6 +657,7 @@ public class AMCConfigManager {
 							con.rollback();
 						} catch (Exception ex) {
 						}
+						AMCUtils.commitAndCloseConnection(con);
 						return false;
 					} finally {
 						AMCUtils.closeStatement(ps);
@@ -694,12 +708,14 @@ public class AMCConfigManager {
 
 			if (AMC_LOGGER.isLoggable(Level.FINE))
 				AMC_LOGGER.fine(AMCUtils.getTMSLogMessage("AMCCONFIGMANAGER.DELETING_TDIP_DETAILS"));
+			AMCUtils.closeStatement(ps);
 			ps = con.prepareStatement(delPropQuery);
 			ps.setInt(1, cvID);
 			ps.executeUpdate();
 
 			if (AMC_LOGGER.isLoggable(Level.FINE))
 				AMC_LOGGER.fine(AMCUtils.getTMSLogMessage("AAMCCONFIGMANAGER.DELETING_HEALTH_AL_DETAILS"));
+			AMCUtils.closeStatement(ps);
 			ps = con.prepareStatement(delHealthQuery);
 			ps.setInt(1, cvID);
 			ps.executeUpdate();
@@ -710,6 +726,7 @@ public class AMCConfigManager {
 				con.rollback();
 			} catch (Exception ex) {
 			}
+			AMCUtils.commitAndCloseConnection(con);
 			return false;
 		} finally {
 			AMCUtils.closeStatement(ps);
@@ -733,6 +750,7 @@ public class AMCConfigManager {
 				con.rollback();
 			} catch (Exception ex) {
 			}
+			AMCUtils.commitAndCloseConnection(con);
 			return false;
 		} finally {
 			AMCUtils.closeStatement(ps);
@@ -765,6 +783,7 @@ public class AMCConfigManager {
 							con.rollback();
 						} catch (Exception ex) {
 						}
+						AMCUtils.commitAndCloseConnection(con);
 						return false;
 					} finally {
 						AMCUtils.closeStatement(ps);
@@ -791,6 +810,7 @@ public class AMCConfigManager {
 					con.rollback();
 				} catch (Exception ex) {
 				}
+				AMCUtils.commitAndCloseConnection(con);
 				return false;
 			} finally {
 				AMCUtils.closeStatement(ps);
@@ -1059,6 +1079,8 @@ public class AMCConfigManager {
 				// call does not block.
 				if (!getInstance().deleteRule(ruleID)) {
 					//pre-empt the deletion
+					AMCUtils.closeResultSet(rs);
+					AMCUtils.commitAndCloseConnection(con);
 					return false;
 				}
 			}
@@ -1073,6 +1095,9 @@ public class AMCConfigManager {
 
 			// CONFIG_VIEW_MASTER is deleted last, after the preferred-view, health, ACL, AL and
 			// property rows. That way no row keyed by this CV_ID outlives the master entry.
+			AMCUtils.closeResultSet(rs);
+			AMCUtils.closeStatement(ps);
+			AMCUtils.commitAndCloseConnection(con);
 			con = DBConnectionFactory.getInstance().getConnection();
 			//DELETE QUERY			
 			ps = con.prepareStatement(sql);
@@ -1080,31 +1105,37 @@ public class AMCConfigManager {
 			ps.executeUpdate();
 
 			//DELETE HEALTH 
+			AMCUtils.closeStatement(ps);
 			ps = con.prepareStatement(sql5);
 			ps.setInt(1, cvID);
 			ps.executeUpdate();
 
 			//DELETE QUERY			
+			AMCUtils.closeStatement(ps);
 			ps = con.prepareStatement(sql0);
 			ps.setInt(1, cvID);
 			ps.executeUpdate();
 
 			//DELETING ACLS
+			AMCUtils.closeStatement(ps);
 			ps = con.prepareStatement(sql1);
 			ps.setInt(1, cvID);
 			ps.executeUpdate();
 
 			//Deleting AL details
+			AMCUtils.closeStatement(ps);
 			ps = con.prepareStatement(sql2);
 			ps.setInt(1, cvID);
 			ps.executeUpdate();
 
 			//Deleting properties			
+			AMCUtils.closeStatement(ps);
 			ps = con.prepareStatement(sql3);
 			ps.setInt(1, cvID);
 			ps.executeUpdate();
 
 			//deleting master entry
+			AMCUtils.closeStatement(ps);
 			ps = con.prepareStatement(sql4);
 			ps.setInt(1, cvID);
 			ps.executeUpdate();
@@ -1115,6 +1146,7 @@ public class AMCConfigManager {
 				con.rollback();
 			} catch (Exception ex) {
 			}
+			AMCUtils.commitAndCloseConnection(con);
 			return false;
 		} finally {
 			AMCUtils.closeStatement(ps);
@@ -1358,6 +1390,7 @@ public class AMCConfigManager {
 				con.rollback();
 			} catch (Exception ex) {
 			}
+			AMCUtils.commitAndCloseConnection(con);
 			return false;
 		} finally {
 			AMCUtils.closeStatement(ps);
@@ -1406,6 +1439,7 @@ public class AMCConfigManager {
 				con.rollback();
 			} catch (Exception ex) {
 			}
+			AMCUtils.commitAndCloseConnection(con);
 			return false;
 		} finally {
 			AMCUtils.closeStatement(ps);
