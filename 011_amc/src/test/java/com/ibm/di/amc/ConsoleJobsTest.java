@@ -207,6 +207,10 @@ public class ConsoleJobsTest {
 		assertEquals("Stopped", cell(utm, "AssemblyLinesList", 0, 1));
 		assertTrue(output.indexOf("readUsers | Conn enabled yes | - | Iterator") >= 0);
 
+		run("com.ibm.di.amc.configadm.ConfigViewReportPanel", "superadmin", "secret",
+				"ConfigViews=Report", "ShowReportBtn", "StartAL_XX_copy_YY_0");
+		assertMessage("Select al to start");
+
 		utm = run("com.ibm.di.amc.configadm.ConfigViewReportPanel", "superadmin", "secret",
 				"ConfigViews=Report", "ShowReportBtn", "ALDetailsTable[]=0", "StartAL_XX_copy_YY_0",
 				"OperationAttributeTable[0][1]=5", "COMPLETE", "ShowReportBtn");

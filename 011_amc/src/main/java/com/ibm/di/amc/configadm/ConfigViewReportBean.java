@@ -392,6 +392,9 @@ public class ConfigViewReportBean implements DataBean, TaskActionListener {
 		// descriptor array.
 		if (null == m_vConfigView || m_vConfigView.isEmpty()) {
 			m_utm.setEnabled("ShowReportBtn", false);
+			if (null == m_vConfigView) {
+				m_vConfigView = new Vector();
+			}
 		}
 
 		m_vdConfigViews = new ValueDescriptor[m_vConfigView.size()];
@@ -446,6 +449,11 @@ public class ConfigViewReportBean implements DataBean, TaskActionListener {
 		// The table element is stored first so the selection read below matches what the user
 		// selected.
 		m_utm.storeElement("ALDetailsTable");
+		if (m_iAssemblyLinesListSelection == null || m_iAssemblyLinesListSelection.length <= 0) {
+			String message = AMCUtils.getTMSMessage("SELECT_AL_TO_START", m_userCtx.getLocale());
+			AMCUtils.showErrorMessage(message, m_utm, m_userCtx.getLocale());
+			return;
+		}
 		String alName = (String) vAssembly.elementAt(m_iAssemblyLinesListSelection[0]);
 
 		alConfig = null;
