@@ -142,6 +142,8 @@ public class ConfigViewReportManager {
 			try
 			{
 				ConnectorInfoHolder connectorInfoHolder = new ConnectorInfoHolder();
+				tempConnector = null;
+				tempParser = null;
 		
 				try
 				{
