@@ -82,7 +82,8 @@ public class ConfigViewReportPanel extends WebApplicationAdapter implements Task
 	        m_utm.invoke();
 
 		} catch (Exception exc){
-			// Any setup failure ends quietly here; nothing is rethrown to the caller.
+			// Any setup failure is logged here; nothing is rethrown to the caller.
+			exc.printStackTrace();
 			destroy();
 			return;
 		        
