@@ -150,7 +150,7 @@ public class ConnectorInfoBean implements DataBean, TaskActionListener
 		String parserTypeOrg = cH.getParserType();
 		if (null != parserTypeOrg)
 		{
-			parserTypeOrg.trim();
+			parserTypeOrg = parserTypeOrg.trim();
 			// The "[parent]" and "[no inheritance]" markers, in any case, get localized labels.
 			// Other parser names are shown as they are, and a null parser type leaves the column
 			// null.
