@@ -480,6 +480,12 @@ public class CreateConfigViewBean implements DataBean, TaskActionListener,
 				logger.log(Level.WARNING, "",e);
 			}
 		}
+		else {
+			//No configuration is loaded for this server, so quick create is disabled
+			m_selectedConfigInstance = null;
+			m_sRunningConfigs = null;
+			prepareQuickCreateOptions();
+		}
 		//refresh the ui
 		m_utm.refreshAllElements();
 	}
