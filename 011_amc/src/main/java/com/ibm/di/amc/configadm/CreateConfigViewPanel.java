@@ -96,7 +96,8 @@ public class CreateConfigViewPanel
             m_utm.invoke();
 
 		} catch (Exception exc){
-			// Setup errors end quietly here; the wizard simply does not appear.
+			// Setup errors are logged here; the wizard does not appear.
+			exc.printStackTrace();
 			destroy();
 			return;
 		        
