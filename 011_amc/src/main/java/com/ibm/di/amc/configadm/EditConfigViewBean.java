@@ -178,10 +178,11 @@ public class EditConfigViewBean implements TaskActionListener,TaskSelectionListe
             if (m_ALsAvailable ==null)
             	m_ALsAvailable = new Vector();
             
-          // Rows are appended here on every call, and prepareHealthALPanel indexes m_ALsAvailable
-          // by assembly line position. The two line up only if the first pass reads rows 0 to n-1
-          // in order. Later calls add to the end, so the first n entries stay aligned.
-          m_ALsAvailable.add(new IDNameHolder(ALName, ALDesc));
+          // Each row is stored at its own position, so prepareHealthALPanel can index
+          // m_ALsAvailable by assembly line position whatever order rows are read in.
+          if (m_ALsAvailable.size() < m_AssemblyLines.length)
+              m_ALsAvailable.setSize(m_AssemblyLines.length);
+          m_ALsAvailable.set(i, new IDNameHolder(ALName, ALDesc));
             
         }catch (Exception e) {
            logger.log(Level.WARNING, "", e);
@@ -693,7 +694,8 @@ public class EditConfigViewBean implements TaskActionListener,TaskSelectionListe
 
                     if (vPrevSelections!=null) {
                             // This is sized to the number of keys picked earlier for this store.
-                            // It is filled in table order as matching keys are found below.
+                            // It is filled in table order as matching keys are found below, then
+                            // cut to the number of keys found.
                             m_iPropertyListTableSelection = new int[vPrevSelections.size()];
                     }
                     
@@ -711,10 +713,15 @@ public class EditConfigViewBean implements TaskActionListener,TaskSelectionListe
                          sName = props[i];
                          
                          // Encrypted values are never read. The table shows a fixed mask instead.
+                         try {
                          if (tp.isPropertyEncrypted(sLocalName, props[i]))
                                 value = "********";
                             else
                                 value = tp.getProperty(sLocalName,props[i]);
+                         } catch (Exception e) {
+                                logger.log(Level.WARNING, "", e);
+                                value = "";
+                         }
                                                                           
                          IDNameHolder idh = new IDNameHolder(sName, (String)value);
                             
@@ -725,6 +732,11 @@ public class EditConfigViewBean implements TaskActionListener,TaskSelectionListe
                                 nSelectedIndex++;
                         }                                      
                       
+                    }
+                    if ((m_iPropertyListTableSelection!=null) && (nSelectedIndex<m_iPropertyListTableSelection.length)) {
+                            int[] trimmed = new int[nSelectedIndex];
+                            System.arraycopy(m_iPropertyListTableSelection, 0, trimmed, 0, nSelectedIndex);
+                            m_iPropertyListTableSelection = trimmed;
                     }
                    
                                                            
@@ -758,9 +770,11 @@ public class EditConfigViewBean implements TaskActionListener,TaskSelectionListe
          for (int i = 0; i<m_iAssemblyLinesSelection.length; i++) {
                 nAlIndex = m_iAssemblyLinesSelection[i];                     
                 // nAlIndex is a position in m_AssemblyLines and is used as a position in
-                // m_ALsAvailable. This depends on getAssemblyLinesRowAt having filled that vector
-                // in row order.
-                idnHolder = (IDNameHolder)m_ALsAvailable.elementAt(nAlIndex);                
+                // m_ALsAvailable. A row that was not read there falls back to its name alone.
+                idnHolder = (m_ALsAvailable == null || nAlIndex >= m_ALsAvailable.size()) ? null
+                        : (IDNameHolder)m_ALsAvailable.elementAt(nAlIndex);
+                if (idnHolder == null)
+                    idnHolder = new IDNameHolder(m_AssemblyLines[nAlIndex], "");
                 m_ALsExposedInConfigView.add(idnHolder);
            
          }
