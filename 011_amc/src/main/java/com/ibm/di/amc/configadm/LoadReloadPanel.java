@@ -58,6 +58,7 @@ implements TaskActionListener {
         catch (Exception initException)
 		{
 			// Any exception during setup goes to destroy() and is not rethrown.
+			initException.printStackTrace();
 			destroy();
 		}
         
