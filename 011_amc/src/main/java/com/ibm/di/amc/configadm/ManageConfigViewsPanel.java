@@ -44,7 +44,7 @@ public class ManageConfigViewsPanel extends WebApplicationAdapter implements Tas
 			m_utm.invoke();
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 			this.destroy();
 		}
 	}
