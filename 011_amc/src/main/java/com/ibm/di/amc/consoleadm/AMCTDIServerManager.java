@@ -139,9 +139,14 @@ public class AMCTDIServerManager {
 
 				String id = rs.getString(1);
 				if (!AMCConfigManager.getInstance().deleteConfigView(id)) {
+					AMCUtils.closeResultSet(rs);
+					conn.rollback();
+					AMCUtils.commitAndCloseConnection(conn);
 					return false;
 				}
 			}
+			AMCUtils.closeResultSet(rs);
+			AMCUtils.closeStatement(pstmt);
 
 			pstmt = conn
 					.prepareStatement("Delete from TDI_SERVER_MASTER where SERVER_ID=?");
@@ -162,6 +167,7 @@ public class AMCTDIServerManager {
 				
 
 			}
+			AMCUtils.commitAndCloseConnection(conn);
 			return false;
 
 		} finally {
@@ -176,6 +182,10 @@ public class AMCTDIServerManager {
 			conn.commit();
 		} catch (Exception exp) {
 			AMC_LOGGER.log(Level.WARNING,"",exp);				
+			try {
+				conn.rollback();
+			} catch (Exception exp1) {
+			}
 			AMCUtils.commitAndCloseConnection(conn);
 			return false;
 		}
