@@ -213,6 +213,7 @@ public class AddTDIServerBean implements TaskActionListener, DataBean {
 			" where HOST=? and PORT=?";
 		
 		ResultSet srchRS = null;
+		PreparedStatement pstmt = null;
 
 		try {
 			con = DBConnectionFactory.getInstance().getConnection();
@@ -235,7 +236,7 @@ public class AddTDIServerBean implements TaskActionListener, DataBean {
 
 			insEntry.executeUpdate();
 			
-			PreparedStatement pstmt = con.prepareStatement(selectMaxId);
+			pstmt = con.prepareStatement(selectMaxId);
 			pstmt.setString(1, m_sHostname);
 			pstmt.setDouble(2, m_dPort);
 
@@ -267,6 +268,7 @@ public class AddTDIServerBean implements TaskActionListener, DataBean {
 		} catch (Exception e) {
 		
 			failure = true;
+			logger.log(Level.WARNING,"",e);
 		} finally {
 			if (failure) {
 				try {
@@ -276,7 +278,9 @@ public class AddTDIServerBean implements TaskActionListener, DataBean {
 				}
 			} 
 			try {
-				insEntry.close();
+				if (srchRS != null) srchRS.close();
+				if (pstmt != null) pstmt.close();
+				if (insEntry != null) insEntry.close();
 				AMCUtils.commitAndCloseConnection(con);
 			} catch (Exception e) {
 				logger.log(Level.WARNING,"",e);
