@@ -63,6 +63,7 @@ public class AddTDIServerPanel extends WebApplicationAdapter implements
 			m_utm.invoke();
 
 		} catch (Exception ex) {
+			ex.printStackTrace();
 			this.destroy();
 		}
 	}
