@@ -109,6 +109,13 @@ public class ConsoleJobsTest {
 		int row = rowOf(utm, "TDIServersTable", "Spare server");
 		assertEquals(Double.valueOf(sparePort), query("SELECT PORT FROM TDI_SERVER_MASTER WHERE NAME=?", "Spare server"));
 
+		// A rename to another server's name is not saved, and the edit panel stays open.
+		utm = run("com.ibm.di.amc.consoleadm.ManageTDIServersPanel", "superadmin", "secret",
+				"TDIServerTable[]=" + row, "ContextMenu1.EditMenuOption", "TDIServerName=Users", "COMPLETE", "CANCEL");
+		assertTrue(output.indexOf("refused: the panel stays open") >= 0);
+		row = rowOf(utm, "TDIServersTable", "Spare server");
+		assertEquals(Double.valueOf(sparePort), query("SELECT PORT FROM TDI_SERVER_MASTER WHERE NAME=?", "Spare server"));
+
 		utm = run("com.ibm.di.amc.consoleadm.ManageTDIServersPanel", "superadmin", "secret",
 				"TDIServerTable[]=" + row, "ContextMenu1.ShutdownServerOption");
 		spare.waitFor();

@@ -241,7 +241,8 @@ public class EditTDIServerBean implements TaskActionListener, DataBean {
 		m_utm.storeAllElements();
 		if (m_sHostname == null)
 			m_sHostname = "localhost";
-		editServer();
+		if (!editServer())
+			throw new IllegalUserDataException();
 	}
 
 	/**
@@ -312,6 +313,7 @@ public class EditTDIServerBean implements TaskActionListener, DataBean {
 
 				bRetVal = true; // if we got this far, returning True
 			} catch (Exception e) {
+				logger.log(Level.WARNING, "", e);
 				try {
 					conn.rollback();
 				} catch (Exception f) {
@@ -320,7 +322,8 @@ public class EditTDIServerBean implements TaskActionListener, DataBean {
 			}
 		} finally {
 			try {
-				updateEntry.close();
+				if (updateEntry != null)
+					updateEntry.close();
 				AMCUtils.commitAndCloseConnection(conn);
 			} catch (Exception e) {
 				e.printStackTrace();
