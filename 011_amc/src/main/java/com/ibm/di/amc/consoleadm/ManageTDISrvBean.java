@@ -390,8 +390,8 @@ public class ManageTDISrvBean implements DataBean, TaskActionListener
 		// store the table first so that the current selection is known
 		TDIServerInfoHolder tDIServerObject;
 		m_utm.storeElement("TDIServerTable");
-		// The selection must be non-null here. Only its first entry is used.
-		if (m_iTDIServersTableSelection.length <=0 )
+		// A null selection counts as no selection. Only its first entry is used.
+		if (m_iTDIServersTableSelection == null || m_iTDIServersTableSelection.length <=0 )
 		{
 			AMCUtils.showErrorMessage(AMCUtils.getTMSMessage("MANAGE_SRV.SELECT_SERVER_TO_EDIT",m_uc.getLocale()), m_utm,m_uc.getLocale());
 		}else
@@ -418,8 +418,8 @@ public class ManageTDISrvBean implements DataBean, TaskActionListener
 		m_utm.storeElement("TDIServerTable");
 		Locale m_locale = m_uc.getLocale();
 
-		// The selection must be non-null here. Only its first selected row is acted on.
-		if (m_iTDIServersTableSelection.length <=0 )
+		// A null selection counts as no selection. Only its first selected row is acted on.
+		if (m_iTDIServersTableSelection == null || m_iTDIServersTableSelection.length <=0 )
 		{
 			AMCUtils.showErrorMessage(AMCUtils.getTMSMessage("SELECT_SERVER_TO_SHUTDOWN",m_uc.getLocale()), m_utm,m_uc.getLocale());
 		}else
@@ -494,7 +494,7 @@ public class ManageTDISrvBean implements DataBean, TaskActionListener
 	{
 		m_utm.storeElement("TDIServerTable");
 		Locale m_locale = m_uc.getLocale();
-		if (m_iTDIServersTableSelection.length <=0 )
+		if (m_iTDIServersTableSelection == null || m_iTDIServersTableSelection.length <=0 )
 		{
 			AMCUtils.showErrorMessage(AMCUtils.getTMSMessage("SELECT_SERVER_TO_DELETE",m_uc.getLocale()), m_utm,m_uc.getLocale());
 		}else
