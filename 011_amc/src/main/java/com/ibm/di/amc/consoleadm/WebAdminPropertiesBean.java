@@ -464,7 +464,15 @@ public class WebAdminPropertiesBean implements DataBean
     	  {
     		  // amcProps is static and Properties.load adds to the entries already there, so a key
     		  // dropped from the file keeps the value from an earlier load.
-    		  amcProps.load(new FileInputStream(System.getProperty("amc.props.path")));
+    		  FileInputStream propsIn = new FileInputStream(System.getProperty("amc.props.path"));
+    		  try
+    		  {
+    			  amcProps.load(propsIn);
+    		  }
+    		  finally
+    		  {
+    			  propsIn.close();
+    		  }
 		  
     		  //AMC.auth
     		  if(amcProps.getProperty("AMC.auth").equalsIgnoreCase("default"))
@@ -868,6 +876,7 @@ public class WebAdminPropertiesBean implements DataBean
     	  catch(Exception ex)
     	  {
     		  logger.log(Level.SEVERE, AMCUtils.getTMSLogMessage("CONSOLE_PROPERTIES.ERROR_LOADING_AMC_PROPERTIES_FILE4"),ex);
+    		  writeOutput = false;
     	  } 
     	  
     	  // Only the top-level call writes; nested include calls just read.
