@@ -75,6 +75,7 @@ public class WebAdminPropertiesPanel extends WebApplicationAdapter implements Ta
       catch (Exception e)
       {
         // the UserTaskManager can't be initialized
+        e.printStackTrace();
         destroy();
       }
   }
