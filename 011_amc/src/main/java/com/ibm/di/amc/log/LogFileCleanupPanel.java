@@ -56,11 +56,12 @@ public class LogFileCleanupPanel extends WebApplicationAdapter implements TaskAc
 	 	    cBean.setUserContext(userCtx);
 	 	    cBean.load();
 	 	    
-		    // Not reached when an earlier step throws. The exception is dropped and destroy() runs
+		    // Not reached when an earlier step throws. The exception is logged and destroy() runs
 		    // instead.
 		    m_utm.invoke();
         } catch (Exception e)  {
         
+		    e.printStackTrace();
 		    destroy();
 		    return;
 		}  // catch
