@@ -136,12 +136,13 @@ public class AMCMonitorManager {
 		/*If Configuration Instance can't be found, then return the list with just the
 		 * names of ALs in Config View.*/
 		if(configInstance == null){
+			String configId = getConfigIdOfConfigView(configViewID);
 			for(int i = 0; i < configViewALsList.size(); i++){
 				ALStatusHolder ALStatusHolder = new ALStatusHolder();
 				ALStatusHolder.setALName(configViewALsList.get(i).toString());
 				ALStatusHolder.setRunning(false);
 				try{
-					String[] alStartStopTime = getLastStartStopTime(session, configViewALsList.get(i).toString(), configInstance.getConfigId(),locale);
+					String[] alStartStopTime = getLastStartStopTime(session, configViewALsList.get(i).toString(), configId,locale);
 					if(alStartStopTime != null && alStartStopTime.length >= 2){
 						ALStatusHolder.setStartTime(alStartStopTime[0]);
 						ALStatusHolder.setLastStopTime(alStartStopTime[1]);
@@ -305,6 +306,31 @@ public class AMCMonitorManager {
 			}
 		}
 		return returnStr;
+	}
+	
+	private static String getConfigIdOfConfigView(int configViewID){
+		Connection dbConnection = null;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		String configId = null;
+		try{
+			dbConnection = DBConnectionFactory.getInstance().getConnection();
+			ps = dbConnection.prepareStatement("Select CONFIG_ID from CONFIG_VIEW_MASTER where CV_ID=?");
+			ps.setInt(1, configViewID);
+			rs = ps.executeQuery();
+			if(rs.next()){
+				configId = rs.getString(1);
+			}
+		}
+		catch(Exception e){
+			logger.log(java.util.logging.Level.WARNING, "", e);
+		}
+		finally{
+			AMCUtils.closeResultSet(rs);
+			AMCUtils.closeStatement(ps);
+			AMCUtils.commitAndCloseConnection(dbConnection);
+		}
+		return configId;
 	}
 	
 	/**
