@@ -198,6 +198,17 @@ public class MonitorJobsTest {
 		assertEquals("S 2", query("SELECT ACTION || ' ' || VALUE FROM AM_ACTION_DETAILS_PROPERTY_MODIFY"));
 	}
 
+	/** Job 3: a rule disabled from its own row's menu while another row is selected. */
+	@Test
+	public void job3RuleToggledFromItsRow() throws Exception {
+		run("com.ibm.di.amc.opstatus.AMConfigPanelLauncher", "superadmin", "secret",
+				"ConfigViews=Monitor", "ContextMenu1.Item1", "RuleName=OnReport", "TriggerType=AL_TERMINATE", "ALName=ReportUsers", "COMPLETE");
+		run("com.ibm.di.amc.opstatus.AMConfigPanelLauncher", "superadmin", "secret",
+				"ConfigViews=Monitor", "AMRuleTable[]=0", "DISABLE_RULE_1", "SHOW");
+		assertEquals("D", query("SELECT STATUS FROM AM_RULES_MASTER WHERE NAME='OnReport'"));
+		assertEquals("E", query("SELECT STATUS FROM AM_RULES_MASTER WHERE NAME='OnOwner'"));
+	}
+
 	/** Job 4: an assembly line's logs beyond a count cleaned, then all logs older than a date. */
 	@Test
 	public void job4LogCleanup() throws Exception {

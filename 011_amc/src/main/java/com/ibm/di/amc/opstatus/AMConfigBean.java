@@ -60,6 +60,8 @@ public class AMConfigBean implements DataBean, TaskActionListener,
 
 	private int[] m_iAMRuleTableSelection;
 
+	private int m_iActionRow;
+
 	private ValueDescriptor[] m_vdConfigViews;
 
 	/**
@@ -184,7 +186,7 @@ public class AMConfigBean implements DataBean, TaskActionListener,
 		m_vConfigViews = ActionManager.getValidConfigViewList(m_userID);
 
 		//fill the config views list.
-		m_vdConfigViews = new ValueDescriptor[m_vConfigViews.size()];
+		m_vdConfigViews = new ValueDescriptor[m_vConfigViews == null ? 0 : m_vConfigViews.size()];
 		IDNameHolder aConfigView = null;
 		// With no visible config views, every editing control and the view-current-config button
 		// are disabled, and no rule status is loaded.
@@ -241,8 +243,10 @@ public class AMConfigBean implements DataBean, TaskActionListener,
 		} else if (action.equals("ViewCurrentConfigButton")) {
 			launchViewCurrentConfig();
 		} else if (action.indexOf("DISABLE_RULE_") >= 0) {
+			m_iActionRow = Integer.parseInt(action.substring(action.lastIndexOf('_') + 1));
 			changeRuleStatus(Boolean.FALSE);
 		} else if (action.indexOf("ENABLE_RULE_") >= 0) {
+			m_iActionRow = Integer.parseInt(action.substring(action.lastIndexOf('_') + 1));
 			changeRuleStatus(Boolean.TRUE);
 		}
 
@@ -271,11 +275,10 @@ public class AMConfigBean implements DataBean, TaskActionListener,
 	 * @param b true to enable the rule, false to disable it
 	 */
 	private void changeRuleStatus(boolean b) {
-		// storeAllElements pulls the current table selection into m_iAMRuleTableSelection before
-		// it is read. Only the first selected row is used, not the row number carried in the
-		// command.
+		// storeAllElements pulls the current table selection into m_iAMRuleTableSelection. The
+		// row number carried in the command is used, not the table selection.
 		m_utm.storeAllElements();
-		boolean changeStatus = ActionManager.updateRuleStatus(((AMStatusHolder) m_vAMRulesStatus.elementAt(m_iAMRuleTableSelection[0])).getAMRuleID(),
+		boolean changeStatus = ActionManager.updateRuleStatus(((AMStatusHolder) m_vAMRulesStatus.elementAt(m_iActionRow)).getAMRuleID(),
 				b);
 		// A failed update only shows an error; actionPerformed reloads the table either way.
 		if (!changeStatus) {
