@@ -67,8 +67,8 @@ public class AMConfigPanelLauncher
 		}
 		catch(Exception ex)
 		{
-			// Any failure while building or loading the panel ends in destroy(); the exception is
-			// not logged.
+			// Any failure while building or loading the panel is printed and ends in destroy().
+			ex.printStackTrace();
 			destroy();
 		}
     }
