@@ -93,7 +93,7 @@ public class ActionManager {
   public static Vector getAMRulesStatus(String configViewId) {
     Vector vRules = new Vector();
     AMStatusHolder holder = null;
-    String theSQLConfig = "Select AM_RULE_ID, NAME, STATUS, CV_ID FROM AM_RULES_MASTER WHERE CV_ID=?";
+    String theSQLConfig = "Select AM_RULE_ID, NAME, STATUS, CV_ID FROM AM_RULES_MASTER WHERE CV_ID=? ORDER BY NAME";
     String theSQL = "Select AM_RULE_ID, NAME, STATUS, CV_ID FROM AM_RULES_MASTER ORDER BY NAME";
     String lastTriggeredSQL = "Select Max(TRIGGERED_TIME) from AM_RUN_HISTORY where AM_RULE_ID=?";
     Connection con = null;
@@ -103,8 +103,8 @@ public class ActionManager {
     ResultSet rsLastTriggered = null;
     try {
       con = DBConnectionFactory.getInstance().getConnection();
-      // A null ID lists the rules of all views sorted by name. A given ID filters by view without
-      // an ORDER BY. A non-numeric ID throws, and an empty vector is returned.
+      // A null ID lists the rules of all views sorted by name. A given ID filters by view, also
+      // sorted by name. A non-numeric ID throws, and an empty vector is returned.
       if (configViewId != null) {
         pstmt = con.prepareStatement(theSQLConfig);
         pstmt.setInt(1, (new Integer(configViewId)).intValue());
@@ -344,6 +344,7 @@ public class ActionManager {
       }
       rs.getString(1);
 
+      AMCUtils.closeStatement(pstmt);
       pstmt = null;
       // Only the detail table of the requested trigger type is cleared here. NO_TRIGGER,
       // SERVER_API_FAILURE or any other value clears nothing.
@@ -788,6 +789,7 @@ public class ActionManager {
       AMCUtils.closeStatement(pstmtActionWriteLog);
       AMCUtils.closeStatement(pstmtActionDetails);
       AMCUtils.closeStatement(pstmtRuleName);
+      AMCUtils.closeStatement(pstmtALAttr);
     }
     if (!flag) {
       try {
@@ -1243,6 +1245,7 @@ public class ActionManager {
           if (cntUpdate <= 0) {
             // Probably, a row has to be added to the database. Try to add a row
             pstmtDetailsAttributes.clearParameters();
+            AMCUtils.closeStatement(pstmtDetailsAttributes);
             // When the action has no attributes row yet, for example because its operation was
             // blank when it was created, a row is inserted with the same values.
             pstmtDetailsAttributes = con
@@ -1429,6 +1432,8 @@ public class ActionManager {
         int actionID = rs.getInt(1);
         String actionType = rs.getString(2);
         holder = null;
+        AMCUtils.closeResultSet(rsDetails);
+        AMCUtils.closeStatement(pstmtDetails);
         String actionMessage = null;
         // Check the action type and retrieve the accompanying parameters
         if (actionType.equals("START_AL")) {
@@ -1592,6 +1597,7 @@ public class ActionManager {
         // Every action of the rule is rewritten with its position as order 1..n, even when nothing
         // moved. That happens for the first action moved up, the last moved down, or a moveType
         // other than 1 or 2. The rewrite also closes any gaps in the numbering.
+        AMCUtils.closeStatement(pstmt);
         pstmt = con
             .prepareStatement("Update AM_ACTION_DETAILS set EXECUTION_ORDER=? where ACTION_ID=? and AM_RULE_ID=?");
         for (int i = 0; i < vActions.size(); i++) {
@@ -1683,6 +1689,7 @@ public class ActionManager {
       pstmtAL.setInt(2, actionID);
       pstmtAL.executeUpdate();
 
+      AMCUtils.closeStatement(pstmtAL);
       pstmtAL = con
           .prepareStatement("Delete from AM_ACTION_DETAILS_AL_OPERATION_ATTRIBUTES where AM_RULE_ID=? and ACTION_ID=?");
       pstmtAL.setInt(1, amRuleID);
