@@ -421,7 +421,6 @@ public class AddAMRuleBean implements TaskActionListener, DataBean, TaskNotifyCo
 			// This bean listens on ServerList rather than ServerName.
 			actionUTM.addTaskNotifyCompleteListener(stopAssemblyLineBean, "ServerList");
 			stopAssemblyLineBean.setM_edit(true);
-			actionUTM.addTaskActionListener(stopAssemblyLineBean);
             stopAssemblyLineBean.setM_utm(actionUTM);
             stopAssemblyLineBean.setM_userCtx(m_userCtx);
             stopAssemblyLineBean.setSelectedRuleID(m_GeneratedRuleID);
