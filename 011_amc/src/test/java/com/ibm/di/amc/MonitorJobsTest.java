@@ -115,6 +115,14 @@ public class MonitorJobsTest {
 		assertTrue(output.indexOf("2: {} error: java.lang.Exception: Wrapped java.lang.InterruptedException") >= 0);
 	}
 
+	/** Job 1: an assembly line started with an operation from its row's menu while no row is selected. */
+	@Test
+	public void job1StartWithoutSelection() throws Exception {
+		run("com.ibm.di.amc.opstatus.ViewMonitorPanel", "superadmin", "secret",
+				"MonitorTable[]=0", "ContextMenu1.ViewDetailsOption", "StartAL_XX_copy_YY_0");
+		assertTrue(message(0).endsWith("Select al to start"));
+	}
+
 	/** Job 2: properties of each store of the configuration listed, added, edited and deleted on the server. */
 	@Test
 	public void job2PropertyStores() throws Exception {

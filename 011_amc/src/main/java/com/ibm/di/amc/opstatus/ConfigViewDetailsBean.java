@@ -60,14 +60,14 @@ public class ConfigViewDetailsBean implements DataBean, TaskActionListener,
 	private ConfigInstance m_ConfigInstance;
 
 	// AssemblyLine status storage vector
-	private Vector m_vALStatus;
+	private volatile Vector m_vALStatus;
 
 	// Boolean indicating whether the screen data needs to be refreshed or not.
 	private boolean m_doRefresh = true;
 
 	// Boolean used to indicate that the refresh thread can be stopped (panel
 	// closed)
-	private boolean m_stayAlive = true;
+	private volatile boolean m_stayAlive = true;
 
 	// Monitor refresh rate (seconds)
 	private long m_RefreshInterval = 0;
@@ -312,8 +312,8 @@ public class ConfigViewDetailsBean implements DataBean, TaskActionListener,
 							    
 							} else {
 								// The AL config could not be read, so no Start entries are
-								// offered. Both slots are left for the entries added below.
-								actDescSub1 = new ActionDescriptor[2];
+								// offered. The slots are left for the entries added below.
+								actDescSub1 = new ActionDescriptor[serverVersion.equals("6.0") ? 1 : 2];
 								running_stop_index = -1;
 							}							
 						} else if (m_role.equals("READ")) {
@@ -718,6 +718,7 @@ public class ConfigViewDetailsBean implements DataBean, TaskActionListener,
 		m_doRefresh = false; // Stop the monitor refresh until the action is
 		// completed
 		String factoryId = "";
+		try {
 		// This test must stay ahead of the "StartAL_XX_" branch. Both commands carry that prefix,
 		// and swapping them would send a plain start to the operation-parameter panel. Matching
 		// uses indexOf, so row commands with any row suffix are caught. The row number in the
@@ -750,9 +751,11 @@ public class ConfigViewDetailsBean implements DataBean, TaskActionListener,
 			// Delete AM Run details
 			deleteAMRunDetails();
 		}
-		// Reached for every command, including CANCEL. The thread still ends because run() checks
-		// m_stayAlive.
+		} finally {
+		// Reached for every command, including CANCEL and a handler that throws. The thread still
+		// ends because run() checks m_stayAlive.
 		m_doRefresh = true; // Start refreshing again
+		}
 	}
 
 	/**
@@ -761,6 +764,11 @@ public class ConfigViewDetailsBean implements DataBean, TaskActionListener,
 	 */
 	private void launchOperationParameterPanel(String factoryId) {
 		m_utm.storeElement("ALDetailsTable");
+		if (m_iALTableSelection == null || m_iALTableSelection.length <= 0) {
+			AMCUtils.showErrorMessage(AMCUtils.getTMSMessage("SELECT_AL_TO_START",
+							m_userCtx.getLocale()), m_utm, m_userCtx.getLocale());
+			return;
+		}
 		String alName = ((ALStatusHolder) (m_vALStatus
 				.elementAt(m_iALTableSelection[0]))).getALName();
 		AssemblyLineConfig alConfig = null;
@@ -1132,8 +1140,7 @@ public class ConfigViewDetailsBean implements DataBean, TaskActionListener,
 	 * 
 	 */
 	public void refreshScreen() {
-		if (m_vALStatus != null)
-			m_vALStatus.clear();
+		// The old vector is left intact for readers still holding it; getScreenData replaces it.
 		getScreenData();
 		m_utm.refreshElement("ALDetailsTable");
 		m_utm.refreshElement("HealthDetailsTable");
