@@ -80,6 +80,7 @@ public class FOSConfigPanel extends WebApplicationAdapter implements
 		} catch (Exception exc) {
 			// Any failure while creating or invoking the panel ends in destroy() and is not
 			// rethrown to the caller.
+			exc.printStackTrace();
 			destroy();
 		}
 	}
