@@ -231,9 +231,10 @@ public class SelectALOperationBean implements DataBean, TaskActionListener
       }
       catch (Exception e)
       {
-        // Any failure while building or showing the dialog is logged with an empty message and
-        // swallowed, so verifyChanges() returns normally.
+        // Any failure while building or showing the dialog is logged and the input is rejected,
+        // so verifyChanges() does not return normally.
         logger.log(Level.WARNING, "", e);
+        throw new IllegalUserDataException();
       }
     }
   }
