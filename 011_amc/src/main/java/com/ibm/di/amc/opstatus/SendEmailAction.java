@@ -333,7 +333,7 @@ public class SendEmailAction extends DeckPaneComponentBeanImpl {
 		}
 
 		add = add.trim(); // remove blank chars
-		pat = Pattern.compile("[^~!#$%^&*()+=|{}:;<>,?`'\"\\-\\[\\]]+");
+		pat = Pattern.compile("[^~!#$%^&*()+=|{}:;<>,?`'\"\\[\\]@]+@[^~!#$%^&*()+=|{}:;<>,?`'\"\\[\\]@]+");
 		matcher = pat.matcher(add);
 		valid = matcher.matches();
 		return valid;
