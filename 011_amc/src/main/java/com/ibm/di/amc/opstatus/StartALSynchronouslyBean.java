@@ -51,6 +51,7 @@ public class StartALSynchronouslyBean implements DataBean, TaskActionListener, A
     private String m_slblALStatus;
     private int alCacheSize = 100;
 	private Object lock;
+	private boolean alFinished;
 	/**
 	 * These values must match the element names on the page; they are used both for commands and
 	 * for setEnabled.
@@ -191,9 +192,9 @@ public class StartALSynchronouslyBean implements DataBean, TaskActionListener, A
 		
 			for (int iCnt = 0; iCnt < attrNames.length; iCnt++) {
 				value = wrkEntry.getString(attrNames[iCnt]);
-				// Row and column are joined as text, not added: row 1, column 2 gives
-				// "WORK_ENTRY_12".
-				name = "WORK_ENTRY_" + row + iCnt;
+				// Row and column are joined as text with a separator: row 1, column 2 gives
+				// "WORK_ENTRY_1_2".
+				name = "WORK_ENTRY_" + row + "_" + iCnt;
 				row_[iCnt] = new ItemDescriptor(name, value);
 			}
     	}
@@ -316,9 +317,11 @@ public class StartALSynchronouslyBean implements DataBean, TaskActionListener, A
 				}
 			} 
 		}
-		if (syncAlStatusHolder != null) {
-			syncAlStatusHolder.setRunning(true);
-			syncAlStatusHolder.setSynchronous(true);
+		synchronized (lock) {
+			if (syncAlStatusHolder != null && !alFinished) {
+				syncAlStatusHolder.setRunning(true);
+				syncAlStatusHolder.setSynchronous(true);
+			}
 		}
 	}
 	
@@ -510,8 +513,11 @@ public class StartALSynchronouslyBean implements DataBean, TaskActionListener, A
 	public void assemblyLineFinished() throws DIException, RemoteException {
 		// Requires a status holder. This also disables both stop buttons, since the AssemblyLine
 		// has ended.
-		syncAlStatusHolder.setRunning(false);
-		syncAlStatusHolder.setSynchronous(false);
+		synchronized (lock) {
+			alFinished = true;
+			syncAlStatusHolder.setRunning(false);
+			syncAlStatusHolder.setSynchronous(false);
+		}
 		disableTerminateALButton();
 	}
 	
