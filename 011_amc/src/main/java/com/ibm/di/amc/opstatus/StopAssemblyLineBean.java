@@ -387,7 +387,7 @@ public class StopAssemblyLineBean implements DataBean, TaskActionListener, TaskN
 			// for this server, get all the remote configurations.
 			setConfigIDList(String.valueOf(serverId));				
 			
-			if(null != m_confidIDList){
+			if(null != sConfigID && null != m_confidIDList && !m_confidIDList.isEmpty()){
 			// check whether the action config exists in the list.
 				int i = -1;
 	
