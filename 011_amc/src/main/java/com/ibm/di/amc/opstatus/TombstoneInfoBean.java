@@ -320,8 +320,9 @@ public class TombstoneInfoBean implements DataBean, TaskActionListener{
 				
 				
 			}catch(Exception e){
-				// Any failure is logged with an empty message, and the panel is not shown.
-				logger.log(Level.WARNING, "", e);
+				// Any failure is logged and reported to the user, and the panel is not shown.
+				logger.log(Level.WARNING, e.toString(), e);
+				AMCUtils.showErrorMessage(e.toString(), m_utm, m_userCtx.getLocale());
 			}
 			
 		} else {
