@@ -44,12 +44,12 @@ public class ViewMonitorBean implements DataBean, TaskActionListener, Runnable {
 	private UserContext m_userCtx ;
 	private final Logger logger = Logger.getLogger("com.ibm.di.amc");
 	//Vector to hold configview status details
-	private Vector m_CVMonitorStatus;
+	private volatile Vector m_CVMonitorStatus;
 	private long m_RefreshInterval =0L;
 	/**
 	 * Cleared only on CANCEL. Once false, the refresh loop in run() ends after its current sleep.
 	 */
-	private boolean m_stayAlive =true ; //flag to stay alive a thread
+	private volatile boolean m_stayAlive =true ; //flag to stay alive a thread
 	/**
 	 * Set to false while actionPerformed handles an action, so the background thread skips
 	 * refreshing during that time.
@@ -274,7 +274,8 @@ public class ViewMonitorBean implements DataBean, TaskActionListener, Runnable {
 	
 	// Method to show only the configuration views defined by logged in user
 	private void showPreferredCV() {
-		if(m_CVMonitorStatus == null || m_vPreferredCV == null)
+		Vector vtAllStatus = m_CVMonitorStatus;
+		if(vtAllStatus == null || m_vPreferredCV == null)
 			return;
 
 	    Vector vtPreferredStatusConfigView = new Vector();
@@ -282,17 +283,15 @@ public class ViewMonitorBean implements DataBean, TaskActionListener, Runnable {
 	    ConfigViewStatusHolder holder;
 	    // Get all status configuration view and get from that all preference 
 	    // view only
-	    for(int i = 0; i < m_CVMonitorStatus.size(); i++) {
+	    for(int i = 0; i < vtAllStatus.size(); i++) {
 	      // get status configuration view
-	      holder = (ConfigViewStatusHolder)m_CVMonitorStatus.elementAt(i);
+	      holder = (ConfigViewStatusHolder)vtAllStatus.elementAt(i);
 	      // Vector.contains compares with equals. The preferred IDs must have the same type as
 	      // getConfigViewID returns, or nothing matches.
 	      if(m_vPreferredCV.contains(holder.getConfigViewID()))
 	    	  vtPreferredStatusConfigView.add(holder);
 	    }
 
-	    // Remove all configuration view
-	    m_CVMonitorStatus.clear(); 
 	    // The old vector is replaced, not filtered in place. A fresh vector holds the kept
 	    // holders.
 	    m_CVMonitorStatus = vtPreferredStatusConfigView;
@@ -312,6 +311,7 @@ public class ViewMonitorBean implements DataBean, TaskActionListener, Runnable {
         String task_action = taskactionevent.getActionCommand();
         //Set this to false so that we avoid refresh of the panel here
           m_doRefresh = false;
+         try {
          // indexOf >= 0 also covers startsWith. Any command containing the prefix opens the
          // details panel.
          if ( (task_action.equals("ContextMenu1.ViewDetailsOption")) || 
@@ -350,8 +350,10 @@ public class ViewMonitorBean implements DataBean, TaskActionListener, Runnable {
 	        }
 	        m_utm.refreshAllElements();
 		 }
+         } finally {
          //Allow the background refresh again
          m_doRefresh = true;
+         }
 		
 	}
 	
@@ -360,10 +362,6 @@ public class ViewMonitorBean implements DataBean, TaskActionListener, Runnable {
 		 // vector no longer holds the other rows.
 		 if(isPreff)
 		 {
-			 if(m_CVMonitorStatus != null)
-			 {
-				m_CVMonitorStatus.clear(); 
-			 }
 			 m_CVMonitorStatus = AMCMonitorManager.getConfigViewStatus(m_UserName);
 			//show all the configuration views
 			 m_utm.setCaptionText("ContextMenu1.PreferenceCVToggle", AMCUtils.getTMSLabel("PREFERRED_CV_BUTTON_CAPTION", m_userCtx.getLocale()));
@@ -603,12 +601,8 @@ public class ViewMonitorBean implements DataBean, TaskActionListener, Runnable {
 	}
 
 	private void getScreenData() {
-		if (m_CVMonitorStatus != null)
-		{
-				// The old vector is emptied before it is replaced by a new fetch for the same
-				// user.
-				m_CVMonitorStatus.clear(); 
-		}
+		// The old vector is left intact for readers still holding it and is replaced by a new
+		// fetch for the same user.
 		m_CVMonitorStatus = AMCMonitorManager.getConfigViewStatus(m_UserName);
 		//show the status of the AM
 		String status = AMCUtils.getAMStatus();
