@@ -67,6 +67,7 @@ public class ViewMonitorPanel extends WebApplicationAdapter implements TaskActio
         catch (Exception e)
         { 
 	     //clean up for any problem while creating the monitor panel
+           e.printStackTrace();
            destroy();
         }
     }
