@@ -184,6 +184,7 @@ public class ManagePropertyStorePanel extends WebApplicationAdapter implements T
 			
 		}catch(Exception e)
 		{
+			e.printStackTrace();
 			this.destroy();		
 		}		
 	}
