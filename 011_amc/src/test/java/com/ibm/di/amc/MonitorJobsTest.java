@@ -63,9 +63,11 @@ public class MonitorJobsTest {
 				+ "<PropertyStore name=\"Solution-Properties\"><Connection name=\"Connection\"><parameter name=\"collection\">solution.properties</parameter></Connection></PropertyStore>\n"
 				+ "<PropertyStore name=\"System-Properties\"><Connection name=\"Connection\"><parameter name=\"collection\">system.properties</parameter></Connection></PropertyStore>\n"
 				+ "<PropertyStore name=\"Accounts\"><Connection name=\"Connection\"><parameter name=\"collection\">accounts.properties</parameter></Connection></PropertyStore>\n"
+				+ "<PropertyStore name=\"Teams\"><Connection name=\"Connection\"><parameter name=\"collection\">teams.properties</parameter></Connection></PropertyStore>\n"
 				+ "</Folder></MetamergeConfig>\n");
 		write("global.properties", "region=north\n");
 		write("accounts.properties", "owner=alice\n");
+		write("teams.properties", "lead=bob\n");
 		port = startServer();
 		write("amc.properties", new String(Files.readAllBytes(new File("src/main/resources/amc.properties").toPath()), "UTF-8")
 				.replace("com.ibm.di.amc.jdbc.database=amcdb", "com.ibm.di.amc.jdbc.database=jdbc:derby:memory:amcmonitor;create=true"));
@@ -151,6 +153,19 @@ public class MonitorJobsTest {
 		assertEquals("owner=alice\nteam=blue\n", properties("accounts.properties"));
 		assertEquals("", properties("system.properties"));
 		assertEquals("Global-Properties", query("SELECT PROP_STORE FROM CONFIG_VIEW_PROP_DETAILS WHERE PROP_KEY='city'"));
+	}
+
+	/** Job 2: a property added to and deleted from a user store that is not the first one. */
+	@Test
+	public void job2SecondUserStore() throws Exception {
+		run("com.ibm.di.amc.configadm.ManageConfigViewsPanel", "superadmin", "secret", "ConfigViewTable[]=0", "ContextMenu1.Item2",
+				"NEXT", "PropertyStores=Teams", "PropertyListTable[]=0", "NEXT", "AvailableHealthAL[]=1", "FINISH");
+		UserTaskManager utm = run("com.ibm.di.amc.propstore.ManagePropertyStorePanel", "superadmin", "secret",
+				"Select_Config.ConfigViewList=Monitor", "Select_Config.Set_Button",
+				"User_Property_Stores.PropertyStoreList=Teams", "User_Property_Stores.ContextMenu6.Item1", "PropertyName=size", "PropertyValue=3", "COMPLETE",
+				"User_Property_Stores.PropertyListTable[]=0", "User_Property_Stores.ContextMenu6.Item3", "SHOW");
+		assertEquals("size=3\n", properties("teams.properties"));
+		assertEquals("owner=alice\nteam=blue\n", properties("accounts.properties"));
 	}
 
 	/** Job 3: an action manager rule with a trigger and two actions added (a taken name is refused), edited, an action moved, disabled and enabled, the configuration viewed, deleted. */

@@ -222,8 +222,10 @@ public class ManageUserStoresBean implements DataBean, TaskActionListener {
 					m_utm.setEnabled("User_Property_Stores.ContextMenu6.Item3", false);
 				}
 			} else {
-				// The table is filled from the first store in the list.
+				// The table is filled from the selected store if it is still listed, else from the first store.
 				String firstEl = (String)vUserStores.get(0);
+				if (m_sStoreList != null && vUserStores.contains(m_sStoreList))
+					firstEl = m_sStoreList;
 				vProperties = m_TDIManager.getProperties(m_SelectedConfigViewID,firstEl);
 				// m_utm is still null if load() runs before setUTM(); the menu state is then left
 				// as it was.
