@@ -109,6 +109,10 @@ public class SelectConfigViewBean implements DataBean, TaskActionListener {
 			// getID then maps to a config view ID.
 			m_utm.storeElement("Select_Config.ConfigViewList");
 			String configView = AMCUtils.getID(m_vdConfigViewList,m_sConfigViewList);
+			if (configView == null) {
+				AMCUtils.showErrorMessage(AMCUtils.getTMSMessage("PS_CV_NOT_LOADED", getConfigViewList(), m_userContext.getLocale()),m_utm, m_userContext.getLocale());
+				return;
+			}
 			// Only reset the config view id if its ok.
 			
 			TDISessionFactory tf = TDISessionFactory.getInstance();
