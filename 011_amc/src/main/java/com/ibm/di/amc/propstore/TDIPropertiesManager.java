@@ -361,11 +361,11 @@ public class TDIPropertiesManager {
 		}
 		catch (SQLException se) {
 			logger.log(Level.WARNING, "", se);
-			return true;
+			return false;
 		}
 		catch (Exception e) {
 			logger.log(Level.WARNING, "", e);
-			return true;
+			return false;
 		}
 		finally {
 			closeStatement(ps);
