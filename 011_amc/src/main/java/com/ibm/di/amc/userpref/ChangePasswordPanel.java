@@ -79,6 +79,7 @@ public class ChangePasswordPanel extends WebApplicationAdapter implements TaskAc
     		m_utm.invoke(); 
     		
         } catch (Exception e) {  
+        	e.printStackTrace();
         	// If an exception is caught here then the UI will not be rendered
         	// (and therefore the view framework will not destroy() the panel).
         	// Therefore it has to destroy itself.
