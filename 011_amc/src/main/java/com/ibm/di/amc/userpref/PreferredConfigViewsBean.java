@@ -81,6 +81,7 @@ public class PreferredConfigViewsBean
 	}
 	
 	// A null or empty selection still stores preferences, with an empty ID list.
+	// storeUserCVPreferences returns true when storing failed.
 	if(!AMCMonitorManager.storeUserCVPreferences(m_UserName, vSelectedConfigViewIDs)){
 		AMCUtils.showMessagePanel(AMCUtils.getTMSMessage("USER_PREF_SAVE_CV_SUCCESS", m_userContext.getLocale()), 
 									AMCUtils.getTMSLabel("SUCCESS_TITLE", m_userContext.getLocale()), m_utm,
@@ -244,6 +245,13 @@ public class PreferredConfigViewsBean
 				m_iConfigViewsTableSelection[iCurrentSelectdRow] = iCounter;
 				iCurrentSelectdRow++;	
 			}
+		}
+		
+		// Keep only the slots that were filled with matching rows.
+		if(iCurrentSelectdRow < m_iConfigViewsTableSelection.length){
+			int[] iFilledSelection = new int[iCurrentSelectdRow];
+			System.arraycopy(m_iConfigViewsTableSelection, 0, iFilledSelection, 0, iCurrentSelectdRow);
+			m_iConfigViewsTableSelection = iFilledSelection;
 		}
 		
 		// With no available views, Button1 is disabled so that nothing can be saved from an empty
