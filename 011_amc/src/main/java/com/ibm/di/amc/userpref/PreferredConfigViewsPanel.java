@@ -83,6 +83,7 @@ public class PreferredConfigViewsPanel extends WebApplicationAdapter implements 
 			m_utm.invoke();
 
 		} catch (Exception e) {
+			e.printStackTrace();
 			// destroy the panel in case of any exception
 			destroy();
 		}
