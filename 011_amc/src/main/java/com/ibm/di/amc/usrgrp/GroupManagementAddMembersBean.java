@@ -188,9 +188,10 @@ public class GroupManagementAddMembersBean  implements DataBean {
 		//load the non-members of the selected group
 		try {
 			// setGroupToEdit() must be called before load(). If EntityNotFoundException is thrown,
-			// it is swallowed and m_vNonMembers keeps its previous value.
+			// it is swallowed and m_vNonMembers is set to an empty vector.
 			m_vNonMembers = gm.getNonMembers(m_AMCGroup.getGroupID());
 		} catch (EntityNotFoundException e) {
+			m_vNonMembers = new Vector();
 
 			//SHOULD NEVER GET HERE
 		}
