@@ -85,7 +85,7 @@ public class GroupManagementAddMembersPanel extends WebApplicationAdapter implem
 						null,
 						parentUTM);
 
-				// The bean's user context is set only here, in the parent-UTM branch.
+				// The bean's user context is set here and in the else branch.
 				cBean.setM_UserContext(userCtx);
 			} else {
 
@@ -98,6 +98,7 @@ public class GroupManagementAddMembersPanel extends WebApplicationAdapter implem
 						null,
 						userCtx);
 
+				cBean.setM_UserContext(userCtx);
 			}
 
 
