@@ -106,7 +106,7 @@ public class GroupManagementBean implements DataBean, TaskActionListener
 			if(u != null)
 			{
 				id[0] = new ItemDescriptor("g_"+row, u.getGroupID());
-				String iconpath = System.getProperty("amc.resources.image.path")+"/amc_images/user_icon.gif";
+				String iconpath = System.getProperty("amc.resources.image.path")+"/amc_images/group_icon.gif";
 				File file = new File(iconpath);
 				
 				// The icon is set only when the checked file exists. If amc.resources.image.path
