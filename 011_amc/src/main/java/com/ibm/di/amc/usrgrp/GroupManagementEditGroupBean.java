@@ -227,13 +227,19 @@ public class GroupManagementEditGroupBean implements DataBean, TaskActionListene
 		
 		try
 		{
-			// If the group is missing, only a warning is logged. vGroupMembers keeps its previous
-			// value, which is null and shows zero rows on the first load.
+			// If the group is missing, a warning is logged and shown, and vGroupMembers is cleared
+			// so the table shows zero rows.
 			vGroupMembers = gmi.getMembers(m_AMCGroup.getGroupID());
 		}
 		catch(EntityNotFoundException enfex)
 		{
 			logger.warning(AMCUtils.getTMSLogMessage("USER_GRP_MANAGEMENT.UNABLE_TO_FIND_GROUP", m_AMCGroup.getGroupID()));
+			vGroupMembers = null;
+			AMCUtils.showErrorMessage(
+				AMCUtils.getTMSLogMessage("USER_GRP_MANAGEMENT.UNABLE_TO_FIND_GROUP", m_AMCGroup.getGroupID()),
+				m_utm,
+				m_UserContext.getLocale()
+			);
 		}
 	}
 
