@@ -80,8 +80,9 @@ public class UserManagementPanel extends WebApplicationAdapter implements TaskAc
             m_utm.invoke();
         }
         catch (Exception e) {
-            // Any exception, including one from load(), ends here; it is neither logged nor
-            // rethrown.
+            // Any exception, including one from load(), ends here; its stack trace is printed and
+            // it is not rethrown.
+            e.printStackTrace();
             destroy();
         }
     }
