@@ -216,8 +216,11 @@ public class AMCUtils {
     public static void commitAndCloseConnection(Connection conn) {
         try {
             if (conn != null && !conn.isClosed()) {
-                conn.commit();
-                conn.close();
+                try {
+                    conn.commit();
+                } finally {
+                    conn.close();
+                }
             }
         } catch (SQLException se) {
             AMC_LOGGER.log(Level.WARNING, getTMSLogMessage("AMCUTILS.ERROR_CLOSING_CONNECTION"), se);
@@ -283,7 +286,7 @@ public class AMCUtils {
             absFileDir = installDirectory;
         }
         String fileName = logFileName.trim();
-        char ch_filename_1 = fileName.charAt(1);
+        char ch_filename_1 = fileName.length() > 1 ? fileName.charAt(1) : ' ';
         char ch_filename_0 = fileName.charAt(0);
         if (ch_filename_1 != ':' && ch_filename_0 != '/') {
             isRelative = true;
@@ -307,7 +310,8 @@ public class AMCUtils {
             return "";
         }
         PropertyResourceBundle localeSpecificResourceBundle = getLocaleSpecificResourceBundle(clientLocale);
-        s_error = localeSpecificResourceBundle.getString(errorKey);
+        s_error = localeSpecificResourceBundle.containsKey(errorKey) ? localeSpecificResourceBundle
+                .getString(errorKey) : null;
         if (s_error == null || s_error.trim().length() <= 0) {
 
             AMC_LOGGER
@@ -350,8 +354,9 @@ public class AMCUtils {
     }
 
     public static String getTMSLabel(String labelKey, Locale clientLocale) {
-        String label = getLocaleSpecificResourceBundle(clientLocale).getString(
-                labelKey);
+        PropertyResourceBundle bundle = getLocaleSpecificResourceBundle(clientLocale);
+        String label = bundle.containsKey(labelKey) ? bundle.getString(labelKey)
+                : null;
 
         if (label != null) {
             return label;
@@ -365,9 +370,8 @@ public class AMCUtils {
         String s_label = null;
         PropertyResourceBundle localeSpecificResourceBundle = getLocaleSpecificResourceBundle(clientLocale);
 
-        localeSpecificResourceBundle.getString(labelKey);
-
-        s_label = localeSpecificResourceBundle.getString(labelKey);
+        s_label = localeSpecificResourceBundle.containsKey(labelKey) ? localeSpecificResourceBundle
+                .getString(labelKey) : null;
 
         if (s_label == null) {
             return labelKey;
@@ -378,7 +382,8 @@ public class AMCUtils {
     }
 
     public static String getTMSLogMessage(String key) {
-        String logMessage = resourceBundle.getString(key);
+        String logMessage = resourceBundle.containsKey(key) ? resourceBundle
+                .getString(key) : null;
         if (logMessage == null) {
             return key;
         }
@@ -390,7 +395,8 @@ public class AMCUtils {
     }
 
     public static String getTMSLogMessage(String key, String[] params) {
-        String s_error = resourceBundle.getString(key);
+        String s_error = resourceBundle.containsKey(key) ? resourceBundle
+                .getString(key) : null;
 
         if (s_error == null) {
             return key;
@@ -891,6 +897,7 @@ public class AMCUtils {
                     else if (value2 == m_PreviousAMValue) {
 
                         am_runnig = "NOT_RUNNING";
+                        closeStatement(pstmt);
                         pstmt = con
                                 .prepareStatement("Update FLAG_HOLDER SET FH_VALUE=?,FH_VALUE2=? where FH_KEY=?");
                         pstmt.setString(1, "NOT_RUNNING");
