@@ -79,7 +79,15 @@ public class DBConnectionFactory
 	public synchronized void initialize(String amcPropFileStr) throws Exception
 	{
 	    amcProp = new Properties();
-		amcProp.load(new FileInputStream(amcPropFileStr));
+		FileInputStream propIn = new FileInputStream(amcPropFileStr);
+		try
+		{
+			amcProp.load(propIn);
+		}
+		finally
+		{
+			propIn.close();
+		}
 		
 		AMC_DB		= amcProp.getProperty("com.ibm.di.amc.jdbc.database");
 		JDBC_DRIVER = amcProp.getProperty("com.ibm.di.amc.jdbc.driver");
@@ -177,6 +185,8 @@ public class DBConnectionFactory
 		// This one connection is shared by every verifyTable call, so all tables are checked and
 		// created through it.
 		Connection conn = getConnection();
+		try
+		{
 		Vector v = new Vector();
 		/*
 		 * Add table schemas which will be created automatically if not already present
@@ -445,6 +455,20 @@ public class DBConnectionFactory
                      "CHANGE_TYPE VARCHAR(8))"
                 );
         verifyTable(conn, "AM_SERVER_UPDATE_DETAILS", v);
+		}
+		finally
+		{
+			try
+			{
+				// verifyTable commits each completed batch, so only an unfinished one is rolled back.
+				conn.rollback();
+			}
+			catch(SQLException e)
+			{
+				// Ignored; the connection is closed below.
+			}
+			conn.close();
+		}
 	}
 	
 	private void insertLocalServer()
@@ -666,8 +690,20 @@ public class DBConnectionFactory
 			// started in initialize is not stopped here.
 			if(JDBC_DRIVER.equalsIgnoreCase("org.apache.derby.jdbc.EmbeddedDriver"))
 			{
-				DriverManager.getConnection(JDBC_URL + AMC_DB + ";shutdown=true", userName, password);	
-				AMC_LOGGER.info(AMCUtils.getTMSLogMessage("DB_CONNECTION_FACTORY.AMC_DB_SHUTDOWN"));
+				try
+				{
+					DriverManager.getConnection((AMC_DB.startsWith("jdbc:") ? AMC_DB : JDBC_URL + AMC_DB) + ";shutdown=true", userName, password);	
+					AMC_LOGGER.info(AMCUtils.getTMSLogMessage("DB_CONNECTION_FACTORY.AMC_DB_SHUTDOWN"));
+				}
+				catch(SQLException se)
+				{
+					// Derby reports a successful single database shutdown with SQLState 08006.
+					if(!"08006".equals(se.getSQLState()))
+					{
+						throw se;
+					}
+					AMC_LOGGER.info(AMCUtils.getTMSLogMessage("DB_CONNECTION_FACTORY.AMC_DB_SHUTDOWN"));
+				}
 			}
 			
 		}
