@@ -37,6 +37,7 @@ public class DBGroupManager implements GroupManagerInterface {
 			connection.commit() ;
 		} catch (Exception exception) {
 			logger.log(Level.WARNING, "", exception) ;
+			throw new RuntimeException(exception) ;
 		}  finally {
 			closeStatement(statement) ;
 			AMCUtils.commitAndCloseConnection(connection);
@@ -71,10 +72,13 @@ public class DBGroupManager implements GroupManagerInterface {
 		} catch (Exception e) {
 			logger.log(Level.WARNING, "", e);
 			try{
-				connection.rollback() ;
+				if (connection != null){
+					connection.rollback() ;
+				}
 			}catch (SQLException se){
 				logger.log(Level.WARNING, "", se) ;
 			}
+			throw new RuntimeException(e) ;
 		} finally {
 			closeStatement(statement) ;
 			AMCUtils.commitAndCloseConnection(connection);
@@ -102,6 +106,7 @@ public class DBGroupManager implements GroupManagerInterface {
 			throw enfe ;
 		} catch (Exception exception) {
 			logger.log(Level.WARNING, "", exception) ;
+			throw new RuntimeException(exception) ;
 		} finally {
 			closeStatement(statement);
 			AMCUtils.commitAndCloseConnection(connection);
@@ -191,10 +196,13 @@ public class DBGroupManager implements GroupManagerInterface {
 		}catch (Exception e) {
 			logger.log(Level.WARNING, "", e);
 			try{
-				connection.rollback() ;
+				if (connection != null){
+					connection.rollback() ;
+				}
 			}catch (SQLException se){
 				logger.log(Level.WARNING, "", se) ;
 			}
+			throw new RuntimeException(e) ;
 		} finally{
 			closeStatement(statement) ;
 			AMCUtils.commitAndCloseConnection(connection);
@@ -231,10 +239,13 @@ public class DBGroupManager implements GroupManagerInterface {
 		} catch (Exception ex) {
 			logger.log(Level.WARNING, "", ex) ;
 			try{
-				connection.rollback() ;
+				if (connection != null){
+					connection.rollback() ;
+				}
 			} catch (SQLException se) {
 				logger.log(Level.WARNING, "", se) ;
 			}
+			throw new RuntimeException(ex) ;
 		}  finally {
 			closeStatement(statement) ;
 			AMCUtils.commitAndCloseConnection(connection);
