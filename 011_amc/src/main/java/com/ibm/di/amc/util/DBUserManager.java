@@ -76,6 +76,7 @@ public class DBUserManager implements UserManagerInterface {
 			connection.commit() ;
 		} catch (Exception exception) {
 			logger.log(Level.WARNING, "", exception) ;
+			throw new RuntimeException(exception) ;
 		} finally {
 			closeStatement(statement) ;
 			AMCUtils.commitAndCloseConnection(connection);
@@ -109,6 +110,7 @@ public class DBUserManager implements UserManagerInterface {
 			throw enfe ;
 		} catch (Exception exception) {
 			logger.log(Level.WARNING, "", exception) ;
+			throw new RuntimeException(exception) ;
 		} finally {
 			closeStatement(statement);
 			AMCUtils.commitAndCloseConnection(connection);
@@ -134,12 +136,15 @@ public class DBUserManager implements UserManagerInterface {
 			statement = connection.prepareStatement(sql1) ;
 			statement.setString(1, userId) ;
 			statement.executeUpdate() ;
+			closeStatement(statement);
  			statement = connection.prepareStatement(sql2) ;
  			statement.setString(1, userId) ;
 			statement.executeUpdate() ;
+			closeStatement(statement);
 			statement = connection.prepareStatement(sql3) ;
 			statement.setString(1, userId) ;
 			statement.executeUpdate() ;
+			closeStatement(statement);
 			statement = connection.prepareStatement(sql4) ;
 			statement.setString(1, userId) ;
 			statement.executeUpdate() ;
@@ -147,10 +152,13 @@ public class DBUserManager implements UserManagerInterface {
 		} catch (Exception e) {
 			logger.log(Level.WARNING, "", e);
 			try{
-				connection.rollback() ;
+				if (connection != null) {
+					connection.rollback() ;
+				}
 			}catch (SQLException se){
 				logger.log(Level.WARNING, "", se) ;
 			}
+			throw new RuntimeException(e) ;
 		} finally {
 			closeStatement(statement);
 			AMCUtils.commitAndCloseConnection(connection);
@@ -204,9 +212,11 @@ public class DBUserManager implements UserManagerInterface {
 				throw new EntityNotFoundException() ;
 			}
 		} catch (EntityNotFoundException enfe){
+			AMCUtils.commitAndCloseConnection(connection);
 			throw enfe ;
 		} catch (Exception exception) {
 			logger.log(Level.WARNING, "", exception) ;	
+			AMCUtils.commitAndCloseConnection(connection);
 			return false ;
 		} finally {
 			closeStatement(statement) ;
