@@ -220,7 +220,7 @@ public class LDAPUserGroupManager implements UserManagerInterface, GroupManagerI
 		// the user is not expected to specify the full dn as userid.
 		int found = 0;
 
-		if (m_LDAPSuffix == null || m_LDAPUserPrefix == null || userID.endsWith(m_LDAPSuffix)) {
+		if (m_LDAPSuffix == null || m_LDAPUserPrefix == null) {
 			found = 1; // this is supposed to be dn of the user
 		}
 		String fullDN = userID; // fullDN = dn of user, incase found = 1
@@ -233,9 +233,14 @@ public class LDAPUserGroupManager implements UserManagerInterface, GroupManagerI
 			String searchBase = null;
 
 			int eqIdx = userID.indexOf("=");
+			// a full dn is reduced to the value of its first naming attribute
+			int valEnd = userID.endsWith(m_LDAPSuffix) ? userID.indexOf(",", eqIdx) : -1;
+			if (valEnd < 0) {
+				valEnd = userID.length();
+			}
 			if (userID.startsWith(m_LDAPUserPrefix) && eqIdx > -1
 					&& userID.substring(0, eqIdx).trim().equalsIgnoreCase(m_LDAPUserPrefix)) {
-				filter = "(" + m_LDAPUserPrefix + "=" + escapeFilterValue(userID.substring(eqIdx + 1)) + ")";
+				filter = "(" + m_LDAPUserPrefix + "=" + escapeFilterValue(userID.substring(eqIdx + 1, valEnd)) + ")";
 			} else {
 				filter = "(" + m_LDAPUserPrefix + "=" + escapeFilterValue(userID) + ")";
 			}
@@ -692,7 +697,7 @@ public class LDAPUserGroupManager implements UserManagerInterface, GroupManagerI
 			m_isSSLEnabled = false;
 		}
 
-		if (props.getProperty("LDAPIgnoreCase").equalsIgnoreCase("true")) {
+		if ("true".equalsIgnoreCase(props.getProperty("LDAPIgnoreCase"))) {
 			m_isCaseInsensitive = true;
 		} else {
 			m_isCaseInsensitive = false;
