@@ -75,9 +75,11 @@ public class TDISessionFactory {
         if (available.size() <= 0) {
             s = connect(host, port, userName, password);
         } else {
-            s = (Session) available.remove(available.size() - 1);
+            synchronized (available) {
+                s = available.isEmpty() ? null : (Session) available.remove(available.size() - 1);
+            }
             if (s == null) {
-                // Should never come here
+                // No cached session was left
                 s = connect(host, port, userName, password);
             }
         }
@@ -106,7 +108,7 @@ public class TDISessionFactory {
      * @param host
      * @param port
      */
-    public void freeSession(Session aSession, String host, String port) {
+    public synchronized void freeSession(Session aSession, String host, String port) {
         if (aSession == null || host == null) {
             return;
         }
@@ -455,7 +457,7 @@ public class TDISessionFactory {
 
             ret = new Vector();
             IDNameHolder idNameHolder = null;
-            for (int i = 0; i < loadedConfigs.length; i++) {
+            for (int i = 0; loadedConfigs != null && i < loadedConfigs.length; i++) {
                 try {
                     idNameHolder = new IDNameHolder(loadedConfigs[i]
                             .getConfigId(), "R");
@@ -545,7 +547,7 @@ public class TDISessionFactory {
     public Vector getALLRemoteConfigs(String serverId) {
         Session session = null;
         ConfigInstance[] loadedConfigs = null;
-        List stoppedConfigs = null;
+        List stoppedConfigs = new ArrayList();
         String fname = null;
         Vector ret = new Vector();
         try {
