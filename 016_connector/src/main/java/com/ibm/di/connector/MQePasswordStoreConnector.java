@@ -351,6 +351,12 @@ public class MQePasswordStoreConnector extends JMSConnector implements Connector
 			}catch(IOException e) {
 				logmsg( sResHash.getString( "CONNECTOR.MQEPASSWDSTORE.COULD.NOT.NOTIFY.THE.STORAGE.COMPONENT", new Object[]{mNotificationServers[i1], e.toString()}));
 				logmsg( sResHash.getString( "CONNECTOR.MQEPASSWDSTORE.WILL.START.OFFLINE.MODE"));           
+				if( socket != null) {
+					try {
+						socket.close();
+					} catch( IOException e2) {
+					}
+				}
 				// A server that cannot be reached is logged and skipped; the remaining servers are
 				// still notified.
 				continue;
