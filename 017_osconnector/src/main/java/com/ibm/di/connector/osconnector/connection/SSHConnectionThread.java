@@ -395,8 +395,8 @@ public class SSHConnectionThread {
 	 */
 	private boolean validate (String input) {
 
-		String cmdSubstitutionRegex = new String(".*\\$\\(.*\\).*");
-		String backquoteRegex = new String(".*\\`.+\\`.*");
+		String cmdSubstitutionRegex = new String("(?s).*\\$\\(.*\\).*");
+		String backquoteRegex = new String("(?s).*\\`.+\\`.*");
 		boolean result = true; // Represent input string is valid else false
 		if ( input.matches(cmdSubstitutionRegex) || input.matches(backquoteRegex) ) {
 			result = false;
@@ -593,6 +593,7 @@ public class SSHConnectionThread {
 			con.logmsg("Posix child thread got parent's interrupt while executing remote cmd - there is no response from the remote request");
 			connThreadException = null;
 			reply = null;
+			wasInterrupted = false;
 		}
 
 		private String getRequestName(String requestName, Object firstArg) {
