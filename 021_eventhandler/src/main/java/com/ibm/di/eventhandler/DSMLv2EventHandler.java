@@ -296,9 +296,9 @@ public class DSMLv2EventHandler extends Switchboard implements TaskInterface {
                 if (paramValue == null) {
                     paramValue = (String) getParam("AuthConnector");
                 }
-                // "(none)" means no authenticator, the same as leaving the parameter out. A load
-                // failure is logged, not rethrown.
-                if (paramValue != null && !paramValue.equals("(none)")) {
+                // An empty value or "(none)" means no authenticator, the same as leaving the
+                // parameter out. A load failure is logged and rethrown.
+                if (paramValue != null && paramValue.length() > 0 && !paramValue.equals("(none)")) {
                     authenticator = new AssemblyLineComponent(this, "authenticator", getParent().getConnector(paramValue), null);
                     authenticator.initialize();
                 }
@@ -310,6 +310,7 @@ public class DSMLv2EventHandler extends Switchboard implements TaskInterface {
                 logmsg(sResHash.getString("EVENTHANDLER.DSMLV2.ERROR.UNABLE.TO.LOAD.AUTHENTICATOR.CONNECTOR", new Object[] {
                         paramValue, e.toString()
                 }));
+                throw new RuntimeException(e);
             }
         }
 

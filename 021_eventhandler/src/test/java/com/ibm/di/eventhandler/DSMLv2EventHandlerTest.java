@@ -1,6 +1,7 @@
 package com.ibm.di.eventhandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.di.config.interfaces.MetamergeConfig;
@@ -118,5 +119,15 @@ public class DSMLv2EventHandlerTest {
             out.write("POST / HTTP/1.1\r\nContent-Length: 5\r\n\r\nhello".getBytes(StandardCharsets.ISO_8859_1));
             assertEquals(-1, socket.getInputStream().read());
         }
+    }
+
+    @Test
+    public void anAuthenticationConnectorThatCannotBeLoadedStopsTheHandler() throws Exception {
+        MetamergeConfig config = RS.loadConfig("config/dsmlv2.xml", null);
+        config.getEventHandler("dsml").setParameter("port", "0");
+        config.getEventHandler("dsml").setParameter("authConnector", "nosuch");
+        handler = (Switchboard) new RS(config).startEH("dsml");
+        handler.join(5000);
+        assertFalse(handler.isAlive());
     }
 }
