@@ -85,8 +85,8 @@ public class HTTPSwitchboard extends Switchboard implements TaskInterface {
         if (authenticator == null) {
             try {
                 String authConName = (String) (getParam("AuthConnector"));
-                // The value "(none)" means no authentication, the same as a missing parameter.
-                if ((authConName != null) && (!authConName.equals("(none)"))) {
+                // An empty value or "(none)" means no authentication, the same as a missing parameter.
+                if ((authConName != null) && (authConName.length() > 0) && (!authConName.equals("(none)"))) {
                     authenticator = new AssemblyLineComponent(
                         this,
                         "authenticator",
@@ -99,6 +99,7 @@ public class HTTPSwitchboard extends Switchboard implements TaskInterface {
                 logmsg(
                     sResHash.getString("EVENTHANDLER.HTTP.AUTHCONN.WARN",
                     		new Object[] {getParam("AuthConnector"), eAct.toString() }));
+                throw new RuntimeException(eAct);
             }
         }
 
@@ -338,6 +339,9 @@ public class HTTPSwitchboard extends Switchboard implements TaskInterface {
                 parser.writeEntry(entry);
                 
                 String connection = (String)parser.getProp(entry, "http.connection");
+                if (connection != null && connection.equalsIgnoreCase("close")) {
+                    break;
+                }
                 
                 // The exit flag is checked only after a reply has been written, so the current
                 // request always gets its response.

@@ -1,6 +1,8 @@
 package com.ibm.di.eventhandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.di.config.interfaces.BaseConfiguration;
@@ -106,6 +108,29 @@ public class HTTPSwitchboardTest {
             System.setOut(out);
         }
         assertTrue(log.toString().contains("Authentication error: java.lang.Exception: findEntry is not supported"));
+    }
+
+    @Test
+    public void anAuthenticationConnectorThatCannotBeLoadedStopsTheHandler() throws Exception {
+        EventHandlerConfig http = config.getEventHandler("http");
+        http.setParameter("Port", String.valueOf(port));
+        http.setParameter("AuthConnector", "nosuch");
+        startHandler();
+        handler.join(5000);
+        assertFalse(handler.isAlive());
+    }
+
+    @Test
+    public void aRequestAskingToCloseGetsItsAnswerAndTheConnectionEnds() throws Exception {
+        config.getEventHandler("http").setParameter("Port", String.valueOf(port));
+        startHandler();
+        try (Socket socket = new Socket("localhost", port)) {
+            socket.setSoTimeout(5000);
+            socket.getOutputStream().write(("GET /bye HTTP/1.1\r\nHost: localhost\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+            assertEquals("GET /bye: 0 characters: ", readResponse(in));
+            assertNull(in.readLine());
+        }
     }
 
     /** Starts the handler, sends a GET of the path on a new connection and returns the body of the answer. */
