@@ -155,7 +155,7 @@ public class AxisEasyInvokeSoapWS extends Function {
           (String)getParam("wsTimeOut");
   if( wsTimeOut != null && (wsTimeOut.trim().length())> 0) {
         try{
-        int timeOutInt = Integer.parseInt(wsTimeOut);
+        int timeOutInt = Integer.parseInt(wsTimeOut.trim());
         // The value is given in seconds and converted to milliseconds, so "30" becomes 30000.
         timeOutInt*=1000;
         if(timeOutInt==0)
