@@ -5,8 +5,8 @@ import com.ibm.wsdl.util.StringUtils;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Base64;
 
-import javax.mail.internet.MimeUtility;
 import javax.wsdl.xml.WSDLLocator;
 
 import org.xml.sax.InputSource;
@@ -25,6 +25,7 @@ public class CustomWSDLLocator implements WSDLLocator {
         public String Username;
         public String Password;
         public String baseURI;
+        private String latestImportURI;
         public static final String ENCODING_LATIN_1 = "ISO-8859-1";     
         
         public CustomWSDLLocator() {
@@ -39,8 +40,8 @@ public class CustomWSDLLocator implements WSDLLocator {
         }
         
         /**
-         * Fetches the WSDL at baseURI and always sends the credentials. Any failure is printed and
-         * yields null.
+         * Fetches the WSDL at baseURI and always sends the credentials. Any failure is thrown as a
+         * RuntimeException carrying its cause.
          */
         public InputSource getBaseInputSource() {
                 InputSource inputSource = null;
@@ -69,7 +70,7 @@ public class CustomWSDLLocator implements WSDLLocator {
                         // parentLocation when it resolves relative imports.
                         inputSource.setSystemId(url.toString());
                 } catch (Exception e) {
-                	e.printStackTrace();
+                	throw new RuntimeException("Unable to read WSDL at " + baseURI, e);
                 }
                 return inputSource;
         }
@@ -105,6 +106,7 @@ public class CustomWSDLLocator implements WSDLLocator {
                    inputStream = conn.getInputStream();
                    inputSource = new InputSource(inputStream);
                    inputSource.setSystemId(url.toString());
+                   latestImportURI = url.toString();
                 } catch (Exception e) {
                 	e.printStackTrace();
                 }
@@ -136,7 +138,7 @@ public class CustomWSDLLocator implements WSDLLocator {
         }
         
         public String getLatestImportURI() {
-                return baseURI;
+                return latestImportURI;
         }
         
         public String b64Encode(String auth, String encoding) throws Exception {
@@ -144,14 +146,9 @@ public class CustomWSDLLocator implements WSDLLocator {
                 
                 encoded = auth;
                 
-                // A non-ASCII prefix forces MimeUtility to produce a "B" encoded word;
-                // its three bytes become the first four base64 characters, which are cut off again.
-                encoded = "\u00c6\u00d8\u00c5" + encoded;
-                encoded = MimeUtility.encodeText(encoded, encoding, "B");
-                // Example: for "a:b" the word looks like =?ISO-8859-1?B?XXXXYTpi?=. Skipping "?B?"
-                // (3) and the four prefix characters leaves YTpi, the base64 of "a:b", up to the
-                // "?=".
-                encoded = encoded.substring(encoded.indexOf("?B?") + 3 + 4, encoded.indexOf("?="));
+                // The bytes of the text in the given encoding become one unbroken base64 string;
+                // for example "a:b" gives YTpi.
+                encoded = Base64.getEncoder().encodeToString(encoded.getBytes(encoding));
                 
                 return      encoded;
         }

@@ -44,9 +44,12 @@ public class WsdlDataTest {
     public void locatorReadsTheWsdlWithBasicAuthentication() throws Exception {
         final byte[] wsdl = Files.readAllBytes(Paths.get(WebServiceCallTest.WSDL));
         final String expected = "Basic " + Base64.getEncoder().encodeToString("ann:secret".getBytes("ISO-8859-1"));
+        final String user = "administrator.of.the.calculator.service";
+        final String expectedLong = "Basic " + Base64.getEncoder().encodeToString((user + ":a-rather-long-secret-1").getBytes("ISO-8859-1"));
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
-            boolean ok = expected.equals(exchange.getRequestHeaders().getFirst("Authorization"));
+            String sent = exchange.getRequestHeaders().getFirst("Authorization");
+            boolean ok = expected.equals(sent) || expectedLong.equals(sent);
             exchange.sendResponseHeaders(ok ? 200 : 401, ok ? wsdl.length : -1);
             if (ok)
                 exchange.getResponseBody().write(wsdl);
@@ -57,14 +60,18 @@ public class WsdlDataTest {
             String url = "http://localhost:" + server.getAddress().getPort() + "/calculator?wsdl";
             assertEquals("CalculatorPort",
                 WsdlData.getWsdlData(url, "add", new CustomWSDLLocator("ann", "secret", url)).getPortName());
+            // long credentials are sent whole, not cut into several encoded pieces
+            assertEquals("CalculatorPort",
+                WsdlData.getWsdlData(url, "add", new CustomWSDLLocator(user, "a-rather-long-secret-1", url)).getPortName());
             try {
                 WsdlData.getWsdlData(url, "add", new CustomWSDLLocator("ann", "wrong", url));
                 fail("read with a wrong password");
             } catch (Exception refused) {
-                // the locator gets no input source
+                // the locator's read is refused
             }
         } finally {
             server.stop(0);
         }
     }
+
 }
