@@ -106,7 +106,12 @@ public class HttpSessionEventsDispatcher implements HttpSessionListener, Service
     switch (event.getType()) {
     case ServiceEvent.REGISTERED: {
       synchronized (this.providers) {
-        this.providers.add((HttpSessionListenerProvider) this.ctx.getService(event.getServiceReference()));
+        HttpSessionListenerProvider prov = (HttpSessionListenerProvider) this.ctx.getService(event.getServiceReference());
+        if (this.providers.contains(prov)) {
+          this.ctx.ungetService(event.getServiceReference());
+        } else {
+          this.providers.add(prov);
+        }
       }
       break;
     }
@@ -115,7 +120,10 @@ public class HttpSessionEventsDispatcher implements HttpSessionListener, Service
 
         // The framework returns the object this bundle already holds, so remove() finds the entry
         // added at registration.
-        this.providers.remove((HttpSessionListenerProvider) this.ctx.getService(event.getServiceReference()));
+        if (this.providers.remove((HttpSessionListenerProvider) this.ctx.getService(event.getServiceReference()))) {
+          this.ctx.ungetService(event.getServiceReference());
+        }
+        this.ctx.ungetService(event.getServiceReference());
       }
       break;
     }
