@@ -161,15 +161,16 @@ public class GenPropertiesFile
         }
 
         // store properties
-        try
+        try (FileOutputStream out = new FileOutputStream(propFileFullPath))
         {
             // Properties.store escapes special characters and writes the comment plus a timestamp
             // header. Key order in the file does not follow the order of the put calls.
-            props.store(new FileOutputStream(propFileFullPath), "IDI LDAP Password Store Settings with Encoded Passwords" );
+            props.store(out, "IDI LDAP Password Store Settings with Encoded Passwords" );
         } catch (IOException e)
         {
-            // The error is reported and not rethrown; execution continues to the messages below.
+            // The error is reported and not rethrown; the messages below are not printed.
             System.err.println("IO error writing properties template file: " + propFileFullPath);
+            return;
         }
         System.err.println();
         System.err.println("Successful creation properties file template: \n\t" + propFileFullPath);

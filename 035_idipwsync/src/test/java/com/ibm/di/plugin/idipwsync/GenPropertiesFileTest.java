@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.PrintStream;
 import java.util.Properties;
 
 import org.junit.Rule;
@@ -70,5 +73,26 @@ public class GenPropertiesFileTest
         assertEquals("principal", decode(props.getProperty("itimPrincipalPassword")));
         assertEquals("", props.getProperty("itimSourceDN"));
         assertNull(props.getProperty("itimSslKeyDatabasePassword"));
+    }
+
+    @Test
+    public void reportsNoSuccessWhenTheFileCannotBeWritten() throws Exception
+    {
+        File file = new File(folder.getRoot(), "missing/idipwsync.props");
+        PrintStream stderr = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try
+        {
+            GenPropertiesFile.main(new String[] {file.getPath(), "a", "b", "c", "d"});
+        }
+        finally
+        {
+            System.setErr(stderr);
+        }
+
+        assertTrue(printed.toString().contains("IO error writing properties template file"));
+        assertFalse(printed.toString().contains("Successful creation"));
+        assertFalse(file.exists());
     }
 }
