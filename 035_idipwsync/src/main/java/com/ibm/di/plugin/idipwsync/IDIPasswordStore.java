@@ -45,8 +45,14 @@ public class IDIPasswordStore
 
         Properties props = new Properties();
         FileInputStream inFile = new FileInputStream(configFilePath);
-        props.load(inFile);
-        inFile.close();
+        try
+        {
+            props.load(inFile);
+        }
+        finally
+        {
+            inFile.close();
+        }
 
         int traceLevel = 0;
         if (isTrue(props, IDIPasswordStoreTrace.DIAGTRACE))
