@@ -123,9 +123,14 @@ public class IDIPasswordStoreTrace
         dateFormatter =  DateFormat.getDateTimeInstance();
     }
 
-    private static void logMsg(int traceLevel, String msg)
+    private static synchronized void logMsg(int traceLevel, String msg)
     {
         String txt = buildLogMsg(traceLevel, msg ) ;
+        if ( bufferedLogWriter == null )
+        {
+            stdOutLog( txt ) ;
+            return ;
+        }
         try
         {
             // Size is read from the file on disk; flushing after every record keeps it current.
