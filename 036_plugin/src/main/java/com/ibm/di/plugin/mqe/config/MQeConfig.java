@@ -192,6 +192,7 @@ public class MQeConfig {
 
             if (mode.equalsIgnoreCase(MODE_CREATE)) {
                 // ------------------------------ CONFIGURE CLIENT SIDE ----------------------------------------------
+                QueueManager queueManager = null;
                 try {
                     // Create a QueueManager INI file
                     String qmName = overrideProperties.getProperty(PROP_CLIENT_QM_NAME);
@@ -206,7 +207,7 @@ public class MQeConfig {
                     QueueManagerCreator.createQmDefaultStructure(iniFile, qm_QueuesFolder);
 
                     // Start QueueManager to add more stuff
-                    QueueManager queueManager = new QueueManager(iniFile);
+                    queueManager = new QueueManager(iniFile);
 
                     // Set QueueManager alias
                     queueManager.addAlias(DEFAULT_QM_NAME_CLIENT);
@@ -255,6 +256,7 @@ public class MQeConfig {
                     // The failure is only logged. main then returns normally, unlike the
                     // validation failures, which call System.exit(-1).
                     ConfigLog.logException("Client MQe configuration failed", ex);
+                    closeQuietly(queueManager);
                 }
 
             } else if (mode.equalsIgnoreCase(MODE_TEST)) {
@@ -270,11 +272,12 @@ public class MQeConfig {
 
             } else if (mode.equalsIgnoreCase(MODE_RENEW)) {
                 // ------------------------------ RENEW CLIENT SIDE ----------------------------------------------
+                TDIMQeRegistry myregistry = null;
                 try {
                     // Certificate renewal uses the client INI file and the entity name from the
                     // config. Validation has already ensured that the host/port, PIN and entity
                     // name are non-empty.
-                    TDIMQeRegistry myregistry = new TDIMQeRegistry(overrideProperties.getProperty(PROP_CERT_RENEW_ENTITY_NAME), iniFile);
+                    myregistry = new TDIMQeRegistry(overrideProperties.getProperty(PROP_CERT_RENEW_ENTITY_NAME), iniFile);
                     myregistry.renew(overrideProperties.getProperty(PROP_CERT_SERVER_HOSTANDPORT), 
                             overrideProperties.getProperty(PROP_CERT_SERVER_REQ_PIN));
                     myregistry.close();
@@ -282,6 +285,7 @@ public class MQeConfig {
                             overrideProperties.getProperty(PROP_CERT_RENEW_ENTITY_NAME) + "' completed successfully.");
                 } catch (Exception ex) {
                     ConfigLog.logException("Client MQe certificate renewal failed", ex);
+                    closeQuietly(myregistry);
                 }
             }
 
@@ -304,6 +308,7 @@ public class MQeConfig {
 
             if (mode.equalsIgnoreCase(MODE_CREATE)) {
                 // ------------------------------ CONFIGURE SERVER SIDE ----------------------------------------------
+                QueueManager queueManager = null;
                 try {
                     // Create a QueueManager INI file
                     String qmName = overrideProperties.getProperty(PROP_SERVER_QM_NAME);
@@ -316,7 +321,7 @@ public class MQeConfig {
                     QueueManagerCreator.createQmDefaultStructure(iniFile, qm_QueuesFolder);
 
                     // Start QueueManager to add more stuff
-                    QueueManager queueManager = new QueueManager(iniFile);
+                    queueManager = new QueueManager(iniFile);
 
                     // Set QueueManager alias
                     queueManager.addAlias(DEFAULT_QM_NAME_SERVER);
@@ -360,6 +365,7 @@ public class MQeConfig {
 
                 } catch (Exception ex) {
                     ConfigLog.logException("Server MQe configuration failed", ex);
+                    closeQuietly(queueManager);
                 }
             } else if (mode.equalsIgnoreCase(MODE_TEST)) {
                 // ------------------------------ TEST SERVER SIDE ----------------------------------------------
@@ -367,9 +373,10 @@ public class MQeConfig {
 
             } else if (mode.equalsIgnoreCase(MODE_RENEW)) {
                 // ------------------------------ RENEW SERVER SIDE ----------------------------------------------
+                TDIMQeRegistry myregistry = null;
                 try {
                     // Same renewal steps as the client, against the server INI file.
-                    TDIMQeRegistry myregistry = new TDIMQeRegistry(overrideProperties.getProperty(PROP_CERT_RENEW_ENTITY_NAME), iniFile);
+                    myregistry = new TDIMQeRegistry(overrideProperties.getProperty(PROP_CERT_RENEW_ENTITY_NAME), iniFile);
                     myregistry.renew(overrideProperties.getProperty(PROP_CERT_SERVER_HOSTANDPORT), 
                             overrideProperties.getProperty(PROP_CERT_SERVER_REQ_PIN));
                     myregistry.close();
@@ -377,6 +384,7 @@ public class MQeConfig {
                             overrideProperties.getProperty(PROP_CERT_RENEW_ENTITY_NAME) + "' completed successfully.");
                 } catch (Exception ex) {
                     ConfigLog.logException("Server MQe certificate renewal failed", ex);
+                    closeQuietly(myregistry);
                 }
             }
 
@@ -407,9 +415,10 @@ public class MQeConfig {
             String iniFile = rootFolder + INI_FILE_SERVER;
             String qm_QueuesFolder = rootFolder + QUEUES_FOLDER;
 
+            QueueManager queueManager = null;
             try {
                 // Start QueueManager
-                QueueManager queueManager = new QueueManager(iniFile);
+                queueManager = new QueueManager(iniFile);
 
                 if (mode.equalsIgnoreCase(MODE_CREATE)) {
                     // ------------------------------ CREATE QUEUE ----------------------------------------------
@@ -435,6 +444,7 @@ public class MQeConfig {
 
             } catch (Exception ex) {
                 ConfigLog.logException("Queue operation failed", ex);
+                closeQuietly(queueManager);
             }
         }
     }
@@ -446,9 +456,9 @@ public class MQeConfig {
      * @param mode
      */
     private static void validatePropertyValues(Properties overrideProperties, String type, String mode) {
-        // This comparison is case-sensitive, while main matches modes ignoring case. Renewal
+        // Like main, this comparison ignores case. Renewal
         // checks only the three certificate properties, not the port.
-        if (MODE_RENEW.equals(mode)) {
+        if (MODE_RENEW.equalsIgnoreCase(mode)) {
             // A cert renewal only needs the certificate server properties.
             String certServerHostAndPort = overrideProperties.getProperty(PROP_CERT_SERVER_HOSTANDPORT);
             // Every check below exits with -1 on the first missing or empty value.
@@ -552,6 +562,26 @@ public class MQeConfig {
         System.out.println("MQeConfig usage:");
         System.out.println("MQeConfig <configuration file> <mode: create|test|renewcert|delete> "
                 + "<type: client|server|queue> [queuename]");
+    }
+
+    private static void closeQuietly(QueueManager queueManager) {
+        if (queueManager != null) {
+            try {
+                queueManager.close();
+            } catch (Exception ignored) {
+                // The original failure has already been logged.
+            }
+        }
+    }
+
+    private static void closeQuietly(TDIMQeRegistry registry) {
+        if (registry != null) {
+            try {
+                registry.close();
+            } catch (Exception ignored) {
+                // The original failure has already been logged.
+            }
+        }
     }
 
     /**
