@@ -218,8 +218,13 @@ public class QueueManagerCreator
 
 		// create the file
 		FileOutputStream fos = new FileOutputStream(fptr);
-		fos.write( MQe.asciiToByte( new String( fieldsText)));
-		fos.close();
+		try
+		{
+			fos.write( MQe.asciiToByte( new String( fieldsText)));
+		} finally
+		{
+			fos.close();
+		}
 	}
 
     /**
