@@ -69,6 +69,7 @@ public class MQeCommandListener extends Thread {
 		
 		try{
 			MQePWSLog.debug("Connection accepted from "+pSocket.getInetAddress()+":"+pSocket.getPort());
+			pSocket.setSoTimeout(1000);
 			in = pSocket.getInputStream();
 			
 			// -- read notification operation --

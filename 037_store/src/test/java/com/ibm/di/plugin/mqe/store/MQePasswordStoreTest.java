@@ -51,6 +51,9 @@ public class MQePasswordStoreTest {
 
         fixture.startServer();
         assertNull(fixture.nextMessage(300));
+        // a connection that sends nothing, such as a port check, does not hold up the notice
+        Socket idle = new Socket("localhost", Integer.parseInt(props.getProperty("notificationPort")));
+        Thread.sleep(300);
         Socket socket = new Socket("localhost", Integer.parseInt(props.getProperty("notificationPort")));
         OutputStream out = socket.getOutputStream();
         out.write(new byte[] { 0, 0, 0x7D, 0, 0 });
@@ -60,6 +63,7 @@ public class MQePasswordStoreTest {
         assertEquals(Arrays.asList("replace", "alice", "1", "alice-secret-1"), fixture.nextMessage(5000));
         assertEquals(Arrays.asList("add", "bob", "2", "bob-secret-2", "bob-secret-3"), fixture.nextMessage(5000));
         assertEquals(Arrays.asList("delete", "bob", "0"), fixture.nextMessage(5000));
+        idle.close();
         store.terminate();
     }
 }
