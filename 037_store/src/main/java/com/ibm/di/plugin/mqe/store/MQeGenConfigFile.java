@@ -76,15 +76,21 @@ public class MQeGenConfigFile {
         
         System.out.println(""); //$NON-NLS-1$
         
+        FileOutputStream out = null;
         try {
             
-            props.store(new FileOutputStream(pFilename), "MQe PasswordStore Properties (with encoded passwords)"); //$NON-NLS-1$ 
+            out = new FileOutputStream(pFilename);
+            props.store(out, "MQe PasswordStore Properties (with encoded passwords)"); //$NON-NLS-1$ 
             System.out.println("Properties file '"+pFilename+"' created successfully.");     //$NON-NLS-1$ //$NON-NLS-2$
             System.out.println(""); //$NON-NLS-1$
             System.out.println("WARNING: When editing, do not change password."); //$NON-NLS-1$
             
         } catch (IOException e) {
             System.out.println("IO error writing properties file: "+e.toString()); //$NON-NLS-1$
+        } finally {
+            if (out != null) {
+                try { out.close(); } catch (IOException e) { }
+            }
         }        
         
         System.out.println();
