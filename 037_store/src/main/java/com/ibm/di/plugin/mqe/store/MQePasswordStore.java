@@ -178,7 +178,11 @@ public class MQePasswordStore
         char[] mKeyStorePassword = keyStoreFilePassword.toCharArray();
         KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
         FileInputStream inFileJKS = new FileInputStream(jksFilePath);
-        ks.load(inFileJKS, mKeyStorePassword);
+        try {
+          ks.load(inFileJKS, mKeyStorePassword);
+        } finally {
+          inFileJKS.close();
+        }
         this.mMqeStoreCert = ((X509Certificate)ks.getCertificate(this.mMqeStoreCertAlias));
         this.mMqeConnectorCert = ((X509Certificate)ks.getCertificate(MQEConnectorCertAilas));
         // Both aliases must resolve to certificates. A missing alias makes getCertificate return
