@@ -121,8 +121,8 @@ public class SOAPUtils
 
 		try
 		{
-			// getBytes encodes with the platform default charset.
-			message = fact.createMessage(header, new ByteArrayInputStream(soap.getBytes()));
+			// getBytes encodes with UTF-8.
+			message = fact.createMessage(header, new ByteArrayInputStream(soap.getBytes("UTF-8")));
 		}
 		catch (IOException e)
 		{
@@ -227,21 +227,21 @@ public class SOAPUtils
 		// A null message yields null rather than an exception.
 		if (message != null)
 		{
-			// toString below decodes the bytes with the platform default charset.
+			// toString below decodes the bytes as UTF-8.
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
 			try
 			{
 				message.writeTo(stream);
+
+				// Return the SOAP "string"
+				ret = stream.toString("UTF-8");
 			}
 			catch (IOException e)
 			{
 				// Now handle JAX exceptions
 				throw new SOAPException(EXC_SOAP_SERIALIZATION_IO_FAILED, e);
 			}
-
-			// Return the SOAP "string"
-			ret = stream.toString();
 		}
 
 		return ret;
@@ -687,7 +687,7 @@ public class SOAPUtils
 			MessageFactory fact = MessageFactory.newInstance();
 			MimeHeaders header = new MimeHeaders();
 			header.addHeader(MIME_HEADER_CONTENT_TYPE, MIME_HEADER_CONTENT_TYPE_VALUE);
-			message = fact.createMessage(header, new ByteArrayInputStream(reply.getBytes()));
+			message = fact.createMessage(header, new ByteArrayInputStream(reply.getBytes("UTF-8")));
 			envelope = message.getSOAPPart().getEnvelope();
 		}
 		catch (IOException e)
