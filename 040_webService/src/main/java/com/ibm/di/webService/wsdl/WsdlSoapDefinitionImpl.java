@@ -422,6 +422,8 @@ public class WsdlSoapDefinitionImpl implements WsdlSoapDefinition{
         SOAPBinding soapBinding = (SOAPBinding)getFirstSoapElementOfType
             (binding.getExtensibilityElements(),
              SOAPConstants.Q_ELEM_SOAP_BINDING);
+        if (soapBinding == null)
+            throw new Exception(EXC_MISSING_BINDING_SOAP_EXT);
         
         String style = soapBinding.getStyle();
         boolean isstyleRPC = false;
