@@ -186,6 +186,18 @@ public final class FListImpl <E> implements FList <E>
     }
 
     @Override
+    public boolean equals (Object o)
+    {
+        return o == this || this.impl.equals (o);
+    }
+
+    @Override
+    public int hashCode ()
+    {
+        return this.impl.hashCode ();
+    }
+
+    @Override
     public String toString ()
     {
         return this.impl.toString ();
