@@ -55,11 +55,13 @@ public abstract class DAOFactoryBuilder {
             throw new IllegalStateException();
         }
 
-        configProps = propProvider.getProperties();
+        final Properties loadedProps = propProvider.getProperties();
 
-        if (configProps.getProperty(PROPNAME_DAO_FACTORY_CLASS) == null) {
-            configProps.setProperty(PROPNAME_DAO_FACTORY_CLASS, PROPVAL_DEFAULT_DAO_FACTORY_CLASS);
+        if (loadedProps.getProperty(PROPNAME_DAO_FACTORY_CLASS) == null) {
+            loadedProps.setProperty(PROPNAME_DAO_FACTORY_CLASS, PROPVAL_DEFAULT_DAO_FACTORY_CLASS);
         }
+
+        configProps = loadedProps;
     }
 
     private static Class<? extends DAOFactory> getDAOFactoryClass() throws DAOFactoryCreationException {
