@@ -255,18 +255,20 @@ final class FileSysServiceTypeDAO implements ServiceTypeDAO {
             pw.flush();
             pw.close();
 
-            // A failure to close after a full read is only logged, and the content is still
-            // returned.
-            try {
-                reader.close();
-            } catch (IOException exc) {
-                LogFactory.getLog().warn(exc.toString(), exc);
-            }
-
             return sw.toString();
         } catch (IOException exc) {
             LogFactory.getLog().warn(exc.toString(), exc);
             throw new DAOException(exc);
+        } finally {
+            // A failure to close is only logged; after a full read the content is still
+            // returned.
+            if (inReader != null) {
+                try {
+                    inReader.close();
+                } catch (IOException exc) {
+                    LogFactory.getLog().warn(exc.toString(), exc);
+                }
+            }
         }
     }
 }
