@@ -98,6 +98,9 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
     private static final String SQL_SVCTYPE_LIKE =
         "WHERE SVCS.SERVICE_TYPE LIKE ? ESCAPE '\\'";
 
+    private static final String SQL_ORDER_BY_SVCID =
+        "ORDER BY SVCS.SERVICE_ID";
+
     private static final String SQL_UPDATE_SERVICE =
         "UPDATE SVCCFG.SERVICES SET SERVICE_TYPE = ? WHERE SERVICE_ID = ?";
 
@@ -139,8 +142,9 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
         boolean result = false;     // assume no match
 
         // Run a query to see if the name matches:
+        PreparedStatement stmt = null;
         try {
-            PreparedStatement stmt =
+            stmt =
                 dbConn.prepareStatement(SQL_SVC_EXISTS);
             stmt.setString(1, serviceID);
             ResultSet rs = stmt.executeQuery();
@@ -162,6 +166,7 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
             // the original SQLException is still the cause thrown.
             throw new DAOException(ssx);
         }
+        finally {closeStatement(stmt);}
 
         // End the read transaction:
         try {dbConn.commit();}
@@ -182,6 +187,7 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
             // Get prepared statement and setup static parameters:
             PreparedStatement stmt =
                 dbConn.prepareStatement(SQL_ADD_SERVICE_CONFIG);
+            try {
         
             // Insert each attribute:
             Iterator<Map.Entry<String, String>> iter = svc.getAttributes().entrySet().iterator();
@@ -201,6 +207,8 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
                 // SERVICES row as well.
                 if (rv == 0) throw new DAOException("Add service configuration failed: " + svc.getServiceName());
             }
+            }
+            finally {closeStatement(stmt);}
         }
     }
     
@@ -213,11 +221,14 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
         if (svc==null) throw new IllegalArgumentException();
         PreparedStatement stmt =
             dbConn.prepareStatement(SQL_DELETE_SERVICE_CONFIG);
-        stmt.setString(1, svc.getServiceName());
-        // The row count is ignored because a service with no attributes deletes zero rows, which
-        // is normal.
-        stmt.executeUpdate();
-        logWarnings(stmt.getWarnings());
+        try {
+            stmt.setString(1, svc.getServiceName());
+            // The row count is ignored because a service with no attributes deletes zero rows, which
+            // is normal.
+            stmt.executeUpdate();
+            logWarnings(stmt.getWarnings());
+        }
+        finally {closeStatement(stmt);}
     }
 
     /**
@@ -238,8 +249,9 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
         // existsServiceName has already committed its own read. The check and this insert
         // therefore run as separate transactions, and synchronized covers only callers of this
         // object.
+        PreparedStatement stmt = null;
         try {
-            PreparedStatement stmt =
+            stmt =
                 dbConn.prepareStatement(SQL_ADD_SERVICE);
             stmt.setString(1, svc.getServiceName());
             stmt.setString(2, svc.getServiceTypeRef());
@@ -273,6 +285,7 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
 
             throw new DAOException(ssx);
         }
+        finally {closeStatement(stmt);}
         try {
             log.debug("DB Commit add service");
             dbConn.commit();
@@ -299,10 +312,11 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
             // Service name doesn't exist...
             throw new DAOException(new NoSuchServiceException(serviceID));
 
+        PreparedStatement stmt = null;
         try {
             // This deletes only from SERVICES; this method issues no statement against
             // SERVICE_CONFIG.
-            PreparedStatement stmt =
+            stmt =
                 dbConn.prepareStatement(SQL_DELETE_SERVICE);
             stmt.setString(1, serviceID);
             int rv = stmt.executeUpdate();
@@ -327,6 +341,7 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
             catch (SQLException ssx2) {log.warn(ssx2.getMessage(), ssx2);}
             throw new DAOException(ssx);
         }
+        finally {closeStatement(stmt);}
         try {
             log.debug("DB Commit delete service");
             dbConn.commit();
@@ -355,9 +370,10 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
         // Ensure that service name exists:
         if (existsServiceName(serviceID)) {
 
+            PreparedStatement stmt = null;
             try {
                 // The result set is scrollable so that rs.first() can be used.
-                PreparedStatement stmt =
+                stmt =
                     dbConn.prepareStatement(
                         getSqlSelectServiceDetails(SQL_SVCID_MATCH),
                         ResultSet.TYPE_SCROLL_INSENSITIVE,
@@ -398,6 +414,7 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
                 // failure; either closes the transaction.
                 throw new DAOException(ssx);
             }
+            finally {closeStatement(stmt);}
 
             // End the read transaction:
             try {dbConn.commit();}
@@ -418,10 +435,11 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
         FList<String> result = new FListImpl<String>();
 
         // Get the services id's:
+        PreparedStatement stmt = null;
         try {
             // The result set is scrollable for rs.first(). The do-while then consumes that first
             // row before calling next().
-            PreparedStatement stmt =
+            stmt =
                 dbConn.prepareStatement(
                     SQL_LIST_SVC_NAMES,
                     ResultSet.TYPE_SCROLL_INSENSITIVE,
@@ -444,6 +462,7 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
             catch (SQLException ssx3) {log.warn(ssx3.getMessage(), ssx3);}
             throw new DAOException(ssx);
         }
+        finally {closeStatement(stmt);}
 
         // End the read transaction:
         try {dbConn.commit();}
@@ -489,14 +508,15 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
      * @return names of matching service names; never null, but may be empty.
      * @throws DAOException
      */
-    public FList<String> listServiceNamesByType(final String serviceType) throws DAOException{
+    public synchronized FList<String> listServiceNamesByType(final String serviceType) throws DAOException{
 
         // Define the target of this operation:
         FList<String> result = new FListImpl<String>();
 
         // Run the operation:
+        PreparedStatement stmt = null;
         try {
-            PreparedStatement stmt =
+            stmt =
                 dbConn.prepareStatement(
                     SQL_LIST_SVC_NAMES_LIKE_TYPE,
                     ResultSet.TYPE_SCROLL_INSENSITIVE,
@@ -520,6 +540,7 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
             catch (SQLException ssx2) {log.warn(ssx2.getMessage(), ssx2);}
             throw new DAOException(ssx);
         }
+        finally {closeStatement(stmt);}
 
         // End the read transaction:
         try {dbConn.commit();}
@@ -540,10 +561,11 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
             // Service name doesn't exist...
             throw new DAOException(new NoSuchServiceException(svc.getServiceName()));
 
+        PreparedStatement stmt = null;
         try {
             // The type update, attribute delete and re-insert run in one transaction. Any failure
             // rolls back and restores the previous attributes.
-            PreparedStatement stmt =
+            stmt =
                 dbConn.prepareStatement(SQL_UPDATE_SERVICE);
             stmt.setString(1, svc.getServiceTypeRef());
             stmt.setString(2,svc.getServiceName());
@@ -577,6 +599,7 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
             catch (SQLException ssx2) {log.warn(ssx2.getMessage(), ssx2);}
             throw new DAOException(ssx);
         }
+        finally {closeStatement(stmt);}
         try {
             log.debug("DB Commit update service");
             dbConn.commit();
@@ -596,21 +619,22 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
      * but may be empty.
      * @throws DAOException
      */
-    public FList<com.ibm.idm.dispatcher.config.ServiceVO> listAllServices() throws DAOException {
+    public synchronized FList<com.ibm.idm.dispatcher.config.ServiceVO> listAllServices() throws DAOException {
 
         // Allocate the results:
         FList<com.ibm.idm.dispatcher.config.ServiceVO> result = new FListImpl<com.ibm.idm.dispatcher.config.ServiceVO>();
 
         // Load the required details:
+        PreparedStatement stmt = null;
         try {
             // Load the attributes:
-            PreparedStatement stmt =
+            stmt =
                 dbConn.prepareStatement(
-                    getSqlSelectServiceDetails(null),
+                    getSqlSelectServiceDetails(SQL_ORDER_BY_SVCID),
                     ResultSet.TYPE_SCROLL_INSENSITIVE,
                     ResultSet.CONCUR_READ_ONLY);
-            // The statement is built with a null suffix, so every service is returned, with one
-            // row per attribute.
+            // The statement has no WHERE clause, so every service is returned, with one
+            // row per attribute, ordered by id.
             ResultSet rs = stmt.executeQuery();
             logWarnings(stmt.getWarnings());
 
@@ -624,6 +648,7 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
             catch (SQLException ssx2) {log.warn(ssx2.getMessage(), ssx2);}
             throw new DAOException(ssx);
         }
+        finally {closeStatement(stmt);}
 
         // End the read transaction:
         try {dbConn.commit();}
@@ -639,16 +664,17 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
      * but may be empty.
      * @throws DAOException
      */
-    public FList<com.ibm.idm.dispatcher.config.ServiceVO> listServicesByType(final String serviceType) throws DAOException{
+    public synchronized FList<com.ibm.idm.dispatcher.config.ServiceVO> listServicesByType(final String serviceType) throws DAOException{
 
         // Define the target of this operation:
         FList<com.ibm.idm.dispatcher.config.ServiceVO> result = new FListImpl<com.ibm.idm.dispatcher.config.ServiceVO>();
 
         // Run the operation:
+        PreparedStatement stmt = null;
         try {
-            PreparedStatement stmt =
+            stmt =
                 dbConn.prepareStatement(
-                    getSqlSelectServiceDetails(SQL_SVCTYPE_LIKE),
+                    getSqlSelectServiceDetails(SQL_SVCTYPE_LIKE + " " + SQL_ORDER_BY_SVCID),
                     ResultSet.TYPE_SCROLL_INSENSITIVE,
                     ResultSet.CONCUR_READ_ONLY);
             stmt.setString(1, this.escapeFilter(serviceType));
@@ -665,6 +691,7 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
             catch (SQLException ssx3) {log.warn(ssx3.getMessage(), ssx3);}
             throw new DAOException(ssx);
         }
+        finally {closeStatement(stmt);}
 
         // End the read transaction:
         try {dbConn.commit();}
@@ -710,6 +737,13 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
         // Return the result:
         return result;
 
+    }
+
+    private void closeStatement(PreparedStatement stmt) {
+        if (stmt != null) {
+            try {stmt.close();}
+            catch (SQLException ssx) {log.warn(ssx.getMessage(), ssx);}
+        }
     }
 
     /**
