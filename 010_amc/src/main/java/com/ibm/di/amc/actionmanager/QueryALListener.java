@@ -212,7 +212,7 @@ public class QueryALListener extends AMListenerBase implements AMThread,DIEventL
     while (stayAlive)
     {
     	try{	
-	    	Thread.sleep(intervalPeriod * 1000);
+	    	Thread.sleep(intervalPeriod * 1000L);
     	}
     	catch(Exception ex){
     		// An interrupted sleep is only logged, and the pass goes on to start the AssemblyLine
