@@ -52,8 +52,8 @@ public class TimerTriggerListener implements AMThread,AMListenerInterface {
 		{
 			try
 			{	
-				// Multiplied as int; 2 days gives 172800 s, which is 172800000 ms.
-				Thread.sleep(triggerInterval*1000); //Thread will sleep for the specifies number of seconds
+				// Multiplied as long; 2 days gives 172800 s, which is 172800000 ms.
+				Thread.sleep(triggerInterval*1000L); //Thread will sleep for the specifies number of seconds
 			}
 			catch(Exception ex){
 				logger.log(Level.WARNING,TMSUtil.getTMSMessage("THREADING_EXCEPTION_3"), ex); 
