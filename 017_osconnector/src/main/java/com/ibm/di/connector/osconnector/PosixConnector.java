@@ -156,7 +156,12 @@ public class PosixConnector extends Connector implements ConnectorInterface {
         String[] URLs = url.toExternalForm().split("!");
         URL url_ = new URL(URLs[0].replaceFirst("jar:", ""));
         JarInputStream jis = new JarInputStream(url_.openStream(), false);
-        Manifest mf = jis.getManifest();
+        Manifest mf;
+        try {
+          mf = jis.getManifest();
+        } finally {
+          jis.close();
+        }
         Attributes attributes = mf.getMainAttributes();
         VERSION_INFO = attributes.getValue(Attributes.Name.IMPLEMENTATION_VERSION);
       } catch (Exception e) {
@@ -1369,7 +1374,7 @@ public class PosixConnector extends Connector implements ConnectorInterface {
     // Self mode needs all four: a non-root admin (compared case-insensitively), sudo off, the
     // admin login equal to the target name (case-sensitive), and authMethod exactly "pba". Before
     // initialize, authMethod is "", so this is always false.
-    if (!adminLogin.equalsIgnoreCase("ROOT") && !useSudo && adminLogin.equals(userName) && (authMethod.equals("pba"))) {
+    if (!adminLogin.equalsIgnoreCase("ROOT") && !useSudo && adminLogin.equals(userName) && ("pba".equals(authMethod))) {
       result = true;
     }
     return result;
