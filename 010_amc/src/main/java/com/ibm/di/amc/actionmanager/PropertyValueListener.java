@@ -346,7 +346,7 @@ public class PropertyValueListener implements AMThread, AMListenerInterface {
 			try {
 				// The interval is in seconds; for example, 120 becomes 120000 ms. An interrupt is
 				// only logged and does not stop the loop; only stayAlive does.
-				Thread.sleep(sleepInterval * 1000);
+				Thread.sleep(sleepInterval * 1000L);
 			} catch (Exception ex) {
 				logger.info(TMSUtil.getTMSMessage("THREADING_EXCEPTION"));
 			}
