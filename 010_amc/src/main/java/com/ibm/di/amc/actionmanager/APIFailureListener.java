@@ -196,7 +196,7 @@ public class APIFailureListener implements AMThread, AMListenerInterface {
 		while (stayAlive) {
 			try {
 				// sleepInterval is in seconds; for example, 120 becomes 120000 ms.
-				Thread.sleep(sleepInterval * 1000);
+				Thread.sleep(sleepInterval * 1000L);
 			} catch (Exception ex) {
 				// An interrupted sleep is only logged. The loop carries on and rechecks stayAlive.
 				logger.log(Level.SEVERE, TMSUtil.getTMSMessage("AM.ERROR_WHILE_STARTING_THREAD", new String[] {
