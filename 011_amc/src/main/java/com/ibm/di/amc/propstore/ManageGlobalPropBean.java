@@ -199,7 +199,7 @@ public class ManageGlobalPropBean implements com.ibm.ui.framework.DataBean, com.
         // is currently selected in the table.
         m_utm.storeElement("Global_Properties.PropertyListTable");
 
-        if (m_iPropertyListTableSelection.length <= 0)
+        if (m_iPropertyListTableSelection == null || m_iPropertyListTableSelection.length <= 0)
             AMCUtils.showErrorMessage(AMCUtils.getTMSMessage("PS_DEL_GLOBAL_PROP_SELECT_NONE", m_userCtx.getLocale()), m_utm, m_userCtx.getLocale());
         else {
 
@@ -225,7 +225,7 @@ public class ManageGlobalPropBean implements com.ibm.ui.framework.DataBean, com.
 
         m_utm.storeElement("Global_Properties.PropertyListTable");
 
-        if (m_iPropertyListTableSelection.length <= 0)
+        if (m_iPropertyListTableSelection == null || m_iPropertyListTableSelection.length <= 0)
             AMCUtils.showErrorMessage(AMCUtils.getTMSMessage("PS_EDIT_GLOBAL_PROP_SELECT_NONE", m_userCtx.getLocale()), m_utm, m_userCtx.getLocale());
         else {
             // Only the first selected row is edited.
