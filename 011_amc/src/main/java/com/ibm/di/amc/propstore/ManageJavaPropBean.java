@@ -192,7 +192,7 @@ public class ManageJavaPropBean implements com.ibm.ui.framework.DataBean, com.ib
         // table.
         m_utm.storeElement("Java_Properties.PropertyListTable");
 
-        if (m_iPropertyListSelection.length <= 0)
+        if (m_iPropertyListSelection == null || m_iPropertyListSelection.length <= 0)
             AMCUtils.showErrorMessage(AMCUtils.getTMSMessage("PS_EDIT_JAVA_PROP_SELECT_NONE", m_userCtx.getLocale()), m_utm, m_userCtx.getLocale());
         else {
             // Only the first selected row is edited.
@@ -223,7 +223,7 @@ public class ManageJavaPropBean implements com.ibm.ui.framework.DataBean, com.ib
 
         m_utm.storeElement("Java_Properties.PropertyListTable");
 
-        if (m_iPropertyListSelection.length <= 0)
+        if (m_iPropertyListSelection == null || m_iPropertyListSelection.length <= 0)
             AMCUtils.showErrorMessage(AMCUtils.getTMSMessage("PS_DEL_JAVA_PROP_SELECT_NONE", m_userCtx.getLocale()), m_utm, m_userCtx.getLocale());
         else {
 
