@@ -237,7 +237,7 @@ public class ManagePasswordPropBean implements DataBean, TaskActionListener{
 		// Pushes the table's current selection into this bean, via setPropertyListSelection,
 		// before it is read.
 		m_utm.storeElement("Password.PropertyListTable");
-		if(m_iPropertyListSelection.length > 0){
+		if(m_iPropertyListSelection != null && m_iPropertyListSelection.length > 0){
 			// Only the first selected row is edited.
 			int iSelectedIndex = m_iPropertyListSelection[0];
 			TDIPropertyHolder selectedProp = (TDIPropertyHolder)vProperties.elementAt(iSelectedIndex);
@@ -263,7 +263,7 @@ public class ManagePasswordPropBean implements DataBean, TaskActionListener{
 	private void deleteProperty(){
 		Locale m_locale = m_userCtx.getLocale();
 		m_utm.storeElement("Password.PropertyListTable");
-		if(m_iPropertyListSelection.length > 0)	{
+		if(m_iPropertyListSelection != null && m_iPropertyListSelection.length > 0)	{
 			int iSelectedIndex = m_iPropertyListSelection[0];
 			TDIPropertyHolder selectedProp = (TDIPropertyHolder)vProperties.elementAt(iSelectedIndex);
 			String deletedPropertyName = selectedProp.getPropKey();
