@@ -243,7 +243,7 @@ public class ManageSolutionPropBean implements DataBean, TaskActionListener
 		m_utm.storeElement("Solution_Properties.PropertyListTable");
 		// An empty selection only shows a localized error. With several rows selected, only the
 		// first is used.
-		if (m_iPropertyListSelection.length <= 0)
+		if (m_iPropertyListSelection == null || m_iPropertyListSelection.length <= 0)
 		{
 			String strErrMsg = AMCUtils.getTMSMessage("PS_EDIT_SOLUTION_PROP_SELECT_NONE",m_userCtx.getLocale());
 			AMCUtils.showErrorMessage(strErrMsg,m_utm,m_userCtx.getLocale());
@@ -269,7 +269,7 @@ public class ManageSolutionPropBean implements DataBean, TaskActionListener
 	{
 		Locale loc = m_userCtx.getLocale();
 		m_utm.storeElement("Solution_Properties.PropertyListTable");
-		if (m_iPropertyListSelection.length <= 0)
+		if (m_iPropertyListSelection == null || m_iPropertyListSelection.length <= 0)
 		{
 			String strErrMsg = AMCUtils.getTMSMessage("PS_DEL_SOLUTION_PROP_SELECT_NONE",m_userCtx.getLocale());
 			AMCUtils.showErrorMessage(strErrMsg,m_utm,m_userCtx.getLocale());
