@@ -222,7 +222,7 @@ public class ManageSystemPropBean implements DataBean, TaskActionListener
 		m_utm.storeElement("System_Properties.PropertyListTable");
 		// An empty selection only shows a localized error. With several rows selected, only the
 		// first is used.
-		if (m_iPropertyListSelection.length <= 0)
+		if (m_iPropertyListSelection == null || m_iPropertyListSelection.length <= 0)
 		{
 				String strErrMsg = AMCUtils.getTMSMessage("PS_EDIT_SYSTEM_PROP_SELECT_NONE",m_userCtx.getLocale());
 				AMCUtils.showErrorMessage(strErrMsg,m_utm,m_userCtx.getLocale());
@@ -250,7 +250,7 @@ public class ManageSystemPropBean implements DataBean, TaskActionListener
 	{
 		Locale loc = m_userCtx.getLocale();
 		m_utm.storeElement("System_Properties.PropertyListTable");
-		if (m_iPropertyListSelection.length <= 0)
+		if (m_iPropertyListSelection == null || m_iPropertyListSelection.length <= 0)
 		{
 			String strErrMsg = AMCUtils.getTMSMessage("PS_DEL_SYSTEM_PROP_SELECT_NONE",m_userCtx.getLocale());
 			AMCUtils.showErrorMessage(strErrMsg,m_utm,m_userCtx.getLocale());
