@@ -315,7 +315,7 @@ public class ManageUserStoresBean implements DataBean, TaskActionListener {
 		// now selected.
 		m_utm.storeElement("User_Property_Stores.PropertyListTable");
 		int[] iTmp = m_iPropertyListSelection;
-		if (iTmp.length <= 0 ){
+		if (iTmp == null || iTmp.length <= 0 ){
 			AMCUtils.showErrorMessage(AMCUtils.getTMSMessage("PS_EDIT_USER_PROP_SELECT_NONE",m_userCtx.getLocale()),m_utm,m_userCtx.getLocale());
 		} else {
 			// Only the first selected row is edited. Its value is an index into vProperties.
@@ -345,7 +345,7 @@ public class ManageUserStoresBean implements DataBean, TaskActionListener {
 			m_utm.storeElement("User_Property_Stores.PropertyListTable");
 			int[] iTmp = m_iPropertyListSelection;
 			// With no row selected, an error is shown and nothing is deleted.
-			if (iTmp.length <= 0 ){
+			if (iTmp == null || iTmp.length <= 0 ){
 				AMCUtils.showErrorMessage(AMCUtils.getTMSMessage("PS_DEL_USER_PROP_SELECT_NONE",m_userCtx.getLocale()),m_utm,m_userCtx.getLocale());
 			} else {
 				// Only the first selected row is deleted, and only after the user confirms with
