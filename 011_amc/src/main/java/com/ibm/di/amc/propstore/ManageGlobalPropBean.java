@@ -149,9 +149,9 @@ public class ManageGlobalPropBean implements com.ibm.ui.framework.DataBean, com.
             String sUsername = usr.getUserName();
             String sRole = AMCUtils.getUserRoleForCV(new Integer(m_SelectedConfigViewID), sUsername);
 
-            // READ and EXEC users lose add, edit and delete. This method never re-enables the
+            // READ, EXEC and NONE users lose add, edit and delete. This method never re-enables the
             // options, so a later load() for a role with more rights leaves them disabled.
-            if (sRole.equals("READ") || sRole.equals("EXEC")) {
+            if (sRole.equals("READ") || sRole.equals("EXEC") || sRole.equals("NONE")) {
                 m_utm.setEnabled("Global_Properties.ContextMenu1.AddMenuOption", false);
                 m_utm.setEnabled("Global_Properties.ContextMenu1.EditMenuOption", false);
                 m_utm.setEnabled("Global_Properties.ContextMenu1.DeleteMenuOption", false);
