@@ -114,7 +114,7 @@ public class ManageJavaPropBean implements com.ibm.ui.framework.DataBean, com.ib
 
     /**
      * Does nothing without a selected config view, and a non-numeric view id throws
-     * NumberFormatException. READ and EXEC roles lose add, edit and delete, and this method never
+     * NumberFormatException. READ, EXEC and NONE roles lose add, edit and delete, and this method never
      * re-enables them.
      */
     public void load() {
@@ -127,7 +127,7 @@ public class ManageJavaPropBean implements com.ibm.ui.framework.DataBean, com.ib
             String sUsername = usr.getUserName();
             String sRole = AMCUtils.getUserRoleForCV(new Integer(m_SelectedConfigViewID), sUsername);
 
-            if (sRole.equals("READ") || sRole.equals("EXEC")) {
+            if (sRole.equals("READ") || sRole.equals("EXEC") || sRole.equals("NONE")) {
                 m_utm.setEnabled("Java_Properties.ContextMenu2.AddMenuOption", false);
                 m_utm.setEnabled("Java_Properties.ContextMenu2.EditMenuOption", false);
                 m_utm.setEnabled("Java_Properties.ContextMenu2.DeleteMenuOption", false);
