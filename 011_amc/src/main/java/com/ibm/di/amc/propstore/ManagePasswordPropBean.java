@@ -164,11 +164,11 @@ public class ManagePasswordPropBean implements DataBean, TaskActionListener{
 		if(m_SelectedConfigViewID!=null){
 			User user = (User) ((UserManagement)m_userCtx.getUserObject()).getObject("User");
 			String userName=user.getUserName();
-			// The view ID must parse as an integer for this lookup. READ and EXEC users get add,
+			// The view ID must parse as an integer for this lookup. READ, EXEC and NONE users get add,
 			// edit and delete disabled. This method never re-enables them, so enabling must happen
 			// before load().
 			String role=AMCUtils.getUserRoleForCV(new Integer(m_SelectedConfigViewID),userName);
-			if(role.equals("READ") || role.equals("EXEC"))
+			if(role.equals("READ") || role.equals("EXEC") || role.equals("NONE"))
 			{
 				m_utm.setEnabled("Password.ContextMenu3.Item1", false);
 				m_utm.setEnabled("Password.ContextMenu3.Item2", false);
