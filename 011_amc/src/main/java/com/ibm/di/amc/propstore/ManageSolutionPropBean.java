@@ -162,9 +162,9 @@ public class ManageSolutionPropBean implements DataBean, TaskActionListener
 			// NumberFormatException.
 			int id = Integer.parseInt(m_SelectedConfigViewID);
 			String strRole = AMCUtils.getUserRoleForCV(new Integer(id),s);
-			// READ and EXEC roles lose add, edit and delete. Other roles get no setEnabled call
+			// READ, EXEC and NONE roles lose add, edit and delete. Other roles get no setEnabled call
 			// here, so load never turns the options back on.
-			if ((strRole.equals("READ")) || (strRole.equals("EXEC")))
+			if ((strRole.equals("READ")) || (strRole.equals("EXEC")) || (strRole.equals("NONE")))
 			{
 				m_utm.setEnabled("Solution_Properties.ContextMenu4.AddMenuOption",false);
 				m_utm.setEnabled("Solution_Properties.ContextMenu4.EditMenuOption",false);
