@@ -60,6 +60,7 @@ public class ManageTDIServersPanel extends WebApplicationAdapter implements
 			}
 			m_utm.invoke();
 		} catch (Exception e) {
+			e.printStackTrace();
 			destroy();
 			return;
 		}
