@@ -316,7 +316,7 @@ public class StartAssemblyLineBean implements DataBean, TaskNotifyCompleteListen
         if(null != m_holder){
             
             cfgName = m_holder.getConfigID();
-            if ((!isRemoteConfigEmpty())&&(null != m_confidIDList) ) {
+            if (null != cfgName && (!isRemoteConfigEmpty())&&(null != m_confidIDList) && !m_confidIDList.isEmpty()) {
             	// The loop starts at -1 and increments first, so the first element checked is
             	// index 0. It stops at the first match or after the last index.
             	int i = -1;
