@@ -257,7 +257,7 @@ public class AxisEasyInvokeSoapWS extends Function {
             timeOut.trim().length() > 0 ) {
             try {
                 NumberFormat nf = NumberFormat.getInstance();
-                Number num = nf.parse( timeOut );
+                Number num = nf.parse( timeOut.trim() );
                 // The timeout is given in seconds and converted to milliseconds, truncated to an
                 // int. For example, "2.5" becomes 2500 and "0.0004" becomes 0. NumberFormat uses
                 // the default locale, so the decimal separator depends on it. It also parses only
