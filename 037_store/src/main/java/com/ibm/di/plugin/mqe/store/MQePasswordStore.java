@@ -125,8 +125,11 @@ public class MQePasswordStore
 
     Properties propertyList = new Properties();
     FileInputStream inFile = new FileInputStream(configFilePath);
-    propertyList.load(inFile);
-    inFile.close();
+    try {
+      propertyList.load(inFile);
+    } finally {
+      inFile.close();
+    }
 
     this.mLogFileName = getRequiredProperty("logFile", propertyList);
     // If "debug" is absent, new Boolean(null) gives false. This overrides the field default of
