@@ -775,12 +775,13 @@ public class CreateConfigViewBean implements DataBean, TaskActionListener,
 			idReturn [0] = new ItemDescriptor ("AL_Name_"+rowIndex, strALName);
 			idReturn [1] = new ItemDescriptor ("AL_Desc_"+rowIndex, strALDesc);
 			
-			// Each call appends one entry, so m_ALsAvailable grows with every row request.
-			// setRunningConfigs replaces it with an empty vector when the configuration changes,
-			// so rows of the old configuration are not mixed in.
+			// Each row is stored at its own position. setRunningConfigs replaces the vector with
+			// an empty one when the configuration changes, so rows of the old configuration are
+			// not mixed in.
 			if ( m_ALsAvailable == null ) m_ALsAvailable = new Vector();
 			IDNameHolder idh = new IDNameHolder(strALName, strALDesc);
-			m_ALsAvailable.add(idh);
+			if ( m_ALsAvailable.size() < as.length ) m_ALsAvailable.setSize(as.length);
+			m_ALsAvailable.set(rowIndex, idh);
 		}
 		catch(Exception e)
 		{
@@ -1471,7 +1472,8 @@ public class CreateConfigViewBean implements DataBean, TaskActionListener,
 			//for the new property store
 			Vector userTDIPForStore = (Vector)m_UserTDIPSettings.get(readStoreName);
 			if (userTDIPForStore !=null){
-				// Sized to the number of saved keys, so each restored match fills the next slot.
+				// Sized to the number of saved keys, so each restored match fills the next slot;
+				// cut to the number of keys found below.
 				this.m_iPropertyListSelection = new int[userTDIPForStore.size()];
 			}
 			/* Obtain the TDIProperties object from the loaded configuration */
@@ -1485,6 +1487,7 @@ public class CreateConfigViewBean implements DataBean, TaskActionListener,
 			int propCount=0,propLength = readStoreKeys.length;
 			for (int i=0; i<propLength; i++) {
 				currKey = readStoreKeys[i];
+					try {
 					if (tdiPropsObj.isPropertyEncrypted(readStoreName, currKey )){
 						// Encrypted values are shown masked. Only keys are ever saved from this
 						// table, so the mask never ends up stored as a value.
@@ -1492,6 +1495,10 @@ public class CreateConfigViewBean implements DataBean, TaskActionListener,
 					}
 					else {
 						currVal = (String) tdiPropsObj.getProperty(readStoreName, readStoreKeys[i]);
+					}
+					} catch (Exception e) {
+						logger.log(Level.WARNING, "", e);
+						currVal = "";
 					}
 					idNameHolder = new IDNameHolder(readStoreKeys[i], currVal);
 					m_vProperties.add(idNameHolder);
@@ -1504,6 +1511,11 @@ public class CreateConfigViewBean implements DataBean, TaskActionListener,
 						propCount++;
 					}
 				 }
+			if (this.m_iPropertyListSelection != null && propCount < this.m_iPropertyListSelection.length) {
+				int[] trimmed = new int[propCount];
+				System.arraycopy(this.m_iPropertyListSelection, 0, trimmed, 0, propCount);
+				this.m_iPropertyListSelection = trimmed;
+			}
 		}
 		catch (Exception ex){
 			logger.log(Level.WARNING, "",ex);
@@ -1567,11 +1579,12 @@ public class CreateConfigViewBean implements DataBean, TaskActionListener,
 			for (int i=0; i<m_iAssemblyLineTableSelection.length; i++){
 				selALIdx = m_iAssemblyLineTableSelection[i];
 				// The selected row indices are used directly as positions in m_ALsAvailable, which
-				// getAssemblyLineTableRowAt fills with one entry per row it is asked for. The two
-				// only line up when rows were fetched in order 0, 1, 2... after m_ALsAvailable was
-				// last reset. For example, selection {0, 2} picks the first and third AL read
-				// back.
-				appAsstLine = (IDNameHolder)m_ALsAvailable.elementAt(selALIdx);
+				// getAssemblyLineTableRowAt fills at each row's own position. A row that was not
+				// read there falls back to its name alone.
+				appAsstLine = (m_ALsAvailable == null || selALIdx >= m_ALsAvailable.size()) ? null
+						: (IDNameHolder)m_ALsAvailable.elementAt(selALIdx);
+				if (appAsstLine == null)
+					appAsstLine = new IDNameHolder(m_AssemblyLines[selALIdx], "");
 				//Add the AL as exposed
 				m_ALsExposedInConfigView.add(appAsstLine);
 			}
