@@ -293,8 +293,23 @@ public class ConsoleJobsTest {
 		UserTaskManager utm = run("com.ibm.di.amc.userpref.PreferredConfigViewsPanel", "superadmin", "secret");
 		int row = rowOf(utm, "ConfigViewsTable", "Preferred");
 		run("com.ibm.di.amc.userpref.PreferredConfigViewsPanel", "superadmin", "secret", "ConfigViewsTable[]=" + row, "COMPLETE");
+		assertMessage("User pref save cv success -> Ok");
 		assertEquals(query("SELECT CV_ID FROM CONFIG_VIEW_MASTER WHERE CV_NAME=?", "Preferred"),
 				query("SELECT CV_ID FROM PREFERRED_CONFIG_VIEW WHERE USER_ID=?", "superadmin"));
+
+		// A preferred view that the user can no longer see selects no other row.
+		createView("Hidden", 0);
+		Connection conn = DBConnectionFactory.getInstance().getConnection();
+		PreparedStatement st = conn.prepareStatement("INSERT INTO CONFIG_VIEW_ACL VALUES (?,'frank','READ','N')");
+		st.setObject(1, query("SELECT CV_ID FROM CONFIG_VIEW_MASTER WHERE CV_NAME=?", "Preferred"));
+		st.executeUpdate();
+		st = conn.prepareStatement("INSERT INTO PREFERRED_CONFIG_VIEW VALUES ('frank',?)");
+		st.setObject(1, query("SELECT CV_ID FROM CONFIG_VIEW_MASTER WHERE CV_NAME=?", "Hidden"));
+		st.executeUpdate();
+		conn.commit();
+		conn.close();
+		run("com.ibm.di.amc.userpref.PreferredConfigViewsPanel", "frank", "pw2", "COMPLETE");
+		assertEquals(Integer.valueOf(0), query("SELECT COUNT(*) FROM PREFERRED_CONFIG_VIEW WHERE USER_ID=?", "frank"));
 	}
 
 	// helpers
