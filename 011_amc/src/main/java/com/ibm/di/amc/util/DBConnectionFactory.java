@@ -90,7 +90,7 @@ public class DBConnectionFactory
 		}
 		
 		AMC_DB		= amcProp.getProperty("com.ibm.di.amc.jdbc.database");
-		JDBC_DRIVER = amcProp.getProperty("com.ibm.di.amc.jdbc.driver");
+		JDBC_DRIVER = amcProp.getProperty("com.ibm.di.amc.jdbc.driver").trim();
 		JDBC_URL	= amcProp.getProperty("com.ibm.di.amc.jdbc.urlprefix");
 		JDBC_USER	= amcProp.getProperty("com.ibm.di.amc.jdbc.user");
 		JDBC_PWD	= StringEncrDecr.decryptProperty(amcProp.getProperty("com.ibm.di.amc.jdbc.password"));
