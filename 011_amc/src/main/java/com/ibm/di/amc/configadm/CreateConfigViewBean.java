@@ -1613,7 +1613,7 @@ public class CreateConfigViewBean implements DataBean, TaskActionListener,
 			getHealthALNoneSelection();
 			//If Health AL none check box is selected, disable th
 			//Assemblyline selection table, else enable it	
-			if(saHealthALNoneSelection.length>0 && 
+			if(saHealthALNoneSelection != null && saHealthALNoneSelection.length>0 && 
 					saHealthALNoneSelection[0].equals("Include5.Group10")) {
 				m_utm.setEnabled("Include5.ALTable", false);
 				m_bHealthALNone = true;
