@@ -879,9 +879,9 @@ public class EditConfigViewBean implements TaskActionListener,TaskSelectionListe
              //Visually enable/disable
              m_utm.storeAllElements();
              String []  healthRadioSelection  = getNoHealthALSelection();
-             // "Include3.Group9" is the "no health check" option. An empty selection counts as
+             // "Include3.Group9" is the "no health check" option. A null or empty selection counts as
              // choosing a health check line and enables the list.
-             if (healthRadioSelection.length>0 && healthRadioSelection[0].equals("Include3.Group9")) {
+             if (healthRadioSelection!=null && healthRadioSelection.length>0 && healthRadioSelection[0].equals("Include3.Group9")) {
                  m_utm.setEnabled("Include3.AvailableAL",false);    
                  m_bNoHealthAL = true;
              } else {
