@@ -60,8 +60,6 @@ public class AMConfigBean implements DataBean, TaskActionListener,
 
 	private int[] m_iAMRuleTableSelection;
 
-	private int m_iActionRow;
-
 	private ValueDescriptor[] m_vdConfigViews;
 
 	/**
@@ -243,11 +241,9 @@ public class AMConfigBean implements DataBean, TaskActionListener,
 		} else if (action.equals("ViewCurrentConfigButton")) {
 			launchViewCurrentConfig();
 		} else if (action.indexOf("DISABLE_RULE_") >= 0) {
-			m_iActionRow = Integer.parseInt(action.substring(action.lastIndexOf('_') + 1));
-			changeRuleStatus(Boolean.FALSE);
+			changeRuleStatus(Boolean.FALSE, action);
 		} else if (action.indexOf("ENABLE_RULE_") >= 0) {
-			m_iActionRow = Integer.parseInt(action.substring(action.lastIndexOf('_') + 1));
-			changeRuleStatus(Boolean.TRUE);
+			changeRuleStatus(Boolean.TRUE, action);
 		}
 
 		// reload the rule status of the selected config view
@@ -271,14 +267,16 @@ public class AMConfigBean implements DataBean, TaskActionListener,
 	}
 
 	/**
-	 * Enables or disables the selected rule.
+	 * Enables or disables the rule of the row that the command names.
 	 * @param b true to enable the rule, false to disable it
+	 * @param action the command, which ends with the rule's row number
 	 */
-	private void changeRuleStatus(boolean b) {
+	private void changeRuleStatus(boolean b, String action) {
 		// storeAllElements pulls the current table selection into m_iAMRuleTableSelection. The
 		// row number carried in the command is used, not the table selection.
 		m_utm.storeAllElements();
-		boolean changeStatus = ActionManager.updateRuleStatus(((AMStatusHolder) m_vAMRulesStatus.elementAt(m_iActionRow)).getAMRuleID(),
+		int row = Integer.parseInt(action.substring(action.lastIndexOf('_') + 1));
+		boolean changeStatus = ActionManager.updateRuleStatus(((AMStatusHolder) m_vAMRulesStatus.elementAt(row)).getAMRuleID(),
 				b);
 		// A failed update only shows an error; actionPerformed reloads the table either way.
 		if (!changeStatus) {
