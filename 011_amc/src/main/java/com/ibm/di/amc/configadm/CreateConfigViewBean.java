@@ -27,6 +27,7 @@ import com.ibm.ui.framework.TaskSelectionListener;
 import com.ibm.ui.framework.UserTaskManager;
 import com.ibm.ui.framework.ValueDescriptor;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -1512,9 +1513,7 @@ public class CreateConfigViewBean implements DataBean, TaskActionListener,
 					}
 				 }
 			if (this.m_iPropertyListSelection != null && propCount < this.m_iPropertyListSelection.length) {
-				int[] trimmed = new int[propCount];
-				System.arraycopy(this.m_iPropertyListSelection, 0, trimmed, 0, propCount);
-				this.m_iPropertyListSelection = trimmed;
+				this.m_iPropertyListSelection = Arrays.copyOf(this.m_iPropertyListSelection, propCount);
 			}
 		}
 		catch (Exception ex){

@@ -23,6 +23,7 @@ import com.ibm.ui.framework.TaskSelectionListener;
 import com.ibm.ui.framework.UserTaskManager;
 import com.ibm.ui.framework.ValueDescriptor;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -734,9 +735,7 @@ public class EditConfigViewBean implements TaskActionListener,TaskSelectionListe
                       
                     }
                     if ((m_iPropertyListTableSelection!=null) && (nSelectedIndex<m_iPropertyListTableSelection.length)) {
-                            int[] trimmed = new int[nSelectedIndex];
-                            System.arraycopy(m_iPropertyListTableSelection, 0, trimmed, 0, nSelectedIndex);
-                            m_iPropertyListTableSelection = trimmed;
+                            m_iPropertyListTableSelection = Arrays.copyOf(m_iPropertyListTableSelection, nSelectedIndex);
                     }
                    
                                                            

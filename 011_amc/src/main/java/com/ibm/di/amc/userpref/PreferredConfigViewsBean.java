@@ -18,6 +18,7 @@ import com.ibm.ui.framework.TaskActionEvent;
 import com.ibm.ui.framework.TaskActionListener;
 import com.ibm.ui.framework.UserTaskManager;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -249,9 +250,7 @@ public class PreferredConfigViewsBean
 		
 		// Keep only the slots that were filled with matching rows.
 		if(iCurrentSelectdRow < m_iConfigViewsTableSelection.length){
-			int[] iFilledSelection = new int[iCurrentSelectdRow];
-			System.arraycopy(m_iConfigViewsTableSelection, 0, iFilledSelection, 0, iCurrentSelectdRow);
-			m_iConfigViewsTableSelection = iFilledSelection;
+			m_iConfigViewsTableSelection = Arrays.copyOf(m_iConfigViewsTableSelection, iCurrentSelectdRow);
 		}
 		
 		// With no available views, Button1 is disabled so that nothing can be saved from an empty
