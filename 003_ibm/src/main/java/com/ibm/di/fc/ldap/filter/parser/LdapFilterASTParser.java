@@ -105,7 +105,7 @@ public LdapFilterASTParser() {
 
 	public final void traverseTree(AST _t) throws RecognitionException {
 		
-		AST traverseTree_AST_in = (_t == ASTNULL) ? null : (AST)_t;
+		AST traverseTree_AST_in = (_t == ASTNULL) ? null : _t;
 		
 		try {      // for error handling
 			// A null node is mapped to ASTNULL so it reaches the default branch and is reported
@@ -189,13 +189,13 @@ public LdapFilterASTParser() {
 	
 	public final void comma(AST _t) throws RecognitionException {
 		
-		AST comma_AST_in = (_t == ASTNULL) ? null : (AST)_t;
+		AST comma_AST_in = (_t == ASTNULL) ? null : _t;
 		AST comma_AST = null;
 		
 		try {      // for error handling
 			AST __t2 = _t;
 			AST tmp2_AST = null;
-			tmp2_AST = (AST)_t;
+			tmp2_AST = _t;
 			match(_t,COMMA);
 			_t = _t.getNextSibling();
 						
@@ -228,18 +228,18 @@ public LdapFilterASTParser() {
 	
 	public final void and(AST _t) throws RecognitionException {
 		
-		AST and_AST_in = (_t == ASTNULL) ? null : (AST)_t;
+		AST and_AST_in = (_t == ASTNULL) ? null : _t;
 		AST and_AST = null;
 		
 		try {      // for error handling
 			AST __t9 = _t;
 			AST tmp3_AST = null;
-			tmp3_AST = (AST)_t;
+			tmp3_AST = _t;
 			match(_t,AMP);
 			_t = _t.getFirstChild();
 			AST __t10 = _t;
 			AST tmp4_AST = null;
-			tmp4_AST = (AST)_t;
+			tmp4_AST = _t;
 			match(_t,COMMA);
 						
 			// The statement is attached to the enclosing one before it becomes current; reversing
@@ -278,18 +278,18 @@ public LdapFilterASTParser() {
 	
 	public final void or(AST _t) throws RecognitionException {
 		
-		AST or_AST_in = (_t == ASTNULL) ? null : (AST)_t;
+		AST or_AST_in = (_t == ASTNULL) ? null : _t;
 		AST or_AST = null;
 		
 		try {      // for error handling
 			AST __t12 = _t;
 			AST tmp5_AST = null;
-			tmp5_AST = (AST)_t;
+			tmp5_AST = _t;
 			match(_t,PIPE);
 			_t = _t.getFirstChild();
 			AST __t13 = _t;
 			AST tmp6_AST = null;
-			tmp6_AST = (AST)_t;
+			tmp6_AST = _t;
 			match(_t,COMMA);
 			
 			EitherOrStatement statement = new EitherOrStatement();
@@ -319,13 +319,13 @@ public LdapFilterASTParser() {
 	
 	public final void not(AST _t) throws RecognitionException {
 		
-		AST not_AST_in = (_t == ASTNULL) ? null : (AST)_t;
+		AST not_AST_in = (_t == ASTNULL) ? null : _t;
 		AST not_AST = null;
 		
 		try {      // for error handling
 			AST __t15 = _t;
 			AST tmp7_AST = null;
-			tmp7_AST = (AST)_t;
+			tmp7_AST = _t;
 			match(_t,EXCLAIM);
 			_t = _t.getFirstChild();
 			
@@ -349,7 +349,7 @@ public LdapFilterASTParser() {
 	
 	public final void equals(AST _t) throws RecognitionException {
 		
-		AST equals_AST_in = (_t == ASTNULL) ? null : (AST)_t;
+		AST equals_AST_in = (_t == ASTNULL) ? null : _t;
 		AST equals_AST = null;
 		AST attr_AST = null;
 		AST value_AST = null;
@@ -357,13 +357,13 @@ public LdapFilterASTParser() {
 		try {      // for error handling
 			AST __t17 = _t;
 			AST tmp8_AST = null;
-			tmp8_AST = (AST)_t;
+			tmp8_AST = _t;
 			match(_t,EQ);
 			_t = _t.getFirstChild();
-			attr_AST = (AST)_t;
+			attr_AST = _t;
 			match(_t,ATTR);
 			_t = _t.getNextSibling();
-			value_AST = (AST)_t;
+			value_AST = _t;
 			match(_t,VALUE);
 			_t = _t.getNextSibling();
 			_t = __t17;
@@ -383,7 +383,7 @@ public LdapFilterASTParser() {
 	
 	public final void greaterorequal(AST _t) throws RecognitionException {
 		
-		AST greaterorequal_AST_in = (_t == ASTNULL) ? null : (AST)_t;
+		AST greaterorequal_AST_in = (_t == ASTNULL) ? null : _t;
 		AST greaterorequal_AST = null;
 		AST attr_AST = null;
 		AST value_AST = null;
@@ -391,13 +391,13 @@ public LdapFilterASTParser() {
 		try {      // for error handling
 			AST __t19 = _t;
 			AST tmp9_AST = null;
-			tmp9_AST = (AST)_t;
+			tmp9_AST = _t;
 			match(_t,GTE);
 			_t = _t.getFirstChild();
-			attr_AST = (AST)_t;
+			attr_AST = _t;
 			match(_t,ATTR);
 			_t = _t.getNextSibling();
-			value_AST = (AST)_t;
+			value_AST = _t;
 			match(_t,VALUE);
 			_t = _t.getNextSibling();
 			_t = __t19;
@@ -415,7 +415,7 @@ public LdapFilterASTParser() {
 	
 	public final void lessorequal(AST _t) throws RecognitionException {
 		
-		AST lessorequal_AST_in = (_t == ASTNULL) ? null : (AST)_t;
+		AST lessorequal_AST_in = (_t == ASTNULL) ? null : _t;
 		AST lessorequal_AST = null;
 		AST attr_AST = null;
 		AST value_AST = null;
@@ -423,13 +423,13 @@ public LdapFilterASTParser() {
 		try {      // for error handling
 			AST __t21 = _t;
 			AST tmp10_AST = null;
-			tmp10_AST = (AST)_t;
+			tmp10_AST = _t;
 			match(_t,LTE);
 			_t = _t.getFirstChild();
-			attr_AST = (AST)_t;
+			attr_AST = _t;
 			match(_t,ATTR);
 			_t = _t.getNextSibling();
-			value_AST = (AST)_t;
+			value_AST = _t;
 			match(_t,VALUE);
 			_t = _t.getNextSibling();
 			_t = __t21;
@@ -447,17 +447,17 @@ public LdapFilterASTParser() {
 	
 	public final void present(AST _t) throws RecognitionException {
 		
-		AST present_AST_in = (_t == ASTNULL) ? null : (AST)_t;
+		AST present_AST_in = (_t == ASTNULL) ? null : _t;
 		AST present_AST = null;
 		AST attr_AST = null;
 		
 		try {      // for error handling
 			AST __t23 = _t;
 			AST tmp11_AST = null;
-			tmp11_AST = (AST)_t;
+			tmp11_AST = _t;
 			match(_t,PRESENT);
 			_t = _t.getFirstChild();
-			attr_AST = (AST)_t;
+			attr_AST = _t;
 			match(_t,ATTR);
 			_t = _t.getNextSibling();
 			_t = __t23;
@@ -475,7 +475,7 @@ public LdapFilterASTParser() {
 	
 	public final void substring(AST _t) throws RecognitionException {
 		
-		AST substring_AST_in = (_t == ASTNULL) ? null : (AST)_t;
+		AST substring_AST_in = (_t == ASTNULL) ? null : _t;
 		AST substring_AST = null;
 		AST attr_AST = null;
 		AST value_AST = null;
@@ -483,13 +483,13 @@ public LdapFilterASTParser() {
 		try {      // for error handling
 			AST __t25 = _t;
 			AST tmp12_AST = null;
-			tmp12_AST = (AST)_t;
+			tmp12_AST = _t;
 			match(_t,SUB);
 			_t = _t.getFirstChild();
-			attr_AST = (AST)_t;
+			attr_AST = _t;
 			match(_t,ATTR);
 			_t = _t.getNextSibling();
-			value_AST = (AST)_t;
+			value_AST = _t;
 			// Substring values arrive as a PTRN token rather than VALUE.
 			match(_t,PTRN);
 			_t = _t.getNextSibling();
@@ -508,7 +508,7 @@ public LdapFilterASTParser() {
 	
 	public final void approximate(AST _t) throws RecognitionException {
 		
-		AST approximate_AST_in = (_t == ASTNULL) ? null : (AST)_t;
+		AST approximate_AST_in = (_t == ASTNULL) ? null : _t;
 		AST approximate_AST = null;
 		AST attr_AST = null;
 		AST value_AST = null;
@@ -516,13 +516,13 @@ public LdapFilterASTParser() {
 		try {      // for error handling
 			AST __t27 = _t;
 			AST tmp13_AST = null;
-			tmp13_AST = (AST)_t;
+			tmp13_AST = _t;
 			match(_t,APPROX);
 			_t = _t.getFirstChild();
-			attr_AST = (AST)_t;
+			attr_AST = _t;
 			match(_t,ATTR);
 			_t = _t.getNextSibling();
-			value_AST = (AST)_t;
+			value_AST = _t;
 			match(_t,VALUE);
 			_t = _t.getNextSibling();
 			_t = __t27;
