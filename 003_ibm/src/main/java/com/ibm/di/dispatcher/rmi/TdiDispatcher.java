@@ -1915,9 +1915,9 @@ public class TdiDispatcher
 				sb.append(osBean.getVersion());
 				sb.append(" ");
 				sb.append(osBean.getArch());
-				if (((String)runtimeBean.getSystemProperties().get("java.fullversion")) != null){
+				if (runtimeBean.getSystemProperties().get("java.fullversion") != null){
                         sb.append(" ");
-						sb.append(((String)runtimeBean.getSystemProperties().get("java.fullversion")).toString());
+						sb.append(runtimeBean.getSystemProperties().get("java.fullversion").toString());
 				}
 
 				entry.setAttribute("eradapterplatform",sb.toString());
@@ -1953,7 +1953,7 @@ public class TdiDispatcher
 		RuntimeMXBean runtimeBean = ManagementFactory.getRuntimeMXBean();
 
 		if(runtimeBean!=null) {
-			entry.setAttribute("eradapteraccount",(((String)runtimeBean.getSystemProperties().get("user.name"))
+			entry.setAttribute("eradapteraccount",(runtimeBean.getSystemProperties().get("user.name")
 												.toString()));
 			Attribute stateAttr = entry.getAttribute("eradapteraccount");
 			stateAttr.setOper('a');
@@ -2443,7 +2443,7 @@ public AdapterSearchStatus executeALSearchNext(String searchHandle) throws Remot
     SearchALWrapper srchobj = null;
 	// Remove the SearchALWrapper from the hashtable and get the Assembly Line from it
 	
-	srchobj = (SearchALWrapper)searchALPoolMgr.removeALWrapper(searchHandle);
+	srchobj = searchALPoolMgr.removeALWrapper(searchHandle);
 		
 	if (srchobj != null)
 	{
@@ -2624,7 +2624,7 @@ public AdapterSearchStatus executeALSearchNext(String searchHandle) throws Remot
 		logMessage("INFO","searchHandle="+searchHandle);
 		return ;
 	}
-	srchobj = (SearchALWrapper) searchALPoolMgr.removeALWrapper(searchHandle);
+	srchobj = searchALPoolMgr.removeALWrapper(searchHandle);
 	if (srchobj != null) 
 	{
 		recordDebugMessage(EXECUTE_SEARCHCLOSE_BEGIN, "executeALSearchClose()",

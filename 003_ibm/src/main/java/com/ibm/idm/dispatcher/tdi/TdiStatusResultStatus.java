@@ -115,7 +115,7 @@ final class TdiStatusResultStatus implements StatusResultStatus {
                 // only when that property is present.
                 if(runtimeBean.getSystemProperties().get("java.fullversion") != null) {
                     buf.append(" ");
-                    buf.append(((String)runtimeBean.getSystemProperties().get("java.fullversion")).toString());
+                    buf.append(runtimeBean.getSystemProperties().get("java.fullversion").toString());
                 }
             Attribute<String> attr = new GenericAttribute<String>("eradapterplatform", buf.toString());
             statusData.put(attr.getName(), attr);
@@ -146,7 +146,7 @@ final class TdiStatusResultStatus implements StatusResultStatus {
             if(!statusData.containsKey("eradapteraccount")) {
         
             // The value is the "user.name" system property of the running JVM.
-            Attribute<String> attr = new GenericAttribute<String>("eradapteraccount", ((String)runtimeBean.getSystemProperties().get("user.name")).toString());
+            Attribute<String> attr = new GenericAttribute<String>("eradapteraccount", runtimeBean.getSystemProperties().get("user.name").toString());
             statusData.put(attr.getName(), attr);
             }
         }
