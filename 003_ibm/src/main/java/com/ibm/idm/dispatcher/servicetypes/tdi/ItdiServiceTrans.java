@@ -379,7 +379,7 @@ public class ItdiServiceTrans {
         
         OperationDefinitionType operation;
         // Get the operation Object
-        operation = (OperationDefinitionType)operationTable.get((String)serviceGeneratorOperator);
+        operation = (OperationDefinitionType)operationTable.get(serviceGeneratorOperator);
         if (operation == null)
         {
             // null operation?
@@ -438,7 +438,7 @@ public class ItdiServiceTrans {
 
                 // Values are compared by their string form. Vector.remove drops only the first
                 // equal element, so an account value that is not a String is never removed.
-                String value = (String)attribute.getValue(i).toString();
+                String value = attribute.getValue(i).toString();
                 if (oper == 2)
                 {
                     boolean isDeleted;
@@ -609,7 +609,7 @@ public class ItdiServiceTrans {
 	  for (int i = 0; i<PWD_Strings.length; i++) {
 	    // Matching is by substring of the lower-cased name, so "userPassword" contains "pass" and
 	    // is masked. A null nodename throws NullPointerException.
-	    if (((String) nodename.toLowerCase()).indexOf(PWD_Strings[i]) != -1) {
+	    if (nodename.toLowerCase().indexOf(PWD_Strings[i]) != -1) {
 	      //it's a password
 	      isSecureNode = false;
 	    } // end if

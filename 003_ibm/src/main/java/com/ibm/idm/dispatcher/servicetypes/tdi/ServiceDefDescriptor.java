@@ -63,7 +63,7 @@ public class ServiceDefDescriptor implements ServiceDefConstants {
 	}
 	
 	public String getParameter(String parameter) {
-		return (String)this.parameters.get(parameter);
+		return this.parameters.get(parameter);
 	}
 	
 	/**
