@@ -269,7 +269,7 @@ public class SimpleMultiCache implements Runnable
     			 // Only entries with an end time are removed, once that end time is more than ten
     			 // minutes past. Entries with just a start time stay.
     			 if(value != null && value.size()>1)
-	    			 if(System.currentTimeMillis() > ((Long) value.get(1)+grace))
+	    			 if(System.currentTimeMillis() > (value.get(1)+grace))
 	    			 {
 	    				 try
 	    				 {

@@ -238,6 +238,6 @@ final public class RMIDispatcherImpl_Skel implements Skeleton {
     }
 
     public Operation[] getOperations() {
-	return (Operation[]) operations.clone();
+	return operations.clone();
     }
 }
