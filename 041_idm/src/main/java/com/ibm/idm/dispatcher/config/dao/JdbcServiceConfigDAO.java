@@ -199,8 +199,8 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
                 stmt.clearParameters();
                 stmt.clearWarnings();
                 stmt.setString(1, svc.getServiceName());
-                stmt.setString(2, (String)e.getKey());
-                stmt.setString(3, (String)e.getValue());
+                stmt.setString(2, e.getKey());
+                stmt.setString(3, e.getValue());
                 int rv = stmt.executeUpdate();
                 logWarnings(stmt.getWarnings());
                 // A zero row count aborts the whole add. The caller's catch then rolls back the
