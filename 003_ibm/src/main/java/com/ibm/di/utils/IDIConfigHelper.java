@@ -34,9 +34,7 @@ public class IDIConfigHelper {
 		Hashtable env =new Hashtable();
 		env.put(Context.PROVIDER_URL, 
 				new FileInputStream(idiConfig));
-		MetamergeConfig mmc=new MetamergeConfigXML(env);
-
-		return mmc;
+		return new MetamergeConfigXML(env);
 	}
 
 	/** Remove all AssemblyLineConfigs from this MetamergeConfig 

@@ -34,8 +34,7 @@ final class TdiActiveSearchContext implements SearchNextContext, SearchCloseCont
 	 * Returns the process-wide shared service, not a new one per search.
 	 */
 	public ProvisioningSearchService getServiceInstance() throws ProvisioningServiceException {
-		TdiProvisioningService	svc = TdiProvisioningServiceFactory.createProvisioningService();
-		return svc;
+		return TdiProvisioningServiceFactory.createProvisioningService();
 	}
 	
 	public void setSearchHandle(String searchHandle) {

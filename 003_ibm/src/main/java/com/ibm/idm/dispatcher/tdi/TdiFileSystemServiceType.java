@@ -93,14 +93,11 @@ final class TdiFileSystemServiceType implements ServiceType {
 			}
 			pw.flush();
 			pw.close();
-			TdiSchemaResultStatus resultStatus = new TdiSchemaResultStatus(sw.toString());
-			return(resultStatus);
+			return(new TdiSchemaResultStatus(sw.toString()));
 		} catch(MissingSchemaException x) {
-			TdiSchemaResultStatus resultStatus = new TdiSchemaResultStatus(x);
-			return(resultStatus);
+			return(new TdiSchemaResultStatus(x));
 		} catch(IOException x) {
-			TdiSchemaResultStatus resultStatus = new TdiSchemaResultStatus(x);
-			return(resultStatus);
+			return(new TdiSchemaResultStatus(x));
 		}
 	}
 	
