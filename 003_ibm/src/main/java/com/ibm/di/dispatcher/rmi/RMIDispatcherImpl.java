@@ -81,7 +81,7 @@ public class RMIDispatcherImpl extends UnicastRemoteObject
 			"ITDIDispatcher"); //$NON-NLS-1$
 		int registryPort = 16231;
 		String registryPortProperty = System.getProperty("com.ibm.di.dispatcher.registryPort"); //$NON-NLS-1$
-		int namingPort = 1099;
+		int namingPort = Registry.REGISTRY_PORT;
 		String namingPortProperty = System.getProperty("api.remote.naming.port"); //$NON-NLS-1$
 		int objectPort = 0;
 		String objectPortProperty = System.getProperty("com.ibm.di.dispatcher.objectPort"); //$NON-NLS-1$
