@@ -758,7 +758,7 @@ public class AMHandler {
 	
 	public AMLocalVariable getAMLocalVariable(String amVarName){
 		AMLocalVariable amVar = null;
-		amVar = (AMLocalVariable)getDefinedLocalAMVariables().get(amVarName);
+		amVar = getDefinedLocalAMVariables().get(amVarName);
 		return amVar;
 	}
 }

@@ -81,7 +81,7 @@ public class AMLocalVariableListener extends AMListenerBase implements
 		initializeThread(ruleName); // Initiating the thread...
 
 		// Addition of listener to the AMLocalVariable by the listener.
-		amLocalAMVar = (AMLocalVariable) AMHandler
+		amLocalAMVar = AMHandler
 				.getDefinedLocalAMVariables().get(this.localAMName);
 
 		// If no variable of that name is defined, this listener never triggers.
