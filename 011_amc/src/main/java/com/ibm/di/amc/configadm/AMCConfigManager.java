@@ -606,7 +606,7 @@ public class AMCConfigManager {
 					// inserts no AL rows.
 					for (ctr = 0; assemblyLinesNames != null && ctr < assemblyLinesNames.length; ctr++) {
 						ps.setInt(1, cvID);
-						ps.setString(2, (String) assemblyLinesNames[ctr]);
+						ps.setString(2, assemblyLinesNames[ctr]);
 						if (ps.executeUpdate() < 1) {
 							throw new Exception(AMCUtils.getTMSLogMessage("AMCCONFIGMANAGER.UNABLE_TO_INSERT_INTO_CONFIG_VIEW_AL_DETAILS.3"));
 						}

@@ -133,7 +133,7 @@ public class SelectALOperationBean implements DataBean, TaskActionListener
     m_vdAvailableOperations = new ValueDescriptor[m_vOpVector.size()];
     for (int i = 0; i < (m_vOpVector.size()); i++)
     {
-      m_vdAvailableOperations[i] = new ValueDescriptor((String)(m_vOpVector.get(i)).toString(),(String)(m_vOpVector.get(i)).toString());
+      m_vdAvailableOperations[i] = new ValueDescriptor((m_vOpVector.get(i)).toString(),(m_vOpVector.get(i)).toString());
     }
     return m_vdAvailableOperations;
   }
