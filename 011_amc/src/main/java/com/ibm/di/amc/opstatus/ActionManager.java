@@ -237,9 +237,7 @@ public class ActionManager {
     PreparedStatement pstmtKey = null;
     ResultSet rs = null;
     String ruleID = null;
-    // Here flag means failure. That is the reverse of the other write methods in this class, where
-    // flag true means success.
-    boolean flag = false;
+    boolean failed = false;
 
     Connection con = null;
     try {
@@ -257,7 +255,7 @@ public class ActionManager {
         logger.warning(AMCUtils.getTMSLogMessage(
             "ACTION_MANAGER.UNABLE_TO_UPDATE_AM_RULES_MASTER.2", new String[] {
                 amRuleName, amRuleDescription, configViewID }));
-        flag = true;
+        failed = true;
       }
       pstmtKey = con.prepareStatement(theSQLKey);
       pstmtKey.setInt(1, (new Integer(configViewID)).intValue());
@@ -266,22 +264,22 @@ public class ActionManager {
       if (rs.next())
         ruleID = rs.getInt(1) + "";
       else {
-        flag = true;
+        failed = true;
         logger.warning(AMCUtils
             .getTMSLogMessage("ACTION_MANAGER.UNABLE_TO_OBTAIN_PRIMARY_KEY_FOR_ADDED_RULE"));
       }
-      if (!flag)
+      if (!failed)
         try {
           con.commit();
         } catch (Exception e) {
           logger.log(Level.WARNING, "", e);
-          flag = true;
+          failed = true;
         }
     } catch (Exception ex) {
       logger.log(Level.WARNING, AMCUtils.getTMSLogMessage(
           "ACTION_MANAGER.UNABLE_TO_UPDATE_AM_RULES_MASTER.3", new String[] {
               amRuleName, amRuleDescription, configViewID }), ex);
-      flag = true;
+      failed = true;
     } finally {
       AMCUtils.closeResultSet(rs);
       AMCUtils.closeStatement(pstmt);
@@ -289,7 +287,7 @@ public class ActionManager {
     }
     // Rollback and close happen after the finally block so that the connection is still open for
     // the rollback. On any failure null is returned, never a partially created rule's ID.
-    if (flag) {
+    if (failed) {
       try {
         con.rollback();
       } catch (Exception e) {
