@@ -757,8 +757,6 @@ public class AMHandler {
 	}
 	
 	public AMLocalVariable getAMLocalVariable(String amVarName){
-		AMLocalVariable amVar = null;
-		amVar = getDefinedLocalAMVariables().get(amVarName);
-		return amVar;
+		return getDefinedLocalAMVariables().get(amVarName);
 	}
 }

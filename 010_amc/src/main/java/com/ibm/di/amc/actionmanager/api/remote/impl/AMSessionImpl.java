@@ -52,14 +52,12 @@ public class AMSessionImpl extends UnicastRemoteObject implements AMSession {
 
 	public AMInfo getAMInfo() throws RemoteException {
 		// Every call exports a new AMInfoImpl, and nothing is cached.
-		AMInfo amc = new AMInfoImpl(AMService.getClientSF(), AMService.getServerSF());
-		return amc;
+		return new AMInfoImpl(AMService.getClientSF(), AMService.getServerSF());
 	}
 	
 	public AMRulesManager getRulesManager() throws RemoteException {
 		// Every call exports a new rules manager, so callers do not share one instance.
-		AMRulesManager rulesManager = new AMRulesManagerImpl(AMService.getClientSF(), AMService.getServerSF());
-		return rulesManager;
+		return new AMRulesManagerImpl(AMService.getClientSF(), AMService.getServerSF());
 	}
 
 	/**
