@@ -586,7 +586,7 @@ public class EditConfigViewBean implements TaskActionListener,TaskSelectionListe
 	                                     
 	                // Returning the current step keeps the user on the assembly line panel until
 	                // at least one line is chosen.
-	                nextstate=0;
+	                nextstate=STEP_AL_TO_EXPOSE;
 	                break;
 	            } 
 	                                    
