@@ -164,7 +164,7 @@ public class AddTDIServerBean implements TaskActionListener, DataBean {
 
 	public void load() {
 		m_sHostname = "localhost";
-		m_dPort = 1099;
+		m_dPort = TDISessionFactory.DEFAULT_PORT;
 	}
 
 	public void verifyChanges() throws IllegalUserDataException {

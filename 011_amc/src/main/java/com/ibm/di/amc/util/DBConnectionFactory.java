@@ -489,7 +489,7 @@ public class DBConnectionFactory
 	        {
 	            // Table is currently empty. Insert a record for the local TDI server
 	            String host = "localhost";
-	            int port = 1099;
+	            int port = TDISessionFactory.DEFAULT_PORT;
 	            String name = AMCUtils.getTMSLabel("LOCAL.TDI.SERVER", Locale.getDefault());
 	            // Falls back to a fixed name when the label lookup yields nothing, since NAME is
 	            // NOT NULL UNIQUE.
