@@ -123,7 +123,7 @@ public class AssemblyLineConfigImpl extends BaseConfigurationImpl implements Ass
     }
 
     public BaseConfiguration getSettings() {
-        return (BaseConfiguration) getOrCreateChild(TYPE_ITEM, "Settings");
+        return getOrCreateChild(TYPE_ITEM, "Settings");
     }
 
     public AttributeMapConfig getAttributeMap(boolean input) {

@@ -83,7 +83,7 @@ public class ConnectorConfigImpl extends BaseConfigurationImpl implements Connec
     }
 
     public BaseConfiguration getDeltaConfig() {
-        return (BaseConfiguration) getOrCreateChild(TYPE_ITEM, "Delta");
+        return getOrCreateChild(TYPE_ITEM, "Delta");
     }
 
     public HooksConfig getHooks() {

@@ -23,7 +23,7 @@ public class FunctionConfigImpl extends ConnectorConfigImpl implements FunctionC
     }
 
     public BaseConfiguration getFunctionConfig() {
-        return (BaseConfiguration) getOrCreateChild(TYPE_ITEM, "Function");
+        return getOrCreateChild(TYPE_ITEM, "Function");
     }
 
     public HooksConfig getHooks() {
