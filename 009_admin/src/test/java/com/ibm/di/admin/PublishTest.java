@@ -109,7 +109,7 @@ public class PublishTest {
 		assertFalse(shows(screen, Resource.getString("ConnectorConfigUI.noconnector")));
 
 		MetamergeConfig pkg = Publish.publish(new BaseConfiguration[] { al }, "");
-		ConnectorConfig published = (ConnectorConfig) ((AssemblyLineConfig) pkg.lookup("AssemblyLines/Notify")).getConnector("Send");
+		ConnectorConfig published = ((AssemblyLineConfig) pkg.lookup("AssemblyLines/Notify")).getConnector("Send");
 		assertEquals("staff", published.getConnectionConfig().getStringParameter("jms.topic"));
 		assertEquals("com.ibm.di.connector.JMSConnector", published.getConnectionConfig().getJavaClass());
 		assertEquals("email", published.getAttributeMap(false).getAttributeMapItem("mail").getSimple());
@@ -122,7 +122,7 @@ public class PublishTest {
 		assertEquals("staff", send.getConnectionConfig().getStringParameter("jms.topic"));
 		((ConnectorConfig) reloaded.lookup("Connectors/StaffTopic")).getConnectionConfig().setParameter("jms.topic", "board");
 		pkg = Publish.publish(new BaseConfiguration[] { reloaded.getAssemblyLine("Notify") }, "");
-		published = (ConnectorConfig) ((AssemblyLineConfig) pkg.lookup("AssemblyLines/Notify")).getConnector("Send");
+		published = ((AssemblyLineConfig) pkg.lookup("AssemblyLines/Notify")).getConnector("Send");
 		assertEquals("board", published.getConnectionConfig().getStringParameter("jms.topic"));
 
 		// a map item removed from the library connector is gone from the component once saved and reopened

@@ -32,7 +32,7 @@ public class PackageUITest {
 		Hashtable env = new Hashtable();
 		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
 		MetamergeConfig source = new MetamergeConfigXML(env);
-		MetamergeConfig pkg = Publish.publish(new BaseConfiguration[] { (BaseConfiguration) source.lookup("AssemblyLines/CopyUsers") }, "");
+		MetamergeConfig pkg = Publish.publish(new BaseConfiguration[] { source.lookup("AssemblyLines/CopyUsers") }, "");
 		ContainerConfig pack = (ContainerConfig) pkg.lookup("Package");
 		BaseConfiguration info = new BaseConfigurationImpl();
 		info.setName("Info");
