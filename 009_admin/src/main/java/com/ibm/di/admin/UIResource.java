@@ -67,7 +67,7 @@ public class UIResource {
       return (ImageIcon) iconCache.get(key);
 
     try {
-       String iconName = (String) getString(key);
+       String iconName = getString(key);
        // The icon path comes from ui.properties and is resolved through the Resource class.
        URL url = (resourceClass == null ? resourceClass = classForName("com.ibm.di.admin.Resource") : resourceClass).getResource(iconName);
        if (url != null) {

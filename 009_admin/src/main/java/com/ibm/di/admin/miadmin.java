@@ -1922,7 +1922,7 @@ public class miadmin extends JFrame implements ActionListener, TreeSelectionList
            tb = (JToolBar) toolbarPanel;
         }
         else if (toolbarPanel instanceof MetamergeRibbon) {
-            tb = (JToolBar) ((MetamergeRibbon) toolbarPanel).getToolBar();
+            tb = ((MetamergeRibbon) toolbarPanel).getToolBar();
         }
         else {
             return;
@@ -1971,7 +1971,7 @@ public class miadmin extends JFrame implements ActionListener, TreeSelectionList
 				}
 				
 				Hashtable hp = new Hashtable();
-				hp.put("java.naming.provider.url", ((String) xml).getBytes());
+				hp.put("java.naming.provider.url", xml.getBytes());
 				hp.put("com.ibm.di.config.interfaces.driver", "com.ibm.di.config.xml.MetamergeConfigXML");
 				MetamergeConfig mc = MetamergeConfigFactory.getInstance(hp);
            		// Successfully validated XML, enabled paste

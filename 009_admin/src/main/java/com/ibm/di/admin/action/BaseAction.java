@@ -37,11 +37,11 @@ public class BaseAction extends AbstractAction {
     
     super(comp);
     
-    String label = (String) Resource.getString(comp + ".label");
-    String key = (String) Resource.getString(comp + ".key");
-    String tooltip = (String) Resource.getString(comp + ".tooltip");
-    String command = (String) Resource.getString(comp + ".command");
-    String mnemonic = (String) Resource.getString(comp + ".mnemonic");
+    String label = Resource.getString(comp + ".label");
+    String key = Resource.getString(comp + ".key");
+    String tooltip = Resource.getString(comp + ".tooltip");
+    String command = Resource.getString(comp + ".command");
+    String mnemonic = Resource.getString(comp + ".mnemonic");
 
     ImageIcon icon = Resource.getIcon(comp + ".icon");
 

@@ -246,7 +246,7 @@ public class ALSelectorPanel extends JPanel implements ActionListener
                 {
                     // Removal needs no name checks; any exposed name may go back to the available
                     // list.
-                    String alName=(String)mLmExposedAL.remove(selectedItem);
+                    String alName=mLmExposedAL.remove(selectedItem);
                     mLmAvailableAL.addElement(alName);
 
                     updateConfiguration();

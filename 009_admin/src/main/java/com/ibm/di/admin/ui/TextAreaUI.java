@@ -34,7 +34,7 @@ public class TextAreaUI extends JTextArea implements KeyListener
 			{
 				try
 				{
-					String s = (String)(String)content.getTransferData(DataFlavor.stringFlavor);
+					String s = (String)content.getTransferData(DataFlavor.stringFlavor);
 					StringBuffer sb = new StringBuffer(s);
 					// strip NUL characters from the pasted text
 					for(int i = 0;i < sb.length();)
