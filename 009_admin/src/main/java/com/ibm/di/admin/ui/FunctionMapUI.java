@@ -584,7 +584,7 @@ public class FunctionMapUI extends BaseUI implements ActionListener, ListSelecti
 				// is changed later on the event thread. A dropped string is a single name, so
 				// addAttributeMap makes one attempt.
 				e.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
-				Object attr = (Object) tr.getTransferData(stringFlavor);
+				Object attr = tr.getTransferData(stringFlavor);
 				e.dropComplete(true);
 				SwingUtilities.invokeLater(new AddAttribute(attr));
 			}

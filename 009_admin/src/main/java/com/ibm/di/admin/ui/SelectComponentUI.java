@@ -117,7 +117,7 @@ public class SelectComponentUI extends JComboBox
    //******************************************************************************
    public Object getSelectedItem()
    {
-     return (Object)selectedItem;
+     return selectedItem;
    }
 
    //******************************************************************************

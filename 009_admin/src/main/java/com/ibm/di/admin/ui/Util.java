@@ -1956,11 +1956,11 @@ public class Util
 	try {
 	    Object themeInstance = null;
 	    Class lookAndFeel_class = Class.forName(lookAndFeel);
-	    Object theLookAndFeel = (Object) lookAndFeel_class.newInstance();
+	    Object theLookAndFeel = lookAndFeel_class.newInstance();
 	    if (theLookAndFeel instanceof MetalLookAndFeel && theme != null && theme.trim().length() > 0) {
 		try {
 		    Class theme_class = Class.forName(theme);
-		    themeInstance = (Object) theme_class.newInstance();
+		    themeInstance = theme_class.newInstance();
 		    if (themeInstance instanceof MetalTheme) {
 			MetalLookAndFeel metalLookAndFeel = (MetalLookAndFeel) theLookAndFeel;
 			MetalLookAndFeel.setCurrentTheme((MetalTheme) themeInstance);
