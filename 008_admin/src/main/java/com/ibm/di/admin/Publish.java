@@ -68,7 +68,7 @@ public class Publish
     }
     else
     {
-      list.add((BaseConfiguration)config);
+      list.add(config);
     }
 
     return publish(list, newUrl);

@@ -1045,7 +1045,7 @@ public class FolderTree extends JPanel implements ActionListener, DragGestureLis
 		public void updateModel (MetamergeConfigChange change)
 		{
 			Name name = (Name)change.getKey();
-			Object o[] = new Object[(int)name.size()];
+			Object o[] = new Object[name.size()];
 			int indices[] = null;
 			BaseConfiguration changed = null;
 			Object[] path;
@@ -1090,7 +1090,7 @@ public class FolderTree extends JPanel implements ActionListener, DragGestureLis
  				// The entry to remove is found by the last name component among the parent's
  				// children.
  				tn = (TOMNode)((TOMNode)path[path.length-1]).getChild (n.get(n.size()-1));
-				TOMNode except = (TOMNode)((TOMNode)path[path.length-1]);
+				TOMNode except = (TOMNode)path[path.length-1];
 				// The index is taken before removal, as the event must carry the old position.
 				int del = except.getIndexOf (tn);
 				if (del < 0)

@@ -302,7 +302,7 @@ public class LibraryTree extends JPanel implements ActionListener, DropTargetLis
           if (model.getBranchType(value) != null)
               ui = UserInterface.getUserInterfaceFor(""+model.getBranchType(value), clazz);
           else
-              ui = UserInterface.getUserInterfaceFor((String)null, (Class)clazz);
+              ui = UserInterface.getUserInterfaceFor((String)null, clazz);
           if (ui != null)
               component.setIcon (ui.getSmallIcon());
           else

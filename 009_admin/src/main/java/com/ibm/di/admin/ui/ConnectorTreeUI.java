@@ -724,7 +724,7 @@ public class ConnectorTreeUI extends BaseUI
         if (amap == null)
             return;
 
-        Action action = (Action) amap.get(name);
+        Action action = amap.get(name);
         if (action != null)
             action.setEnabled(on);
     }

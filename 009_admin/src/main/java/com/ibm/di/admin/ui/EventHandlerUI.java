@@ -40,7 +40,7 @@ public class EventHandlerUI extends BaseUI implements ActionListener
   }
 
   public EventHandlerUI(BaseConfiguration config) {
-    setConfig((BaseConfiguration)config);
+    setConfig(config);
     createUI();
   }
 

@@ -287,8 +287,8 @@ public class FormUI extends BaseUI implements ActionListener, KeyListener, Mouse
 			String tooltip = form.getStringParameter(tabid + ".tooltip");
 			if (tabid.equals("Appearance")) {
 				// The "Appearance" tab is kept in myform for getFormSelectedPane2.
-				myform = (FormUI)Util.getForm(config, tabid);
-				formtabs.addTab(title==null?tabid:title, (FormUI)myform);
+				myform = Util.getForm(config, tabid);
+				formtabs.addTab(title==null?tabid:title, myform);
 			}
 			else
 			{

@@ -281,7 +281,7 @@ public class SwitchedBranchConfigUI extends BaseUI implements ActionListener {
 		        		// Only connectors with a non-empty operation carrier produce case
 		        		// branches.
 		        		if(cfg.getOperationCarrier() != null && cfg.getOperationCarrier().length()>0)
-	            			addCaseComponents((ConnectorConfig)cfg);
+	            			addCaseComponents(cfg);
 					}
 		        }
 	        } catch(Exception e){e.printStackTrace();}
@@ -584,7 +584,7 @@ public class SwitchedBranchConfigUI extends BaseUI implements ActionListener {
 			Object ob = SwitchedBranchConfigUI.this.getProperty("WorkEntryTable");
 			if(ob instanceof WorkEntryTableUI) {
 				List l = null;
-				l = (List)((WorkEntryTableUI)ob).getAttributeNames(true, config.getShortName());
+				l = ((WorkEntryTableUI)ob).getAttributeNames(true, config.getShortName());
 				for(int i=0; i<l.size(); i++){
 					workAttributes.addItem(l.get(i));
 				}
