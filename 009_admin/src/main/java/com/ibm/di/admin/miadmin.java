@@ -1276,7 +1276,7 @@ public class miadmin extends JFrame implements ActionListener, TreeSelectionList
         		if (idx == -1 || idx == 0 || !newName.matches("^(\\d+)_.+")) {
         			newName = new StringBuffer().append(new Integer(i).toString()).append('_').append(name.get(1).toString()).toString();
         		} else {
-        			// The regex at 1134 guarantees the first digit run is the leading counter, so
+        			// The regex above guarantees the first digit run is the leading counter, so
         			// only the counter is replaced. For example, "1_ldap2" at i=2 becomes
         			// "2_ldap2".
         			newName = newName.replaceFirst("[0-9]+", new Integer(i).toString());
