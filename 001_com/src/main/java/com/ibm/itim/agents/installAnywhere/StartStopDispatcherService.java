@@ -108,7 +108,7 @@ public class StartStopDispatcherService extends CustomCodeAction {
                 // skips Windows.
                 if (operatingSystemName.indexOf("Win") != -1) {
                     dispatcherService = (Win32Service) proxy.getService(Win32Service.class);
-                    if ( (Boolean) startWindowsService(serviceName)) {
+                    if ( startWindowsService(serviceName)) {
                         logger.appendMessage("The SERVICE:" + serviceName + " is started");
                         logger.log();
                     }
@@ -147,7 +147,7 @@ public class StartStopDispatcherService extends CustomCodeAction {
                     // Recorded before the stop call, so post-install restarts it even if stopping
                     // fails.
                     proxy.setVariable("$Dispatcher_service_state$", "start");
-                    if ( (Boolean) stopWindowsService(serviceName)) {
+                    if ( stopWindowsService(serviceName)) {
                         logger.appendMessage("SERVICE:" + serviceName + " is successfully stopped");
                         logger.log();
                     }
@@ -335,7 +335,7 @@ public class StartStopDispatcherService extends CustomCodeAction {
                     // Read as stored; not re-resolved from ibmdiservice.props in this phase.
                     serviceName = uninstallerproxy.substitute("$DISPATCHER_SERVICE_NAME$");
                     dispatcherService = (Win32Service) uninstallerproxy.getService(Win32Service.class);
-                    if ( (Boolean) startWindowsService(serviceName)) {
+                    if ( startWindowsService(serviceName)) {
                         System.out.println("The SERVICE:" + serviceName + " is started");
                     }
                 }
@@ -367,7 +367,7 @@ public class StartStopDispatcherService extends CustomCodeAction {
 
                     System.out.println("SERVICE:" + serviceName + " is in start Mode");
                     uninstallerproxy.setVariable("$Dispatcher_service_state_uninstall$", "start");
-                    if ( (Boolean) stopWindowsService(serviceName)) {
+                    if ( stopWindowsService(serviceName)) {
                         System.out.println("SERVICE:" + serviceName + " is successfully stopped");
                     }
 
