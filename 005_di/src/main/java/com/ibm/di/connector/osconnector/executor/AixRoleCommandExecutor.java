@@ -101,17 +101,17 @@ public class AixRoleCommandExecutor extends RoleCommandExecutor {
             roleAddCmd.append(" ");
 
             if ((attr = userInfo.getAttribute("erPosixRoleAuthorizations")) != null) {
-                String val = (String) getCommaSeparatedAttribute(attr);
+                String val = getCommaSeparatedAttribute(attr);
                 // Multi-valued input is joined with commas, then quoted as one shell word, e.g.
                 // authorizations='a,b'.
                 roleAddCmd.append("authorizations=").append(shellQuote(val)).append(" ");
             }
             if ((attr = userInfo.getAttribute("erPosixRoleGroups")) != null) {
-                String val = (String) getCommaSeparatedAttribute(attr);
+                String val = getCommaSeparatedAttribute(attr);
                 roleAddCmd.append("groups=").append(shellQuote(val)).append(" ");
             }
             if ((attr = userInfo.getAttribute("erPosixRolelist")) != null) {
-                String val = (String) getCommaSeparatedAttribute(attr);
+                String val = getCommaSeparatedAttribute(attr);
                 roleAddCmd.append("rolelist=").append(shellQuote(val)).append(" ");
             }
             if ((attr = userInfo.getAttribute("erPosixRoleVisibility")) != null) {
@@ -304,15 +304,15 @@ public class AixRoleCommandExecutor extends RoleCommandExecutor {
             roleModCmd.append(" ");
 
             if ((attr = userInfo.getAttribute("erPosixRoleAuthorizations")) != null) {
-                String val = (String) getCommaSeparatedAttribute(attr);
+                String val = getCommaSeparatedAttribute(attr);
                 roleModCmd.append("authorizations=").append(shellQuote(val)).append(" ");
             }
             if ((attr = userInfo.getAttribute("erPosixRoleGroups")) != null) {
-                String val = (String) getCommaSeparatedAttribute(attr);
+                String val = getCommaSeparatedAttribute(attr);
                 roleModCmd.append("groups=").append(shellQuote(val)).append(" ");
             }
             if ((attr = userInfo.getAttribute("erPosixRolelist")) != null) {
-                String val = (String) getCommaSeparatedAttribute(attr);
+                String val = getCommaSeparatedAttribute(attr);
                 roleModCmd.append("rolelist=").append(shellQuote(val)).append(" ");
             }
             if ((attr = userInfo.getAttribute("erPosixRoleVisibility")) != null) {
