@@ -696,8 +696,7 @@ public class OS400Tool {
             // Index 16 of the PRDR0100 structure is the 4-character text field at offsets 88-91
             // (after fields 0-15). Adding or removing an entry before it in retrieveProdInfo
             // shifts this index.
-            String primaryLang=prodInfo[16].toString();
-            return primaryLang;
+            return prodInfo[16].toString();
 	    
         } catch (Exception e){
           throw new RuntimeException("error querying for primary language "+e.getMessage());
