@@ -419,9 +419,7 @@ public class SudoAliasManager {
 			outAliases.append("\n");
 		}
 
-		String returnString = new String(outAliases.toString());
-
-		return returnString;
+		return new String(outAliases.toString());
 	}
 
 	/**

@@ -399,8 +399,7 @@ public class SudoParser {
     private String getRunasSpec(String s) {
 	int start = s.indexOf("(");
 	int end = s.indexOf(")");
-	String runas = s.substring(start, end + 1);
-	return runas;
+	return s.substring(start, end + 1);
     }
 	
     private String resolveRunasComponent(String origLine) {

@@ -160,8 +160,7 @@ public class SudoersReader {
     }
         
     private String getRemoteFile(String remoteFileName) throws PosixException {
-        String remoteFileContents = ce.getRemoteFile(remoteFileName);
-        return remoteFileContents;
+        return ce.getRemoteFile(remoteFileName);
     }
 
     /**
