@@ -183,8 +183,7 @@ public class PosixConnector extends Connector implements ConnectorInterface {
   @Override
   public Object querySchema(Object obj) throws Exception {
     // Requires initialize to have set cExec; the schema comes from the OS-specific executor.
-    Object o = cExec.getSchema(true);
-    return o;
+    return cExec.getSchema(true);
   }
 
   public String getOSName() {
