@@ -3091,7 +3091,7 @@ public class AIXCommandExecutor extends CommandExecutor {
                 || LDAPFilter.indexOf(">") >= 0) {
             filter.append("grep -e :"); // short-circuit
             bFilter = false;
-            return 0;
+            return ALL_ACCOUNTS;
         }
         filter.append("grep ");
         if (LDAPFilter.indexOf("!") >= 0)
@@ -3119,40 +3119,40 @@ public class AIXCommandExecutor extends CommandExecutor {
         if (ft[0].equalsIgnoreCase("objectclass")) {
             filter.replace(0, filter.length(), "grep -e :"); // short-circuit
             if (ft[1].equalsIgnoreCase(UserAccount))
-                return 1;
+                return ALL_USERS;
             else if (ft[1].equalsIgnoreCase(GroupsAccount))
-                return 2;
+                return ALL_GROUPS;
             else if (ft[1].equalsIgnoreCase(RolesAccount))
-                return 3;
+                return ALL_ROLES;
             else if (ft[1].equalsIgnoreCase("[^:]*"))
-                return 0; /* full wildcard: any object class accepted */
+                return ALL_ACCOUNTS; /* full wildcard: any object class accepted */
             else {
                 bFilter = false; /* do not use just client-side if one attr is not recognized */
-                return 0;
+                return ALL_ACCOUNTS;
             }
         } else if (ft[0].equalsIgnoreCase("!objectclass")) {
             debugMessage("In support Data Recon");
             filter.replace(0, filter.length(), "grep -e :"); // short-circuit
             if (ft[1].equalsIgnoreCase(UserAccount))
-                return 4;
+                return ALL_GROUPS_AND_ROLES;
             else {
                 bFilter = false; /* do not use just client-side if negation */
-                return 0;
+                return ALL_ACCOUNTS;
             }
         } else if (LDAPFilter.indexOf("!") >= 0) {
             debugMessage("Filter contains !");
             filter.replace(0, filter.length(), "grep -e :"); // short-circuit
             bFilter = false; /* do not use just client-side if negation */
-            return 0;
+            return ALL_ACCOUNTS;
         } else if (ft[0].equalsIgnoreCase("erPosixGroupName")) {
             filter.append(shellQuote("^" + ft[1] + ":"));
-            return 2;
+            return ALL_GROUPS;
         } else if (ft[0].equalsIgnoreCase("erPosixGroupId")) {
             filter.append(shellQuote("^[^:]*:[^:]*:" + ft[1] + ":"));
-            return 2;
+            return ALL_GROUPS;
         } else if (ft[0].equalsIgnoreCase("erPosixRoleName")) {
             filter.append(shellQuote("^" + ft[1] + ":"));
-            return 3;
+            return ALL_ROLES;
         } else if (ft[0].equalsIgnoreCase("eruid"))
             filter.append(shellQuote("^" + ft[1] + ":"));
         else if (ft[0].equalsIgnoreCase("erPosixUid"))
@@ -3167,8 +3167,8 @@ public class AIXCommandExecutor extends CommandExecutor {
             bFilter = false; /* do not use just client-side if one attr is in schema */
             filter.append(":");
         } else
-            return -1; /* searching on non-existent attribute */
-        return 1;
+            return NONE; /* searching on non-existent attribute */
+        return ALL_USERS;
     }
 
 	@Override
@@ -3834,18 +3834,18 @@ public class AIXCommandExecutor extends CommandExecutor {
 		}
 		else
 		{
-			iFilter = 0;
+			iFilter = ALL_ACCOUNTS;
 			// With no LDAP filter, every line containing a colon is kept.
 			filter.append("grep -e :");
 		}
 
-		if ((iFilter == 0) || (iFilter == 1))
+		if ((iFilter == ALL_ACCOUNTS) || (iFilter == ALL_USERS))
 		{
 			findUserAccounts();
 
 			getGroups = false;
 		}
-		else if (iFilter == 2)
+		else if (iFilter == ALL_GROUPS)
 		{
 			getGroups = true;
 
@@ -3853,12 +3853,12 @@ public class AIXCommandExecutor extends CommandExecutor {
 
 			getRoles = false;
 		}
-		else if (iFilter == 3)
+		else if (iFilter == ALL_ROLES)
 		{
 			getRoles = true;
 			findRoles();
 		}
-		else if (iFilter == 4)
+		else if (iFilter == ALL_GROUPS_AND_ROLES)
 		{
 			getGroups = true;
 			findGroupAccounts();
@@ -3933,8 +3933,8 @@ public class AIXCommandExecutor extends CommandExecutor {
 				return e;
 			}
 
-			// For iFilter 5 the search ends after the users.
-			if (iFilter == 5)
+			// With NO_SUPPORTDATA the search ends after the users.
+			if (iFilter == NO_SUPPORTDATA)
 			{
 
 				return null;
@@ -3943,18 +3943,18 @@ public class AIXCommandExecutor extends CommandExecutor {
 			// Runs once the user output is exhausted, before the next listing command is issued.
 			deleteReconScript();
 
-			if ((iFilter == 0) || (iFilter == 2))
+			if ((iFilter == ALL_ACCOUNTS) || (iFilter == ALL_GROUPS))
 			{
 				findGroupAccounts();
 
 				getGroups = true;
 			}
-			else if ((iFilter == 0) || (iFilter == 3))
+			else if ((iFilter == ALL_ACCOUNTS) || (iFilter == ALL_ROLES))
 			{
 				findRoles();
 				getRoles = true;
 			}
-			else if (iFilter == 4)
+			else if (iFilter == ALL_GROUPS_AND_ROLES)
 			{
 				findGroupAccounts();
 
@@ -3972,15 +3972,16 @@ public class AIXCommandExecutor extends CommandExecutor {
 		Entry e1 = new Entry();
 		e1.setAttribute("objectclass", this.GroupsAccount);
 
-		// Groups are handed out until they run out, then roles are loaded for iFilter 0, 3 and 4.
-		if ((getGroups) && ((iFilter == 0) || (iFilter == 2) || (iFilter == 4)))
+		// Groups are handed out until they run out, then roles are loaded for ALL_ACCOUNTS,
+		// ALL_ROLES and ALL_GROUPS_AND_ROLES.
+		if ((getGroups) && ((iFilter == ALL_ACCOUNTS) || (iFilter == ALL_GROUPS) || (iFilter == ALL_GROUPS_AND_ROLES)))
 		{
 			Entry e;
 			if ((e = getNextGroupAccount()) != null)
 			{
 				return e;
 			}
-			if ((iFilter == 0) || (iFilter == 3) || (iFilter == 4))
+			if ((iFilter == ALL_ACCOUNTS) || (iFilter == ALL_ROLES) || (iFilter == ALL_GROUPS_AND_ROLES))
 			{
 				findRoles();
 				getRoles = true;
