@@ -112,7 +112,7 @@ public StringBuffer modifyFile(String filepath,String opertype, Properties adapt
 		in=new InputStreamReader(fs); 
 		br=new BufferedReader(in);
 	while ((textinLine = br.readLine()) != null) {
-		boolean flag = false;
+		boolean dropLine = false;
 
 		// propertyNames() follows hash order, not file order. When several keys match one line,
 		// which key wins is not fixed.
@@ -123,7 +123,7 @@ public StringBuffer modifyFile(String filepath,String opertype, Properties adapt
 			// prefixes, so key "HOST" also removes "HOSTNAME=x".
 			if(opertype.equalsIgnoreCase("delete")){
 				if(textinLine.startsWith(key)){ 
-					flag = true;
+					dropLine = true;
 					break;
 				}
 			}else if(opertype.equalsIgnoreCase("replace")){
@@ -139,7 +139,7 @@ public StringBuffer modifyFile(String filepath,String opertype, Properties adapt
 				}
 			}
 		}
-		if(!flag){
+		if(!dropLine){
 			// Lines are rejoined with "\n" whatever the original line ending was, so the last line
 			// always ends with a newline.
 			sb.append(textinLine).append("\n");

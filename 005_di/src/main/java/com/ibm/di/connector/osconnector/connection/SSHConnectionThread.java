@@ -110,11 +110,11 @@ public class SSHConnectionThread extends SSHConnection {
 						// loop running, so the worker still serves the next request after a failed
 						// one.
 						reply = request.invoke(sshConn, args);
-						boolean flag = false;
+						boolean lastRequest = false;
 						// Endcurrentsession is the one request after which the worker ends. It
 						// still replies first, so the waiting endSession caller wakes normally.
 						if(request.getName().endsWith("endCurrentSession"))
-							flag = true;
+							lastRequest = true;
 						// Clearing the mailbox before notifying means a stale request is never run
 						// twice.
 						request = null;
@@ -122,7 +122,7 @@ public class SSHConnectionThread extends SSHConnection {
 						// The woken caller cannot read reply yet. It gets the monitor only when
 						// this thread loops back to signal.wait().
 						signal.notifyAll();
-						if(flag)
+						if(lastRequest)
 							return;
 						
 					} catch (Exception e) {
