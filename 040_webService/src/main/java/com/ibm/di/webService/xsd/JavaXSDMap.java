@@ -76,7 +76,7 @@ public class JavaXSDMap
 		mTypeIndex = getTypeIndex(mObject.getClass().getName(), false);
 
 		mSerialized =
-			((XSDInterface)getXSDInterfaceByIndex(mTypeIndex))
+			getXSDInterfaceByIndex(mTypeIndex)
 				.toString(mObject);
 	}
 
@@ -103,7 +103,7 @@ public class JavaXSDMap
 		// Numeric entries may throw NumberFormatException, which is unchecked, on malformed text
 		// as well as XSDException.
 		mObject =
-			((XSDInterface)getXSDInterfaceByIndex(mTypeIndex))
+			getXSDInterfaceByIndex(mTypeIndex)
 				.parse(mSerialized);
 	}
 
@@ -135,7 +135,7 @@ public class JavaXSDMap
 	 */
 	public String getXSDType()
 	{
-		return ((XSDInterface)getXSDInterfaceByIndex(mTypeIndex)).
+		return getXSDInterfaceByIndex(mTypeIndex).
 			getXSDType();
 	}
 
@@ -146,7 +146,7 @@ public class JavaXSDMap
 	 */
 	public String getJavaType()
 	{
-		return ((XSDInterface)getXSDInterfaceByIndex(mTypeIndex)).
+		return getXSDInterfaceByIndex(mTypeIndex).
 			getJavaType();
 	}
 	
@@ -188,7 +188,7 @@ public class JavaXSDMap
 			for (int i = 0; i < getXSDMapSize(); i++)
 			{
 				if (type.equalsIgnoreCase(
-					((XSDInterface)getXSDInterfaceByIndex(i)).getXSDType()))
+					getXSDInterfaceByIndex(i).getXSDType()))
 				{
 					returnInt = i;
 					break;
@@ -200,7 +200,7 @@ public class JavaXSDMap
 			for (int i = 0; i < getXSDMapSize(); i++)
 			{
 				if (type.equals(
-					((XSDInterface)getXSDInterfaceByIndex(i)).getJavaType()))
+					getXSDInterfaceByIndex(i).getJavaType()))
 				{
 					returnInt = i;
 					break;
@@ -213,14 +213,12 @@ public class JavaXSDMap
 
 	protected static String getXSDTypeByIndex(int index)
 	{
-		return ((XSDInterface)
-			getXSDInterfaceByIndex(index)).getXSDType();
+		return getXSDInterfaceByIndex(index).getXSDType();
 	}
 
 	protected static String getJavaTypeByIndex(int index)
 	{
-		return ((XSDInterface)
-			getXSDInterfaceByIndex(index)).getJavaType();
+		return getXSDInterfaceByIndex(index).getJavaType();
 	}
 
 	/**
@@ -229,7 +227,7 @@ public class JavaXSDMap
 	 */
 	protected static XSDInterface getXSDInterfaceByIndex(int index)
 	{
-		return (XSDInterface)XSD_TYPE_MAP[index];
+		return XSD_TYPE_MAP[index];
 	}
 	
 	protected static int getXSDMapSize()
@@ -248,7 +246,7 @@ public class JavaXSDMap
 		for (int i = 0; i < getXSDMapSize(); i++)
 		{
 			if (javaType.equals(
-				((XSDInterface)getXSDInterfaceByIndex(i)).getJavaType()))
+				getXSDInterfaceByIndex(i).getJavaType()))
 			{
 				returnValue = true;
 				break;
