@@ -522,7 +522,7 @@ public class MQePasswordStoreConnector extends JMSConnector implements Connector
 	private String getUpdateTypeValue( final String aMessageUpdateType) throws Exception 
 	{
 		// Lookup is exact and case-sensitive, so "Replace" throws as an invalid update type.
-		String value = (String)mUpdateTypeValues.get( aMessageUpdateType);
+		String value = mUpdateTypeValues.get( aMessageUpdateType);
 		if( value == null) 
 		{		
 			throw new Exception( sResHash.getString( "CONNECTOR.MQEPASSWDSTORE.MESSAGE.CONTAINS.INVALID.UPDATE.TYPE", aMessageUpdateType));
