@@ -344,7 +344,7 @@ public class AxisJavaToSoap extends Function {
                     else
                         // param exist
                         // add attribute value to the list of parameter
-                        params[i] = (Object) param.getValue(0);
+                        params[i] = param.getValue(0);
                 }
             }
 
