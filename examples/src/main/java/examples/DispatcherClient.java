@@ -12,6 +12,7 @@ import com.ibm.di.dispatcher.remote.RMIExecRequest;
 import com.ibm.di.dispatcher.remote.RMILoadRequest;
 import com.ibm.di.dispatcher.remote.RMISearchRequest;
 import com.ibm.di.dispatcher.remote.RMIShutdownRequest;
+import com.ibm.di.dispatcher.rmi.IDIProps;
 import com.ibm.di.entry.Entry;
 import com.ibm.di.server.TaskCallBlock;
 
@@ -31,7 +32,7 @@ public class DispatcherClient {
   public static void main(final String[] args) throws Exception {
     String alName = args[1];
     String accountFile = args[2];
-    int port = Integer.parseInt(System.getProperty("com.ibm.di.dispatcher.registryPort", "16231"));
+    int port = Integer.parseInt(System.getProperty("com.ibm.di.dispatcher.registryPort", String.valueOf(IDIProps.DEFAULT_REGISTRY_PORT)));
     String bindName = System.getProperty("com.ibm.di.dispatcher.bindName", DispatcherInt.DEFAULT_DISPATCHER_BIND_NAME);
     DispatcherInt dispatcher = (DispatcherInt) LocateRegistry.getRegistry("localhost", port).lookup(bindName);
     // The account store starts empty.
