@@ -91,7 +91,7 @@ public class AxisEasyWSServerConnectorTest {
             out.write(soap.getBytes(StandardCharsets.UTF_8));
         }
         int status = conn.getResponseCode();
-        return new String[] { "" + status, read(status == 200 ? conn.getInputStream() : conn.getErrorStream()) };
+        return new String[] { "" + status, read(status == HttpURLConnection.HTTP_OK ? conn.getInputStream() : conn.getErrorStream()) };
     }
 
     static String read(InputStream in) throws Exception {
