@@ -466,8 +466,7 @@ public class DSMLv2EventHandler extends Switchboard implements TaskInterface {
         ArrayList<String> al = new ArrayList<String>();
         while (tokenizer.hasMoreTokens())
             al.add(tokenizer.nextToken());
-        Object[] list = al.toArray();
-        return list;
+        return al.toArray();
     }
 
     /*
