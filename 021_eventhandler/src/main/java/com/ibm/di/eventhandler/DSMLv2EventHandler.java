@@ -795,8 +795,7 @@ public class DSMLv2EventHandler extends Switchboard implements TaskInterface {
                     // normal searches. The result entries written between them came from the
                     // Accumulator or from the root DSE branch.
                     Element el = Dsmlv2Parser.dsmlMessageToElement(Dsmlv2Parser.getSearchResultDoneFromEntry(myEntry));
-                    String temp = mDsmlParser.xmlNodeToString(el, mIndentOutput);
-                    theresponse = temp + "</searchResponse>\r\n";
+                    theresponse = mDsmlParser.xmlNodeToString(el, mIndentOutput) + "</searchResponse>\r\n";
                 }
                 else {
                     mDsmlParser.writeEntry(myEntry);
