@@ -618,7 +618,7 @@ public class MQePasswordStore
       Certificate[] cert = new Certificate[1];
       cert[0] = this.mMqeConnectorCert;
       String contentEncryptionAlgorithm = "AES";
-      int keysize = 128;
+      int keysize = KEYSIZE;
       // The signed content is enveloped with 128-bit AES for the connector certificate. Only the
       // holder of the connector private key can open it.
       EnvelopedData envd = new EnvelopedData(cert, contentInfoSigned, contentEncryptionAlgorithm, keysize, null);
