@@ -79,7 +79,7 @@ public class RMIDispatcherImpl extends UnicastRemoteObject
 		// Read startup properties
 		String bindName = System.getProperty("com.ibm.di.dispatcher.bindName", //$NON-NLS-1$
 			"ITDIDispatcher"); //$NON-NLS-1$
-		int registryPort = 16231;
+		int registryPort = IDIProps.DEFAULT_REGISTRY_PORT;
 		String registryPortProperty = System.getProperty("com.ibm.di.dispatcher.registryPort"); //$NON-NLS-1$
 		int namingPort = Registry.REGISTRY_PORT;
 		String namingPortProperty = System.getProperty("api.remote.naming.port"); //$NON-NLS-1$
