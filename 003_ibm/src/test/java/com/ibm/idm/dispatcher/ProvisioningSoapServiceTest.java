@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 
 import com.ibm.di.dispatcher.rmi.RMIDispatcherImpl;
 import com.ibm.di.server.RS;
+import com.ibm.idm.dispatcher.servicetypes.tdi.OperationDefinitionType;
+import com.ibm.idm.dispatcher.servicetypes.tdi.ServiceTransException;
 import com.ibm.www.itim.schema.Attribute;
 
 import java.io.File;
@@ -105,6 +107,17 @@ public class ProvisioningSoapServiceTest {
 		service.provision("Users", new Attribute[] { USERS[0], attribute("userFile", south.getPath()) }, "add", "", "u2", null);
 		assertEquals("u1\n", new String(Files.readAllBytes(north.toPath())));
 		assertEquals("u2\n", new String(Files.readAllBytes(south.toPath())));
+	}
+
+	@Test
+	public void connectorWithoutPoolIdIsRefused() throws Exception {
+		try {
+			new OperationDefinitionType().parse("<operation cn=\"Users\"><name>add</name><assemblyLine>users.xml</assemblyLine>"
+					+ "<connector name=\"c1\"><dispatcherParameter name=\"mode\" source=\"userList\"/></connector></operation>");
+			fail();
+		} catch (ServiceTransException e) {
+			assertEquals(ServiceTransException.POOLID_NOT_SPECIFIED_FOR_CONNECTOR, e.getType());
+		}
 	}
 
 	@Test

@@ -197,9 +197,9 @@ public class OperationDefinitionType {
 		}
 		if (inObj instanceof ConnectorType) {
 			if(!poolIdSpecified) {
-				// the exception is created and typed but not thrown
 				ServiceTransException ste = new ServiceTransException(((ConnectorType)inObj).getName(), null );
 				ste.setType("POOLID_NOT_SPECIFIED_FOR_CONNECTOR");
+				throw ste;
 			}
 		}
 		return true;
