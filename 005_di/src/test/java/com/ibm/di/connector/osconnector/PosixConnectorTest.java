@@ -10,12 +10,16 @@ import static org.junit.Assert.fail;
 import com.ibm.di.config.base.ConnectorConfigImpl;
 import com.ibm.di.config.interfaces.LinkCriteriaItem;
 import com.ibm.di.connector.Connector;
+import com.ibm.di.connector.osconnector.connection.SSHConnectionThread;
+import com.ibm.di.connector.osconnector.executor.CommandExecutor;
+import com.ibm.di.connector.osconnector.executor.HPTrustedCommandExecutor;
 import com.ibm.di.connector.osconnector.exceptions.PosixException;
 import com.ibm.di.entry.Attribute;
 import com.ibm.di.entry.Entry;
 import com.ibm.di.server.AssemblyLineComponent;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -167,6 +171,31 @@ public class PosixConnectorTest {
         assertEquals(1, write(Connector.MODE_DELETE, params(), "eruid", alice).getProperty("STATUSCODE"));
         assertEquals("", shell("getent passwd " + alice));
         assertTrue(!new File("/home/" + alice).exists());
+    }
+
+    @Test
+    public void hpTrustedDeleteKeepsAHomeDirectoryOwnedByAnother() throws Exception {
+        write(Connector.MODE_ADDONLY, params(), "eruid", alice, "erPosixHomeDir", "/home/" + alice);
+        shell("chown root /home/" + alice);
+        AssemblyLineComponent alc = component(Connector.MODE_DELETE, params());
+        try {
+            // the HP-UX trusted mode executor on this machine's connection
+            Field field = PosixConnector.class.getDeclaredField("cExec");
+            field.setAccessible(true);
+            Field conn = CommandExecutor.class.getDeclaredField("sshConn");
+            conn.setAccessible(true);
+            field.set(alc.getComponent(), new HPTrustedCommandExecutor((SSHConnectionThread) conn.get(field.get(alc.getComponent())),
+                    true, true, false, 0, null, null, (PosixConnector) alc.getComponent()));
+            alc.execute(entry("eruid", alice));
+            Entry result = alc.getConnEntry();
+            assertEquals(3, result.getProperty("STATUSCODE"));
+            assertEquals("[Could not remove the home directory]", String.valueOf(result.getProperty("REASON_MESSAGE_ARGS")));
+            assertEquals("", shell("getent passwd " + alice));
+            assertTrue(new File("/home/" + alice).isDirectory());
+        } finally {
+            alc.terminate();
+            shell("rm -rf /home/" + alice);
+        }
     }
 
     @Test

@@ -604,8 +604,19 @@ public class HPTrustedCommandExecutor extends HPNonTrustedCommandExecutor {
                 }
             }
         }
-        // The account deletion itself is done by the parent implementation.
-        return super.loginDelete(userInfo);
+        // The account deletion itself is done by the parent implementation. After a home directory
+        // warning it runs without removing the home directory, and the warning is returned unless
+        // the deletion fails.
+        if (pResult.getStatus() != 3) {
+            return super.loginDelete(userInfo);
+        }
+        delHomeDirOnDel = false;
+        try {
+            PosixResult delResult = super.loginDelete(userInfo);
+            return delResult.getStatus() == 2 ? delResult : pResult;
+        } finally {
+            delHomeDirOnDel = true;
+        }
     }
 
     @Override
