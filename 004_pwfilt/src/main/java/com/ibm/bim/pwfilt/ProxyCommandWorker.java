@@ -43,9 +43,10 @@ public class ProxyCommandWorker extends Thread
 	{
 		// message protocol is:
 		//	[0] = reserved (8 bits)
-		//	[1] = opcode (8 bits)
-		//	[2] = reserved (8 bits)
+		//	[1] = reserved (8 bits)
+		//	[2] = opcode (8 bits)
 		//	[3] = reserved (8 bits)
+		//	[4] = reserved (8 bits)
 		//
 		// one byte response is returned:
 		//	0 = rejected
@@ -94,8 +95,8 @@ public class ProxyCommandWorker extends Thread
 				
 				Proxy.logMsg("Received opcode " + opCode + ".");
 				// message is as follows
-				// message consists of 4 bytes (each byte indicated by | symbol):
-				// | x | opcode | x | x |
+				// message consists of 5 bytes (each byte indicated by | symbol):
+				// | x | x | opcode | x | x |
 				//	x = zero
 				
 				 readZero(is);
