@@ -11,6 +11,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.WriteAbortedException;
@@ -241,6 +242,9 @@ public class DebuggerPanel extends JPanel implements ActionListener, Runnable {
 			os = new ObjectOutputStream(socket.getOutputStream());
 			writeObject(os, "hello");
 			is = new ObjectInputStream(socket.getInputStream());
+			// only what the task sends: control strings, component lists, work entries, debug messages
+			is.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+				"java.lang.*;java.util.*;java.math.*;java.sql.Timestamp;java.sql.Date;java.sql.Time;com.ibm.di.entry.*;com.ibm.di.util.DebugMessage;!*"));
 			boolean done = false;
 			while (!done) {
 				String ctl = (String) is.readObject();

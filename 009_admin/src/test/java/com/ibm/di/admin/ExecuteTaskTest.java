@@ -13,7 +13,12 @@ import com.ibm.di.config.interfaces.MetamergeConfigFactory;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Hashtable;
 
@@ -209,5 +214,50 @@ public class ExecuteTaskTest {
 		assertTrue(out, out.contains("Remote Task Name: AssemblyLines/Count"));
 		assertTrue(out, out.contains("\"sum\": 55"));
 		assertTrue(out, out.contains("*** Task is quitting"));
+	}
+
+	/** Set when an object of the class below has been read. */
+	static boolean otherRead;
+
+	/** A serializable class that the task does not send. */
+	public static class Other implements Serializable {
+		private void readObject(ObjectInputStream in) throws Exception {
+			in.defaultReadObject();
+			otherRead = true;
+		}
+	}
+
+	@Test
+	public void theDebuggerReadsOnlyWhatTheTaskSends() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		DebuggerPanel debugger = new DebuggerPanel(null);
+		debugger.startDebugger(port);
+		Socket socket = null;
+		for (int i = 0; i < 100 && socket == null; i++) {
+			try {
+				socket = new Socket(InetAddress.getLocalHost(), port);
+			} catch (java.io.IOException e) {
+				Thread.sleep(50);
+			}
+		}
+		ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+		out.flush();
+		ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+		in.readObject(); // the window's greeting
+		out.writeObject("helo");
+		out.writeObject("AssemblyLines/Count");
+		out.writeObject("entry");
+		out.writeObject(new Other());
+		out.writeObject("quit");
+		out.writeObject("");
+		out.flush();
+		// the window closes the connection when it is done
+		assertTrue(in.read() == -1);
+		String text = text(debugger);
+		assertTrue(text, text.contains("Remote Task Name: AssemblyLines/Count"));
+		assertFalse(otherRead);
 	}
 }
