@@ -87,10 +87,6 @@ public class ListDragger extends BaseUI {
             Transferable tr = e.getTransferable();
             if( e.isDataFlavorSupported( DataFlavor.stringFlavor ) ) {
                 String str = (String)tr.getTransferData( DataFlavor.stringFlavor );
-                e.acceptDrop( DnDConstants.ACTION_MOVE );
-                e.dropComplete( true );
-
-
                 int fromIndex = Integer.parseInt( str );
 
                 if( fromIndex == -1 || toIndex == -1 ) {
@@ -98,7 +94,8 @@ public class ListDragger extends BaseUI {
                     return;
                 }
 
-
+                e.acceptDrop( DnDConstants.ACTION_MOVE );
+                e.dropComplete( true );
 
                 // Dropping a row onto itself does nothing.
                 if( fromIndex != toIndex ) {
