@@ -166,6 +166,7 @@ public class ConnectorTreeUI extends BaseUI
                 }
             };
         list.addMouseListener(mouseListener);
+        list.addTreeSelectionListener(this);
 
         dragSource.createDefaultDragGestureRecognizer(list,
                                                       DnDConstants.ACTION_COPY_OR_MOVE,

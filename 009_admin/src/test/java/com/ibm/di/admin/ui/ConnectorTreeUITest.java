@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.di.admin.event.FolderActionEvent;
 import com.ibm.di.config.base.BranchingConfigImpl;
 import com.ibm.di.config.base.LoopConfigImpl;
 import com.ibm.di.config.interfaces.AssemblyLineConfig;
@@ -177,6 +178,18 @@ public class ConnectorTreeUITest {
 		assertFalse(enabled.isSelected());
 		enabled.doClick();
 		assertEquals("Enabled", reader.getState());
+	}
+
+	@Test
+	public void aComponentSelectedWithoutTheMouseIsShownToTheListeners() throws Exception {
+		AssemblyLineConfig al = AssemblyLineUITest.copyUsers();
+		ConnectorTreeUI tree = new ConnectorTreeUI(al);
+		List<Object> shown = new ArrayList<Object>();
+		tree.addActionListener(e -> shown.add(((FolderActionEvent) e).getObject()));
+
+		// as the arrow keys do
+		select(list(tree), "ReadUsers");
+		assertEquals(Collections.singletonList(al.getConnector("ReadUsers")), shown);
 	}
 
 	/** The Enabled item of a component's popup, as a right click on its row adds it. */
