@@ -85,17 +85,34 @@ public class ConnectorThread extends BaseUI
   }
 
   /**
-   * A command still running is interrupted, not waited for, and each command gets a new thread.
-   * run() reads the command field on that thread.
+   * A command still running is interrupted, and each command gets a new thread that waits for the
+   * previous one to end before it sets the command field and calls run(), so commands run in turn.
    */
-  private void runCmd(String cmd)
+  private void runCmd(final String cmd)
   {
-    if (thread != null)
+    final Thread previous = thread;
+    if (previous != null)
     {
-      thread.interrupt();
+      previous.interrupt();
     }
-    this.command = cmd;
-    thread = new Thread(this);
+    thread = new Thread()
+    {
+      public void run()
+      {
+        while (previous != null && previous.isAlive())
+        {
+          try
+          {
+            previous.join();
+          }
+          catch (InterruptedException e)
+          {
+          }
+        }
+        command = cmd;
+        ConnectorThread.this.run();
+      }
+    };
     thread.start();
   }
 

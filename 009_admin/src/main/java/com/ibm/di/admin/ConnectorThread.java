@@ -66,14 +66,24 @@ public class ConnectorThread extends BaseUI implements Runnable
     public void close()    { runCmd("close");    }
     public void discover() { runCmd("discover"); }
     
-    private void runCmd( String cmd ) 
+    private void runCmd( final String cmd ) 
     {
-		// A running command is only asked to stop, and the new thread starts at once without
-		// waiting for it.
-		if ( thread != null ) 
-			thread.interrupt();
-		command = cmd;
-		thread  = new Thread( this );
+		// A running command is asked to stop, and the new thread waits for it to end before it
+		// sets the command and runs, so commands run in turn.
+		final Thread previous = thread;
+		if ( previous != null ) 
+			previous.interrupt();
+		thread  = new Thread( ) {
+			public void run()
+			{
+				while ( previous != null && previous.isAlive() )
+				{
+					try { previous.join(); } catch ( InterruptedException e ) {}
+				}
+				command = cmd;
+				ConnectorThread.this.run();
+			}
+		};
 		thread.start( );
     }                      
 

@@ -24,6 +24,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -80,7 +81,8 @@ public class ConnectorSchemaUITest {
 		ConnectorSchemaUI ui = all(maps, ConnectorSchemaUI.class).get(0);
 		JLabel status = (JLabel) ((Container) maps.getComponent(2)).getComponent(0);
 		SchemaConfig schema = connector.getSchema(true);
-		all(ui, ConnectorThread.class).get(0).addActionListener(e -> finished.release());
+		List<String> heard = new Vector<String>();
+		all(ui, ConnectorThread.class).get(0).addActionListener(e -> { heard.add(e.getActionCommand()); finished.release(); });
 		// a map item, selected: its Simple list shows the schema's attributes
 		maps.addAttributeMap("uid");
 		all(maps, JTable.class).get(0).setRowSelectionInterval(0, 0);
@@ -101,6 +103,12 @@ public class ConnectorSchemaUITest {
 		assertEquals("String", schema.getItem("erPassword").getExternalSyntax());
 		press(ui, status, "Close", "Closed");
 		press(ui, status, "Discover", "Not connected");
+		// Next pressed while Connect still runs interrupts it and waits for its end; each is reported under its own command
+		heard.clear();
+		ui.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "ConnectorSchema.toolbar.Connect"));
+		ui.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "ConnectorSchema.toolbar.Next"));
+		finished.tryAcquire(2, 30, TimeUnit.SECONDS);
+		assertEquals("[connect, next]", heard.toString());
 	}
 
 	@Test(timeout = 60000)
