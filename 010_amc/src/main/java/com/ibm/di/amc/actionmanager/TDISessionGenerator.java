@@ -17,6 +17,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.logging.Level;
@@ -71,10 +72,10 @@ public class TDISessionGenerator  {
 		
 		Session session =null;
 
-		//check if there is a vector of session for this server and port.
+		//check if there is a vector of session for this server, port and credentials.
 		//if there is no vector or session in the vector,create a new one.
 		
-		Vector vTemp= (Vector)serverVectorMapTable.get(server +"##"+ port);
+		Vector vTemp= (Vector)serverVectorMapTable.get(Arrays.asList(server, ""+ port, username, password));
 
 		// The new vector is not stored in the table; only freeSession registers a vector for a
 		// key.
@@ -106,20 +107,22 @@ public class TDISessionGenerator  {
 	 * @param session
 	 * @param server
 	 * @param port
+	 * @param username null if the session was made without custom credentials
+	 * @param password null if the session was made without custom credentials
 	 */
-	public synchronized void  freeSession(Session session,String server,String port){
+	public synchronized void  freeSession(Session session,String server,String port,String username,String password){
 
 		if(session ==null || server ==null ){
 			return;
 		}
 		
 		// The port is a String here, but concatenation gives the same key as the int port in
-		// getSession. For example, "1099" and 1099 both give "host##1099".
-		Vector vTemp= (Vector)serverVectorMapTable.get(server +"##"+ port);
+		// getSession. For example, "1099" and 1099 both give "1099".
+		Vector vTemp= (Vector)serverVectorMapTable.get(Arrays.asList(server, ""+ port, username, password));
 
 		if(vTemp==null){
 			vTemp= new Vector();
-			serverVectorMapTable.put(server+"##" + port, vTemp);
+			serverVectorMapTable.put(Arrays.asList(server, ""+ port, username, password), vTemp);
 		}
 		// Once 10 sessions are held for a key, further freed sessions are simply not kept.
 		if(vTemp.size() < MAX_SESSION_CACHE_PER_SERVER){

@@ -288,6 +288,16 @@ public class AMHandlerTest {
 	}
 
 	@Test
+	public void sessionFreedWithCustomCredentialsIsReusedOnlyWithTheSameCredentials() throws Exception {
+		TDISessionGenerator pool = TDISessionGenerator.getInstance();
+		Session alice = pool.getSession("localhost", serverPort, "alice", "secret");
+		pool.freeSession(alice, "localhost", String.valueOf(serverPort), "alice", "secret");
+		assertFalse(alice == pool.getSession("localhost", serverPort));
+		assertFalse(alice == pool.getSession("localhost", serverPort, "bob", "other"));
+		assertTrue(alice == pool.getSession("localhost", serverPort, "alice", "secret"));
+	}
+
+	@Test
 	public void assemblyLineEndFiresItsRule() throws Exception {
 		session.getConfigInstance(configID).startAssemblyLine("Count");
 		String message = waitFor("SELECT MESSAGE FROM AM_LOGS WHERE AM_RULE_ID=1");
