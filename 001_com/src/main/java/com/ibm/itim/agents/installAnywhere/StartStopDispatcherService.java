@@ -246,21 +246,22 @@ public class StartStopDispatcherService extends CustomCodeAction {
 
     /**
      * Runs the command through "/bin/sh -c" so pipes and quotes inside it work. Each stdout line
-     * is appended to buffer followed by "\n". Stderr is not read; errorbuff only receives an
-     * interrupt message. Returns the process exit code.
+     * is appended to buffer followed by "\n", read while the command runs. Stderr is discarded;
+     * errorbuff only receives an interrupt message. Returns the process exit code.
      */
     public int runCommand(String command, StringBuffer buffer, StringBuffer errorbuff) throws IOException {
 
-        Runtime runtime = Runtime.getRuntime();
-
         String[] shellCommand = new String[] {"/bin/sh", "-c", command};
-        Process proc = runtime.exec(shellCommand);
+        Process proc = new ProcessBuilder(shellCommand).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 
         InputStream inputstream = proc.getInputStream();
         InputStreamReader inputstreamreader = new InputStreamReader(inputstream);
         BufferedReader bufferedreader = new BufferedReader(inputstreamreader);
 
         String line;
+        while ( (line = bufferedreader.readLine()) != null) {
+            buffer.append(line).append("\n");
+        }
         // Stays 1 if waitFor is interrupted, so callers then see a non-zero code.
         int Returcode = 1;
         try {
@@ -272,9 +273,6 @@ public class StartStopDispatcherService extends CustomCodeAction {
             System.err.println(e);
             errorbuff.append("exception occured = " + e);
             errorbuff.append("\n");
-        }
-        while ( (line = bufferedreader.readLine()) != null) {
-            buffer.append(line).append("\n");
         }
         proc.getInputStream().close();
         proc.destroy();

@@ -206,6 +206,19 @@ public class InstallActionsTest {
         assertTrue(!new File(sol, "itimadpid").exists());
     }
 
+    @Test(timeout = 10000)
+    public void startStopDispatcherServiceRunsAScriptThatWritesMuchOutput() throws Exception {
+        File sol = temp.newFolder("sol");
+        File script = write("sol/ITIMAd", "i=0; while [ $i -lt 5000 ]; do echo \"$1 step $i\"; echo \"note $i\" >&2; i=$((i+1)); done\n"
+                + "echo $1 > " + sol + "/done\n");
+        script.setExecutable(true);
+        variables.put("SOLUTION_DIR_NAME", sol.getPath());
+        variables.put("PRE_INSTALL", "no");
+        variables.put("FORCE_DISPATCHER_SERVICE_START_ONINSTALL", "yes");
+        new StartStopDispatcherService().install(proxy);
+        assertEquals("start", Files.readAllLines(new File(sol, "done").toPath()).get(0));
+    }
+
     @Test
     public void validatePortBindsTheEnteredPort() throws Exception {
         ServerSocket taken = new ServerSocket(0);
