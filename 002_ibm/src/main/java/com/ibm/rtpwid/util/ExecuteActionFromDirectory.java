@@ -13,6 +13,7 @@ public class ExecuteActionFromDirectory
 {
   private String executeDirectory = "";
   private String command = "";
+  private String[] commandArray = null;
   private String stdoutDestination = "";
   private String stderrDestination = "";
   private boolean waitForCompletion = true;
@@ -26,6 +27,14 @@ public class ExecuteActionFromDirectory
   public void setCommand(String command)
   {
     this.command = command;
+  }
+
+  /**
+   * The command and its arguments, one element each; used in place of the command line.
+   */
+  public void setCommand(String[] commandArray)
+  {
+    this.commandArray = commandArray;
   }
 
   public void setStdoutDestination(String stdoutDestination)
@@ -49,8 +58,9 @@ public class ExecuteActionFromDirectory
   }
 
   /**
-   * The command line is split at blanks. An empty execute directory keeps the current one; an
-   * empty destination discards that output. Waits for the end of the process when asked to.
+   * The command line is split at blanks, unless a command array was set. An empty execute
+   * directory keeps the current one; an empty destination discards that output. Waits for the end
+   * of the process when asked to.
    */
   public void executeProcess() throws IOException, InterruptedException
   {
@@ -59,7 +69,7 @@ public class ExecuteActionFromDirectory
     for (int i = 0; i < cmdArray.length; i++)
       cmdArray[i] = st.nextToken();
 
-    ProcessBuilder pb = new ProcessBuilder(cmdArray);
+    ProcessBuilder pb = new ProcessBuilder(commandArray != null ? commandArray : cmdArray);
     if (executeDirectory.length() > 0)
       pb.directory(new File(executeDirectory));
     pb.redirectOutput(stdoutDestination.length() > 0 ? Redirect.to(new File(stdoutDestination)) : Redirect.DISCARD);

@@ -14,6 +14,8 @@ import com.installshield.wizard.service.file.FileService;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Wizard action that runs an external command from a chosen working directory, either on the
@@ -174,8 +176,7 @@ public class ExecActionFromDirectory extends WizardAction implements Runnable  {
           // run the command that is on the target system
           cmdArray[0] = resolveString(command);
         }
-        // On Windows the path is converted to its short form, which has no spaces, so the
-        // space-joined command string built below does not break the path apart. A bundled
+        // On Windows the path is converted to its short form, which has no spaces. A bundled
         // executable's temp path is converted the same way.
         if(DGYUtil.getOSTag().equals("WIN"))
         {
@@ -189,16 +190,17 @@ public class ExecActionFromDirectory extends WizardAction implements Runnable  {
           cmdArray[i] = resolveString(arguments[i-1]);
         }
   
-        // format the arguments into one single string
+        // keep each argument whole, one element each
+        List<String> cmdList = new ArrayList<String>();
         for (int i=0; i < cmdArray.length; i++)
         {
-          // Empty entries are skipped so they add no extra separators. For example, {"run", "",
-          // "-v"} gives "run -v ", and the trailing space is trimmed below.
+          // Empty entries are skipped. For example, {"run", "", "-v"} gives {"run", "-v"}.
           if(cmdArray[i].length() > 0)
           {
-            cmd += cmdArray[i].toString()+" ";
+            cmdList.add(cmdArray[i]);
           }
         }
+        execActionFromDir.setCommand(cmdList.toArray(new String[0]));
       }
       else
       {

@@ -87,6 +87,13 @@ public class WizardActionsTest {
         bean.execute(new WizardBeanEvent());
         assertEquals("out.txt", Files.readAllLines(out.toPath()).get(0));
 
+        File app = temp.newFolder("My App");
+        new File(app, "a.txt").createNewFile();
+        variables.put("app", app.getPath());
+        bean.setArguments(new String[] {"-1", "$V(app)"});
+        bean.execute(new WizardBeanEvent());
+        assertEquals("[a.txt]", Files.readAllLines(out.toPath()).toString());
+
         out.delete();
         bean.setRuntime(ExecActionFromDirectory.UNINSTALLTIME);
         bean.execute(new WizardBeanEvent());
