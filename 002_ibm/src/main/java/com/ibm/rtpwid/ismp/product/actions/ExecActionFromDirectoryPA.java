@@ -16,6 +16,8 @@ import com.installshield.wizard.service.file.FileService;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * This action executes an external command from a given directory at install,
@@ -180,8 +182,8 @@ public class ExecActionFromDirectoryPA extends ProductAction implements Runnable
     }
 
     /**
-     * Builds a single command line and runs it in executeDirectory. Failures are only logged,
-     * never rethrown, so the install keeps going when the command fails.
+     * Builds the command and its arguments and runs them in executeDirectory. Failures are only
+     * logged, never rethrown, so the install keeps going when the command fails.
      */
     private void executeProcess() throws ProductException {
     	
@@ -203,8 +205,7 @@ public class ExecActionFromDirectoryPA extends ProductAction implements Runnable
             if(DGYUtil.getOSTag().equals("WIN"))
             {
             	
-            	// The short path form has no spaces, so the executable stays one token once
-            	// the array is joined with spaces below.
+            	// The short path form has no spaces.
             	cmdArray[0] = DGYUtil.getWin32Service().getShortPath(cmdArray[0]);
             	
             }
@@ -214,16 +215,15 @@ public class ExecActionFromDirectoryPA extends ProductAction implements Runnable
 
             execActionFromDir.setExecuteDirectory(this.resolveString(this.executeDirectory));
             
-            String tmp = "";
-	    	// Empty elements are dropped and no quoting is added, so an argument containing spaces
-	    	// splits into several. For example {"run.sh", "", "-v"} becomes "run.sh -v".
+            List<String> tmp = new ArrayList<String>();
+	    	// Empty elements are dropped and each argument stays whole, spaces included. For
+	    	// example {"run.sh", "", "-v"} becomes {"run.sh", "-v"}.
 	    	for(int i=0; i <cmdArray.length; i++){
 	    		if(cmdArray[i].length() > 0){
-	    			tmp += cmdArray[i].toString() + " ";
+	    			tmp.add(cmdArray[i]);
 	    		}
 	    	}
-	    	tmp = tmp.trim();
-            execActionFromDir.setCommand(tmp);
+            execActionFromDir.setCommand(tmp.toArray(new String[0]));
 
             execActionFromDir.setStderrDestination(resolveString(stderrDestination));
             execActionFromDir.setStdoutDestination(resolveString(stdoutDestination));

@@ -51,6 +51,11 @@ public class ProductActionsTest {
         bean.uninstall(support);
         assertEquals(temp.getRoot().getCanonicalPath(), Files.readAllLines(log.toPath()).get(2));
         assertEquals(3, Files.readAllLines(log.toPath()).size());
+
+        bean.setCommand("/bin/mkdir");
+        bean.setArguments(new String[] {"-p", temp.getRoot() + "/My App/logs"});
+        bean.install(support);
+        assertTrue(new File(temp.getRoot(), "My App/logs").isDirectory());
     }
 
     @Test
