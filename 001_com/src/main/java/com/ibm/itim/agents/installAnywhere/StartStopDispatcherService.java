@@ -17,6 +17,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -178,11 +181,11 @@ public class StartStopDispatcherService extends CustomCodeAction {
                     // The dispatcher counts as running if ps lists an ibmdisrv under the install
                     // directory with ITIM_RMI on its command line. "grep -v grep" drops the grep
                     // processes themselves, and awk prints only the PIDs.
-                    final String dispatcherstatuscommand = "ps -ef | grep " + itdiInstallLocation
+                    final String dispatcherstatuscommand = "ps -ef | grep \"$1\""
                             + "/ibmdisrv | grep -v grep | grep ITIM_RMI | awk '{print $2}'";
                     logger.appendMessage("Command is : " + dispatcherstatuscommand);
                     logger.log();
-                    nReturnCode = runCommand(dispatcherstatuscommand, buffer, errorbuff);
+                    nReturnCode = runCommand(dispatcherstatuscommand, buffer, errorbuff, itdiInstallLocation);
                     logger.appendMessage("Command ReturnCode : " + nReturnCode);
                     logger.log();
                     logger.appendMessage("Dispatcher Service Status:" + buffer.toString());
@@ -206,14 +209,14 @@ public class StartStopDispatcherService extends CustomCodeAction {
             }
 
             // Only non-Windows systems reach the script step. For example, "/opt/sol" with
-            // "stopsrc" gives "/opt/sol/ITIMAd stopsrc".
+            // "stopsrc" runs "/opt/sol/ITIMAd stopsrc"; the folder is passed to the shell as $1.
             if (operatingSystemName.indexOf("Win") != -1) {
 
             } else {
                 if (adaptersolDir.endsWith("/")) {
-                    command = adaptersolDir + "ITIMAd " + command;
+                    command = "\"$1\"ITIMAd " + command;
                 } else {
-                    command = adaptersolDir + "/ITIMAd " + command;
+                    command = "\"$1\"/ITIMAd " + command;
                 }
 
                 logger.appendMessage("adaptersolDir path is: " + adaptersolDir);
@@ -222,7 +225,7 @@ public class StartStopDispatcherService extends CustomCodeAction {
                 logger.appendMessage("Command is : " + command);
                 logger.log();
 
-                nReturnCode = runCommand(command, buffer, errorbuff);
+                nReturnCode = runCommand(command, buffer, errorbuff, adaptersolDir);
 
                 logger.appendMessage("Command ReturnCode : " + nReturnCode);
                 logger.log();
@@ -245,13 +248,15 @@ public class StartStopDispatcherService extends CustomCodeAction {
     }
 
     /**
-     * Runs the command through "/bin/sh -c" so pipes and quotes inside it work. Each stdout line
-     * is appended to buffer followed by "\n", read while the command runs. Stderr is discarded;
-     * errorbuff only receives an interrupt message. Returns the process exit code.
+     * Runs the command through "/bin/sh -c" so pipes and quotes inside it work; args are its $1,
+     * $2 ..., each kept whole. Each stdout line is appended to buffer followed by "\n", read while
+     * the command runs. Stderr is discarded; errorbuff only receives an interrupt message. Returns
+     * the process exit code.
      */
-    public int runCommand(String command, StringBuffer buffer, StringBuffer errorbuff) throws IOException {
+    public int runCommand(String command, StringBuffer buffer, StringBuffer errorbuff, String... args) throws IOException {
 
-        String[] shellCommand = new String[] {"/bin/sh", "-c", command};
+        List<String> shellCommand = new ArrayList<String>(Arrays.asList("/bin/sh", "-c", command, "sh"));
+        shellCommand.addAll(Arrays.asList(args));
         Process proc = new ProcessBuilder(shellCommand).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 
         InputStream inputstream = proc.getInputStream();
@@ -386,10 +391,10 @@ public class StartStopDispatcherService extends CustomCodeAction {
                         return;
                     }
                 } else {
-                    final String dispatcherstatuscommand = "ps -ef | grep " + itdiInstallLocation
+                    final String dispatcherstatuscommand = "ps -ef | grep \"$1\""
                             + "/ibmdisrv | grep -v grep | grep ITIM_RMI | awk '{print $2}'";
                     System.out.println("Command is : " + dispatcherstatuscommand);
-                    nReturnCode = runCommand(dispatcherstatuscommand, buffer, errorbuff);
+                    nReturnCode = runCommand(dispatcherstatuscommand, buffer, errorbuff, itdiInstallLocation);
                     System.out.println("Command ReturnCode : " + nReturnCode);
                     System.out.println("Dispatcher Service Status:" + buffer.toString());
                     System.out.println("Dispatcher Error Status: " + errorbuff.toString());
@@ -412,14 +417,14 @@ public class StartStopDispatcherService extends CustomCodeAction {
 
             } else {
                 if (adaptersolDir.endsWith("/")) {
-                    command = adaptersolDir + "ITIMAd " + command;
+                    command = "\"$1\"ITIMAd " + command;
                 } else {
-                    command = adaptersolDir + "/ITIMAd " + command;
+                    command = "\"$1\"/ITIMAd " + command;
                 }
 
                 System.out.println("Command is : " + command);
 
-                nReturnCode = runCommand(command, buffer, errorbuff);
+                nReturnCode = runCommand(command, buffer, errorbuff, adaptersolDir);
 
                 System.out.println("Command ReturnCode : " + nReturnCode);
                 System.out.println("Dispatcher Script Output: " + buffer.toString());
