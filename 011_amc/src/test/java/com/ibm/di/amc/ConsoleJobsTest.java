@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.di.amc.util.DBConnectionFactory;
 import com.ibm.di.amc.util.StringEncrDecr;
+import com.ibm.di.amc.util.TDISessionFactory;
+import com.ibm.di.api.remote.Session;
 import com.ibm.di.api.remote.SessionFactory;
 import com.ibm.di.console.utils.UserSecurityWriter;
 import com.ibm.ui.application.ConsoleRunner;
@@ -310,6 +312,16 @@ public class ConsoleJobsTest {
 		conn.close();
 		run("com.ibm.di.amc.userpref.PreferredConfigViewsPanel", "frank", "pw2", "COMPLETE");
 		assertEquals(Integer.valueOf(0), query("SELECT COUNT(*) FROM PREFERRED_CONFIG_VIEW WHERE USER_ID=?", "frank"));
+	}
+
+	@Test
+	public void sessionFreedWithCustomCredentialsIsReusedOnlyWithTheSameCredentials() throws Exception {
+		TDISessionFactory pool = TDISessionFactory.getInstance();
+		Session alice = pool.getSession("localhost", port, "alice", "secret");
+		pool.freeSession(alice, "localhost", String.valueOf(port), "alice", "secret");
+		assertFalse(alice == pool.getSession("localhost", port));
+		assertFalse(alice == pool.getSession("localhost", port, "bob", "other"));
+		assertTrue(alice == pool.getSession("localhost", port, "alice", "secret"));
 	}
 
 	// helpers

@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -23,7 +24,7 @@ import java.util.logging.Logger;
  */
 public class TDISessionFactory {
 
-    // cached free sessions, keyed by host##port
+    // cached free sessions, keyed by host, port and credentials
     private Hashtable serverVectorMapTable = new Hashtable();
 
     // the Singleton object
@@ -67,7 +68,7 @@ public class TDISessionFactory {
      */
     public Session getSession(String host, int port, String userName,
             String password) {
-        Vector available = (Vector) serverVectorMapTable.get(host + "##" + port);
+        Vector available = (Vector) serverVectorMapTable.get(Arrays.asList(host, "" + port, userName, password));
         if (available == null) {
             available = new Vector();
         }
@@ -107,16 +108,18 @@ public class TDISessionFactory {
      * @param aSession
      * @param host
      * @param port
+     * @param userName null if the session was made without custom credentials
+     * @param password null if the session was made without custom credentials
      */
-    public synchronized void freeSession(Session aSession, String host, String port) {
+    public synchronized void freeSession(Session aSession, String host, String port, String userName, String password) {
         if (aSession == null || host == null) {
             return;
         }
 
-        Vector v = (Vector) serverVectorMapTable.get(host + "##" + port);
+        Vector v = (Vector) serverVectorMapTable.get(Arrays.asList(host, "" + port, userName, password));
         if (v == null) {
             v = new Vector();
-            serverVectorMapTable.put(host + "##" + port, v);
+            serverVectorMapTable.put(Arrays.asList(host, "" + port, userName, password), v);
         }
         if (v.size() < MAX_SESSION_CACHE_PER_SERVER) {
             v.add(aSession);
