@@ -216,14 +216,14 @@ public class FormConfigUI extends BaseUI implements ActionListener,
 		}
 
 		/**
-		 * Operation 6 and changes to keys already listed are ignored. Otherwise the listener is
+		 * Operation 6 and additions of keys already listed are ignored. Otherwise the listener is
 		 * removed first, because init registers it again.
 		 */
 		public void configurationChanged(MetamergeConfigChange change) {
 			if (change.getOperation() == 6)
 				return;
 
-			if (tableItems.contains(change.getKey()))
+			if (change.getOperation() == MetamergeConfigChange.ADD && tableItems.contains(change.getKey()))
 				return;
 
 			config.removeListener(this);
