@@ -117,7 +117,7 @@ public class FormConfigUI extends BaseUI implements ActionListener,
 			String key = (String) model.getValueAt(table.getSelectedRow(), 0);
 			// The form is built on first selection and added under its key, so CardLayout.show can
 			// find it later.
-			if (items.get(key) == null) {
+			if (items.get(key) == null || ((FormUI) items.get(key)).getConfigObject() != config.getFormItem(key)) {
 				config.getFormItem(key);
 				FormUI form = Util.getForm(config.getFormItem(key), "FormItem");
 				items.put(key, form);

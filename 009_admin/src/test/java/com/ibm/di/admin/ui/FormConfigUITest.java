@@ -66,4 +66,36 @@ public class FormConfigUITest {
 		assertEquals("field2", items.getValueAt(1, 0));
 		assertEquals("Second", form.getFormItem("field2").getLabel());
 	}
+
+	@Test
+	public void aRemovedItemLeavesTheTableAndItsNameTakesANewForm() throws Exception {
+		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
+		MetamergeConfigFactory.registerNamespace("internal", MetamergeConfigFactory.getCFGFileInstance(Resource.getDocument("templates/standard_forms.cfg").getBytes()));
+		Hashtable env = new Hashtable();
+		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
+		FormConfig form = (FormConfig) new MetamergeConfigXML(env).lookup("Config/Form1");
+		FormConfigUI ui = new FormConfigUI();
+		ui.setConfig(form);
+		ui.createUI();
+		new JFrame().add(ui);
+		JTable items = table(ui);
+		ui.addFormItem("field1");
+		ui.addFormItem("field2");
+		items.setRowSelectionInterval(0, 0);
+
+		// Remove, Yes to the question: the row goes
+		BranchingConfigUITest.firstButton(() -> ui.removeSelectedAttributes());
+		assertEquals("[field2]", form.getFormItemNames().toString());
+		assertEquals(1, items.getRowCount());
+		assertEquals("field2", items.getValueAt(0, 0));
+
+		// the same name added again and selected: its form edits the new item
+		ui.addFormItem("field1");
+		items.setRowSelectionInterval(1, 1);
+		FormUI shown = null;
+		for (FormUI f : ConnectorSchemaUITest.all(ui, FormUI.class))
+			if (f.isVisible() && f.getConfigObject() instanceof com.ibm.di.config.interfaces.FormItemConfig)
+				shown = f;
+		assertEquals(form.getFormItem("field1"), shown.getConfigObject());
+	}
 }
