@@ -76,7 +76,7 @@ public class FunctionMapUI extends BaseUI implements ActionListener, ListSelecti
 
 	public FunctionMapUI (FunctionConfig config, Object pcont)
 	{
-		this (config, pcont, null, false);
+		this (config, pcont, config.getAttributeMap(false), false);
 	}
 
 	/**
