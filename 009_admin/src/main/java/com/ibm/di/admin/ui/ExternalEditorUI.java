@@ -47,7 +47,7 @@ public class ExternalEditorUI extends BaseUI implements ActionListener, Metamerg
     private String oldConfigPath = null;
 
     public ExternalEditorUI() {
-        createUI();
+        // setConfig builds the UI once a file is given
     }
 
     public ExternalEditorUI(BaseConfiguration config) {
