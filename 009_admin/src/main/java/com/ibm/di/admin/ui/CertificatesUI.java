@@ -296,16 +296,19 @@ public class CertificatesUI extends BaseUI implements ActionListener, ItemListen
   // Called for selection from the keystore combo box
   public void itemStateChanged(ItemEvent ie)
   {
-    // A selection change fires DESELECTED for the old item and SELECTED for the new one; only the
-    // latter loads.
-    if (ie.getStateChange()!=ItemEvent.SELECTED) return;
+    // A selection change fires DESELECTED for the old item and SELECTED for the new one; unsaved
+    // changes are offered for saving to the old one, and only the new one loads.
     try {
+      if (ie.getStateChange()==ItemEvent.DESELECTED && isModified() && com.ibm.di.admin.ui.Util.ask(Resource.getMessage("miadmin.prompt.savebuffer",ie.getItem())))
+        model.saveKeystore(ie.getItem().toString(),null);
+      if (ie.getStateChange()!=ItemEvent.SELECTED) return;
       // A null password lets KeyStore load the entries without checking the keystore's integrity.
       model.loadKeystore(ie.getItem().toString(),null);
     } catch (Exception eio)
     {
       com.ibm.di.admin.ui.Util.messageError(eio);
     }
+    setModified(false);
   }
   
   public void mouseClicked(MouseEvent e) 
