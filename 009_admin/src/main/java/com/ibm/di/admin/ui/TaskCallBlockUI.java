@@ -105,9 +105,9 @@ public class TaskCallBlockUI extends BaseUI implements java.awt.event.ActionList
 			// OperationsModel reads the same list.
 			OperationConfig action = (OperationConfig)config.getOperations().getConfig(row);
 			// Pages are cached in map by short name, which is also their card name, so each page
-			// is built once and reused on later selections.
+			// is built once per operation and reused on later selections.
 			OperationPage page = (OperationPage)map.get(action.getShortName());
-			if(page == null)
+			if(page == null || page.getConfig() != action)
 			{
 				page = new OperationPage(action, getContainer());
 				map.put(action.getShortName(), page);

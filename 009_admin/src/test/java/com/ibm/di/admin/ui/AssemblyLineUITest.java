@@ -274,4 +274,25 @@ public class AssemblyLineUITest {
 		assertEquals(2, log.getItems().size());
 		assertEquals("ConsoleAppender", ((LogConfigItem) log.getItems().get(1)).getStringParameter("com.ibm.di.log.appender"));
 	}
+
+	@Test
+	public void anOperationMadeUnderARenamedOnesNameShowsItsOwnPage() throws Exception {
+		AssemblyLineConfig al = copyUsers();
+		TaskCallBlockUI ui = new TaskCallBlockUI(al, null);
+		javax.swing.JTable list = ConnectorSchemaUITest.all(ui, javax.swing.JTable.class).get(0);
+		al.createOperation("lookup");
+		((javax.swing.table.AbstractTableModel) list.getModel()).fireTableDataChanged();
+		list.setRowSelectionInterval(0, 0);
+		// the operation renamed in the table, then a new one made under its old name and selected
+		list.setValueAt("find", 0, 0);
+		al.createOperation("lookup");
+		((javax.swing.table.AbstractTableModel) list.getModel()).fireTableDataChanged();
+		list.setRowSelectionInterval(1, 1);
+		assertEquals("lookup", list.getValueAt(1, 0));
+		Object shown = null;
+		for (TaskCallBlockUI.OperationPage page : ConnectorSchemaUITest.all(ui, TaskCallBlockUI.OperationPage.class))
+			if (page.isVisible())
+				shown = page.getConfig();
+		assertSame(al.getOperations().getConfig(1), shown);
+	}
 }
