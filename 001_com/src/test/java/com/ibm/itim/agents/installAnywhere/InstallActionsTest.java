@@ -177,11 +177,12 @@ public class InstallActionsTest {
     @Test
     public void startStopDispatcherServiceStopsARunningDispatcherAndStartsItAfter() throws Exception {
         assumeTrue(new File("/bin/ps").canExecute() || new File("/usr/bin/ps").canExecute());
-        File install = temp.newFolder("tdi");
-        File sol = temp.newFolder("sol");
-        write("tdi/ibmdisrv", "while :; do sleep 1; done\n");
-        File script = write("sol/ITIMAd", "case \"$1\" in\n start) /bin/sh " + install + "/ibmdisrv ITIM_RMI >/dev/null 2>&1 &\n echo $! > " + sol
-                + "/itimadpid;;\n stop) kill $(cat " + sol + "/itimadpid) && rm " + sol + "/itimadpid;;\nesac\n");
+        // folders with spaces, as an install location may have
+        File install = temp.newFolder("tdi dir");
+        File sol = temp.newFolder("sol dir");
+        write("tdi dir/ibmdisrv", "while :; do sleep 1; done\n");
+        File script = write("sol dir/ITIMAd", "case \"$1\" in\n start) /bin/sh \"" + install + "/ibmdisrv\" ITIM_RMI >/dev/null 2>&1 &\n echo $! > \""
+                + sol + "/itimadpid\";;\n stop) kill $(cat \"" + sol + "/itimadpid\") && rm \"" + sol + "/itimadpid\";;\nesac\n");
         script.setExecutable(true);
         variables.put("USER_INSTALL_DIR", install.getPath());
         variables.put("SOLUTION_DIR_NAME", sol.getPath());
@@ -204,31 +205,6 @@ public class InstallActionsTest {
         assertEquals("stop", variables.get("Dispatcher_service_state"));
         new StartStopDispatcherService().install(proxy);
         assertTrue(!new File(sol, "itimadpid").exists());
-    }
-
-    @Test
-    public void startStopDispatcherServiceStopsAndStartsInFoldersWithSpaces() throws Exception {
-        assumeTrue(new File("/bin/ps").canExecute() || new File("/usr/bin/ps").canExecute());
-        File install = temp.newFolder("tdi dir");
-        File sol = temp.newFolder("sol dir");
-        write("tdi dir/ibmdisrv", "while :; do sleep 1; done\n");
-        File script = write("sol dir/ITIMAd", "case \"$1\" in\n start) /bin/sh \"" + install + "/ibmdisrv\" ITIM_RMI >/dev/null 2>&1 &\n echo $! > \""
-                + sol + "/itimadpid\";;\n stop) kill $(cat \"" + sol + "/itimadpid\") && rm \"" + sol + "/itimadpid\";;\nesac\n");
-        script.setExecutable(true);
-        variables.put("USER_INSTALL_DIR", install.getPath());
-        variables.put("SOLUTION_DIR_NAME", sol.getPath());
-        try {
-            new ProcessBuilder(script.getPath(), "start").start().waitFor();
-            new StartStopDispatcherService().install(proxy);
-            assertTrue(!new File(sol, "itimadpid").exists());
-
-            new StartStopDispatcherService().install(proxy);
-            assertTrue(new File(sol, "itimadpid").exists());
-        } finally {
-            if (new File(sol, "itimadpid").exists()) {
-                new ProcessBuilder(script.getPath(), "stop").start().waitFor();
-            }
-        }
     }
 
     @Test(timeout = 10000)
