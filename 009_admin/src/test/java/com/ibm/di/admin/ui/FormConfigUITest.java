@@ -32,19 +32,25 @@ public class FormConfigUITest {
 		return null;
 	}
 
-	@Test
-	public void itemsAddedAndRenamedShowInTheTable() throws Exception {
+	/** Form1 of sample.xml in its screen. */
+	FormConfigUI form1UI() throws Exception {
 		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
 		// the editor's forms, as it registers them at its start
 		MetamergeConfigFactory.registerNamespace("internal", MetamergeConfigFactory.getCFGFileInstance(Resource.getDocument("templates/standard_forms.cfg").getBytes()));
 		Hashtable env = new Hashtable();
 		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
-		FormConfig form = (FormConfig) new MetamergeConfigXML(env).lookup("Config/Form1");
 		FormConfigUI ui = new FormConfigUI();
-		ui.setConfig(form);
+		ui.setConfig((FormConfig) new MetamergeConfigXML(env).lookup("Config/Form1"));
 		ui.createUI();
 		// the main window an error shows over
 		new JFrame().add(ui);
+		return ui;
+	}
+
+	@Test
+	public void itemsAddedAndRenamedShowInTheTable() throws Exception {
+		FormConfigUI ui = form1UI();
+		FormConfig form = (FormConfig) ui.getConfig();
 		JTable items = table(ui);
 		// the tabs: the form's event script, then its items
 		JTabbedPane tabs = ConnectorSchemaUITest.all(ui, JTabbedPane.class).get(0);
@@ -69,15 +75,8 @@ public class FormConfigUITest {
 
 	@Test
 	public void aRemovedItemLeavesTheTableAndItsNameTakesANewForm() throws Exception {
-		Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
-		MetamergeConfigFactory.registerNamespace("internal", MetamergeConfigFactory.getCFGFileInstance(Resource.getDocument("templates/standard_forms.cfg").getBytes()));
-		Hashtable env = new Hashtable();
-		env.put("java.naming.provider.url", getClass().getResourceAsStream("/sample.xml"));
-		FormConfig form = (FormConfig) new MetamergeConfigXML(env).lookup("Config/Form1");
-		FormConfigUI ui = new FormConfigUI();
-		ui.setConfig(form);
-		ui.createUI();
-		new JFrame().add(ui);
+		FormConfigUI ui = form1UI();
+		FormConfig form = (FormConfig) ui.getConfig();
 		JTable items = table(ui);
 		ui.addFormItem("field1");
 		ui.addFormItem("field2");
